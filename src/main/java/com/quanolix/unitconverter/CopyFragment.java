@@ -1,0 +1,59 @@
+package com.quanolix.unitconverter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Result fragment whose play and share actions play the result as Morse.
+ */
+public class CopyFragment extends ResultFragment
+{
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		//--- Handle item selection
+		if (item.getItemId() == R.id.action_play)
+		{
+			UnitConverterHelper.playMorseAsync(resultText, null);
+			return false;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void shareResult()
+	{
+		// Sharing plays the result as Morse rather than passing on text.
+		UnitConverterHelper.playMorseAsync(resultText, null);
+	}
+
+	@Override
+	void shareResultFromDialog()
+	{
+		shareResult();
+	}
+
+	@Override
+	public void setResultText(String resultText)
+	{
+		// Accessibility services get the localized symbols instead of the raw result text.
+		super.setResultText(resultText);
+		if (resultView != null)
+			resultView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(resultText, getResourcesCompat()));
+	}
+
+    @Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+        // Inflate the layout for this fragment
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+		// The long press is set up after the base view has been created.
+		setupLongClick(getActivity());
+		return view;
+	}
+}

@@ -1,0 +1,13 @@
+package com.quanolix.unitconverter;
+
+import inputmethod.ConverterHost;
+import inputmethod.InputMethod;
+
+/**
+ * Implemented by the host activity; fragments report key presses and spinner changes through it.
+ * converter may be null.
+ */
+public interface OnKeyboardClickListener
+{
+	public void onKeyboardClick(ActionSource.ActionType mode, String keyValue, InputMethod action, ConverterHost converter);
+}

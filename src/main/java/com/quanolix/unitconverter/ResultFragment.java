@@ -1,0 +1,274 @@
+package com.quanolix.unitconverter;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.quanolix.unitconverterclasses.Converter;
+import com.quanolix.unitconverterclasses.TextUtils2;
+
+public class ResultFragment extends Fragment {
+    TextView resultView = null;
+    private String unitSuffix = "";
+    String resultText = "";
+    private String pendingText = "";
+
+    /**
+     * Decides whether the result is formatted as a number. Any exception counts as non-numeric, as
+     * does a missing to-unit; a to-unit without a converter counts as numeric.
+     */
+    private boolean isNumericConverter() {
+        try {
+            if (Settings.converterSession.getToUnit() == null) {
+                return false;
+            }
+            if (Settings.converterSession.getToUnit().converter == null) {
+                return true;
+            }
+            Converter converter = Settings.converterSession.getToUnit().converter;
+            if (converter == null) {
+                return true;
+            }
+            // Listed converters count as numeric whatever their variant type; otherwise only
+            // Double and Long variants do.
+            if (isExcludedConverter(converter)) {
+                return true;
+            }
+            switch (converter.getVariantType()) {
+                case Double:
+                case Long:
+                    return true;
+                default:
+                    return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // Converters that combine two or more units in one value
+    private boolean isExcludedConverter(Converter converter) {
+        for (String converterName : new String[]{"ConvertAngleDegreeMinute", "ConvertAngleDegreeMinuteSecond", "ConvertAreaAcreRoodPerch2",
+                "ConvertLengthDistanceFootInch", "ConvertLengthDistanceMileYard", "ConvertTimeDayHourMinuteSecond",
+                "ConvertTypographyPicaPoint", "ConvertSlopeRatioRiseRun", "ConvertVelocitySpeedMarathon",
+                "ConvertVelocitySpeedMinutesSeconds", "ConvertWeightMassPoundOunce", "ConvertWeightMassStonePound"}) {
+            // Matching on the class-name suffix means the converter's package does not matter.
+            if (converter.getClass().getName().endsWith(converterName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void setupButtons() {
+        // Without forceRefresh, both buttons keep their current listeners and visibility. Each
+        // button is skipped when null.
+        if (ProFeatures.forceRefresh) {
+            if (UnitConverterHelper.playButton != null) {
+                UnitConverterHelper.playButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.q());
+                    }
+                });
+                UnitConverterHelper.playButton.setVisibility(0);
+            }
+            if (UnitConverterHelper.copyButton != null) {
+                UnitConverterHelper.copyButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ResultFragment.this.shareResult();
+                    }
+                });
+                UnitConverterHelper.copyButton.setVisibility(0);
+            }
+        }
+    }
+
+    private void showResult(String text, String unitSuffix) {
+        if (this.resultView != null) {
+            // The trimmed raw text, not the formatted string, feeds the content description.
+            text = text.trim();
+            String s;
+            if (isNumericConverter()) {
+                if (TextUtils2.isLong(text)) {
+                    s = TextUtils2.formatLong(Long.parseLong(text));
+                } else if (UnitConverterHelper.isNumeric(text)) {
+                    s = UnitConverterHelper.formatNumberHtml(text, true);
+                } else {
+                    s = "";
+                }
+                if (text.equals(UnitConverterHelper.getErrorText())) {
+                    this.resultView.setContentDescription(text);
+                } else {
+                    // E and the minus sign are replaced by localized words so a screen reader
+                    // speaks them. For example, "1.5E-3" becomes "1.5 X Y 3", with X and Y being
+                    // those two strings. Chinese adds one more word when an exponent is present.
+                    // The error text is read as is.
+                    this.resultView.setContentDescription(text.replace("E", " " + S().getString(2131692251) + " ").replace("-", " " + S().getString(2131692185) + " ") + ((TextUtils2.getLanguage().equals("zh") && text.contains("E")) ? S().getString(2131692252) : ""));
+                }
+            } else {
+                this.resultView.setContentDescription(text);
+                s = "";
+            }
+            // Non-numeric or unparseable results are shown as plain text. Formatted results go
+            // through Html.fromHtml together with unitSuffix, so the suffix is parsed as HTML as
+            // well.
+            if (s.equals("")) {
+                this.resultView.setText(text + unitSuffix);
+            } else {
+                this.resultView.setText(Html.fromHtml(s + unitSuffix));
+            }
+        }
+    }
+
+    @Override
+    public boolean G0(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_copy /*2131296412*/:
+                // Both menu actions act on resultText rather than on the formatted text in the
+                // view.
+                UnitConverterHelper.copyTextToClipboard(this.resultView, this.resultText, q());
+                break;
+            case R.id.action_history /*2131296415*/:
+                UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, q());
+                break;
+        }
+        return super.G0(item);
+    }
+
+    public void shareResult() {
+        UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, q());
+    }
+
+    void shareResultFromDialog() {
+        UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, q());
+    }
+
+    /**
+     * resultView must already exist. A null activity leaves no long-click handler.
+     */
+    protected void setupLongClick(final Activity activity) {
+        if (activity != null) {
+            this.resultView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    AlertDialog.Builder builder;
+                    if (ThemeUtils.isDarkTheme()) {
+                        builder = new AlertDialog.Builder(activity, 2131755010);
+                    } else {
+                        builder = new AlertDialog.Builder(activity);
+                    }
+                    builder.k(2131689675).setCancelable(true).g(android.R.string.copy, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.q());
+                        }
+                    }).i(2131692211, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ResultFragment.this.shareResultFromDialog();
+                        }
+                    }).m();
+                    // Returning false reports the long click as not consumed.
+                    return false;
+                }
+            });
+        }
+    }
+
+    /**
+     * Null is ignored. resultText is always kept. Before the view exists, the text waits in
+     * pendingText and is shown when the view is created.
+     */
+    public void setResultText(String text) {
+        if (text != null) {
+            this.resultText = text;
+            if (this.resultView == null) {
+                this.pendingText = text;
+            } else {
+                showResult(text, this.unitSuffix);
+            }
+        }
+    }
+
+    /**
+     * suffix must not be null. A non-empty suffix gets one leading space: "kg" becomes " kg".
+     */
+    void setUnitSuffix(String suffix) {
+        if (suffix.equals("")) {
+            this.unitSuffix = "";
+        } else {
+            this.unitSuffix = " " + suffix;
+        }
+    }
+
+    @Override
+    public void s0(Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+        B1(true);
+    }
+
+    @Override
+    public void v0(Menu menu, MenuInflater inflater) {
+        super.v0(menu, inflater);
+        // The menu is inflated only when the copy item is absent, so repeated calls do not add it
+        // twice.
+        if (UnitConverterHelper.isMenuItemMissing(menu, R.id.action_copy)) {
+            inflater.inflate(2131558403, menu);
+        }
+        // Copy is shown only in compact layout, and history only when enabled. Titles are
+        // recolored only for items that stay visible.
+        if (!ProFeatures.compactLayout) {
+            ProFeatures.hideMenuItem(menu, R.id.action_copy);
+        }
+        if (!ProFeatures.historyEnabled) {
+            ProFeatures.hideMenuItem(menu, R.id.action_history);
+        }
+        if (ThemeUtils.isDarkThemeEnabled()) {
+            if (ProFeatures.compactLayout) {
+                ThemeUtils.setMenuItemTitle(menu, R.id.action_copy, android.R.string.copy, w());
+            }
+            if (ProFeatures.historyEnabled) {
+                ThemeUtils.setMenuItemTitle(menu, R.id.action_history, 2131692211, w());
+            }
+        }
+    }
+
+    @Override
+    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131492918, container, false);
+        if (this.resultView == null) {
+            this.resultView = (TextView) rootView.findViewById(2131296524);
+        }
+        setupLongClick(q());
+        // Pending text is shown once and then cleared. With none, the view shows just the suffix
+        // and an empty description.
+        if (this.pendingText.equals("")) {
+            this.resultView.setText(this.unitSuffix);
+            this.resultView.setContentDescription("");
+        } else {
+            showResult(this.pendingText, this.unitSuffix);
+            this.pendingText = "";
+        }
+        setupButtons();
+        return rootView;
+    }
+
+    @Override
+    public void x0() {
+        C1(false);
+        super.x0();
+    }
+}

@@ -1,0 +1,52 @@
+package com.quanolix.unitconverter;
+
+import android.view.MenuItem;
+
+/**
+ * Result fragment whose play and share actions speak the result through speakTextInLocale with
+ * copyText. Error and missing-rate results fall back to the base handling.
+ */
+public class ShareableFragment extends ResultFragment
+{
+	private String copyText = "";
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		//--- Handle item selection
+		if (!copyText.equals(""))
+		{
+			if (item.getItemId() == R.id.action_play)
+			{
+				// Missing-rate and error texts are never spoken.
+				if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
+					return super.onOptionsItemSelected(item);
+
+				UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), copyText);
+				return false;
+			}
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void shareResult()
+	{
+		if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
+			super.shareResult();
+		else
+			UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), copyText);
+	}
+
+	@Override
+	void shareResultFromDialog()
+	{
+		shareResult();
+	}
+
+	public void setCopyText(String copyText)
+	{
+		this.copyText = copyText;
+	}
+}

@@ -1,0 +1,205 @@
+package com.quanolix.unitconverter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import inputmethod.InputMethod;
+
+/**
+ * Keyboard fragment that offers one column of items in a spinner; the selected label is the
+ * display value.
+ */
+public class SpinnerFragment extends KeyboardBaseFragment
+{
+	Spinner spinner = null;
+	/**
+	 * -1 means nothing is selected, and getDisplayValue then returns "".
+	 */
+	protected int selectedPosition = -1;
+	boolean adapterReady = false;
+	String[][] items = null;
+	OnKeyboardClickListener listener;
+	protected Context context = null;
+	/**
+	 * Holds a value received before the spinner existed; onCreateView applies it.
+	 */
+	String pendingValue = "";
+	int column = 0;
+
+    @Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		Settings.setLastInput(getDisplayValue());
+	}
+
+    @Override
+	public String getDisplayValue()
+	{
+		if (selectedPosition < 0)
+			return "";
+
+		if (spinner == null)
+			return "";
+
+		return spinner.getItemAtPosition(selectedPosition).toString();
+	}
+
+	@Override
+	public com.quanolix.unitconverterclasses.UnitValue createKeyValue()
+	{
+		com.quanolix.unitconverterclasses.UnitValue ret = new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
+		return ret;
+	}
+	
+	/**
+	 * Selects the entry whose label equals focusedKey, and no match leaves the selection
+	 * unchanged. Before the spinner exists the value is kept in pendingValue.
+	 */
+	@Override
+	public void onInputChanged(String focusedKey)
+	{
+		if (spinner != null)
+		{
+			for (int i = 0; i < spinner.getCount(); i++)
+			{
+				String s = spinner.getItemAtPosition(i).toString();
+
+				if (s.equals(focusedKey))
+				{
+					selectedPosition = i;
+					spinner.setSelection(i);
+					break;
+				}
+			}
+		}
+		else
+			pendingValue = focusedKey;
+	}
+
+	/**
+	 * Runs only once, after the spinner, items and context are all set.
+	 */
+	protected void populateSpinner()
+	{
+		if (spinner == null || items == null || context == null)
+			return;
+
+		if (adapterReady)
+			return;
+
+		if (column < 0 || column > items[0].length)
+			return;
+
+		adapterReady = true;
+
+		// Entries equal to "N/A" are skipped: the first pass counts, the second fills. For column
+		// values {"a","N/A","b"} the labels are {"a","b"}, so spinner positions need not match
+		// item rows.
+		int count = 0;
+		for (int i = 0; i < items.length; i++)
+		{
+			if (items[i][column].equals("N/A"))
+				continue;
+
+			++count;
+		}
+
+		String[] itemLabels = new String[count];
+		for (int i = 0, j = 0; i < items.length; i++)
+		{
+			if (items[i][column].equals("N/A"))
+				continue;
+
+			itemLabels[j++] = items[i][column];
+		}
+		ArrayAdapter<CharSequence> adapter;
+		if (ThemeUtils.isDarkTheme())
+			adapter = new ArrayAdapter<>(context, R.layout.custom_spinner_item, itemLabels);
+		else
+			adapter = new ArrayAdapter<>(context, R.layout.custom_spinner_dropdown_item, itemLabels);
+
+		spinner.setAdapter(adapter);
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+		{
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0)
+			{
+				selectedPosition = -1;
+				// Selecting or clearing both send a STANDARD " " key to the listener. listener
+				// must be attached by onAttach before any selection event.
+				listener.onKeyboardClick(ActionSource.ActionType.STANDARD, " ", InputMethod.SPINNER, null);
+			}
+
+			@Override
+			public void onItemSelected(AdapterView<?> av, View v, int pos, long id)
+			{
+				selectedPosition = pos;
+				listener.onKeyboardClick(ActionSource.ActionType.STANDARD, " ", InputMethod.SPINNER, null);
+			}
+		});
+	}
+
+	public void setData(String[][] items, Context context, int column)
+	{
+		this.items = items;
+		this.context = context;
+		this.column = column;
+		populateSpinner();
+	}
+
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		
+		try
+		{
+			listener = (OnKeyboardClickListener)activity;
+		}
+		catch (ClassCastException e)
+		{
+			 // The activity doesn't implement the interface, throw exception
+            throw new ClassCastException(activity.toString() + " must implement OnKeyboardClickListener");
+		}
+	}
+
+    @Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+        super.onCreate(savedInstanceState);
+	}
+
+    @Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+        // Inflate the layout for this fragment
+		View view = inflater.inflate(R.layout.converter_spinner, container, false);
+
+		if (spinner == null)
+			spinner = (Spinner) view.findViewById(R.id.spinner);
+		// The adapter is built here if setData ran before the view existed.
+		populateSpinner();
+
+		if (secondaryFragment != null)
+		{
+			getFragmentManager().beginTransaction().replace(R.id.right_fragment, secondaryFragment).commit();
+		}
+
+		// Applies a value that arrived early, then clears it so it is used only once.
+		if (!pendingValue.equals(""))
+		{
+			onInputChanged(pendingValue);
+			pendingValue = "";
+		}
+
+		return view;
+	}
+}

@@ -1,0 +1,78 @@
+package com.quanolix.unitconverter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import inputmethod.DefaultInputMethod;
+
+/**
+ * Temperature interval converter with an info panel that the user can close.
+ */
+public class TemperatureIntervalFragment extends DefaultInputMethod
+{
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		rootView = inflater.inflate(R.layout.converter_temperature_interval, container, false);
+
+		if (displayView == null)
+			displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+
+		initFragment(getActivity());
+
+		// The panel shows until it is closed. Storing "1" under TEMPERATUREINTERVALDISMISSED keeps
+		// it hidden in later views.
+		if (!Settings.preferences.getString("TEMPERATUREINTERVALDISMISSED").equals("1"))
+		{
+			final LinearLayout button = (LinearLayout)rootView.findViewById(R.id.tempinterval_panel);
+			button.setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					button.setVisibility(View.GONE);
+					Settings.preferences.putString("TEMPERATUREINTERVALDISMISSED", "1");
+				}
+			});
+		}
+
+		if (!unitKey.equals("") && converter != null)
+		{
+			getFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+		}
+
+		if (secondaryFragment != null)
+		{
+			getFragmentManager().beginTransaction().replace(R.id.right_fragment, secondaryFragment).commit();
+		}
+
+		// Restores the last input, falling back to the current display text when none is saved.
+		if (Settings.getLastInput().equals(""))
+		{
+			currentInput = getDisplayText();
+		}
+		else
+		{
+			currentInput = Settings.getLastInput();
+		}
+		// Runs currentInput through the key handler once to refresh the display.
+		onKeyPressed(ActionSource.ActionType.DUMMY, "");
+
+		try
+		{
+			if (ThemeUtils.isDarkTheme())
+			{
+				rootView.findViewById(R.id.display_text_view).setBackgroundColor(0xFF008577);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		return rootView;
+	}
+}

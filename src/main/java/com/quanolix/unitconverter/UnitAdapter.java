@@ -1,0 +1,113 @@
+package com.quanolix.unitconverter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.quanolix.unitconverterclasses.UnitEntry;
+
+//Adapter used to configure a list of checkable views to display supported units
+public class UnitAdapter extends ArrayAdapter {
+
+    private String query;
+
+    /**
+     * An empty query shows names as plain text with no highlighting.
+     */
+    UnitAdapter(Context context, int resource, Object[] objects) {
+        super(context, resource, objects);
+        query = "";
+    }
+
+    /**
+     * inputQuery must not be null, because getView calls query.equals on it.
+     */
+    UnitAdapter(Context context, int resource, Object[] objects, String inputQuery) {
+        super(context, resource, objects);
+        query = inputQuery;
+    }
+
+    @Override
+    public View getView(final int position, View rowView, ViewGroup parent) {
+
+        //Create the checkable layout
+        CheckableLayout view = new CheckableLayout(getContext());
+        // A recycled rowView must be a CheckableLayout from an earlier call; the cast fails
+        // otherwise.
+        if (rowView == null) {
+
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater.inflate(R.layout.item_unit, view, true);
+        } else {
+            view = (CheckableLayout) rowView;
+        }
+
+        //Configure row view
+        final UnitEntry entry = (UnitEntry) getItem(position);
+        TextView label1 = (TextView) view.findViewById(R.id.unit_primary);
+        TextView label2 = (TextView) view.findViewById(R.id.unit_secondary);
+        FavouritesButton button = (FavouritesButton) view.findViewById(R.id.unit_fav_button);
+
+        UnitConverterHelper.applyFontSize(getContext(), label1);
+
+        //Show some name and description text
+        if (query.equals("")) {
+            label1.setText(entry.name);
+        } else {
+            // The helper's output is parsed as HTML, so matches can carry highlighting markup.
+            label1.setText(Html.fromHtml(UnitConverterHelper.highlightMatches(entry.name, query)));
+        }
+        // Screen readers get the plain name without markup.
+        label1.setContentDescription(entry.name);
+
+        // Rows are recycled, so each branch sets visibility again instead of relying on the row's
+        // previous state.
+        if (entry.description.equals("")) {
+            label2.setVisibility(View.GONE);
+        } else {
+            label2.setVisibility(View.VISIBLE);
+            if (query.equals("")) {
+                label2.setText(entry.description);
+            } else {
+                label2.setText(Html.fromHtml(UnitConverterHelper.highlightMatches(entry.description, query)));
+            }
+            label2.setContentDescription(entry.description);
+        }
+
+        //Fire an event when the favourite button is clicked
+        button.setIsFavourite(entry.isSelected());
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //Reverse the selected state of the entry
+                entry.setSelected(!entry.isSelected());
+
+                //Refresh the favourites and units lists when the favourites button is clicked
+                if (ProFeatures.hintsEnabled) {
+                    UnitConverterHelper.refreshFragmentsView();
+                }
+            }
+        });
+
+        try {
+            // Dark theme recolours both labels; if it fails, the inflated colours stay.
+            if (ThemeUtils.isDarkTheme())
+            {
+                //Themed dark colors
+                TextView mOutView = view.findViewById(R.id.unit_primary);
+                mOutView.setTextColor(getContext().getResources().getColorStateList(R.color.primary_text_dark));
+                mOutView = view.findViewById(R.id.unit_secondary);
+                mOutView.setTextColor(getContext().getResources().getColorStateList(R.color.secondary_text_dark));
+            }
+
+        } catch (Exception e) {
+            //Ignore errors
+        }
+
+        return view;
+    }
+}

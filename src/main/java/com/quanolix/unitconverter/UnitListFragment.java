@@ -1,0 +1,593 @@
+package com.quanolix.unitconverter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.LanguageHelper;
+import com.quanolix.unitconverterclasses.TextUtils2;
+import com.quanolix.unitconverterclasses.UnitDefinitions;
+import com.quanolix.unitconverterclasses.UnitEntry;
+
+/**
+ * One pane's unit list. The child ConverterFragment holds the selected tab and the search text.
+ * Tab 0 shows all units of the current category, tabs 1 and 2 use the mode lists, and tab 3 shows
+ * search results. isSecondPane picks which AppState slots this pane reads and writes.
+ */
+public class UnitListFragment extends Fragment implements Listeners.ConverterListener {
+
+    private ConverterFragment categoryFragment = null;
+    private UnitAdapter unitAdapter = null;
+    private ListView listView = null;
+    /**
+     * Package-private and set from outside. It selects the stored tab, filter text and unit
+     * selection used by this pane.
+     */
+    boolean isSecondPane;
+
+    private Listeners.OnUnitClickListener unitClickListener = null;
+
+    /**
+     * Recreates the unit adapter for the selected tab and search text.
+     */
+    private void refreshUnits() {
+        // Does nothing until onCreateView has created the child fragment.
+        if (categoryFragment != null) {
+            int tabIndex = categoryFragment.getSelectedTab();
+            String searchQuery = categoryFragment.getSearchText();
+            updateAdapter(tabIndex, searchQuery);
+        }
+    }
+
+    /**
+     * Recreates the unit adapter for the given tab.
+     */
+    private void reloadUnits(int tabIndex) {
+        if (categoryFragment != null) {
+            String searchQuery = categoryFragment.getSearchText();
+            updateAdapter(tabIndex, searchQuery);
+        }
+    }
+
+    /**
+     * Creates new unit adapter for all or matching units.
+     * @param tabIndex Selected tab.
+     */
+    private void updateAdapter(int tabIndex, String searchQuery) {
+        // Without a list view nothing changes, not even unitAdapter. If the lookup returns null or
+        // tabIndex is outside 0..3, the field stays null while the list keeps its previous
+        // adapter. selectTab and showDeleteDialog then see no units.
+        if (listView != null) {
+            unitAdapter = null;
+            switch (tabIndex) {
+                case 0: {              // All
+                    UnitEntry[] fullUnits = AppState.unitData.getUnits(AppState.getCurrentCategory());
+                    if (fullUnits != null) {
+                        unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item, fullUnits);
+                    }
+                    break;
+                }
+
+                case 1: {
+                    UnitEntry[] fullUnits = AppState.unitData.getUnitsForMode1(AppState.getCurrentCategory());
+                    if (fullUnits != null) {
+                        unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item, fullUnits);
+                    }
+                    break;
+                }
+
+                case 2: {
+                    UnitEntry[] fullUnits = AppState.unitData.getUnitsForMode2(AppState.getCurrentCategory());
+                    if (fullUnits != null) {
+                        unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item, fullUnits);
+                    }
+                    break;
+                }
+
+                case 3: {       // Search
+                    UnitEntry[] fullUnits = AppState.unitData.getFilteredUnits(AppState.getCurrentCategory(), searchQuery);
+                    if (fullUnits != null) {
+                        // Only the search tab also hands the query to the adapter.
+                        unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item, fullUnits, searchQuery);
+                    }
+                    break;
+                }
+            }
+
+            if (unitAdapter != null) {
+                listView.setAdapter(unitAdapter);
+            }
+        }
+    }
+
+    /**
+     * Clears the dates of all units in the current category and refreshes the lists.
+     */
+    private void deleteCustomUnit() {
+        try {
+            // Leaves without changes if preferences or the category is missing.
+            if (AppState.preferences == null) {
+                return;
+            }
+            UnitDefinitions.UnitCategory currentCategory = AppState.getCurrentCategory();
+            if (currentCategory == null) {
+                return;
+            }
+            // The category is stored in preferences before any date is cleared.
+            AppState.preferences.setCategory(currentCategory);
+
+            // Clear dates of units in current category
+            for (int i = 0; i < AppState.unitData.units.length; i++) {
+                // Units are matched by category reference. Only units of the current category lose
+                // their date.
+                if (AppState.unitData.units[i].category == currentCategory) {
+                    AppState.unitData.units[i].clearDate();
+                }
+            }
+            // Recreate unit adapter
+            onCategoryChanged(2);
+
+            // Refresh the other pane as well
+            if (ProFeatures.hintsEnabled) {
+                // Which helper fragment is refreshed depends on isSecondPane, and only when that
+                // fragment is on tab 2. This step runs only when hintsEnabled is set.
+                if (isSecondPane) {
+                    if (UnitConverterHelper.secondaryFragment != null && UnitConverterHelper.secondaryFragment.getCategory() == 2) {
+                        UnitConverterHelper.secondaryFragment.onCategoryChanged(2);
+                    }
+                } else {
+                    if (UnitConverterHelper.primaryFragment != null && UnitConverterHelper.primaryFragment.getCategory() == 2) {
+                        UnitConverterHelper.primaryFragment.onCategoryChanged(2);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            // Do nothing
+        }
+    }
+
+    /**
+     * Creates unit adapter for all units of the current category.
+     */
+    private void initAdapter() {
+        // Builds the adapter once, with the list_item_default layout rather than list_item. The
+        // list view does not exist yet, so onViewCreated attaches it.
+        if (unitAdapter == null) {
+            UnitEntry[] defaultUnits = AppState.unitData.getUnits(AppState.getCurrentCategory());
+            if (defaultUnits != null) {
+                unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item_default, defaultUnits);
+            }
+        }
+    }
+
+    /**
+     * Shows a dialog to confirm clearing the units of the current category.
+     */
+    private void showDeleteDialog() {
+        try {
+            // Without an adapter holding at least one unit, no dialog appears.
+            if (unitAdapter != null && unitAdapter.getCount() > 0) {
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(getActivity());
+
+                deleteBuilder.setTitle(R.string.delete_dialog_title)
+                        .setIcon(android.R.drawable.ic_menu_recent_history)
+                        .setCancelable(true);
+
+                // The button roles depend on forceRefresh. In the other branch, cancel sits in the
+                // positive slot and delete in the negative slot. Either way, delete calls
+                // deleteCustomUnit.
+                if (ProFeatures.forceRefresh) {
+                    deleteBuilder.setNegativeButton(android.R.string.cancel,
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    // Don't do anything.
+                                }
+                            });
+
+                    deleteBuilder.setPositiveButton(R.string.delete,
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    deleteCustomUnit();
+                                }
+                            });
+                } else {
+                    deleteBuilder.setPositiveButton(android.R.string.cancel,
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    // Don't do anything.
+                                }
+                            });
+
+                    deleteBuilder.setNegativeButton(R.string.delete,
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    deleteCustomUnit();
+                                }
+                            });
+                }
+
+                // Update message text
+                if (!TextUtils2.isAnyOf(TextUtils2.getLanguage2(), new String[] { "en", "de", "pl", "ro" }) && LanguageHelper.isSupportedLanguage()) {
+                    // No message is shown
+                } else {
+                    // The message is set when the language is en, de, pl or ro, or when
+                    // LanguageHelper reports it unsupported. delete_dialog_message must hold one
+                    // string format specifier for the category label.
+                    deleteBuilder.setMessage(
+                            String.format(getActivity().getResources().getString(R.string.delete_dialog_message), getUnitName(AppState.getCurrentCategory()))
+                    );
+                }
+                deleteBuilder.show();
+            }
+        } catch (Exception ex) {
+            // Do nothing
+        }
+    }
+
+    /**
+     * Returns the label of the given category.
+     * @param unitCategory Unit category.
+     * @return Name of selected category.
+     */
+    private String getUnitName(UnitDefinitions.UnitCategory unitCategory) {
+        try {
+            // Finds the date state whose listener is the same category reference. unitCategory
+            // must not be null, because the toString fallback is outside the try.
+            for (int dateStateIndex = 0; dateStateIndex < AppState.unitData.dateStates.length; dateStateIndex++) {
+                DateInputState dateState = AppState.unitData.dateStates[dateStateIndex];
+                if (dateState.listener == unitCategory) {
+                    return dateState.label;
+                }
+            }
+        } catch (Exception ex) {
+            // Do nothing
+        }
+
+        return unitCategory.toString();
+    }
+    /**
+     * Filters list with given text.
+     * @param textFilter Filter used to return units containing this text.
+     */
+    private void applyFilter(String textFilter) {
+        // Stores the text on the child fragment first, then rebuilds for its current tab.
+        if (categoryFragment != null) {
+            categoryFragment.setSearchText(textFilter);
+            updateAdapter(categoryFragment.getSelectedTab(), textFilter);
+        }
+    }
+
+    private void selectTab(int newIndex) {
+        // Indices outside 0..3 are ignored. An empty tab 1 or 2 falls back to tab 0. The recursion
+        // ends there because tab 0 never falls back. With a null adapter there is no fallback.
+        if (TextUtils2.isIntInRange(newIndex, 0, 3)) {
+            if (categoryFragment != null) {
+                categoryFragment.setSelectedTab(newIndex, false);
+                reloadUnits(newIndex);
+                if (unitAdapter != null) {
+                    if (TextUtils2.isAnyOf(newIndex, new Integer[] { 1, 2 }) && unitAdapter.getCount() == 0) {
+                        selectTab(0);
+                    }
+                }
+            }
+        }
+    }
+
+    //
+    //  Inherited
+    //
+
+    /**
+     * Handling short menu click events. One short click on a menu item.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        try {
+            // Returns the super result even when the delete item was handled.
+            if (item.getItemId() == R.id.delete) {
+                showDeleteDialog();
+            }
+        } catch (Exception ex) {
+            // Do nothing
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        try {
+            // The delete item is shown only on tab 2 and enabled only when the adapter has units.
+            // In dark theme the title colour follows the enabled state.
+            if (!ProFeatures.hintsEnabled) {
+                MenuItem deleteAction = menu.findItem(R.id.delete);
+                if (deleteAction != null) {
+                    if (categoryFragment != null) {
+                        boolean userCanDelete = categoryFragment.getSelectedTab() == 2;
+                        deleteAction.setVisible(userCanDelete);
+                        if (userCanDelete) {
+                            if (unitAdapter != null) {
+                                deleteAction.setEnabled(unitAdapter.getCount() > 0);
+                                if (ThemeUtils.isDarkThemeEnabled()) {
+                                    ThemeUtils.setMenuItemTitleColor(menu, R.id.delete, R.string.delete, getContext(), deleteAction.isEnabled());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            // Do nothing
+        }
+    }
+
+    @Override // fragment
+    public void onResume() {
+        super.onResume();
+
+        // Order matters. selectTab may fall back to tab 0, and applyFilter rebuilds using whatever
+        // tab is then selected. The checked row is set only after the final adapter is in place.
+        selectTab(AppState.getUnitTab(isSecondPane));
+        applyFilter(AppState.getUnitValue(isSecondPane));
+        updateCheckedItem();
+    }
+
+    @Override // view
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if (listView == null) {
+            listView = view.findViewById(R.id.list_view);
+        }
+
+        if (unitAdapter != null) {
+            listView.setAdapter(unitAdapter);
+        }
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE); // Units can be selected so units list is bold and checked
+        ThemeUtils.applyListDivider(listView);
+
+        // Click event handler
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
+            {
+                try {
+                    // Marks the unit's date as now and stores it as this pane's selection. It then
+                    // hides the keyboard and notifies the activity. Exceptions are swallowed.
+                    if (listView == null) {
+                        return;
+                    }
+
+                    // Highlight selected
+                    listView.setItemChecked(position, true);
+
+                    // Get value from item
+                    final UnitEntry item = (UnitEntry) parent.getItemAtPosition(position);
+                    if (item != null) {
+                        item.setDateToNow();
+
+                        // Keep selection in memory
+                        AppState.setUnitSelection(isSecondPane, item.unit);
+                    }
+
+                    UnitConverterHelper.hideKeyboard(getActivity());
+
+                    // Notify
+                    if (unitClickListener != null && item != null) {
+                        unitClickListener.onUnitClicked(isSecondPane, item);
+                    }
+                } catch (Exception ex) {
+                    // Do nothing
+                }
+            }
+        });
+
+        // Long click event handler
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, final View view, final int position, long l) {
+                // Option 0 reuses the short-click path. Option 1 toggles the row's
+                // FavouritesButton through performClick. Returning true keeps the short click from
+                // also firing.
+                final UnitEntry item = (UnitEntry) adapterView.getItemAtPosition(position);
+                String[] options = new String[]{
+                        getResources().getString(R.string.unit_menu_info),
+                        item.isSelected() ? getResources().getString(R.string.remove_favourite) : getResources().getString(R.string.add_favourite)
+                };
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(item.title)
+                        .setIcon(item.isSelected() ? R.drawable.baseline_favorite_24 : R.drawable.baseline_favorite_border_24)
+                        .setItems(options, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                switch (i) {
+                                    case 0 : listView.performItemClick(view, position, i); break;
+                                    case 1: {
+                                        FavouritesButton button = view.findViewById(R.id.chk1);
+                                        button.performClick();
+                                    }
+                                }
+                            }
+                        });
+                builder.show();
+
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Returns the child's selected tab index, or 0 before the child exists.
+     */
+    int getCategory() {
+        if (categoryFragment != null) {
+            return categoryFragment.getSelectedTab();
+        }
+
+        return 0;
+    }
+
+    /**
+     * Forces list view to redraw its items.
+     */
+    public void refreshListView() {
+        if (listView != null) {
+            listView.invalidateViews();
+        }
+    }
+
+    /**
+     * Recreates the unit list for the selected tab and search text.
+     */
+    void refreshCategory() {
+        refreshUnits();
+    }
+
+    //
+    //  Inherited
+    //
+
+    @Override
+    public void onCategoryChanged(int categoryIndex) {
+        // categoryIndex is a tab index. The tab is switched, rebuilt and stored for this pane,
+        // then the checked row is updated. Nothing happens before the child fragment exists.
+        if (categoryFragment != null) {
+            categoryFragment.switchTab(categoryIndex, false);
+            reloadUnits(categoryIndex);
+            AppState.setUnitTab(isSecondPane, categoryIndex);
+            updateCheckedItem();
+        }
+    }
+
+    @Override
+    public void updateCheckedItem() {
+        if (listView == null) {
+            return;
+        }
+
+        // The second pane looks up the primary unit and the first pane the secondary unit.
+        UnitDefinitions.Unit unitPointer;
+        if (isSecondPane) {
+            unitPointer = AppState.getPrimaryUnit();
+        } else {
+            unitPointer = AppState.getSecondaryUnit();
+        }
+
+        if (unitPointer != null) {
+            for (int pos = 0; pos < listView.getCount(); pos++) {
+                UnitEntry listEntry = (UnitEntry)listView.getItemAtPosition(pos);
+                if (listEntry.unit == unitPointer) {
+                    listView.setItemChecked(pos, true);
+                    // Stops at the first row whose unit is the same reference. It scrolls only
+                    // when that row is at position 3 or later. Example: a match at position 5 is
+                    // scrolled to, one at position 2 is not.
+                    if (pos >= 3) {
+                        listView.setSelection(pos);    // Move item in view with currently selected value
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void saveSelection(String fieldValue) {
+        // The typed text is stored for this pane and also used as the filter for the current tab.
+        AppState.setUnitValue(fieldValue, isSecondPane);
+        if (categoryFragment != null) {
+            updateAdapter(categoryFragment.getSelectedTab(), fieldValue);
+        }
+    }
+
+    @Override
+    public void saveSelectionWithFlag(String fieldValue, boolean formatText) {
+        // formatText is ignored.
+        saveSelection(fieldValue);
+    }
+
+    @Override
+    public void onFavouriteRequested() {
+        // Show delete dialog
+        try {
+            // Switches to tab 2 first, so the dialog's unit-count check uses the tab-2 list.
+            onCategoryChanged(2);
+            showDeleteDialog();
+        } catch (Exception ex) {
+            // Do nothing
+        }
+    }
+
+    //
+    //  Inherited
+    //
+
+    @Override // view
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            // The activity must implement OnUnitClickListener. Otherwise attaching fails with a
+            // message naming the activity.
+            unitClickListener = (Listeners.OnUnitClickListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnUnitClickListener");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The options menu exists only when hintsEnabled is false. onCreateOptionsMenu and
+        // onPrepareOptionsMenu test the same flag.
+        if (!ProFeatures.hintsEnabled) {
+            setHasOptionsMenu(true);
+        }
+    }
+
+    @Override // view
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        try {
+            if (!ProFeatures.hintsEnabled) {
+                // Inflate the menu; this adds items to the action bar if it is present.
+                inflater.inflate(R.menu.unit_menu, menu);
+            }
+        } catch (Exception ex) {
+            // Do nothing
+        }
+    }
+
+    @Override // view
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout
+        View view = inflater.inflate(R.layout.fragment_unit_list, container, false);
+
+        // Instantiate child fragment
+        categoryFragment = new ConverterFragment();
+        // A new child fragment replaces the old one each time the view is created. commit() is
+        // asynchronous, so the child is not yet attached when initAdapter runs below.
+        FragmentTransaction ftrans = getChildFragmentManager().beginTransaction();
+        ftrans.replace(R.id.category_fragment, categoryFragment).commit();
+
+        // Initialize list with units of current category
+        initAdapter();
+
+        return view;
+    }
+}

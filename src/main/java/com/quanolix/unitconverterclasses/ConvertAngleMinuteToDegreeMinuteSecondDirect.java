@@ -1,0 +1,21 @@
+package com.quanolix.unitconverterclasses;
+
+/**
+ * Minutes to degree-minute-second text.
+ */
+public class ConvertAngleMinuteToDegreeMinuteSecondDirect extends ConvertAngleDegreeToDegreeMinuteSecondDirect implements Converter
+{
+    @Override
+    public UnitValue ConvertTo(UnitValue v) throws Exception
+    {
+        if (v.valueType == UnitValue.ValueType.String)
+        {
+            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            {
+                return new UnitValue("");
+            }
+        }
+        // The input is in minutes, so 90' / 60 = 1.5° before formatting.
+        return new UnitValue(ConvertDegreeToDegreeMinuteSecond(v.doubleValue / 60.0));
+    }
+}

@@ -1,0 +1,22 @@
+package com.quanolix.unitconverterclasses;
+
+/**
+ * Roods to acre-rood-perch text.
+ */
+public class ConvertAreaRoodToAcreRoodPerch2Direct  extends ConvertAreaAcreToAcreRoodPerch2Direct implements Converter
+{
+    @Override
+    public UnitValue ConvertTo(UnitValue v) throws Exception
+    {
+        if (v.valueType == UnitValue.ValueType.String)
+        {
+            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            {
+                return new UnitValue("");
+            }
+        }
+        // The input is in roods, so 9.5 / 4 = 2.375 acres, which formats as "2 A  1 R  20 P²".
+        return new UnitValue(ConvertAcreToAcreRoodPerch2(v.doubleValue / 4.0));
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.quanolix.unitconverterclasses;
+
+import android.content.Context;
+
+import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.CalculatorDisplayFragment;
+import com.quanolix.unitconverter.KeyboardBaseFragment;
+import com.quanolix.unitconverter.R;
+import com.quanolix.unitconverter.ResultFragment;
+import com.quanolix.unitconverter.UnitConverterHelper;
+import com.quanolix.unitconverterclasses.UnitValue.ValueType;
+
+/**
+ * Converts between a long and its base-2 digit string.
+ */
+public class ConvertBaseNBinary implements ActionSource {
+
+    @Override
+    public UnitValue ConvertFrom(UnitValue NumField) {
+        // Empty input counts as zero rather than as an error.
+        if (NumField.stringValue.equals(""))
+            return new UnitValue((long)0);
+
+        try {
+            // Values outside the signed long range fail to parse and fall into the InputError
+            // result.
+            return new UnitValue(Long.parseLong(NumField.stringValue, 2));
+        }
+        catch (Exception e) {
+            // The error comes back as a string UnitValue, which ConvertTo recognises and rethrows.
+            return new UnitValue(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+        }
+    }
+
+    @Override
+    public UnitValue ConvertTo(UnitValue NumField) throws Exception
+    {
+        // Fractional values have no base-2 form here, so they are rejected.
+        if (NumField.type == ValueType.Double)
+        {
+            throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+        }
+        // Error text passed along as a value is turned back into an exception, so it is never
+        // printed as digits.
+        if (NumField.type == ValueType.String){
+            if (NumField.stringValue.equals(UnitConverterHelper.getErrorText()))
+                throw new Exception(UnitConverterHelper.getErrorText());
+            else if (NumField.stringValue.equals(AppState.AppContextHolder.context.getResources().getString(R.string.InputError)))
+                throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+        }
+
+        // Negative values print as their 64-bit two's-complement digits.
+        return new UnitValue (Long.toBinaryString(NumField.longValue));
+    }
+
+
+    @Override
+    public KeyboardBaseFragment getConverterInputMethod(Context context) {
+        CalculatorDisplayFragment inputMethod = new CalculatorDisplayFragment();
+        inputMethod.setUnit("01", context);
+        return inputMethod;
+    }
+
+    @Override
+    public ResultFragment getConverterOutputMethod() {
+        return null;
+    }
+
+    @Override
+    public ValueType getVariantType() {
+        return ValueType.String;
+    }
+}

@@ -1,0 +1,72 @@
+package com.quanolix.unitconverterclasses;
+
+import android.content.Context;
+
+import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.CalculatorDisplayFragment;
+import com.quanolix.unitconverter.KeyboardBaseFragment;
+import com.quanolix.unitconverter.R;
+import com.quanolix.unitconverter.ResultFragment;
+import com.quanolix.unitconverter.UnitConverterHelper;
+import com.quanolix.unitconverterclasses.UnitValue.ValueType;
+
+/**
+ * Converts between a long and its base-16 digit string.
+ */
+public class ConvertBaseNHexadecimal implements ActionSource {
+
+    @Override
+    public UnitValue ConvertFrom(UnitValue NumField) {
+        // Empty input counts as zero rather than as an error.
+        if (NumField.stringValue.equals(""))
+            return new UnitValue((long)0);
+
+        try {
+            // Either letter case parses. Values outside the signed long range fail into
+            // InputError.
+            return new UnitValue(Long.parseLong(NumField.stringValue, 16));
+        }
+        catch (Exception e) {
+            // The error comes back as a string UnitValue, which ConvertTo recognises and rethrows.
+            return new UnitValue(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+        }
+    }
+
+    @Override
+    public UnitValue ConvertTo(UnitValue NumField) throws Exception
+    {
+        // Fractional values have no hexadecimal form here and are rejected.
+        if (NumField.type == ValueType.Double)
+        {
+            throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+        }
+        // Error text passed along as a value is rethrown, so it is never printed as digits.
+        if (NumField.type == ValueType.String){
+            if (NumField.stringValue.equals(UnitConverterHelper.getErrorText()))
+                throw new Exception(UnitConverterHelper.getErrorText());
+            else if (NumField.stringValue.equals(AppState.AppContextHolder.context.getResources().getString(R.string.InputError)))
+                throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+        }
+
+        // Negative values print as 16 two's-complement digits, and the letters are upper-cased.
+        return new UnitValue (Long.toHexString(NumField.longValue).toUpperCase());
+    }
+
+
+    @Override
+    public KeyboardBaseFragment getConverterInputMethod(Context context) {
+        CalculatorDisplayFragment inputMethod = new CalculatorDisplayFragment();
+        inputMethod.setUnit("1:90A:F", context);
+        return inputMethod;
+    }
+
+    @Override
+    public ResultFragment getConverterOutputMethod() {
+        return null;
+    }
+
+    @Override
+    public ValueType getVariantType() {
+        return ValueType.String;
+    }
+}

@@ -1,0 +1,15 @@
+package com.quanolix.unitconverterclasses;
+
+/**
+ * Uses the traditional financial forms. Unlike the simplified financial variant, which keeps the
+ * default, it passes its own minus sign.
+ */
+public class ConvertLanguageChineseTraditionalFinancial extends ConvertLanguageChinese implements Converter
+{
+    public ConvertLanguageChineseTraditionalFinancial()
+    {
+        super(new Token[] {new Token("", 0), new Token("壹",1), new Token("貳",2), new Token("參",3), new Token("肆",4), new Token("伍",5), new Token("陸",6), new Token("柒",7), new Token("捌",8), new Token("玖", 9)},
+                new Token[] {new Token("零", 0), new Token("拾", 10), new Token("佰", 100), new Token("仟", 1000)},
+                new Token[] {new Token("", 0), new Token("萬", TextUtils2.power(10, 4)), new Token("億", TextUtils2.power(10, 8)), new Token("兆", TextUtils2.power(10, 12)), new Token("京", TextUtils2.power(10, 16)), new Token("垓", TextUtils2.power(10, 20))}, "負");
+    }
+}

@@ -1,0 +1,154 @@
+package com.quanolix.unitconverterclasses;
+
+import com.quanolix.unitconverter.Settings;
+import com.quanolix.unitconverter.UnitConverterHelper;
+
+/**
+ * Reads feet-and-inches text such as 5'6" into meters, and writes meters back as feet and inches.
+ */
+public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFootInchDirect implements Converter {
+    private double ConvertLengthDistanceFootInchToMeter(String input) throws Exception {
+        char decimalSeparator, groupingSeparator;
+        decimalSeparator = TextUtils2.getDecimalSeparator2();
+        groupingSeparator = TextUtils2.getGroupingSeparator2();
+        // With localized digits the decimal separator is always '.'.
+        if(Settings.localizedDigits) decimalSeparator = '.';
+        input = input.replace(" ", "");
+        double output = 0;
+        // Meters per foot.
+        double left = 0.3048;
+        int lastLeft = 0;
+        String digits = "";
+        double factor = 1;
+
+        // The leading sign is taken off first, so any later '-' is read as part of the number, as
+        // in an exponent.
+        if (input.startsWith("-"))
+        {
+            input = input.substring(1, input.length());
+            factor = -1;
+        }
+
+        for(int counter = 0; counter < input.length(); counter++)
+        {
+            char digit = input.charAt(counter);
+            if (Character.isDigit(digit) || TextUtils2.isAnyOf(digit, new Character[]{'.', groupingSeparator, '\'', '"', 'E', '-'})) {
+                //nothing
+            } else {
+                throw new Exception(UnitConverterHelper.getErrorText());
+            }
+        }
+
+        // An exponent still being typed, such as 1E or 1E-, fails with an empty message.
+        if(input.endsWith("E"))
+        {
+            throw new Exception("");
+        }
+
+        if(input.endsWith("-"))
+        {
+            throw new Exception("");
+        }
+
+        //check for error (' or " twice?)
+        int apostrophesFound = 0;
+        int arrowsFound = 0;
+        for(int counter = 0; counter < input.length(); counter++)
+        {
+            char digit = input.charAt(counter);
+            if(digit == '\'')
+            {
+                if(apostrophesFound == 0 && arrowsFound == 0)
+                {
+                    apostrophesFound = 1;
+                }
+                else
+                {
+                    throw new Exception(UnitConverterHelper.getErrorText());
+                }
+            }
+            else if(digit == '"')
+            {
+                if(arrowsFound == 0)
+                {
+                    arrowsFound = 2;
+                }
+                else
+                {
+                    throw new Exception(UnitConverterHelper.getErrorText());
+                }
+            }
+            else
+            {
+                if(arrowsFound == 2)
+                {
+                    throw new Exception(UnitConverterHelper.getErrorText());
+                }
+            }
+        }
+
+        for(int counter = 0; counter < input.length(); counter++)
+        {
+            char digit = input.charAt(counter);
+            // Grouping separators pass the check above but are never collected, so they drop out
+            // of the number.
+            if(Character.isDigit(digit) || digit == '.' || digit == 'E' || digit == '-')
+            {
+                digits += digit;
+            }
+            else if(digit == '\'')
+            {
+                // A mark with no number before it counts as 0.
+                if(digits.equals("")) digits = "0";
+                output += Double.parseDouble(digits) * left;
+                digits = "";
+
+                lastLeft = 1;
+            }
+            else if(digit == '"')
+            {
+                if(digits.equals("")) digits = "0";
+                if(decimalSeparator != '.') digits = digits.replace(decimalSeparator, '.');
+                // Inches are twelfths of a foot.
+                output += Double.parseDouble(digits) / 12 * left;
+                digits = "";
+
+                lastLeft = 2;
+            }
+        }
+
+        // a plain number is taken as feet, digits after a foot mark as inches
+        if(output == 0 && !digits.equals("") && lastLeft == 0)
+        {
+            return factor * Double.parseDouble(digits) * left;
+        }
+        else if(!digits.equals("") && lastLeft == 1)
+        {
+            // 5'6 gives 5 × 0.3048 + 6 / 12 × 0.3048 = 1.6764 m.
+            return factor * (output + Double.parseDouble(digits) / 12 * left);
+        }
+        else
+        {
+            // Text ending in a mark lands here: 6" gives 0.1524 m.
+            return factor * output;
+        }
+    }
+
+    @Override
+    protected String ConvertLengthMeterToFootInch(double d) throws Exception {
+        // Scales meters to feet (1 m = 3.280839895013 ft) before the superclass formats them.
+        return super.ConvertLengthMeterToFootInch(d * 3.280839895013);
+    }
+
+    @Override
+    public UnitValue ConvertFrom(UnitValue inputValue) throws Exception {
+        return new UnitValue(ConvertLengthDistanceFootInchToMeter(inputValue.stringValue));
+    }
+
+    @Override
+    public UnitValue ConvertTo(UnitValue inputValue) throws Exception {
+        // Input ending in E or '-' gives empty output instead of an error.
+        if (inputValue.valueType == UnitValue.ValueType.String && (inputValue.stringValue.endsWith("E") || inputValue.stringValue.endsWith("-"))) return new UnitValue("");
+        return new UnitValue(ConvertLengthMeterToFootInch(inputValue.doubleValue));
+    }
+}

@@ -1,0 +1,71 @@
+package com.quanolix.unitconverterclasses;
+
+import android.content.Context;
+
+import com.quanolix.unitconverter.KeyboardBaseFragment;
+import com.quanolix.unitconverter.ResultFragment;
+import com.quanolix.unitconverter.UnitConverterHelper;
+
+public class ConvertTemperatureDecamired implements ActionSource
+{
+	@Override
+	public UnitValue ConvertFrom(UnitValue value1)
+	{
+		//T=100000/x-273.15
+		UnitValue result;
+		if (value1.type == UnitValue.ValueType.String)
+		{
+			// Text ending in E or a minus sign is a number still being typed, so the result stays
+			// empty instead of being parsed.
+			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			{
+				result = new UnitValue("");
+				return result;
+			}
+		}
+		// Example: 20 decamired gives 100000 / 20 - 273.15 = 4726.85 degrees Celsius.
+		double value = 100000.d / value1.value - 273.15d;
+		result = new UnitValue(value);
+		return result;
+	}
+	@Override
+	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	{
+		//x=100000/(T+273.15)
+		UnitValue result;
+		if (value1.type == UnitValue.ValueType.String)
+		{
+			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")) || (value1.text.equals("")))
+			{
+				result = new UnitValue("");
+				return result;
+			}
+		}
+		// Celsius below absolute zero is rejected with a message before the reciprocal is taken.
+		if (value1.value < -273.15d)
+		{
+			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
+		}
+		// Example: 226.85 degrees Celsius gives 100000 / 500 = 200 decamired.
+		double value = 100000.d / (value1.value + 273.15d);
+		result = new UnitValue(value);
+		return result;
+	}
+	@Override
+	public KeyboardBaseFragment getConverterInputMethod(Context context)
+	{
+		KeyboardModes.NumberKeyboard result = new KeyboardModes.NumberKeyboard();
+		result.onKeyboardAttached(context);
+		return result;
+	}
+	@Override
+	public UnitValue.ValueType getVariantType()
+	{
+		return UnitValue.ValueType.Double;
+	}
+	@Override
+	public ResultFragment getConverterOutputMethod()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,70 @@
+package com.quanolix.unitconverterclasses;
+
+import android.content.Context;
+
+import com.quanolix.unitconverter.KeyboardBaseFragment;
+import com.quanolix.unitconverter.ResultFragment;
+import com.quanolix.unitconverter.UnitConverterHelper;
+
+public class ConvertTemperatureMired implements ActionSource
+{
+	@Override
+	public UnitValue ConvertFrom(UnitValue value1)
+	{
+		//T=1000000/x-273.15
+		UnitValue result;
+		if (value1.type == UnitValue.ValueType.String)
+		{
+			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			{
+				result = new UnitValue("");
+				return result;
+			}
+		}
+		// Example: 200 mired gives 1000000 / 200 - 273.15 = 4726.85 degrees Celsius; the factor is
+		// ten times the decamired one.
+		double value = 1000000.d / value1.value - 273.15d;
+		result = new UnitValue(value);
+		return result;
+	}
+	@Override
+	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	{
+		//x=1000000/(T+273.15)
+		UnitValue result;
+		if (value1.type == UnitValue.ValueType.String)
+		{
+			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")) || (value1.text.equals("")))
+			{
+				result = new UnitValue("");
+				return result;
+			}
+		}
+		// Celsius below absolute zero is rejected before the reciprocal is taken.
+		if (value1.value < -273.15d)
+		{
+			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
+		}
+		// Example: 226.85 degrees Celsius gives 1000000 / 500 = 2000 mired.
+		double value = 1000000.d / (value1.value + 273.15d);
+		result = new UnitValue(value);
+		return result;
+	}
+	@Override
+	public KeyboardBaseFragment getConverterInputMethod(Context context)
+	{
+		KeyboardModes.NumberKeyboard result = new KeyboardModes.NumberKeyboard();
+		result.onKeyboardAttached(context);
+		return result;
+	}
+	@Override
+	public UnitValue.ValueType getVariantType()
+	{
+		return UnitValue.ValueType.Double;
+	}
+	@Override
+	public ResultFragment getConverterOutputMethod()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,139 @@
+package com.quanolix.unitconverterclasses;
+
+import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.UnitConverterHelper;
+
+/**
+ * Parses pica and point text into twips, and shows twips as picas and points.
+ */
+public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPointDirect implements ActionSource
+{
+
+    /**
+     * Picas are multiplied by 255.77856, the same value as PicaToTwipFactor, and points count as a
+     * twelfth of a pica. Example: 1 pica 6 points gives 255.77856 * 1.5 = 383.66784.
+     */
+    private double ConvertTypographyPicaPointToTwip(String text) throws Exception
+	{
+	    char DecSep=TextUtils2.getDecimalSeparator2();
+	    char GroupingSep=TextUtils2.getGroupingSeparator2();
+	    if(AppState.localizedDigits)DecSep='.';
+	    
+        double NegativeSign;
+        
+        text=text.replace(" ", "");
+        
+        if(text.startsWith("-"))
+        {
+            text=text.substring(1, text.length());
+            NegativeSign=-1;
+        }
+        else NegativeSign=1;
+	
+	    for(int k=0; k<text.length(); k++)
+	    {
+	    	char dd=text.charAt(k);
+	        if(!Character.isDigit(dd))
+            {
+	            	if(!TextUtils2.isAnyOf(dd, new Character[]{'.', GroupingSep, PicaSymbol, PointSymbol, 'E', '-', }))
+	    	    	throw new Exception(UnitConverterHelper.getErrorText());
+            }
+	
+	    }
+	    
+	    if(text.endsWith("E")) throw new Exception("");
+        if(text.endsWith("-")) throw new Exception("");
+        
+	    // The pica symbol may appear once and only first, the point symbol once, and nothing may
+	    // follow the point symbol.
+	    int LastUnit=0;
+	    for(int k=0; k<text.length(); k++)
+	    {
+	    	char dd=text.charAt(k);
+            if(dd == PicaSymbol) //pica unit
+            {
+                if(LastUnit==0) LastUnit=1;
+                else throw new Exception(UnitConverterHelper.getErrorText());
+            }
+            else if(dd == PointSymbol) //point unit
+            {
+                if(LastUnit==2) throw new Exception(UnitConverterHelper.getErrorText());
+                else LastUnit=2;
+            }
+            else if(LastUnit==2) throw new Exception(UnitConverterHelper.getErrorText());
+
+	    }
+	
+	    String s2="";
+	    double result=0;
+        LastUnit=0;
+	    for(int k=0; k<text.length(); k++)
+        {
+            char dd=text.charAt(k);
+            if(Character.isDigit(dd) || dd=='.' || dd=='-' || dd=='E')
+            {
+                s2 += dd;
+    
+            }
+            else if(dd == PicaSymbol) //pica unit
+            {
+                if(s2.equals("")) s2="0";
+                result=result+Double.parseDouble(s2)*255.77856;
+            	s2="";
+            	LastUnit=1;
+            }
+            else if(dd == PointSymbol) //point unit
+            {
+                if(s2.equals("")) s2="0";
+                
+	            if(DecSep!='.')  s2=s2.replace(DecSep, '.');
+                result=result+(Double.parseDouble(s2)/12.0)*255.77856;
+            	s2="";
+            	LastUnit=2;
+            }
+	
+	    }
+	
+	    // A number with no unit symbol counts as picas. Trailing digits after the pica symbol
+	    // count as points.
+	    if(result==0 && !s2.equals("") && LastUnit==0)
+	    {
+	    	return NegativeSign*Double.parseDouble(s2)*255.77856;
+	    }
+        else if(!s2.equals("") && LastUnit==1)
+	    {
+		    result= NegativeSign*(result+Double.parseDouble(s2)/12.0*255.77856);
+        }
+	    else
+        {
+            // The sign is applied once, to the sum of all parts.
+            result *= NegativeSign;
+        }
+        return result;
+	}
+	
+	@Override
+	public UnitValue ConvertFrom(UnitValue value) throws Exception {
+		return new UnitValue(this.ConvertTypographyPicaPointToTwip(value.text));
+	}
+
+
+	@Override
+	public UnitValue ConvertTo(UnitValue value) throws Exception
+	{
+		if(value.type== UnitValue.ValueType.String)
+			if(value.text.endsWith("E") || value.text.endsWith("-"))
+				return new UnitValue("");
+		
+		return new UnitValue(this.ConvertTypographyTwipToPicaPoint(value.number));
+	}
+
+	@Override
+	protected String ConvertTypographyTwipToPicaPoint(double d) throws Exception 
+	{
+		// Scales twips to picas by the same value as TwipToPicaFactor. The base class then splits
+		// the picas into picas and points.
+		return super.ConvertTypographyTwipToPicaPoint(d*0.003909631831534277);
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.quanolix.unitconverterclasses;
+
+public class ConvertTypographyPointToPicaPointDirect extends ConvertTypographyPicaToPicaPointDirect implements ActionSource
+{
+
+	@Override
+	protected String ConvertTypographyTwipToPicaPoint(double d) throws Exception 
+	{
+		// Points to picas: 18 points become 1.5 picas, shown as 1 pica 6 points.
+		return super.ConvertTypographyTwipToPicaPoint(d/12.0);
+	}
+
+}

@@ -1,0 +1,258 @@
+package com.quanolix.unitconverterclasses;
+
+import android.content.Context;
+
+import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.CalculatorDisplayFragment;
+import com.quanolix.unitconverter.KeyboardBaseFragment;
+import com.quanolix.unitconverter.R;
+import com.quanolix.unitconverter.UnitConverterHelper;
+
+import java.util.Locale;
+
+/**
+ * Converts between a speed and a time shown in hours, minutes and seconds. Both directions use
+ * time = factor / speed.
+ */
+public class ConvertVelocitySpeedMarathon implements ActionSource
+{
+	/**
+	 * Needs at least three characters. It is read once, when the object is created.
+	 */
+	private String extrabuttons=AppState.AppContextHolder.context.getString(R.string.MarathonTimeUnit); //hour, minute and second symbols
+	private double factor;
+	/**
+	 * factor = unitFactor * 1000/3600 * 42195/1000. With unitFactor 1 it is about 11.7208, so a
+	 * speed of 10 gives 1.17208 hours.
+	 */
+	public ConvertVelocitySpeedMarathon(double unitFactor)
+	{
+		this.factor=unitFactor;
+		this.factor*=(1000.0/3600.0);
+		this.factor=this.factor*(42195.0/1000.0);
+	}
+	
+	/**
+	 * The result is in hours: minutes are divided by 60 and seconds by 3600. Example: 1 hour 10
+	 * minutes 19.5 seconds gives about 1.17208.
+	 */
+	private double ConvertHourMintueSecondToSecond(String text) throws Exception
+	{
+		
+		char DecSep=TextUtils2.getDecimalSeparator2();
+		char GroupingSep=TextUtils2.getGroupingSeparator2();
+		if(AppState.localizedDigits)DecSep='.';
+		
+		String input;
+		double NegativeSign;	
+		
+		input=text.replace(" ", "");
+		
+    	if(input.startsWith("-"))
+    	{
+    		input=input.substring(1, input.length());
+    		NegativeSign=-1;
+    	}
+    	else
+    		NegativeSign=1;
+
+  	    // Grouping separators pass this check but are dropped by the parsing loop below.
+  	    for(int k=0; k<input.length(); k++) //Contain wrong char
+  		{
+  	    	char ccc;
+  	    	ccc=input.charAt(k);
+  	        if(!Character.isDigit(ccc))
+  	        {
+	            if(!TextUtils2.isAnyOf(ccc, new Character[]{'.', GroupingSep, extrabuttons.charAt(0), extrabuttons.charAt(1), extrabuttons.charAt(2), 'E', '-', }))
+	            	throw new Exception(UnitConverterHelper.getErrorText());
+  	        }
+  	  	}
+  	    if(input.endsWith("E")) throw new Exception("");   
+  	    if(input.endsWith("-")) throw new Exception("");
+  	    
+  	    int LastUnit=0; //0 no unit; 1 hour; 2 minute; 3 second
+  	    // The hour symbol may appear once and only first. Minutes may appear at most once and
+  	    // before seconds. Nothing may follow the second symbol.
+  	    for(int k=0; k<input.length(); k++) //check unit order
+  	  	{
+  	    	char ccc=input.charAt(k);
+  	    	if(ccc==extrabuttons.charAt(0)) //hour
+  	    	{
+  	    		if(LastUnit==0) LastUnit=1; else throw new Exception(UnitConverterHelper.getErrorText()); 
+  	    	}
+  	    	else if(ccc==extrabuttons.charAt(1)) //minute
+  	    	{
+  	    		if(LastUnit>1) throw new Exception(UnitConverterHelper.getErrorText()); else LastUnit=2; 
+  	    	}
+  	    	else if(ccc==extrabuttons.charAt(2)) //second
+  	    	{
+  	    		if(LastUnit==3) throw new Exception(UnitConverterHelper.getErrorText()); else LastUnit=3; 
+  	    	}
+  	    	else if(LastUnit==3) throw new Exception(UnitConverterHelper.getErrorText());
+  	  	}
+
+  	    String ts2="";
+        double res=0;
+        LastUnit=0; 
+  	    for(int k=0; k<input.length(); k++)
+    	{
+  	    	char ccc;  	    	
+  	    	ccc=input.charAt(k);
+  	        if(Character.isDigit(ccc)||ccc=='.'||ccc=='-'||ccc=='E')
+            {
+                ts2 += ccc;
+            }
+  	        else if(ccc == extrabuttons.charAt(0)) //hour
+	        {
+            	if(ts2.equals("")) ts2="0"; 
+  	        	// Plain assignment is enough: the order check lets the hour part come only first,
+  	        	// when res is still 0.
+  	        	res=Double.parseDouble(ts2);
+            	ts2="";
+            	LastUnit=1;
+	        }
+  	        else if(ccc == extrabuttons.charAt(1)) //minute
+	        {
+            	if(ts2.equals("")) ts2="0"; 
+            	res=res+Double.parseDouble(ts2)/60;
+            	ts2="";
+            	LastUnit=2;
+	        }
+            else if(ccc == extrabuttons.charAt(2)) //second
+            {
+            	if(ts2.equals("")) ts2="0";
+            	
+  	            if(DecSep!='.')  ts2=ts2.replace(DecSep, '.');
+            	res=res+Double.parseDouble(ts2)/3600;
+            	ts2="";
+            	LastUnit=3;
+            }
+  	    }
+  	    
+  	    if(res==0 && !ts2.equals("") && LastUnit==0) //without unit, value is in hours
+        {
+            return NegativeSign*Double.parseDouble(ts2);
+        }
+  	    else
+  	    	if(!ts2.equals("") && LastUnit==1) //pass hour
+  	    	{
+  	    		// Trailing digits take the next smaller unit: minutes after hours, seconds after
+  	    		// minutes.
+  	    		res= NegativeSign*(res+Double.parseDouble(ts2)/60);
+  	    	}
+  	    	else
+  	    	if(!ts2.equals("") && LastUnit==2) //pass hour, minute
+  	    	{
+  	    		res= NegativeSign*(res+Double.parseDouble(ts2)/3600);	
+            }
+        else
+        {
+            res *= NegativeSign;
+        }
+        
+        return res;
+	}
+	
+    /**
+     * Takes hours: the whole part is hours, and the fraction gives minutes and seconds, with
+     * seconds kept to two decimals. Example: 1.1720833 gives 1 h 10 m 19.5 s.
+     */
+    private String ConvertSecondToHourMinuteSecond(double Quantity) throws Exception
+	{
+		char DecSep = TextUtils2.getDecimalSeparator2();
+		String NegativeSign;
+		if (Quantity<0)
+		{
+			Quantity=-Quantity;
+			NegativeSign="-";
+		}
+		else NegativeSign="";
+ 
+    	if(Math.abs(Quantity)>Long.MAX_VALUE)
+    		throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.LongOutOfRangeError));
+
+    	long ld = ((long) Quantity);
+        double d = (Quantity - ld);
+        // Six-decimal rounding can lift the fraction to 1, giving 60 minutes. That is carried into
+        // the hour count.
+        d = Double.parseDouble(String.format(new Locale("en"), "%f", d));
+        long lh = (long) (d * 60);
+        if (lh == 60)
+        {
+        	d = d - 60;
+            if (d < 0)
+            {
+               d = 0;
+            }
+            lh = 0;
+            ld += 1;
+         }
+
+        double s = ((d * 60 - lh) * 60);
+        String ss;
+        ss = String.format(new Locale("en"),"%.2f", s);
+        if (DecSep != '.' && ! AppState.localizedDigits) ss = ss.replace('.', DecSep);
+        ss = TextUtils2.trimTrailingZeros(ss);
+        if(ss.equals("60"))//seconds rounded up to a full minute
+        {
+            lh += 1;
+            ss="0";
+        
+            // A carried minute can fill an hour.
+            if (lh == 60)
+            {
+                ld += 1;
+                lh = 0;
+            }
+        }
+
+        if(AppState.localizedDigits)
+            return NegativeSign + String.format(new Locale("en"), "%,d %c %d %c %s %c", ld, extrabuttons.charAt(0), lh, extrabuttons.charAt(1), ss, extrabuttons.charAt(2));
+        else
+            return NegativeSign + String.format("%,d %c %d %c %s %c", ld, extrabuttons.charAt(0), lh, extrabuttons.charAt(1), ss, extrabuttons.charAt(2));
+    }
+
+	
+	@Override
+	public UnitValue ConvertFrom(UnitValue value) throws Exception {
+		// An unfinished exponent or sign throws with an empty message, where the direct converters
+		// return an empty value instead.
+		if(value.type== UnitValue.ValueType.String)
+		    if(value.text.endsWith("E") || value.text.endsWith("-"))
+			    throw new Exception("");
+
+		double val = ConvertHourMintueSecondToSecond(value.text);
+		
+		// Speed is factor divided by the parsed hours.
+		return new UnitValue(this.factor/val);
+	}
+
+	@Override
+	public UnitValue ConvertTo(UnitValue value) throws Exception {
+		if(value.type== UnitValue.ValueType.String)
+			if(value.text.endsWith("E") || value.text.endsWith("-"))
+				throw new Exception("");
+		
+		// A speed of zero makes the quotient infinite, which the long-range check rejects.
+		return new UnitValue(this.ConvertSecondToHourMinuteSecond(this.factor/value.number));
+	}
+
+	@Override
+	public KeyboardBaseFragment getConverterInputMethod(Context AppContext)
+	{
+		CalculatorDisplayFragment Converter= new CalculatorDisplayFragment();
+		Converter.setUnit("1:9-0."+extrabuttons, AppContext);
+		return Converter;
+	}
+
+	@Override
+	public UnitValue.ValueType getVariantType() {
+		return UnitValue.ValueType.String;
+	}
+
+	@Override
+	public com.quanolix.unitconverter.ResultFragment getConverterOutputMethod() {
+		return null;
+	}
+
+}

@@ -1,0 +1,1194 @@
+package com.quanolix.unitconverterclasses;
+
+import android.content.Context;
+
+import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.ProFeatures;
+import com.quanolix.unitconverter.UnitConverterDatabase;
+import com.quanolix.unitconverter.UnitConverterHelper;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.text.Collator;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * Holds the category list in units and the per-unit entries in allUnits. Each category's units sit
+ * in one contiguous run whose first entry is the base unit for factor conversion. Saved state and
+ * localized text are loaded lazily, guarded by flags.
+ */
+public class UnitCatalog extends CombinedUnitList {
+
+	/**
+	 * Inclusive bounds of a category's run in allUnits.
+	 */
+	private class Range {
+		int start;
+		int end;
+
+		private Range(int startRange, int endRange) {
+			start = startRange;
+			end = endRange;
+		}
+	}
+
+	private class Conversion {
+		UnitDefinitions.Unit fromUnit;
+		UnitDefinitions.Unit toUnit;
+		String converterName;
+
+		private Conversion(UnitDefinitions.Unit unit1, UnitDefinitions.Unit unit2, String converterName) {
+			this.fromUnit = unit1;
+			this.toUnit = unit2;
+			this.converterName = converterName;
+		}
+	}
+
+	public Context context;
+
+	/**
+	 * Index in allUnits of the selected category's first unit. Like fromIndex and toIndex, it is
+	 * -1 when nothing is selected.
+	 */
+	private int categoryStart;
+	private int fromIndex;
+
+	private int toIndex;
+	private Converter converter;
+	private Conversion[] conversions;
+	/**
+	 * Mark one-time work done by loadSavedState, loadLocalizedNames and the name sort. resetCache
+	 * clears localized and sorted only.
+	 */
+	public Boolean localized, sorted, loaded;
+
+	public UnitCatalog() {
+		// Each entry pairs a category with the string resource id that loadLocalizedNames reads
+		// into its label. This is the unsorted order. getAllUnits sorts this array in place, so
+		// positions in units are not stable once it has been called.
+		units = new DateInputState[] {
+			new DateInputState(UnitDefinitions.UnitCategory.ACCELERATION, 2131689585),
+			new DateInputState(UnitDefinitions.UnitCategory.ANGLE, 2131689586),
+			new DateInputState(UnitDefinitions.UnitCategory.ANGULARACCELERATION, 2131689587),
+			new DateInputState(UnitDefinitions.UnitCategory.ANGULARVELOCITY, 2131689588),
+			new DateInputState(UnitDefinitions.UnitCategory.AREA, 2131689589),
+
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSUITSANDCOATS, 2131689597),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSHIRTS, 2131689595),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSPANTS, 2131689594),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSHOES, 2131689596),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSDRESSESANDSUITS, 2131689601),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGJUNIORWOMENSDRESSES, 2131689593),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSBLOUSESANDSWEATERS, 2131689600),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSWIMSUITES, 2131689603),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSHOES, 2131689602),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGTSHIRTS, 2131689599),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGHATS, 2131689592),
+			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGSOCKS, 2131689598),
+
+			new DateInputState(UnitDefinitions.UnitCategory.CURRENCY, 2131689604),
+			new DateInputState(UnitDefinitions.UnitCategory.DATASTORAGE, 2131689605),
+			new DateInputState(UnitDefinitions.UnitCategory.DATATRANSFERRATE, 2131689606),
+			new DateInputState(UnitDefinitions.UnitCategory.DENSITY, 2131689607),
+			new DateInputState(UnitDefinitions.UnitCategory.DYNAMICVISCOSITY, 2131689608),
+			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCAPACITANCE, 2131689609),
+			new DateInputState(UnitDefinitions.UnitCategory.CHARGE, 2131689591),
+			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCONDUCTANCE, 2131689610),
+			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCONDUCTIVITY, 2131689611),
+			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCURRENT, 2131689612),
+			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICFIELDSTRENGTH, 2131689613),
+			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICPOTENTIAL, 2131689614),
+			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICRESISTANCE, 2131689615),
+			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICRESISTIVITY, 2131689616),
+			new DateInputState(UnitDefinitions.UnitCategory.ENERGYWORK, 2131689618),
+			new DateInputState(UnitDefinitions.UnitCategory.FLOWMASS, 2131689619),
+			new DateInputState(UnitDefinitions.UnitCategory.FLOWMOLAR, 2131689620),
+			new DateInputState(UnitDefinitions.UnitCategory.FLOWVOLUMETRIC, 2131689621),
+			new DateInputState(UnitDefinitions.UnitCategory.FORCE, 2131689622),
+			new DateInputState(UnitDefinitions.UnitCategory.FREQUENCYWAVELENGTH, 2131689623),
+			new DateInputState(UnitDefinitions.UnitCategory.FUELCONSUMPTION, 2131689624),
+			new DateInputState(UnitDefinitions.UnitCategory.HEATDENSITY, 2131689625),
+			new DateInputState(UnitDefinitions.UnitCategory.ENERGYFLUX, 2131689617),
+			new DateInputState(UnitDefinitions.UnitCategory.HEATTRANSFERCOEFFICIENT, 2131689626),
+			new DateInputState(UnitDefinitions.UnitCategory.ILLUMINATION, 2131689627),
+			new DateInputState(UnitDefinitions.UnitCategory.IMAGERESOLUTION, 2131689628),
+			new DateInputState(UnitDefinitions.UnitCategory.INDUCTANCE, 2131689629),
+			new DateInputState(UnitDefinitions.UnitCategory.KINEMATICVISCOSITY, 2131689630),
+			new DateInputState(UnitDefinitions.UnitCategory.LENGTHDISTANCE, 2131689631),
+			new DateInputState(UnitDefinitions.UnitCategory.LINEARCHARGEDENSITY, 2131689632),
+			new DateInputState(UnitDefinitions.UnitCategory.LINEARCURRENTDENSITY, 2131689633),
+			new DateInputState(UnitDefinitions.UnitCategory.LUMBERVOLUME, 2131689634),
+			new DateInputState(UnitDefinitions.UnitCategory.LUMINANCE, 2131689635),
+			new DateInputState(UnitDefinitions.UnitCategory.LUMINOUSINTENSITY, 2131689636),
+			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFIELDSTRENGTH, 2131689637),
+			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFLUX, 2131689638),
+			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFLUXDENSITY, 2131689639),
+			new DateInputState(UnitDefinitions.UnitCategory.MAGNETOMOTIVEFORCE, 2131689640),
+			new DateInputState(UnitDefinitions.UnitCategory.MASSCONCENTRATIONINASOLUTION, 2131689641),
+			new DateInputState(UnitDefinitions.UnitCategory.MOLARCONCENTRATION, 2131689642),
+			new DateInputState(UnitDefinitions.UnitCategory.MOMENTOFFORCE, 2131689643),
+			new DateInputState(UnitDefinitions.UnitCategory.MOMENTOFINERTIA, 2131689644),
+			new DateInputState(UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, 2131689590),
+			new DateInputState(UnitDefinitions.UnitCategory.PERMEABILITY, 2131689645),
+			new DateInputState(UnitDefinitions.UnitCategory.POWER, 2131689646),
+			new DateInputState(UnitDefinitions.UnitCategory.PREFIXES, 2131689647),
+			new DateInputState(UnitDefinitions.UnitCategory.PRESSURE, 2131689648),
+			new DateInputState(UnitDefinitions.UnitCategory.RADIATION, 2131689649),
+			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONABSORBEDDOSE, 2131689650),
+			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONACTIVITY, 2131689651),
+			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONEXPOSURE, 2131689652),
+			new DateInputState(UnitDefinitions.UnitCategory.RINGSIZE, 2131689653),
+			new DateInputState(UnitDefinitions.UnitCategory.SOUND, 2131689654),
+			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERMASS, 2131689655),
+			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERVOLUME, 2131689656),
+			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICHEAT, 2131689657),
+			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICVOLUME, 2131689658),
+			new DateInputState(UnitDefinitions.UnitCategory.SURFACECHARGEDENSITY, 2131689659),
+			new DateInputState(UnitDefinitions.UnitCategory.SURFACECURRENTDENSITY, 2131689660),
+			new DateInputState(UnitDefinitions.UnitCategory.SURFACETENSION, 2131689661),
+			new DateInputState(UnitDefinitions.UnitCategory.TEMPERATURE, 2131689662),
+			new DateInputState(UnitDefinitions.UnitCategory.TEMPERATUREINTERVAL, 2131689663),
+			new DateInputState(UnitDefinitions.UnitCategory.TEXT, 2131689664),
+			new DateInputState(UnitDefinitions.UnitCategory.THERMALCONDUCTIVITY, 2131689665),
+			new DateInputState(UnitDefinitions.UnitCategory.THERMALEXPANSION, 2131689666),
+			new DateInputState(UnitDefinitions.UnitCategory.THERMALRESISTANCE, 2131689667),
+			new DateInputState(UnitDefinitions.UnitCategory.TIME, 2131689668),
+			new DateInputState(UnitDefinitions.UnitCategory.TORQUE, 2131689669),
+			new DateInputState(UnitDefinitions.UnitCategory.TYPOGRAPHY, 2131689670),
+			new DateInputState(UnitDefinitions.UnitCategory.VELOCITYSPEED, 2131689671),
+			new DateInputState(UnitDefinitions.UnitCategory.VOLUMECAPACITY, 2131689672),
+			new DateInputState(UnitDefinitions.UnitCategory.VOLUMECHARGEDENSITY, 2131689673),
+			new DateInputState(UnitDefinitions.UnitCategory.WEIGHTMASS, 2131689674)
+		};
+
+		// Direct converters for composite target units, keyed by the exact (from, to) pair.
+		// setConversion looks here only when the target unit has a non-empty converterName, and a
+		// match replaces the base-unit path in convert. Each name must parse in
+		// instantiateConverter, where "Name()" selects the no-argument constructor.
+		conversions = new Conversion[] {
+			new Conversion(UnitDefinitions.Unit.ANGLEDEGREE, UnitDefinitions.Unit.ANGLEDEGREEMINSEC, "ConvertAngleDegreeToDegreeMinuteSecondDirect()"),
+			new Conversion(UnitDefinitions.Unit.ANGLEMINUTE, UnitDefinitions.Unit.ANGLEDEGREEMINSEC, "ConvertAngleMinuteToDegreeMinuteSecondDirect()"),
+			new Conversion(UnitDefinitions.Unit.ANGLESECOND, UnitDefinitions.Unit.ANGLEDEGREEMINSEC, "ConvertAngleSecondToDegreeMinuteSecondDirect()"),
+			new Conversion(UnitDefinitions.Unit.ANGLEDEGREE, UnitDefinitions.Unit.ANGLEDEGREEMIN, "ConvertAngleDegreeToDegreeMinuteDirect()"),
+			new Conversion(UnitDefinitions.Unit.ANGLEMINUTE, UnitDefinitions.Unit.ANGLEDEGREEMIN, "ConvertAngleMinuteToDegreeMinuteDirect()"),
+			new Conversion(UnitDefinitions.Unit.LENGTHDISTANCEFOOT, UnitDefinitions.Unit.LENGTHDISTANCEFOOTINCH, "ConvertLengthDistanceFootToFootInchDirect()"),
+			new Conversion(UnitDefinitions.Unit.LENGTHDISTANCEINCH, UnitDefinitions.Unit.LENGTHDISTANCEFOOTINCH, "ConvertLengthDistanceInchToFootInchDirect()"),
+			new Conversion(UnitDefinitions.Unit.TIMEDAY, UnitDefinitions.Unit.TIMEDAYHOURMINUTESECOND, "ConvertTimeDayToDayHourMinuteSecondDirect()"),
+			new Conversion(UnitDefinitions.Unit.TIMEHOUR, UnitDefinitions.Unit.TIMEDAYHOURMINUTESECOND, "ConvertTimeHourToDayHourMinuteSecondDirect()"),
+			new Conversion(UnitDefinitions.Unit.TIMEMINUTE, UnitDefinitions.Unit.TIMEDAYHOURMINUTESECOND, "ConvertTimeMinuteToDayHourMinuteSecondDirect()"),
+			new Conversion(UnitDefinitions.Unit.WEIGHTMASSOUNCE, UnitDefinitions.Unit.WEIGHTMASSPOUNDOUNCE, "ConvertWeightMassOunceToPoundOunceDirect()"),
+			new Conversion(UnitDefinitions.Unit.WEIGHTMASSPOUND, UnitDefinitions.Unit.WEIGHTMASSPOUNDOUNCE, "ConvertWeightMassPoundToPoundOunceDirect()"),
+			new Conversion(UnitDefinitions.Unit.WEIGHTMASSSTONEUK, UnitDefinitions.Unit.WEIGHTMASSSTONEUKPOUND, "ConvertWeightMassStoneToStonePoundDirect()"),
+			new Conversion(UnitDefinitions.Unit.WEIGHTMASSPOUND, UnitDefinitions.Unit.WEIGHTMASSSTONEUKPOUND, "ConvertWeightMassPoundToStonePoundDirect()"),
+			new Conversion(UnitDefinitions.Unit.AREAACRE, UnitDefinitions.Unit.AREAACREROODPERCH2, "ConvertAreaAcreToAcreRoodPerch2Direct()"),
+			new Conversion(UnitDefinitions.Unit.AREAROOD, UnitDefinitions.Unit.AREAACREROODPERCH2, "ConvertAreaRoodToAcreRoodPerch2Direct()"),
+			new Conversion(UnitDefinitions.Unit.AREASQUAREPERCH, UnitDefinitions.Unit.AREAACREROODPERCH2, "ConvertAreaPerch2ToAcreRoodPerch2Direct()"),
+			new Conversion(UnitDefinitions.Unit.LENGTHDISTANCEMILE, UnitDefinitions.Unit.LENGTHDISTANCE_MILEYARD, "ConvertLengthDistanceMileToMileYardDirect()"),
+			new Conversion(UnitDefinitions.Unit.LENGTHDISTANCEYARD, UnitDefinitions.Unit.LENGTHDISTANCE_MILEYARD, "ConvertLengthDistanceYardToMileYardDirect()"),
+			new Conversion(UnitDefinitions.Unit.LENGTHDISTANCEKILOYARD, UnitDefinitions.Unit.LENGTHDISTANCE_MILEYARD, "ConvertLengthDistanceKiloyardToMileYardDirect()"),
+			new Conversion(UnitDefinitions.Unit.TYPOGRAPHYPICAPRINTERSFRENCH, UnitDefinitions.Unit.TYPOGRAPHY_PICA_FRENCH___POINT_DIDOT_, "ConvertTypographyPicaToPicaPointDirect()"),
+			new Conversion(UnitDefinitions.Unit.TYPOGRAPHYPOINTDIDOT, UnitDefinitions.Unit.TYPOGRAPHY_PICA_FRENCH___POINT_DIDOT_, "ConvertTypographyPointToPicaPointDirect()")
+		};
+
+		converter = null;
+		context = null;
+		localized = sorted = loaded = Boolean.FALSE;
+		// Reads the static sortOrder, so each caller sets sortOrder just before Arrays.sort.
+		// Recent puts the latest calendar first by negating the comparison. Name uses the locale
+		// Collator only for supported languages and plain String order otherwise. None returns 0,
+		// and since Arrays.sort on objects is stable, the order is kept.
+		nameComparator = new Comparator() {
+			public int _compare(DateInputState v1, DateInputState v2) {
+				switch (UnitCatalog.sortOrder) {
+					case Recent:
+						return -v1.getCalendar().compareTo(v2.getCalendar());
+					case Name:
+						if (LanguageHelper.isSupportedLanguage())
+							return Collator.getInstance().compare(v1.label, v2.label);
+						else
+							return v1.label.compareTo(v2.label);
+				}
+				return 0;
+			}
+
+			@Override public int compare(Object value1, Object value2) {
+				return _compare((DateInputState)value1, (DateInputState)value2);
+			}
+		};
+
+		// -1 means unset, and convert throws until setConversion has set all three.
+		categoryStart = fromIndex = toIndex = -1;
+	}
+
+	public DateInputState units[];
+
+	public enum SortMode {
+		None,
+		Name,
+		Recent
+	};
+
+	/**
+	 * Shared by all instances and by both comparators.
+	 */
+	private static SortMode sortOrder = SortMode.None;
+	private Comparator nameComparator;
+
+	/**
+	 * Recent sorts newest lastAccess first. Name compares names in plain String order, without a
+	 * Collator.
+	 */
+	private Comparator<UnitEntry> recentComparator = new Comparator<UnitEntry>() {
+		public int _compare(UnitEntry v1, UnitEntry v2) {
+			switch (sortOrder) {
+				case Recent:
+					return -(v1.lastAccess.compareTo(v2.lastAccess));
+				case Name:
+					return v1.name.compareTo(v2.name);
+			}
+			return 0;
+		}
+
+		@Override public int compare(UnitEntry value1, UnitEntry value2) {
+			return _compare(value1, value2);
+		}
+	};
+
+	/**
+	 * Applies stored favourite categories and recent access dates once. loaded becomes true only
+	 * when the favourites cursor is non-null, so without that cursor both are read again on the
+	 * next call. Stored ids are matched against the enum constant name of each category, and ids
+	 * that match none are skipped.
+	 */
+	private void loadSavedState() {
+		if (loaded.equals(Boolean.TRUE)) {
+			return;
+		}
+		else {
+			UnitConverterDatabase.FavouriteCategoryCursor favouriteCategories = AppState.preferences.getFavouriteCategories();
+			if (favouriteCategories != null) {
+				if (favouriteCategories.moveToFirst()) {
+					do {
+						String categoryId = favouriteCategories.getCategoryId();
+						for (int i = 0; i < units.length; i++) {
+							if (units[i].listener.toString().equals(categoryId)) {
+								units[i].applyEnabled(true, true);
+								break;
+							}
+						}
+					}
+					while (favouriteCategories.moveToNext());
+				}
+				this.loaded = Boolean.TRUE;
+			}
+
+			UnitConverterDatabase.RecentCategoryCursor recentCategories = AppState.preferences.getRecentCategories();
+			if (recentCategories != null) {
+				if (recentCategories.moveToFirst()) {
+					do {
+						String categoryId = recentCategories.getCategoryId();
+						for (int i = 0; i < units.length; i++) {
+							if (units[i].listener.toString().equals(categoryId)) {
+								units[i].setDate(recentCategories.getAccessDate(), true);
+								break;
+							}
+						}
+					}
+					while (recentCategories.moveToNext());
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Applies stored favourite units and recent dates to allUnits[range1..range2], inclusive.
+	 * Guarded by the category's changed flag, which is set only when the favourites cursor is
+	 * non-null.
+	 */
+	private void loadStateRange(int range1, int range2, int categoryIndex) {
+		DateInputState u = this.units[categoryIndex];
+		if (!u.changed) {
+			UnitConverterDatabase.FavouriteUnitCursor favorites = AppState.preferences.getFavouriteUnits(this.units[categoryIndex].listener.toString());
+			if (favorites != null) {
+				if (favorites.moveToFirst()) {
+					do {
+						String unitId = favorites.getUnitId();
+						for (int j = range1; j <= range2; j++) {
+							if (this.allUnits[j].unit.toString().equals(unitId)) {
+								this.allUnits[j].setSelectedAndNotify(true, true);
+								break;
+							}
+						}
+					}
+					while (favorites.moveToNext());
+				}
+
+				this.units[categoryIndex].changed = true;
+			}
+
+			UnitConverterDatabase.RecentUnitCursor recentUnits = AppState.preferences.getRecentUnits(this.units[categoryIndex].listener.toString());
+			if (recentUnits != null) {
+				if (recentUnits.moveToFirst()) {
+					do {
+						String unitId = recentUnits.getUnitId();
+						for (int j = range1; j <= range2; j++) {
+							if (this.allUnits[j].unit.toString().equals(unitId)) {
+								this.allUnits[j].setDate(recentUnits.getAccessDate(), true);
+								break;
+							}
+						}
+					}
+					while (recentUnits.moveToNext());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Loads category labels once. In the de_CH locale, "ß" is replaced with "ss". localized is set
+	 * even when context is null or a lookup throws, so labels are not tried again until
+	 * resetCache.
+	 */
+	private void loadLocalizedNames() {
+		boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
+		if (!this.localized && this.context != null) {
+			try {
+				for (int i = 0; i < this.units.length; i++) {
+					if (!modifyGermanLetters) {
+						this.units[i].label = this.context.getResources().getString(this.units[i].slot);
+					}
+					else {
+						this.units[i].label = this.context.getResources().getString(this.units[i].slot).replace("ß", "ss");
+					}
+				}
+			}
+			catch (Exception ignored) {
+			}
+		}
+		this.localized = Boolean.TRUE;
+	}
+
+	/**
+	 * Loads the unit names of one category once, guarded by locked. locked is set at the end, only
+	 * if no exception escapes. For currency outside English and the supported languages, names
+	 * come from CurrencyRates.fillNames instead of resources.
+	 */
+	private void loadLocalizedDescriptions(int range1, int range2, int categoryIndex) {
+		try {
+			DateInputState u = this.units[categoryIndex];
+			if (!u.locked) {
+				if (this.units[categoryIndex].listener != UnitDefinitions.UnitCategory.CURRENCY ||
+					TextUtils2.getLanguage2().equals("en") || LanguageHelper.isSupportedLanguage()) {
+					boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
+					boolean grammarRussian = LanguageHelper.isRussian();
+					// British spellings apply only for English in an English region while
+					// isProVerified is false.
+					boolean grammarEnglish = TextUtils2.getLanguage2().equals("en") && TextUtils2.isEnglishRegion() && !ProFeatures.isProVerified();
+					for (int j = range1; (j < this.allUnits.length && j <= range2); j++) {
+						// Entries without a resource id keep the name they already have.
+						if (this.allUnits[j].nameResId > 0) {
+							try {
+								if (!modifyGermanLetters) {
+									this.allUnits[j].name = this.context.getResources().getString(this.allUnits[j].nameResId);
+								}
+								else {
+									this.allUnits[j].name = this.context.getResources().getString(this.allUnits[j].nameResId).replace("ß", "ss");
+								}
+								if (grammarEnglish && this.allUnits[j].britishSpelling) {
+									if (this.units[categoryIndex].listener == UnitDefinitions.UnitCategory.RINGSIZE) {
+										// "Diameter" contains "meter", so the second replace turns
+										// it back: "Diameter" → "Diametre" → "Diameter".
+										this.allUnits[j].name = this.allUnits[j].name.replace("meter", "metre").replace("Diametre", "Diameter");
+									}
+									else {
+										this.allUnits[j].name = this.allUnits[j].name.replace("meter", "metre").replace("Meter", "Metre").replace("liter", "litre").replace("Liter", "Litre");
+									}
+								}
+								// The symbol is appended after two tabs. locked keeps it from
+								// being appended again on a later call.
+								if (grammarRussian && !this.allUnits[j].description.equals("")) {
+									String symbol = UnitSymbols.getSymbol(this.allUnits[j].unit);
+									if (!symbol.equals(""))
+										this.allUnits[j].description = this.allUnits[j].description + "\t\t" + symbol;
+								}
+							}
+							catch (Exception ignored) {
+							}
+						}
+					}
+				}
+				else if (this.units[categoryIndex].listener == UnitDefinitions.UnitCategory.CURRENCY) {
+					CurrencyRates.fillNames(this.allUnits, range1, range2);
+				}
+
+				if (!TextUtils2.getLanguage2().equals("en")) {
+					UnitDefinitions.UnitCategory u2 = this.units[categoryIndex].listener;
+					if (u2 == UnitDefinitions.UnitCategory.CURRENCY) {
+						// Sorts the currency run from range1 + 2, so the first two currency
+						// entries keep their place at the top.
+						Arrays.sort(this.allUnits, range1 + 2, range2 + 1, LanguageHelper.localeComparator);
+					}
+					else if (u2 == UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE) {
+						LanguageHelper.localizeAndSort(this.allUnits, range1, range2);
+					}
+				}
+				this.units[categoryIndex].locked = true;
+			}
+		}
+		catch (Exception ignored) {
+		}
+	}
+
+	/**
+	 * Returns the category's inclusive run in allUnits and, as a side effect, loads its localized
+	 * names. If the category has no units, start ends at allUnits.length and end stays 0, so loops
+	 * over the range do nothing. categoryIndex falls back to 0 when the category is not in units.
+	 */
+	private Range findCategoryRange(UnitDefinitions.UnitCategory value) {
+		Range r;
+		int start, end = 0;
+		for (start = 0; start < this.allUnits.length && this.allUnits[start].category != value; start++) {
+		}
+		for (int i = start; (i < this.allUnits.length && this.allUnits[i].category == value); i++) {
+			end = i;
+		}
+		int categoryIndex = 0;
+		for (int index = 0; index < this.units.length; index++) {
+			if (this.units[index].listener == value) {
+				categoryIndex = index;
+				break;
+			}
+		}
+		loadLocalizedDescriptions(start, end, categoryIndex);
+		r = new Range(start, end);
+		return r;
+	}
+
+	// Creates a converter from a textual constructor expression such as "ConvertName(12)".
+	private static Object instantiateConverter(String converterName) {
+		if (converterName.equals("")) return null;
+		converterName = converterName.trim();
+		// Splits on runs of parentheses, commas and spaces, and trailing empty parts are dropped.
+		// So "ConvertX()" gives just ["ConvertX"], "ConvertX(12, true)" gives ["ConvertX", "12",
+		// "true"], and "ConvertX(2.5 * Variant.Pow(10,3))" gives six parts: "ConvertX", "2.5",
+		// "*", "Variant.Pow", "10", "3". A quoted string or char argument therefore cannot contain
+		// a space, comma or parenthesis.
+		String[] parts = converterName.split("[(), ]+");
+		Class<?> cl = null;
+		try {
+			// The class is looked up in this package before the "Convert" prefix is checked. An
+			// unknown name returns null here, and a name without the prefix returns null just
+			// below.
+			cl = Class.forName("com.quanolix.unitconverterclasses." + parts[0]);
+		}
+		catch (ClassNotFoundException ex) {
+			System.out.println(ex);
+			return null;
+		}
+		Constructor<?> constructor = null;
+		int branch = -1;
+		// The branches are tested in order and the first match wins. A quoted string is claimed
+		// before the long test, and any argument with ".", "e" or "E" goes to the double
+		// constructor rather than the long one. If no branch matches, branch stays -1, the switch
+		// below matches nothing, and the method returns null.
+		try {
+			if (!parts[0].startsWith("Convert"))
+				return null;
+			// no params
+			else if (parts.length == 1) {
+				constructor = cl.getConstructor();
+				branch = 1;
+			}
+			// one string param
+			else if (parts.length == 2 && parts[1].startsWith("\"") && parts[1].endsWith("\"")) {
+				constructor = cl.getConstructor(String.class);
+				branch = 11;
+			}
+			// one long param - doesn't contain a decimal point / exponent / char quotes
+			else if (parts.length == 2 && !(parts[1].contains(".") || parts[1].contains("E") || parts[1].contains("e") || parts[1].startsWith("'"))) {
+				constructor = cl.getConstructor(Long.TYPE);
+				branch = 2;
+			}
+			// one double param xx.x or xx.xe
+			else if (parts.length == 2 && (parts[1].contains(".") || parts[1].contains("E") || parts[1].contains("e")) && !parts[1].startsWith("'")) {
+				constructor = cl.getConstructor(Double.TYPE);
+				branch = 9;
+			}
+			// one char param
+			else if (parts.length == 2 && parts[1].startsWith("'")) {
+				constructor = cl.getConstructor(Character.TYPE);
+				branch = 10;
+			}
+			// two params - an int/long and a boolean
+			else if (parts.length == 3 && parts[2].equals("true")) {
+				constructor = cl.getConstructor(Long.TYPE, Boolean.TYPE);
+				branch = 3;
+			}
+			// two params - an int/long and a char
+			else if (parts.length == 3 && parts[2].startsWith("'")) {
+				constructor = cl.getConstructor(Long.TYPE, Character.TYPE);
+				branch = 6;
+			}
+			// one param Variant.Pow(int x,int y)
+			else if (parts.length == 4 && parts[1].equals("Variant.Pow")) {
+				constructor = cl.getConstructor(UnitValue.class);
+				branch = 4;
+			}
+			// two params Variant.Pow(int x,int y) and bool
+			else if (parts.length == 5 && parts[1].equals("Variant.Pow") && parts[4].equals("true")) {
+				constructor = cl.getConstructor(UnitValue.class, Boolean.TYPE);
+				branch = 5;
+			}
+			// two params Variant.Pow(int x,int y) and char
+			else if (parts.length == 5 && parts[1].equals("Variant.Pow") && parts[4].startsWith("'")) {
+				constructor = cl.getConstructor(UnitValue.class, Character.TYPE);
+				branch = 7;
+			}
+			// one param decimal * Pow()
+			else if (parts.length == 6 && parts[2].equals("*") && parts[3].equals("Variant.Pow")) {
+				constructor = cl.getConstructor(UnitValue.class);
+				branch = 8;
+			}
+		}
+		catch (NoSuchMethodException ex) {
+			System.out.println(ex);
+			return null;
+		}
+		catch (SecurityException ex) {
+			System.out.println(ex);
+			return null;
+		}
+
+		// A malformed number throws NumberFormatException, which is an IllegalArgumentException,
+		// so it is caught below and also yields null. Every failure is printed and returned as
+		// null, and callers treat null as no converter.
+		try {
+			switch (branch) {
+				case 1:
+					return constructor.newInstance();
+				case 2:
+					// A product written without spaces, such as "60*60", stays one part and is
+					// multiplied here, giving 3600. With spaces it splits into four parts, matches
+					// no branch, and yields null.
+					if (parts[1].contains("*")) {
+						String[] factors = parts[1].split("[ *]+");
+						if (factors.length == 2)
+							return constructor.newInstance(Long.parseLong(factors[0]) * Long.parseLong(factors[1]));
+						else
+							return null;
+					}
+					else
+						return constructor.newInstance(Long.parseLong(parts[1]));
+				case 3:
+					return constructor.newInstance(Long.parseLong(parts[1]), Boolean.TRUE);
+				case 4:
+					return constructor.newInstance(UnitValue.pow(Integer.parseInt(parts[2]), Integer.parseInt(parts[3])));
+				case 5:
+					return constructor.newInstance(UnitValue.pow(Integer.parseInt(parts[2]), Integer.parseInt(parts[3])), Boolean.TRUE);
+				case 6:
+					// charAt(1) takes the character after the opening quote, so "'x'" passes 'x'.
+					return constructor.newInstance(Long.parseLong(parts[1]), parts[2].charAt(1));
+				case 7:
+					return constructor.newInstance(UnitValue.pow(Integer.parseInt(parts[2]), Integer.parseInt(parts[3])), parts[4].charAt(1));
+				case 11:
+				{
+					String str = parts[1];
+					return constructor.newInstance(str.substring(1, str.length() - 1));
+				}
+				case 9:
+					return constructor.newInstance(Double.parseDouble(parts[1]));
+				case 10:
+					return constructor.newInstance(parts[1].charAt(1));
+				case 8:
+					// Passes the decimal multiplied by UnitValue.pow of the last two integers,
+					// where branch 4 passes the pow value alone.
+					return constructor.newInstance(UnitValue.multiply(new UnitValue(Double.parseDouble(parts[1])), UnitValue.pow(Integer.parseInt(parts[4]), Integer.parseInt(parts[5]))));
+			}
+		}
+		catch (InstantiationException ex) {
+			System.out.println(ex);
+			return null;
+		}
+		catch (IllegalAccessException ex) {
+			System.out.println(ex);
+			return null;
+		}
+		catch (IllegalArgumentException ex) {
+			System.out.println(ex);
+			return null;
+		}
+		catch (InvocationTargetException ex) {
+			System.out.println(ex);
+			return null;
+		}
+
+		return null;
+	}
+
+	/**
+	 * True when a unit name or description in the category contains the search text, ignoring
+	 * accents. findCategoryRange runs first and loads the localized text, so the search sees
+	 * translated names.
+	 */
+	private boolean containsImpl(boolean matchByCategory, UnitDefinitions.UnitCategory category, String lowerCaseSearchText) {
+		if (!matchByCategory) {
+			return false;
+		}
+		int searchCategoryStart, searchCategoryEnd;
+		Range range = this.findCategoryRange(category);
+		searchCategoryStart = range.start;
+		searchCategoryEnd = range.end;
+
+		for (int y = searchCategoryStart; y <= searchCategoryEnd; y++) {
+			if (y < this.allUnits.length) {
+				if (TextUtils2.containsIgnoringAccents(this.allUnits[y].name.toLowerCase(), lowerCaseSearchText) ||
+					TextUtils2.containsIgnoringAccents(this.allUnits[y].description.toLowerCase(), lowerCaseSearchText)) return true;
+			}
+			else
+				break;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Units of the category that have a lastAccess, newest first, or null when the category has no
+	 * units. The scan relies on the run being contiguous and stops at the first unit after it.
+	 * Counting first sizes the result exactly.
+	 */
+	public UnitEntry[] getRecentUnits(UnitDefinitions.UnitCategory listener) {
+		int searchCategoryStart = -1;
+		int searchCategoryEnd = -1;
+		int len = 0;
+		int categoryIndex = -1;
+		for (int x = 0; x < this.units.length; x++) {
+			if (this.units[x].listener == listener) {
+				categoryIndex = x;
+				break;
+			}
+		}
+
+		for (int y = 0; y < this.allUnits.length; y++) {
+			if (searchCategoryStart == -1 && this.allUnits[y].category == listener) {
+				searchCategoryStart = y;
+				searchCategoryEnd = searchCategoryStart;
+			}
+			else if (searchCategoryStart != -1 && this.allUnits[y].category == listener)
+				searchCategoryEnd = y;
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[y].category != listener)
+				break;
+		}
+		if (searchCategoryStart != -1 && searchCategoryEnd != -1) {
+			this.loadStateRange(searchCategoryStart, searchCategoryEnd, categoryIndex);
+			loadLocalizedDescriptions(searchCategoryStart, searchCategoryEnd, categoryIndex);
+			for (int k = searchCategoryStart; k <= searchCategoryEnd; k++) {
+				if (this.allUnits[k].lastAccess != null) len++;
+			}
+			int x = 0;
+			UnitEntry[] unitsInCategory = new UnitEntry[len];
+			for (int i = searchCategoryStart; i <= searchCategoryEnd; i++) {
+				UnitEntry entry = this.allUnits[i];
+				if (entry.lastAccess != null) {
+					unitsInCategory[x] = entry;
+					x++;
+				}
+			}
+			sortOrder = SortMode.Recent;
+			Arrays.sort(unitsInCategory, recentComparator);
+			return unitsInCategory;
+		}
+		else
+			return null;
+	}
+
+	/**
+	 * Returns "" when unset, while the description getters return null.
+	 */
+	public String getToUnitName() {
+		return (this.toIndex > -1) ? this.allUnits[this.toIndex].name : "";
+	}
+
+	public UnitEntry getToUnit() {
+		return (this.toIndex == -1) ? null : this.allUnits[this.toIndex];
+	}
+
+	public String getToUnitDescription() {
+		return (this.toIndex == -1) ? null : this.allUnits[this.toIndex].description;
+	}
+
+	/**
+	 * Also true when neither unit is set.
+	 */
+	public boolean isSameUnit() {
+		return this.fromIndex == this.toIndex;
+	}
+
+	/**
+	 * Converts inValue from the selected from-unit to the to-unit. A direct converter from the
+	 * conversions table, if set, wins. Otherwise the value goes through the category's first unit
+	 * at categoryStart. A unit with a nonzero factor equals the base value times factor, and
+	 * factor 0 means the unit's own converter does the work: ConvertFrom to reach the base,
+	 * ConvertTo to leave it. Throws until setConversion has found all three indexes.
+	 */
+	public UnitValue convert(UnitValue inValue) throws Exception {
+		UnitValue interimValue;
+		UnitValue rv = new UnitValue();
+		// Units whose same-unit conversion still runs through the converters instead of returning
+		// the input unchanged.
+		UnitDefinitions.Unit[] units = {
+			UnitDefinitions.Unit.TEXTMORSECODE,
+			UnitDefinitions.Unit.ANGLEDEGREEMIN,
+			UnitDefinitions.Unit.ANGLEDEGREEMINSEC,
+			UnitDefinitions.Unit.LENGTHDISTANCEFOOTINCH,
+			UnitDefinitions.Unit.TIMEDAYHOURMINUTESECOND,
+			UnitDefinitions.Unit.WEIGHTMASSPOUNDOUNCE,
+			UnitDefinitions.Unit.WEIGHTMASSSTONEUKPOUND,
+			UnitDefinitions.Unit.AREAACREROODPERCH2,
+			UnitDefinitions.Unit.ANGLE_SLOPE_RATIO__RISERUN_,
+			UnitDefinitions.Unit.VELOCITYSPEED_MINUTESSECONDS_PER_KILOMETER,
+			UnitDefinitions.Unit.VELOCITYSPEED_MINUTESSECONDS_PER_MILE,
+			UnitDefinitions.Unit.VELOCITYSPEED_MARATHON,
+			UnitDefinitions.Unit.VELOCITYSPEED_HALF_MARATHON,
+			UnitDefinitions.Unit.LENGTHDISTANCE_MILEYARD,
+			UnitDefinitions.Unit.TYPOGRAPHY_PICA_FRENCH___POINT_DIDOT_
+		};
+		if ((this.categoryStart != -1) && (this.fromIndex != -1) && (this.toIndex != -1)) {
+			if (this.converter != null) {
+				rv = this.converter.ConvertTo(inValue);
+			}
+			else {
+				if ((this.fromIndex == this.toIndex) && !TextUtils2.isAnyOf(this.allUnits[this.fromIndex].unit, units))
+					rv = inValue;
+				else if (this.fromIndex == this.categoryStart) {
+					// With factor 0.001, a base value of 1500 becomes 1500 × 0.001 = 1.5; in the
+					// other direction, 1.5 / 0.001 = 1500.
+					if (this.allUnits[this.toIndex].factor == 0)
+						rv = this.allUnits[this.toIndex].converter.ConvertTo(inValue);
+					else if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
+						rv = new UnitValue("");
+					else
+						rv.setValue(inValue.value * this.allUnits[this.toIndex].factor);
+				}
+				else if (this.toIndex == this.categoryStart) {
+					if (this.allUnits[this.fromIndex].factor == 0)
+						rv = this.allUnits[this.fromIndex].converter.ConvertFrom(inValue);
+					else if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
+						rv = new UnitValue("");
+					else
+						rv.setValue(inValue.value / this.allUnits[this.fromIndex].factor);
+				}
+				else {
+					if (this.allUnits[this.fromIndex].factor == 0) {
+						interimValue = this.allUnits[this.fromIndex].converter.ConvertFrom(inValue);
+					}
+					else {
+						// Returns at once here, skipping the to-unit step.
+						if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
+							return new UnitValue("");
+						else {
+							// interimValue is the rv object itself, so in the factor-only path the
+							// base value and the final value live in the same instance.
+							interimValue = rv;
+							interimValue.setValue(inValue.value / this.allUnits[this.fromIndex].factor);
+						}
+					}
+
+					if (this.allUnits[this.toIndex].factor == 0) {
+						rv = this.allUnits[this.toIndex].converter.ConvertTo(interimValue);
+					}
+					else {
+						interimValue.setValue(interimValue.value * this.allUnits[this.toIndex].factor);
+						rv = interimValue;
+					}
+				}
+			}
+		}
+		else {
+			throw new Exception("Units not compatible");
+		}
+		return rv;
+	}
+
+	/**
+	 * Loads saved state and localized text for a category ahead of display. This happens when
+	 * hints are off, and always for the base-n and currency categories. Skipped once the category
+	 * is locked.
+	 */
+	public void prefetchCategory(DateInputState item) {
+		if (item == null) {
+			return;
+		}
+		if ((!ProFeatures.hintsEnabled) || TextUtils2.isAnyOf(item.listener, new UnitDefinitions.UnitCategory[] { UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, UnitDefinitions.UnitCategory.CURRENCY })) {
+			if (!item.locked) {
+				filterCategoryUnits(item.listener, "", true);
+			}
+		}
+	}
+
+	/**
+	 * On next use, labels are reloaded, categories resorted and unit names reloaded. Saved
+	 * favourites and recents are not reapplied, because loaded and changed stay set.
+	 */
+	public void resetCache() {
+		this.sorted = this.localized = Boolean.FALSE;
+		for (int i = 0; i < this.units.length; i++) {
+			this.units[i].locked = false;
+		}
+	}
+
+	/**
+	 * Selects the category and the from and to units. Converters for factor-0 units are built once
+	 * from converterName and cached on the entry, and the method returns FALSE at once if one
+	 * cannot be built. Otherwise the result is true only when category, from and to were all
+	 * found.
+	 */
+	public Boolean setConversion(UnitDefinitions.UnitCategory category, UnitDefinitions.Unit unitFrom, UnitDefinitions.Unit unitTo) {
+		this.categoryStart = -1;
+		this.fromIndex = this.toIndex = -1;
+		this.converter = null;
+
+		// categoryStart is found at or before the from and to indexes, since they share the
+		// category, so breaking once both are set leaves all three filled.
+		for (int i = 0; i < this.allUnits.length; i++) {
+			if (this.categoryStart == -1 && this.allUnits[i].category == category)
+				this.categoryStart = i;
+			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitFrom) {
+				this.fromIndex = i;
+				if ((this.fromIndex > -1) && (this.allUnits[this.fromIndex].factor == (double)0)) {
+					if (this.allUnits[this.fromIndex].converter == null) {
+						this.allUnits[this.fromIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.fromIndex].converterName);
+					}
+					if (this.allUnits[this.fromIndex].converter == null) {
+						return Boolean.FALSE;
+					}
+				}
+			}
+			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitTo) {
+				this.toIndex = i;
+				if (this.toIndex > -1 && this.allUnits[this.toIndex].factor == (double)0) {
+					if (this.allUnits[this.toIndex].converter == null) {
+						this.allUnits[this.toIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.toIndex].converterName);
+					}
+					if (this.allUnits[this.toIndex].converter == null) {
+						return Boolean.FALSE;
+					}
+				}
+			}
+			if ((this.fromIndex != -1) && (this.toIndex != -1)) {
+				break;
+			}
+		}
+		// A direct converter is looked up only when the target has a converterName. If it cannot
+		// be built, converter stays null and convert uses the base-unit path.
+		if ((this.fromIndex != -1) && (this.toIndex != -1) && !this.allUnits[this.toIndex].converterName.equals("")) {
+			for (int i = 0; i < this.conversions.length; i++) {
+				if ((this.conversions[i].fromUnit == unitFrom) && (this.conversions[i].toUnit == unitTo)) {
+					try {
+						this.converter = (Converter)UnitCatalog.instantiateConverter(this.conversions[i].converterName);
+					}
+					catch (Exception ex) {
+						this.converter = null;
+					}
+					break;
+				}
+			}
+		}
+		return categoryStart != -1 && fromIndex != -1 && toIndex != -1;
+	}
+
+	/**
+	 * Returns the internal array itself, sorted by label in place the first time for supported
+	 * languages.
+	 */
+	public DateInputState[] getAllUnits() {
+		loadSavedState();
+		loadLocalizedNames();
+		if (LanguageHelper.isSupportedLanguage()) {
+			if (!this.sorted) {
+				sortOrder = SortMode.Name;
+				Arrays.sort(this.units, nameComparator);
+				this.sorted = Boolean.TRUE;
+			}
+		}
+		return this.units;
+	}
+
+	/**
+	 * A category matches on its label or, when matchCategories is set, on any unit name or
+	 * description in it. Label matches still call findCategoryRange so their unit names are
+	 * localized before display.
+	 */
+	public DateInputState[] searchUnits(String searchText, boolean matchCategories) {
+		loadSavedState();
+		loadLocalizedNames();
+		DateInputState[] listResult;
+		int found = 0;
+		String lowerCaseSearchText = searchText.toLowerCase();
+		boolean[] matches = new boolean[this.units.length];
+		for (int i = 0; i < this.units.length; i++) {
+			matches[i] = false;
+			if (TextUtils2.containsIgnoringAccents(this.units[i].label.toLowerCase(), lowerCaseSearchText)) {
+				found++;
+				matches[i] = true;
+				if (matchCategories) this.findCategoryRange(this.units[i].listener);
+			}
+			else if (containsImpl(matchCategories, this.units[i].listener, lowerCaseSearchText)) {
+				found++;
+				matches[i] = true;
+			}
+		}
+		listResult = new DateInputState[found];
+		int len = 0;
+		for (int i = 0; i < this.units.length; i++) {
+			if (matches[i]) {
+				listResult[len] = this.units[i];
+				len++;
+			}
+		}
+		// Once units is sorted, the filtered subset keeps that order, so sorting again is skipped.
+		if (LanguageHelper.isSupportedLanguage() && !this.sorted) {
+			sortOrder = SortMode.Name;
+			Arrays.sort(listResult, nameComparator);
+		}
+		return listResult;
+	}
+
+	public UnitEntry[] getUnitsInCategory(UnitDefinitions.UnitCategory listener) {
+		return searchUnitsInCategory(listener, "");
+	}
+
+	public UnitEntry[] searchUnitsInCategory(UnitDefinitions.UnitCategory listener, String searchText) {
+		return filterCategoryUnits(listener, searchText, false);
+	}
+
+	/**
+	 * Loads the category's saved state and localized names. It then returns all its units for an
+	 * empty searchText, or those whose name or description contains it. Returns null when justLoad
+	 * is set or the category has no units.
+	 */
+	public UnitEntry[] filterCategoryUnits(UnitDefinitions.UnitCategory listener, String searchText, boolean justLoad) {
+		int searchCategoryStart = -1;
+		int searchCategoryEnd = -1;
+		int len, categoryIndex = -1;
+		for (int x = 0; x < this.units.length; x++) {
+			if (this.units[x].listener == listener) {
+				categoryIndex = x;
+				break;
+			}
+		}
+
+		for (int i = 0; i < this.allUnits.length; i++) {
+			if (searchCategoryStart == -1 && this.allUnits[i].category == listener) {
+				searchCategoryStart = i;
+				searchCategoryEnd = searchCategoryStart;
+			}
+			else if (searchCategoryStart != -1 && this.allUnits[i].category == listener)
+				searchCategoryEnd = i;
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != listener)
+				break;
+		}
+		if ((searchCategoryStart != -1) && (searchCategoryEnd != -1)) {
+			this.loadStateRange(searchCategoryStart, searchCategoryEnd, categoryIndex);
+			try {
+				loadLocalizedDescriptions(searchCategoryStart, searchCategoryEnd, categoryIndex);
+			}
+			catch (Exception ignored) {
+			}
+			if (justLoad) return null;
+
+			if (searchText.equals("")) {
+				len = (searchCategoryEnd - searchCategoryStart + 1);
+				UnitEntry[] unitsInCategory = new UnitEntry[len];
+				for (int i = 0; i < len; i++) {
+					unitsInCategory[i] = this.allUnits[(searchCategoryStart + i)];
+				}
+				return unitsInCategory;
+			}
+			else {
+				len = 0;
+				for (int i = searchCategoryStart; i <= searchCategoryEnd; i++) {
+					if (TextUtils2.containsIgnoringAccents(this.allUnits[i].name.toLowerCase(), searchText.toLowerCase()) ||
+						TextUtils2.containsIgnoringAccents(this.allUnits[i].description.toLowerCase(), searchText.toLowerCase())) len++;
+				}
+				int x = 0;
+				UnitEntry[] unitsInCategory = new UnitEntry[len];
+				for (int i = searchCategoryStart; i <= searchCategoryEnd; i++) {
+					if (TextUtils2.containsIgnoringAccents(this.allUnits[i].name.toLowerCase(), searchText.toLowerCase()) ||
+						TextUtils2.containsIgnoringAccents(this.allUnits[i].description.toLowerCase(), searchText.toLowerCase())) {
+						unitsInCategory[x] = this.allUnits[i];
+						x++;
+					}
+				}
+				return unitsInCategory;
+			}
+		}
+		else
+			return null;
+	}
+
+	/**
+	 * Matches the description exactly and case-sensitively, not the name.
+	 */
+	public UnitEntry findUnitByName(UnitDefinitions.UnitCategory listener, String name) {
+		for (int i = 0; i < this.allUnits.length; i++) {
+			UnitEntry entry = this.allUnits[i];
+			if (entry.category == listener && entry.description.equals(name)) return this.allUnits[i];
+		}
+		return null;
+	}
+
+	/**
+	 * Enabled categories in units order, sorted by label when the main array is not yet sorted.
+	 */
+	public DateInputState[] getFavoriteUnits() {
+		loadSavedState();
+		loadLocalizedNames();
+		int found = 0;
+		DateInputState[] listResult;
+		for (int i = 0; i < this.units.length; i++) {
+			DateInputState category = this.units[i];
+			if (category.isEnabled()) found++;
+		}
+		int x = 0;
+		listResult = new DateInputState[found];
+		for (int i = 0; i < this.units.length; i++) {
+			DateInputState category = this.units[i];
+			if (category.isEnabled()) {
+				listResult[x] = this.units[i];
+				x++;
+			}
+		}
+		if (LanguageHelper.isSupportedLanguage() && !this.sorted) {
+			sortOrder = SortMode.Name;
+			Arrays.sort(listResult, nameComparator);
+		}
+		return listResult;
+	}
+
+	/**
+	 * Pinned units of the category in catalog order, unsorted, or null when the category has no
+	 * units.
+	 */
+	public UnitEntry[] getPinnedUnits(UnitDefinitions.UnitCategory listener) {
+		int searchCategoryStart = -1;
+		int searchCategoryEnd = -1;
+		int len = 0;
+		int categoryIndex = -1;
+		for (int x = 0; x < this.units.length; x++) {
+			if (this.units[x].listener == listener) {
+				categoryIndex = x;
+				break;
+			}
+		}
+
+		for (int i = 0; i < this.allUnits.length; i++) {
+			if (searchCategoryStart == -1 && this.allUnits[i].category == listener) {
+				searchCategoryStart = i;
+				searchCategoryEnd = searchCategoryStart;
+			}
+			else if (searchCategoryStart != -1 && this.allUnits[i].category == listener)
+				searchCategoryEnd = i;
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != listener)
+				break;
+		}
+		if (searchCategoryStart != -1 && searchCategoryEnd != -1) {
+			this.loadStateRange(searchCategoryStart, searchCategoryEnd, categoryIndex);
+			loadLocalizedDescriptions(searchCategoryStart, searchCategoryEnd, categoryIndex);
+			for (int k = searchCategoryStart; k <= searchCategoryEnd; k++) {
+				if (this.allUnits[k].pinned) len++;
+			}
+			int x = 0;
+			UnitEntry[] pinnedUnits = new UnitEntry[len];
+			for (int i = searchCategoryStart; i <= searchCategoryEnd; i++) {
+				UnitEntry entry = this.allUnits[i];
+				if (entry.pinned) {
+					pinnedUnits[x] = entry;
+					x++;
+				}
+			}
+			return pinnedUnits;
+		}
+		else
+			return null;
+	}
+
+	public String getFromUnitName() {
+		return (this.fromIndex > -1) ? this.allUnits[this.fromIndex].name : "";
+	}
+
+	public UnitEntry getFromUnit() {
+		return (this.fromIndex == -1) ? null : this.allUnits[this.fromIndex];
+	}
+
+	public String getFromUnitDescription() {
+		return (this.fromIndex == -1) ? null : this.allUnits[this.fromIndex].description;
+	}
+
+	/**
+	 * Lists at most three matching units, each as "name (description)"; a fourth match adds ",
+	 * ..." and ends the scan. With matches A, B, C, D and E, the text is "A, B, C, ...". For an
+	 * absent category the loop ends at once and nothing is collected.
+	 */
+	public String getSearchSummary(UnitDefinitions.UnitCategory listener, String searchText) {
+		String rz = "";
+		String delim = "";
+		searchText = searchText.toLowerCase();
+		int categoryIndex = 0, k = 0;
+
+		for (int i = categoryIndex; i < this.allUnits.length; i++) {
+			if (this.allUnits[i].category == listener) {
+				categoryIndex = i;
+				break;
+			}
+		}
+
+		int i = categoryIndex;
+		while ((i < this.allUnits.length) && (this.allUnits[i].category == listener) && (k < 4)) {
+			if (TextUtils2.containsIgnoringAccents(this.allUnits[i].name.toLowerCase(), searchText) ||
+				TextUtils2.containsIgnoringAccents(this.allUnits[i].description.toLowerCase(), searchText)) {
+				if (k == 3) {
+					rz = rz + ", ...";
+				}
+				else {
+					rz = rz + delim + this.allUnits[i].name;
+					if (!this.allUnits[i].description.equals("")) rz = rz + " (" + this.allUnits[i].description + ")";
+					delim = ", ";
+				}
+				k++;
+			}
+			i++;
+		}
+
+		return UnitConverterHelper.highlightMatches(rz, searchText);
+	}
+
+	/**
+	 * Categories with an access date, newest first. nameComparator orders by date because
+	 * sortOrder is set to Recent.
+	 */
+	public DateInputState[] getRecentlyUsedUnits() {
+		loadSavedState();
+		loadLocalizedNames();
+		int found = 0, x = 0;
+
+		for (int i = 0; i < this.units.length; i++) {
+			DateInputState category = this.units[i];
+			if (category.getCalendar() != null) found++;
+		}
+
+		DateInputState[] listResult = new DateInputState[found];
+		for (int i = 0; i < this.units.length; i++) {
+			DateInputState category = this.units[i];
+			if (category.getCalendar() != null) {
+				listResult[x] = this.units[i];
+				x++;
+			}
+		}
+
+		sortOrder = SortMode.Recent;
+		Arrays.sort(listResult, nameComparator);
+		return listResult;
+	}
+}
