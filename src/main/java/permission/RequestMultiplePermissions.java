@@ -3,10 +3,12 @@ package permission;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.content.ContextCompat;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -22,7 +24,7 @@ import java.util.Map;
  * Contract for requesting several runtime permissions at once; the input is permission names and
  * the result maps each name to whether it was granted.
  */
-public final class RequestMultiplePermissions extends ActivityContract<String[], Map<String, Boolean>> {
+public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
 
     public static final Companion companion = new Companion(null);
 
@@ -123,6 +125,6 @@ public final class RequestMultiplePermissions extends ActivityContract<String[],
         }
 
         // 将权限数组和授权结果列表合并为一个 Map
-        return MapsKt.toMap(CollectionsKt.zip(h1.e_2.f(stringArrayExtra), grantedList));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), grantedList));
     }
 }

@@ -27,7 +27,7 @@ public class AutoCompleteInputFragment extends NumberInputFragment {
      * flag set, because that layout hides the auto-complete field.
      */
     private void setupAdapter() {
-        if (ProFeatures.isForceRefresh || adapterReady || textInput == null
+        if (ProFeatures.forceRefresh || adapterReady || textInput == null
                 || context == null || entries == null) {
             return;
         }

@@ -23,9 +23,9 @@ import com.quanolix.unitconverterclasses.UnitValue;
 public class CalculatorDisplayFragment extends KeyboardBaseFragment {
     private boolean initialized = false;
     protected TextView displayView = null;
-    String currentInput = "";
-    String unitKey = "";
-    ConverterKeyboardFragment converter = null;
+    protected String currentInput = "";
+    protected String unitKey = "";
+    protected ConverterKeyboardFragment converter = null;
     protected View rootView = null;
     protected AudioManager audioManager = null;
     protected Context context = null;
@@ -74,9 +74,9 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                     if (currentInput.equals("-") && converter.hasDigits()) {
                         key = "0.";
                     } else if (converter.hasDigits() && ((currentInput.contains(".")
-                            && TextUtils2.equalsAnyOf(unitKey, new String[]{"1:9-0.", "1:90."}))
+                            && TextUtils2.isAnyOf(unitKey, new String[]{"1:9-0.", "1:90."}))
                             || (currentInput.contains("E")
-                            && TextUtils2.equalsAnyOf(unitKey, new String[]{"1:9-0.", "1:90."})))
+                            && TextUtils2.isAnyOf(unitKey, new String[]{"1:9-0.", "1:90."})))
                             && unitKey.startsWith("1:9")
                             && unitKey.contains(".")) {
                         ok = false;
@@ -96,7 +96,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             case PASTEFROMCLIPBOARD: {
                 try {
                     String clipboardText = UnitConverterHelper.getClipboardText(context);
-                    if (ProFeatures.isSignatureChecked) {
+                    if (ProFeatures.signatureChecked) {
                         clipboardText = TextUtils2.toLocaleDecimal(clipboardText);
                     }
                     if (clipboardText.length() > 1) {
@@ -147,11 +147,11 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             if (converter != null && !unitKey.equals("") && converter.hasDigits()
                     && !currentInput.equals("-0")) {
                 if ((unitKey.startsWith("1:9"))
-                        && ((AppState.getCurrentCategory()
+                        && ((Settings.getCurrentCategory()
                                 != UnitDefinitions.UnitCategory.TEXT)
-                        && ((AppState.getCurrentCategory()
+                        && ((Settings.getCurrentCategory()
                                 != UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE)
-                        || (AppState.getPrimaryUnit()
+                        || (Settings.getPrimaryUnit()
                                 == UnitDefinitions.Unit.DECIMAL)))) {
                     isLong = TextUtils2.isLong(currentInput);
                     if (isLong) {
@@ -166,8 +166,8 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                 }
             }
             // The hexadecimal text unit overrides any formatting by grouping the input in fours.
-            if (AppState.converterSession.getSelectedUnit() != null &&
-                    AppState.converterSession.getSelectedUnit().unit
+            if (Settings.converterSession.getFromUnit() != null &&
+                    Settings.converterSession.getFromUnit().unit
                     == UnitDefinitions.Unit.TEXTHEXADECIMAL) {
                 cachedResult = TextUtils2.groupDigitsByFour(currentInput);
             }
@@ -181,21 +181,21 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                 displayView.setText(Html.fromHtml(cachedResult + unitSuffix));
                 String chineseSuffix = "";
                 if (TextUtils2.getLanguage2().equals("zh") && currentInput.contains("E")) {
-                    chineseSuffix = S().getString(R.string.decimal_text);
+                    chineseSuffix = getResources().getString(R.string.decimal_text);
                 }
                 displayView.setContentDescription(currentInput.replace(
-                        "E", S().getString(R.string.exponential_text))
+                        "E", getResources().getString(R.string.exponential_text))
                         .replace("-", " "
-                                + S().getString(R.string.negative_result_text)
+                                + getResources().getString(R.string.negative_result_text)
                                 + " ") + chineseSuffix);
             }
         }
     }
 
     @Override
-    public void O0(Bundle outState) {
-        super.O0(outState);
-        AppState.setLastInput(currentInput);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Settings.setLastInput(currentInput);
     }
 
     /**
@@ -204,14 +204,14 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      */
     @Override
     public String getDisplayText() {
-        if (AppState.converterSession.getSelectedUnit() == null) {
+        if (Settings.converterSession.getFromUnit() == null) {
             return "";
         }
 
-        if (AppState.converterSession.getSelectedUnit().value == null) {
+        if (Settings.converterSession.getFromUnit().action == null) {
             return "0";
         } else {
-            switch (AppState.converterSession.getSelectedUnit().value.getVariantType()) {
+            switch (Settings.converterSession.getFromUnit().action.getVariantType()) {
                 case Boolean:
                     return "";
                 case Double:
@@ -239,14 +239,14 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      */
     @Override
     public UnitValue createKeyValue() {
-        if (AppState.converterSession.getSelectedUnit().value == null) {
+        if (Settings.converterSession.getFromUnit().action == null) {
             if (TextUtils2.isDouble(currentInput)) {
                 return new UnitValue(Double.parseDouble(currentInput));
             } else {
                 return new UnitValue((currentInput));
             }
         } else {
-            switch (AppState.converterSession.getSelectedUnit().value.getVariantType()) {
+            switch (Settings.converterSession.getFromUnit().action.getVariantType()) {
                 case Boolean:
                     return new UnitValue(false);
                 case Double:
@@ -313,7 +313,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
 
         // Before onCreateView, rootView is null and onCreateView adds the keyboard instead.
         if (!unitKey.equals("") && converter != null && rootView != null) {
-            v().p().p(R.id.fragment_container, converter).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, converter).commit();
         }
 
         audioManager = UnitConverterHelper.getAudioManager(context);
@@ -324,8 +324,8 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      * forwards the exception message instead, and a forwarding failure is ignored. Returns quietly
      * if the session, view or input method is missing.
      */
-    private static void copyResultToClipboard() {
-        if (AppState.converterSession == null) {
+    static void copyResultToClipboard() {
+        if (Settings.converterSession == null) {
             return;
         }
 
@@ -340,7 +340,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
 
         UnitValue value;
         try {
-            value = AppState.converterSession.convert(
+            value = Settings.converterSession.convert(
                     UnitConverterHelper.converterView.inputMethod.createKeyValue());
         } catch (Exception e) {
             value = new UnitValue(e.getMessage());
@@ -370,10 +370,10 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                         builder = new AlertDialog.Builder(activity);
                     }
                     builder
-                            .k(R.string.clipboard_intro)
-                            .d(true)
+                            .setTitle(R.string.clipboard_intro)
+                            .setCancelable(true)
 
-                            .g(R.string.copy, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.copy, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     onKeyPressed(KeyButton.KeyType.CLEAR, "");
@@ -381,7 +381,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                 }
                             })
 
-                            .i(android.R.string.paste, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(android.R.string.paste, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     onKeyPressed(
@@ -391,7 +391,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                 }
                             })
 
-                            .m();
+                            .show();
 
                     return false;
                 }
@@ -412,8 +412,8 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -426,21 +426,22 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             displayView = (TextView) view.findViewById(R.id.calculator_display);
         }
 
-        setupLongClickMenu(q());
+        setupLongClickMenu(getActivity());
 
         if (!unitKey.equals("") && converter != null) {
-            v().p().p(R.id.fragment_container, converter).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, converter).commit();
         }
 
         if (handler != null) {
-            v().p().p(R.id.help_fragment_container, handler).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, handler).commit();
         }
 
-        // Restores the input saved by O0. Without a saved input it starts from the base value.
-        if (AppState.getLastInput().equals("")) {
+        // Restores the input saved by onSaveInstanceState. Without a saved input it starts from
+        // the base value.
+        if (Settings.getLastInput().equals("")) {
             currentInput = getDisplayText();
         } else {
-            currentInput = AppState.getLastInput();
+            currentInput = Settings.getLastInput();
         }
         onKeyPressed(KeyButton.KeyType.DUMMY, "");
 

@@ -14,8 +14,8 @@ import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
-import ui.ButtonSource;
-import ui.ConverterHost;
+import inputmethod.InputMethod;
+import inputmethod.ConverterHost;
 import ui.OnCategoryTabClickListener;
 
 /**
@@ -58,21 +58,21 @@ public class ConverterFragment extends Fragment {
             // event and clearing dirty; setDirty(false) then covers the unchanged case.
             if (!ProFeatures.showUnitsToggle) {
                 unitsSwitch.setChecked(false);
-                AppState.setDirty(false);
+                Settings.setDirty(false);
             }
         }
 
         // Leaving the search tab hides the soft keyboard; the search tab keeps it.
-        if (selectTab != 3) UnitConverterHelper.hideKeyboard(q());
+        if (selectTab != 3) UnitConverterHelper.hideKeyboard(getActivity());
     }
 
     boolean isUnitsSwitchChecked() {
-        if (unitsSwitch == null) unitsSwitch = (Switch) q().findViewById(R.id.search_units_switch);
+        if (unitsSwitch == null) unitsSwitch = (Switch) getActivity().findViewById(R.id.search_units_switch);
         return unitsSwitch.isChecked();
     }
 
     String getSearchText() {
-        if (searchBox == null) searchBox =  (EditText) q().findViewById(R.id.search_edittext);
+        if (searchBox == null) searchBox =  (EditText) getActivity().findViewById(R.id.search_edittext);
         return searchBox.getText().toString();
     }
 
@@ -81,12 +81,12 @@ public class ConverterFragment extends Fragment {
     }
 
     void setUnitsSwitchChecked(boolean value) {
-        if (unitsSwitch == null) unitsSwitch = (Switch) q().findViewById(R.id.search_units_switch);
+        if (unitsSwitch == null) unitsSwitch = (Switch) getActivity().findViewById(R.id.search_units_switch);
         unitsSwitch.setChecked(value);
     }
 
     void setSearchText(String value) {
-        if (searchBox == null) searchBox =  (EditText) q().findViewById(R.id.search_edittext);
+        if (searchBox == null) searchBox =  (EditText) getActivity().findViewById(R.id.search_edittext);
         searchBox.setText(value);
     }
 
@@ -116,39 +116,40 @@ public class ConverterFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
 
-        super.s0(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment returns the view and the container adds it.
         final View view = inflater.inflate(R.layout.fragment_converter, container, false);
+        view.findViewById(R.id.converter_panel).setVisibility(View.GONE);
 
         //Create the tabs
         tabs[0] = (Tab) view.findViewById(R.id.unit_tab);
-        tabs[0].setupWithLabelRes(q().getApplicationContext(), R.drawable.ic_tab_unit, R.string.unit_label, true, 0);
+        tabs[0].setupWithLabelRes(getActivity().getApplicationContext(), R.drawable.ic_tab_unit, R.string.unit_label, true, 0);
         tabs[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryListener.onCategoryTabClick(0, (ConverterHost) L());
+                categoryListener.onCategoryTabClick(0, (ConverterHost) getParentFragment());
             }
         });
         tabs[1] = (Tab) view.findViewById(R.id.prefix_tab);
-        tabs[1].setupWithLabelRes(q().getApplicationContext(), R.drawable.ic_tab_prefix, R.string.prefix_label, false, 1);
+        tabs[1].setupWithLabelRes(getActivity().getApplicationContext(), R.drawable.ic_tab_prefix, R.string.prefix_label, false, 1);
         tabs[1].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryListener.onCategoryTabClick(1, (ConverterHost) L());
+                categoryListener.onCategoryTabClick(1, (ConverterHost) getParentFragment());
             }
         });
         tabs[2] = (Tab) view.findViewById(R.id.format_tab);
-        tabs[2].setupWithLabelRes(q().getApplicationContext(), R.drawable.ic_tab_format, R.string.format_label, false, 2);
+        tabs[2].setupWithLabelRes(getActivity().getApplicationContext(), R.drawable.ic_tab_format, R.string.format_label, false, 2);
         tabs[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryListener.onCategoryTabClick(2, (ConverterHost) L());
+                categoryListener.onCategoryTabClick(2, (ConverterHost) getParentFragment());
             }
         });
         // Returning false leaves the long press unconsumed, so onCategoryTabClick(2) also fires
@@ -156,16 +157,16 @@ public class ConverterFragment extends Fragment {
         tabs[2].setOnLongClickListener(new View.OnLongClickListener(){
             @Override
             public boolean onLongClick(View v) {
-                categoryListener.onCategoryTabLongClick((ConverterHost) L());
+                categoryListener.onCategoryTabLongClick((ConverterHost) getParentFragment());
                 return false;
             }
         });
         tabs[3] = (Tab) view.findViewById(R.id.search_tab);
-        tabs[3].setupWithLabelRes(q().getApplicationContext(), android.R.drawable.ic_menu_search, android.R.string.search_go, false, 3);
+        tabs[3].setupWithLabelRes(getActivity().getApplicationContext(), android.R.drawable.ic_menu_search, android.R.string.search_go, false, 3);
         tabs[3].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryListener.onCategoryTabClick(3, (ConverterHost) L());
+                categoryListener.onCategoryTabClick(3, (ConverterHost) getParentFragment());
             }
         });
 
@@ -190,10 +191,10 @@ public class ConverterFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //If units switch is hidden or not checked, set button source to SEARCHBOX
-                final ButtonSource source = withUnits && unitsSwitch != null && unitsSwitch.isChecked() ? ButtonSource.SEARCHBOXWITHUNITS : ButtonSource.SEARCHBOX;
+                final InputMethod source = withUnits && unitsSwitch != null && unitsSwitch.isChecked() ? InputMethod.SEARCHBOXWITHUNITS : InputMethod.SEARCHBOX;
                 // Runs on every text change, including setSearchText and the clear button, not
                 // only on typing.
-                keyboardListener.onKeyboardClick(KeyButton.KeyType.STANDARD, s.toString(), source, (ConverterHost) L());
+                keyboardListener.onKeyboardClick(KeyButton.KeyType.STANDARD, s.toString(), source, (ConverterHost) getParentFragment());
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -208,11 +209,11 @@ public class ConverterFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (keyboardListener == null || searchBox == null ) return;
-                final ButtonSource source = isChecked ? ButtonSource.SEARCHBOXWITHUNITS : ButtonSource.SEARCHBOX;
-                keyboardListener.onKeyboardClick(KeyButton.KeyType.STANDARD, searchBox.getText().toString(), source, (ConverterHost) L());
+                final InputMethod source = isChecked ? InputMethod.SEARCHBOXWITHUNITS : InputMethod.SEARCHBOX;
+                keyboardListener.onKeyboardClick(KeyButton.KeyType.STANDARD, searchBox.getText().toString(), source, (ConverterHost) getParentFragment());
                 // The dirty flag follows the switch state; setSelectedTab clears both when the
                 // toggle feature is off.
-                AppState.setDirty(isChecked);
+                Settings.setDirty(isChecked);
 
             }
         });

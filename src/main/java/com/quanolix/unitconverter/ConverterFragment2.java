@@ -18,17 +18,17 @@ import com.quanolix.unitconverterclasses.UnitDefinitions;
 import com.quanolix.unitconverterclasses.UnitEntry;
 import com.quanolix.unitconverterclasses.UnitSymbols;
 
-import common.ButtonSource;
-import common.DefaultInputMethod;
+import inputmethod.InputMethod;
+import inputmethod.DefaultInputMethod;
 
 /**
  * Hosts the input method for the current conversion in a child container. Its from/to unit buttons
- * forward clicks to the activity's KeyboardClickListener.
+ * forward clicks to the activity's OnKeyboardClickListener.
  */
 public class ConverterFragment2 extends Fragment {
     KeyboardBaseFragment inputMethod = null;
     ResultFragment outputMethod = null;
-    private KeyboardClickListener keyboardListener;
+    private OnKeyboardClickListener keyboardListener;
     private Button firstButton = null;
     private Button secondButton = null;
 
@@ -41,9 +41,9 @@ public class ConverterFragment2 extends Fragment {
         // Unit button labels and click handlers are set only while hints are disabled.
         if (!ProFeatures.hintsEnabled) {
             firstButton.setText(Html.fromHtml("<i>" + getResources().getText(R.string.from) + getResources().getText(R.string.separator) +
-                    "</i> " + AppState.converterSession.getPrimaryLabel()));
+                    "</i> " + Settings.converterSession.getFromUnitName()));
             secondButton.setText(Html.fromHtml("<i>" + getResources().getText(R.string.to) + getResources().getText(R.string.separator) +
-                    "</i> " + AppState.converterSession.getSecondaryLabel()));
+                    "</i> " + Settings.converterSession.getToUnitName()));
 
             // unit buttons forward their clicks to the keyboard listener
             firstButton.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class ConverterFragment2 extends Fragment {
                     if (keyboardListener != null) {
                         // The first button sends "F" and the second sends "T", both with source
                         // UNITBUTTON. This is how the listener tells them apart.
-                        keyboardListener.onKeyboardClick(ConverterKeyboard.KeyType.DUMMY, "F", ButtonSource.UNITBUTTON, null);
+                        keyboardListener.onKeyboardClick(KeyButton.KeyType.DUMMY, "F", InputMethod.UNITBUTTON, null);
                     }
                 }
             });
@@ -60,7 +60,7 @@ public class ConverterFragment2 extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (keyboardListener != null) {
-                        keyboardListener.onKeyboardClick(ConverterKeyboard.KeyType.DUMMY, "T", ButtonSource.UNITBUTTON, null);
+                        keyboardListener.onKeyboardClick(KeyButton.KeyType.DUMMY, "T", InputMethod.UNITBUTTON, null);
                     }
                 }
             });
@@ -68,11 +68,11 @@ public class ConverterFragment2 extends Fragment {
 
         // Always reset, so an input method from an earlier conversion is never reused.
         inputMethod = null;
-        if (AppState.converterSession.getPrimaryEntry() != null) {
+        if (Settings.converterSession.getFromUnit() != null) {
             // An entry without its own converter gets an input method chosen by category:
             // currency, temperature interval or default.
-            if (AppState.converterSession.getPrimaryEntry().converter == null) {
-                UnitDefinitions.UnitCategory category = AppState.getCurrentCategory();
+            if (Settings.converterSession.getFromUnit().action == null) {
+                UnitDefinitions.UnitCategory category = Settings.getCurrentCategory();
                 if (category == UnitDefinitions.UnitCategory.CURRENCY) {
                     inputMethod = new RateUpdateFragment();
                     inputMethod.onKeyboardAttached(getActivity());
@@ -84,7 +84,7 @@ public class ConverterFragment2 extends Fragment {
                     inputMethod.onKeyboardAttached(getActivity());
                 }
             } else {
-                inputMethod = AppState.converterSession.getPrimaryEntry().converter.getConverterInputMethod(getActivity());
+                inputMethod = Settings.converterSession.getFromUnit().action.getConverterInputMethod(getActivity());
             }
         }
         // Guarantees a non-null inputMethod for the calls below, e.g. when there is no primary
@@ -93,52 +93,52 @@ public class ConverterFragment2 extends Fragment {
             inputMethod = new DefaultInputMethod();
             inputMethod.onKeyboardAttached(getActivity());
         }
-        if (AppState.converterSession.getPrimaryUnit() != null) {
+        if (Settings.converterSession.getFromUnitName() != null) {
             // In Russian the unit symbol is preferred, and an empty symbol falls back to the unit
             // text. This assumes a primary entry exists whenever a primary unit does.
             if (LanguageHelper.isRussian()) {
-                String unitAbbreviation = UnitSymbols.getSymbol(AppState.converterSession.getPrimaryEntry().unit);
+                String unitAbbreviation = UnitSymbols.getSymbol(Settings.converterSession.getFromUnit().unit);
                 if (unitAbbreviation.equals("")) {
-                    inputMethod.setInputText(AppState.converterSession.getPrimaryUnit());
+                    inputMethod.onInputCleared(Settings.converterSession.getFromUnitName());
                 } else {
-                    inputMethod.setInputText(unitAbbreviation);
+                    inputMethod.onInputCleared(unitAbbreviation);
                 }
             } else {
-                inputMethod.setInputText(AppState.converterSession.getPrimaryUnit());
+                inputMethod.onInputCleared(Settings.converterSession.getFromUnitName());
             }
         }
         // Stays null when the secondary entry has no converter. It is attached only if a secondary
         // unit exists.
         outputMethod = null;
-        if (AppState.converterSession.getSecondaryEntry() != null && AppState.converterSession.getSecondaryEntry().converter != null) {
-            outputMethod = AppState.converterSession.getSecondaryEntry().converter.getConverterOutputMethod();
+        if (Settings.converterSession.getToUnit() != null && Settings.converterSession.getToUnit().action != null) {
+            outputMethod = Settings.converterSession.getToUnit().action.getConverterOutputMethod();
         }
-        if (AppState.converterSession.getSecondaryUnit() != null) {
+        if (Settings.converterSession.getToUnitName() != null) {
             if (LanguageHelper.isRussian()) {
-                String unitAbbreviation = UnitSymbols.getSymbol(AppState.converterSession.getSecondaryEntry().unit);
+                String unitAbbreviation = UnitSymbols.getSymbol(Settings.converterSession.getToUnit().unit);
                 if (unitAbbreviation.equals("")) {
-                    inputMethod.attachHandler(outputMethod, AppState.converterSession.getSecondaryUnit());
+                    inputMethod.attachHandler(outputMethod, Settings.converterSession.getToUnitName());
                 } else {
                     inputMethod.attachHandler(outputMethod, unitAbbreviation);
                 }
             } else {
-                inputMethod.attachHandler(outputMethod, AppState.converterSession.getSecondaryUnit());
+                inputMethod.attachHandler(outputMethod, Settings.converterSession.getToUnitName());
             }
         }
         // attach fragment
         getChildFragmentManager().beginTransaction().replace(R.id.converterFrag, inputMethod).commit();
 
         // recover last input
-        if (AppState.getLastInput().equals("")) {
+        if (Settings.getLastInput().equals("")) {
             // With no saved input, the method's current display text is passed back through
             // onInputChanged.
             inputMethod.onInputChanged(inputMethod.getDisplayText());
         } else {
-            inputMethod.onInputChanged(AppState.getLastInput());
+            inputMethod.onInputChanged(Settings.getLastInput());
         }
         if (keyboardListener != null) {
             // An empty DUMMY key from CONVERTERKEYBOARD notifies the listener after the rebuild.
-            keyboardListener.onKeyboardClick(ConverterKeyboard.KeyType.DUMMY, "", ButtonSource.CONVERTERKEYBOARD, null);
+            keyboardListener.onKeyboardClick(KeyButton.KeyType.DUMMY, "", InputMethod.CONVERTERKEYBOARD, null);
         }
     }
 
@@ -168,19 +168,19 @@ public class ConverterFragment2 extends Fragment {
             UnitConverterHelper.notifyFragmentsChanged();
         }
         // Cleared first so refreshConverter does not restore the old input.
-        AppState.setLastInput("");
-        AppState.reset();
-        AppState.converterSession.updateConversion(AppState.getCurrentCategory(),
-                AppState.getPrimaryUnit(), AppState.getSecondaryUnit());
+        Settings.setLastInput("");
+        Settings.swapUnits();
+        Settings.converterSession.setConversion(Settings.getCurrentCategory(),
+                Settings.getPrimaryUnit(), Settings.getSecondaryUnit());
         refreshConverter();
         if (ProFeatures.hintsEnabled) {
             UnitConverterHelper.updateFragments();
         }
         // Saves the reset units as this category's default, the same record the list loads when a
         // category is clicked.
-        if (AppState.preferences != null) {
-            AppState.preferences.setConversionDefault(AppState.getCurrentCategory(),
-                    AppState.getPrimaryUnit(), AppState.getSecondaryUnit());
+        if (Settings.preferences != null) {
+            Settings.preferences.setConversionDefault(Settings.getCurrentCategory(),
+                    Settings.getPrimaryUnit(), Settings.getSecondaryUnit());
         }
     }
 
@@ -212,14 +212,14 @@ public class ConverterFragment2 extends Fragment {
      */
     void applyUnitSelection(boolean first, UnitEntry selectedUnit) {
         if (first) {
-            AppState.setLastInput("");
-            AppState.setPrimaryUnit(selectedUnit.unit);
+            Settings.setLastInput("");
+            Settings.setPrimaryUnit(selectedUnit.unit);
         } else {
-            AppState.setLastInput(inputMethod.getDisplayValue());
-            AppState.setSecondaryUnit(selectedUnit.unit);
+            Settings.setLastInput(inputMethod.getDisplayValue());
+            Settings.setSecondaryUnit(selectedUnit.unit);
         }
-        AppState.converterSession.updateConversion(AppState.getCurrentCategory(),
-                AppState.getPrimaryUnit(), AppState.getSecondaryUnit());
+        Settings.converterSession.setConversion(Settings.getCurrentCategory(),
+                Settings.getPrimaryUnit(), Settings.getSecondaryUnit());
         refreshConverter();
     }
 
@@ -229,8 +229,8 @@ public class ConverterFragment2 extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement KeyboardClickListener.
-            keyboardListener = (KeyboardClickListener) activity;
+            // The host activity must implement OnKeyboardClickListener.
+            keyboardListener = (OnKeyboardClickListener) activity;
         } catch (ClassCastException cce) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnKeyboardClickListener");
@@ -264,6 +264,7 @@ public class ConverterFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_converter, container, false);
+        view.findViewById(R.id.tab_bar).setVisibility(View.GONE);
         if (firstButton == null) {
             firstButton = view.findViewById(R.id.first_units_button);
         }

@@ -9,13 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.quanolix.unitconverterclasses.TextUtils2;
+
+import inputmethod.InputMethod;
 
 /**
  * Builds a keypad from a key string, one button per character, and appends Clear, Delete, Paste,
  * and optionally Exponent and Play buttons. Row weights sum to 1000 to match setWeightSum.
  */
-public class ConverterKeyboardFragment extends ui.BaseFragment {
+public class ConverterKeyboardFragment extends Fragment {
 
     public OnKeyboardClickListener clickListener;
     private LinearLayout keyboardLayout = null;
@@ -159,7 +163,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
             Character keyChar= keyString.charAt(pos);
             // Unless localizedDigits is set, '.' is shown as the locale separator. Otherwise '.'
             // is kept and routed to row 3 below.
-            if (keyChar=='.' && !AppState.localizedDigits)
+            if (keyChar=='.' && !Settings.localizedDigits)
                 keyChar= TextUtils2.getDecimalSeparator2();
 
 
@@ -175,7 +179,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
             keyButtons[pos].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onKeyboardClick(keyButtons[index].getKeyType(), keyButtons[index].getText(), ui.ButtonSource.CONVERTERKEYBOARD,null);
+                    clickListener.onKeyboardClick(keyButtons[index].getKeyType(), keyButtons[index].getText(), InputMethod.CONVERTERKEYBOARD,null);
                 }
             });
 
@@ -184,7 +188,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
                 newRows[0].addView(keyButtons[0]);
                 continue;
             }
-            if (keyStr.startsWith("1:") && (Character.isDigit(keyChar) || TextUtils2.isAnyOf(keyChar,new Character[]{'-',TextUtils2.getDecimalSeparator2()}) || (AppState.localizedDigits && keyChar=='.'))) {
+            if (keyStr.startsWith("1:") && (Character.isDigit(keyChar) || TextUtils2.isAnyOf(keyChar,new Character[]{'-',TextUtils2.getDecimalSeparator2()}) || (Settings.localizedDigits && keyChar=='.'))) {
                 switch (keyChar) {
                     case '1':
                     case '2':
@@ -215,7 +219,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
                         break;
                 }
                 // The separator cannot be a case label, so it is placed here, at the end of row 3.
-                if (keyChar==TextUtils2.getDecimalSeparator2() || (AppState.localizedDigits && keyChar=='.')){
+                if (keyChar==TextUtils2.getDecimalSeparator2() || (Settings.localizedDigits && keyChar=='.')){
                     newRows[3].addView(keyButtons[pos]);
                 }
                 hasDigits =true;
@@ -271,7 +275,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
         newButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickListener.onKeyboardClick(KeyButton.KeyType.CLEAR, "", ui.ButtonSource.CONVERTERKEYBOARD,null);
+                clickListener.onKeyboardClick(KeyButton.KeyType.CLEAR, "", InputMethod.CONVERTERKEYBOARD,null);
             }
         });
 
@@ -288,7 +292,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
         newButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickListener.onKeyboardClick(KeyButton.KeyType.DELETE, "", ui.ButtonSource.CONVERTERKEYBOARD,null);
+                clickListener.onKeyboardClick(KeyButton.KeyType.DELETE, "", InputMethod.CONVERTERKEYBOARD,null);
             }
         });
 
@@ -313,7 +317,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
         newButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickListener.onKeyboardClick(KeyButton.KeyType.PASTEFROMCLIPBOARD, "", ui.ButtonSource.CONVERTERKEYBOARD,null);
+                clickListener.onKeyboardClick(KeyButton.KeyType.PASTEFROMCLIPBOARD, "", InputMethod.CONVERTERKEYBOARD,null);
             }
         });
 
@@ -334,7 +338,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
             newButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onKeyboardClick(KeyButton.KeyType.EXPONENT, "", ui.ButtonSource.CONVERTERKEYBOARD,null);
+                    clickListener.onKeyboardClick(KeyButton.KeyType.EXPONENT, "", InputMethod.CONVERTERKEYBOARD,null);
                 }
             });
             for (int i=3;i>=0;i--){
@@ -359,7 +363,7 @@ public class ConverterKeyboardFragment extends ui.BaseFragment {
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onKeyboardClick(KeyButton.KeyType.PLAY, "", ui.ButtonSource.CONVERTERKEYBOARD,null);
+                    clickListener.onKeyboardClick(KeyButton.KeyType.PLAY, "", InputMethod.CONVERTERKEYBOARD,null);
                 }
             });
             newRows[1].addView(playButton);

@@ -63,7 +63,7 @@ public class ConverterListAdapter extends ArrayAdapter {
             categoryTextView.setText(Html.fromHtml(UnitConverterHelper.highlightMatches(item.label, searchText)));
             // additional details
             if (showDetails) {
-                String details = AppState.converterSession.getMatchDetails(item.listener, searchText);
+                String details = Settings.converterSession.getSearchSummary(item.listener, searchText);
                 // An empty details string leaves the details line hidden.
                 if (!details.equals("")) {
                     textViewDetails.setText(Html.fromHtml(details));

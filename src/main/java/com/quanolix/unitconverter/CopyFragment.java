@@ -43,7 +43,7 @@ public class CopyFragment extends ResultFragment
 		// Accessibility services get the localized symbols instead of the raw result text.
 		super.setResultText(resultText);
 		if (resultView != null)
-			resultView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(resultText, getResourcesCompat()));
+			resultView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(resultText, getResources()));
 	}
 
     @Override

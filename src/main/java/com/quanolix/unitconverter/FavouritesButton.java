@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  * Heart toggle button. The favourite flag survives state saving by wrapping the superclass state
  * in a Bundle.
  */
-public class FavouritesButton extends androidx.appcompat.widget.p_2 {
+public class FavouritesButton extends androidx.appcompat.widget.AppCompatImageButton {
     private final String favouriteKey = "isFavourite";
     private boolean isFavourite = false;
 

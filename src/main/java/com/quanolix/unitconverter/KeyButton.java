@@ -7,14 +7,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.AudioManager;
 
-import com.quanolix.unitconverterclasses.DisplayOptions;
+import com.quanolix.unitconverterclasses.SymbolOptions;
 import com.quanolix.unitconverterclasses.TextUtils2;
 
 /**
  * Keypad key whose label is drawn into a bitmap. All keys share one static size taken from the
  * system delete icon, so every label bitmap has the same dimensions.
  */
-public class KeyButton extends androidx.appcompat.widget.p_2 {
+public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
     private static int keyWidth;
     private static int keyHeight;
     private int textColor = Color.WHITE;
@@ -41,7 +41,7 @@ public class KeyButton extends androidx.appcompat.widget.p_2 {
         // enabling it would play two sounds per tap.
         setSoundEffectsEnabled(false);
         if (keyWidth == 0 || keyHeight == 0) {
-            androidx.appcompat.widget.p_2 s = new androidx.appcompat.widget.p_2(context);
+            androidx.appcompat.widget.AppCompatImageButton s = new androidx.appcompat.widget.AppCompatImageButton(context);
             s.setImageResource(android.R.drawable.ic_input_delete);
             keyWidth = s.getDrawable().getIntrinsicWidth();
             keyHeight = s.getDrawable().getIntrinsicHeight();
@@ -126,7 +126,7 @@ public class KeyButton extends androidx.appcompat.widget.p_2 {
         String symbol;
         // The e and E styles return early without building a bitmap. They show either an image or
         // the letter via setText, which draws with textColor, so the color is set first.
-        switch (DisplayOptions.exponentSymbol) {
+        switch (SymbolOptions.multiplySymbol) {
             case LOWERCASEE:
                 if (ProFeatures.forceRefresh) {
                     setImageResource(2131230862);
@@ -272,7 +272,7 @@ public class KeyButton extends androidx.appcompat.widget.p_2 {
             char ch = text.charAt(0);
             // Character.isDigit also accepts non-ASCII digits. '.' counts only when
             // localizedDigits is set; otherwise only the locale's decimal separator does.
-            if (Character.isDigit(ch) || TextUtils2.isAnyOf(ch, new Character[]{'-', TextUtils2.getDecimalSeparator()}) || (Settings.localizedDigits && ch == '.')) {
+            if (Character.isDigit(ch) || TextUtils2.isAnyOf(ch, new Character[]{'-', TextUtils2.getDecimalSeparator2()}) || (Settings.localizedDigits && ch == '.')) {
                 isNumeric = true;
             }
         }
@@ -292,13 +292,13 @@ public class KeyButton extends androidx.appcompat.widget.p_2 {
             }
             if (text.equals("-")) {
                 setContentDescription(getResources().getString(2131692185));
-            } else if (text.equals("" + TextUtils2.getDecimalSeparator())) {
+            } else if (text.equals("" + TextUtils2.getDecimalSeparator2())) {
                 setContentDescription(getResources().getString(2131692134));
             } else if (text.equals("'")) {
                 setContentDescription(getResources().getString(2131692242));
             } else if (text.equals("\"")) {
                 setContentDescription(getResources().getString(2131692137));
-            } else if (text.equals("A") && TextUtils2.getLanguage().equals("en")) {
+            } else if (text.equals("A") && TextUtils2.getLanguage2().equals("en")) {
                 setContentDescription("Ay");
             } else if (text.equals("\u2022")) {
                 setContentDescription(getResources().getString(2131692136));

@@ -10,7 +10,7 @@ import com.quanolix.unitconverterclasses.UnitValue;
  * Base for keyboards. Every hook here is a no-op default for subclasses to override.
  */
 public class KeyboardBaseFragment  extends Fragment {
-    ResultFragment handler=null;
+    protected ResultFragment handler=null;
 
     public boolean isKeyAvailable(String key){
         return false;

@@ -79,14 +79,14 @@ public class LabeledSpinnerFragment extends SpinnerFragment
 			public void onNothingSelected(AdapterView<?> arg0)
 			{
 				selectedPosition = -1;
-				listener.onKeyboardClick(ActionSource.ActionType.STANDARD, " ", InputMethod.SPINNER, null);
+				listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ", InputMethod.SPINNER, null);
 			}
 
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v, int pos, long id)
 			{
 				selectedPosition = pos;
-				listener.onKeyboardClick(ActionSource.ActionType.STANDARD, " ", InputMethod.SPINNER, null);
+				listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ", InputMethod.SPINNER, null);
 			}
 		});
 	}

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.MultiAutoCompleteTextView;
 import com.quanolix.unitconverterclasses.UnitValue;
-import input.ButtonSource;
+import inputmethod.InputMethod;
 
 /**
- * Text input fragment with two layouts. When ProFeatures.isForceRefresh is set it uses the plain
+ * Text input fragment with two layouts. When ProFeatures.forceRefresh is set it uses the plain
  * EditText input_EditText2 and hides input_EditText; otherwise it uses the auto-complete field.
  * Every method below chooses its field by that same flag.
  */
@@ -30,10 +30,10 @@ public class NumberInputFragment extends KeyboardBaseFragment {
     }
 
     @Override
-    public void O0(Bundle outState) {
-        super.O0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (textInput != null) {
-            AppState.setLastInput(textInput.getText().toString());
+            Settings.setLastInput(textInput.getText().toString());
         }
     }
 
@@ -43,7 +43,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
      */
     @Override
     public String getDisplayValue() {
-        if (ProFeatures.isForceRefresh) {
+        if (ProFeatures.forceRefresh) {
             if (keyboardInput != null) {
                 return keyboardInput.getText().toString();
             }
@@ -93,8 +93,8 @@ public class NumberInputFragment extends KeyboardBaseFragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_number_input, container, false);
 
-        if (ProFeatures.isForceRefresh) {
+        if (ProFeatures.forceRefresh) {
             // The plain EditText replaces the auto-complete field
             if (keyboardInput == null) {
                 keyboardInput = (EditText) view.findViewById(R.id.input_EditText2);
@@ -110,7 +110,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                 view.findViewById(R.id.input_EditText).setVisibility(View.GONE);
                 // A resource id of 0, the constructor default, means no hint.
                 if (hintResId > 0) {
-                    keyboardInput.setHint(S().getString(hintResId));
+                    keyboardInput.setHint(getResources().getString(hintResId));
                 }
                 // Pending text is applied once, then cleared so a later view creation does not
                 // apply it again.
@@ -122,7 +122,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                 // stays null if onAttach has not run.
                 if (listener != null) {
                     listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ",
-                            ButtonSource.ANDROIDKEYBOARD, null);
+                            InputMethod.ANDROIDKEYBOARD, null);
                 }
                 keyboardInput.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -135,7 +135,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ",
-                                ButtonSource.ANDROIDKEYBOARD, null);
+                                InputMethod.ANDROIDKEYBOARD, null);
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                     }
                 });
                 if (handler != null) {
-                    v().p().p(R.id.help_fragment_container, handler).h();
+                    getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, handler).commit();
                 }
                 View buttonClear = view.findViewById(R.id.fragment_key_clearbutton);
                 buttonClear.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                         .findViewById(R.id.input_EditText);
             }
             if (hintResId > 0) {
-                textInput.setHint(S().getString(hintResId));
+                textInput.setHint(getResources().getString(hintResId));
             }
             if (!pendingText.equals("")) {
                 textInput.setText(pendingText);
@@ -172,7 +172,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
             }
             if (listener != null) {
                 listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ",
-                        ButtonSource.ANDROIDKEYBOARD, null);
+                        InputMethod.ANDROIDKEYBOARD, null);
             }
             textInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -183,7 +183,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ",
-                            ButtonSource.ANDROIDKEYBOARD, null);
+                            InputMethod.ANDROIDKEYBOARD, null);
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                 }
             });
             if (handler != null) {
-                v().p().p(R.id.help_fragment_container, handler).h();
+                getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, handler).commit();
             }
             View buttonClear = view.findViewById(R.id.fragment_key_clearbutton);
             buttonClear.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
         try {
             if (ThemeUtils.isDarkTheme()) {
                 view.findViewById(R.id.fragment_key_container).setBackgroundColor(0xFF008577);
-                if (ProFeatures.isForceRefresh) {
+                if (ProFeatures.forceRefresh) {
                     ThemeUtils.applyEditTextStyle(keyboardInput);
                 } else {
                     ThemeUtils.applyEditTextStyle(textInput);

@@ -9,5 +9,5 @@ import inputmethod.InputMethod;
  */
 public interface OnKeyboardClickListener
 {
-	public void onKeyboardClick(ActionSource.ActionType mode, String keyValue, InputMethod action, ConverterHost converter);
+	public void onKeyboardClick(KeyButton.KeyType mode, String keyValue, InputMethod action, ConverterHost converter);
 }

@@ -55,7 +55,7 @@ abstract class PromptHelper {
     static boolean isAdEligible(Context context) {
         // Ads need an existing installation or the promo condition, and never show while
         // hasValidSignature returns true.
-        return (!AppState.preferences.isNewInstallation() || isPromoActive()) &&
+        return (!Settings.preferences.isNewInstallation() || isPromoActive()) &&
                 !ProFeatures.hasValidSignature(context);
     }
 
@@ -67,12 +67,12 @@ abstract class PromptHelper {
             // Needs the 15..25 days-since-install window checked by isIntInRange. It also needs
             // English or a supported language and a network connection. A stored "1" under
             // RATINGPROMPTCLOSED blocks the prompt.
-            result = TextUtils2.isIntInRange(AppState.preferences.getDaysSinceInstall(), 15, 25) &&
+            result = TextUtils2.isIntInRange(Settings.preferences.getDaysSinceInstall(), 15, 25) &&
                 !ProFeatures.forceRefresh &&
                 (TextUtils2.getLanguage2().equals("en") ||
                     LanguageHelper.isSupportedLanguage()) &&
                 UnitConverterHelper.isNetworkConnected(context) &&
-                !AppState.preferences.getVariable("RATINGPROMPTCLOSED").equals("1") &&
+                !Settings.preferences.getVariable("RATINGPROMPTCLOSED").equals("1") &&
                 !ProFeatures.hasValidSignature(context);
         } catch (Exception ignore) { }
         return result;

@@ -102,7 +102,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 		if (displayView == null)
 			displayView = (TextView) rootView.findViewById(R.id.display_text_view);
 
-		initFragment(getActivity());
+		setupLongClickMenu(getActivity());
 
 		button = (Button)rootView.findViewById(R.id.refresh_button);
 		final RateUpdateFragment fragment = this;
@@ -112,8 +112,8 @@ public class RateUpdateFragment extends DefaultInputMethod
 
 		// minDate is the update date of the "from" currency and maxDate that of the "to" currency.
 		// Both are looked up by normalized code.
-		final Calendar minDate = com.quanolix.unitconverterclasses.CurrencyRates.getUpdateDate(com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getFromCode()));
-		final Calendar maxDate = com.quanolix.unitconverterclasses.CurrencyRates.getUpdateDate(com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToCode()));
+		final Calendar minDate = com.quanolix.unitconverterclasses.CurrencyRates.getUpdateDate(com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getFromUnitDescription()));
+		final Calendar maxDate = com.quanolix.unitconverterclasses.CurrencyRates.getUpdateDate(com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToUnitDescription()));
 		final Calendar today = UnitConverterHelper.today();
 
 		// The button shows when the rates are not both current, the device is online or debug mode
@@ -122,7 +122,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 		if ((!isRangeValid(minDate, maxDate, today)
 			&& (UnitConverterHelper.isNetworkConnected(context) || !ProFeatures.debugMode)
 			&& !Settings.converterSession.isActive()
-			&& !com.quanolix.unitconverterclasses.CurrencyRates.isSupported(Settings.converterSession.getFromCode(), Settings.converterSession.getToCode()))
+			&& !com.quanolix.unitconverterclasses.CurrencyRates.isSupported(Settings.converterSession.getFromUnitDescription(), Settings.converterSession.getToUnitDescription()))
 		    || isPremiumUnlocked())
 		{
 			button.setVisibility(View.VISIBLE);
@@ -156,11 +156,11 @@ public class RateUpdateFragment extends DefaultInputMethod
 			{
 				if (minDate == null)
 				{
-					outdatedItem = String.format(getActivity().getResources().getString(R.string.currency_rates_unknownTimestamp), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getFromCode()));
+					outdatedItem = String.format(getActivity().getResources().getString(R.string.currency_rates_unknownTimestamp), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getFromUnitDescription()));
 				}
 				else if (!UnitConverterHelper.isSameDay(minDate, today))
 				{
-					outdatedItem = String.format(getActivity().getResources().getString(R.string.currency_rates_outdated), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getFromCode()), UnitConverterHelper.formatDate(minDate));
+					outdatedItem = String.format(getActivity().getResources().getString(R.string.currency_rates_outdated), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getFromUnitDescription()), UnitConverterHelper.formatDate(minDate));
 				}
 
 				if (maxDate == null)
@@ -170,14 +170,14 @@ public class RateUpdateFragment extends DefaultInputMethod
 					if (!outdatedItem.equals(""))
 						outdatedItem += "<br>";
 
-					outdatedItem += String.format(getActivity().getResources().getString(R.string.currency_rates_unknownTimestamp), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToCode()));
+					outdatedItem += String.format(getActivity().getResources().getString(R.string.currency_rates_unknownTimestamp), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToUnitDescription()));
 				}
 				else if (!UnitConverterHelper.isSameDay(maxDate, today))
 				{
 					if (!outdatedItem.equals(""))
 						outdatedItem += "<br>";
 
-					outdatedItem += String.format(getActivity().getResources().getString(R.string.currency_rates_outdated), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToCode()), UnitConverterHelper.formatDate(maxDate));
+					outdatedItem += String.format(getActivity().getResources().getString(R.string.currency_rates_outdated), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToUnitDescription()), UnitConverterHelper.formatDate(maxDate));
 				}
 			}
 
@@ -193,7 +193,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 					// view was built.
 					if (UnitConverterHelper.isNetworkConnected(context))
 					{
-						new com.quanolix.unitconverterclasses.CurrencyRates.CurrencyUpdateTask(button, getFragmentManager(), context, Settings.converterSession, fragment, converter, getResourcesCompat(), rootView).execute();
+						new com.quanolix.unitconverterclasses.CurrencyRates.CurrencyUpdateTask(button, getFragmentManager(), context, Settings.converterSession, fragment, converter, getResources(), rootView).execute();
 					}
 					else
 					{
@@ -206,7 +206,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 		else
 		{
 			button.setVisibility(View.GONE);
-			UnitConverterHelper.setLayoutWeight(getResourcesCompat(), rootView);
+			UnitConverterHelper.setLayoutWeight(getResources(), rootView);
 		}
 
 		// The converter is attached only when a unit key is set and a converter exists.
@@ -215,9 +215,9 @@ public class RateUpdateFragment extends DefaultInputMethod
 			getFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
 		}
 
-		if (secondaryFragment != null)
+		if (handler != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.right_fragment, secondaryFragment).commit();
+			getFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
 		// The last saved input is restored; an empty saved value means start from the current
@@ -232,7 +232,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 		}
 
 		// A DUMMY key with an empty value runs currentInput through the key handler once.
-		onKeyPressed(ActionSource.ActionType.DUMMY, "");
+		onKeyPressed(KeyButton.KeyType.DUMMY, "");
 
 		// If theme styling throws, the exception is ignored and the view is returned unstyled.
 		try
@@ -240,7 +240,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 			if (ThemeUtils.isDarkTheme())
 			{
 				rootView.findViewById(R.id.display_text_view).setBackgroundColor(0xFF008577);
-				ThemeUtils.applyButtonStyle(button, getResourcesCompat());
+				ThemeUtils.applyButtonStyle(button, getResources());
 			}
 		}
 		catch (Exception e)

@@ -21,8 +21,8 @@ public class RatingPromptFragment extends Fragment
      */
     private void dismissRatingPrompt(Fragment f)
     {
-        G().p().o(f).h();
-        AppState.preferences.setVariable("RATINGPROMPTCLOSED", "1");
+        getFragmentManager().beginTransaction().remove(f).commit();
+        Settings.preferences.setVariable("RATINGPROMPTCLOSED", "1");
     }
 
     @Override
@@ -42,19 +42,19 @@ public class RatingPromptFragment extends Fragment
                 {
                     // Offline, the prompt stays open and a dialog tagged "nointernet" is shown
                     // instead.
-                    if (UnitConverterHelper.isNetworkConnected(w()))
+                    if (UnitConverterHelper.isNetworkConnected(getContext()))
                     {
                         // Dismissed before the store intent starts, so a failing launch still
                         // leaves the prompt closed.
                         dismissRatingPrompt(fragment);
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(S().getString(R.string.app_playstore_link)));
+                        i.setData(Uri.parse(getResources().getString(R.string.app_playstore_link)));
                         startActivity(i);
                     }
                     else
                     {
-                        new RateUpdateFragment.NoInternetDialog().W1(v(), "nointernet");
+                        new RateUpdateFragment.NoInternetDialog().show(getChildFragmentManager(), "nointernet");
                     }
                 }
                 catch (Exception ex)

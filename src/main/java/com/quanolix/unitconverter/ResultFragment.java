@@ -33,10 +33,10 @@ public class ResultFragment extends Fragment {
             if (Settings.converterSession.getToUnit() == null) {
                 return false;
             }
-            if (Settings.converterSession.getToUnit().converter == null) {
+            if (Settings.converterSession.getToUnit().action == null) {
                 return true;
             }
-            Converter converter = Settings.converterSession.getToUnit().converter;
+            Converter converter = Settings.converterSession.getToUnit().action;
             if (converter == null) {
                 return true;
             }
@@ -79,7 +79,7 @@ public class ResultFragment extends Fragment {
                 UnitConverterHelper.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.q());
+                        UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.getActivity());
                     }
                 });
                 UnitConverterHelper.playButton.setVisibility(0);
@@ -103,7 +103,7 @@ public class ResultFragment extends Fragment {
             String s;
             if (isNumericConverter()) {
                 if (TextUtils2.isLong(text)) {
-                    s = TextUtils2.formatLong(Long.parseLong(text));
+                    s = TextUtils2.formatInteger(Long.parseLong(text));
                 } else if (UnitConverterHelper.isNumeric(text)) {
                     s = UnitConverterHelper.formatNumberHtml(text, true);
                 } else {
@@ -116,7 +116,7 @@ public class ResultFragment extends Fragment {
                     // speaks them. For example, "1.5E-3" becomes "1.5 X Y 3", with X and Y being
                     // those two strings. Chinese adds one more word when an exponent is present.
                     // The error text is read as is.
-                    this.resultView.setContentDescription(text.replace("E", " " + S().getString(2131692251) + " ").replace("-", " " + S().getString(2131692185) + " ") + ((TextUtils2.getLanguage().equals("zh") && text.contains("E")) ? S().getString(2131692252) : ""));
+                    this.resultView.setContentDescription(text.replace("E", " " + getResources().getString(2131692251) + " ").replace("-", " " + getResources().getString(2131692185) + " ") + ((TextUtils2.getLanguage2().equals("zh") && text.contains("E")) ? getResources().getString(2131692252) : ""));
                 }
             } else {
                 this.resultView.setContentDescription(text);
@@ -134,26 +134,26 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_copy /*2131296412*/:
                 // Both menu actions act on resultText rather than on the formatted text in the
                 // view.
-                UnitConverterHelper.copyTextToClipboard(this.resultView, this.resultText, q());
+                UnitConverterHelper.copyTextToClipboard(this.resultView, this.resultText, getActivity());
                 break;
             case R.id.action_history /*2131296415*/:
-                UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, q());
+                UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
                 break;
         }
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void shareResult() {
-        UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, q());
+        UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
     }
 
     void shareResultFromDialog() {
-        UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, q());
+        UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
     }
 
     /**
@@ -170,17 +170,17 @@ public class ResultFragment extends Fragment {
                     } else {
                         builder = new AlertDialog.Builder(activity);
                     }
-                    builder.k(2131689675).setCancelable(true).g(android.R.string.copy, new DialogInterface.OnClickListener() {
+                    builder.setTitle(2131689675).setCancelable(true).setNegativeButton(android.R.string.copy, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.q());
+                            UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.getActivity());
                         }
-                    }).i(2131692211, new DialogInterface.OnClickListener() {
+                    }).setPositiveButton(2131692211, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ResultFragment.this.shareResultFromDialog();
                         }
-                    }).m();
+                    }).show();
                     // Returning false reports the long click as not consumed.
                     return false;
                 }
@@ -215,14 +215,14 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        B1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
-        super.v0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // The menu is inflated only when the copy item is absent, so repeated calls do not add it
         // twice.
         if (UnitConverterHelper.isMenuItemMissing(menu, R.id.action_copy)) {
@@ -238,21 +238,21 @@ public class ResultFragment extends Fragment {
         }
         if (ThemeUtils.isDarkThemeEnabled()) {
             if (ProFeatures.compactLayout) {
-                ThemeUtils.setMenuItemTitle(menu, R.id.action_copy, android.R.string.copy, w());
+                ThemeUtils.setMenuItemTitle(menu, R.id.action_copy, android.R.string.copy, getContext());
             }
             if (ProFeatures.historyEnabled) {
-                ThemeUtils.setMenuItemTitle(menu, R.id.action_history, 2131692211, w());
+                ThemeUtils.setMenuItemTitle(menu, R.id.action_history, 2131692211, getContext());
             }
         }
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131492918, container, false);
         if (this.resultView == null) {
             this.resultView = (TextView) rootView.findViewById(2131296524);
         }
-        setupLongClick(q());
+        setupLongClick(getActivity());
         // Pending text is shown once and then cleared. With none, the view shows just the suffix
         // and an empty description.
         if (this.pendingText.equals("")) {
@@ -267,8 +267,8 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        C1(false);
-        super.x0();
+    public void onDestroy() {
+        setMenuVisibility(false);
+        super.onDestroy();
     }
 }

@@ -2,7 +2,7 @@ package com.quanolix.unitconverter;
 
 import com.quanolix.unitconverterclasses.TextUtils2;
 import com.quanolix.unitconverterclasses.UnitCatalog;
-import com.quanolix.unitconverterclasses.UnitTypes;
+import com.quanolix.unitconverterclasses.UnitDefinitions;
 
 /**
  * Process-wide settings. Persisted values are read from preferences lazily on the first get and
@@ -19,13 +19,13 @@ public abstract class Settings {
     private static String fromValue = "";
     private static String toValue = "";
     private static boolean dirty = false;
-    private static UnitTypes.Category selectedCategory = null;
-    private static UnitTypes.Unit fromUnit = null;
-    private static UnitTypes.Unit toUnit = null;
+    private static UnitDefinitions.UnitCategory selectedCategory = null;
+    private static UnitDefinitions.Unit fromUnit = null;
+    private static UnitDefinitions.Unit toUnit = null;
     private static AppTab currentTab = AppTab.CATEGORY;
-    private static UnitTypes.Category currentCategory = null;
-    private static UnitTypes.Unit primaryUnit = null;
-    private static UnitTypes.Unit secondaryUnit = null;
+    private static UnitDefinitions.UnitCategory currentCategory = null;
+    private static UnitDefinitions.Unit primaryUnit = null;
+    private static UnitDefinitions.Unit secondaryUnit = null;
     private static String lastInput = "";
     private static boolean currentTabLoaded = false;
     private static String currentFragmentKey = "CurrentFragment";
@@ -89,7 +89,7 @@ public abstract class Settings {
     static void swapUnits() {
         // Only the primary and secondary units swap; the from/to selections and values stay as
         // they are.
-        UnitTypes.Unit temp = primaryUnit;
+        UnitDefinitions.Unit temp = primaryUnit;
         primaryUnit = secondaryUnit;
         secondaryUnit = temp;
     }
@@ -114,11 +114,11 @@ public abstract class Settings {
         return categoryTab;
     }
 
-    public static UnitTypes.Category getCurrentCategory() {
+    public static UnitDefinitions.UnitCategory getCurrentCategory() {
         if (!currentCategoryLoaded) {
             String value = preferences.getVariable(currentCategoryKey);
             // Matching is by enum name. An unknown stored value leaves the category null.
-            for (UnitTypes.Category constant : UnitTypes.Category.values()) {
+            for (UnitDefinitions.UnitCategory constant : UnitDefinitions.UnitCategory.values()) {
                 if (constant.toString().equals(value)) {
                     currentCategory = constant;
                     break;
@@ -144,7 +144,7 @@ public abstract class Settings {
         return currentTab;
     }
 
-    static UnitTypes.Unit getPrimaryUnit() {
+    static UnitDefinitions.Unit getPrimaryUnit() {
         return primaryUnit;
     }
 
@@ -152,14 +152,14 @@ public abstract class Settings {
         return lastInput;
     }
 
-    static UnitTypes.Unit getSecondaryUnit() {
+    static UnitDefinitions.Unit getSecondaryUnit() {
         return secondaryUnit;
     }
 
-    static UnitTypes.Category getSelectedCategory() {
+    static UnitDefinitions.UnitCategory getSelectedCategory() {
         if (!selectedCategoryLoaded) {
             String value = preferences.getVariable(selectedCategoryKey);
-            for (UnitTypes.Category constant : UnitTypes.Category.values()) {
+            for (UnitDefinitions.UnitCategory constant : UnitDefinitions.UnitCategory.values()) {
                 if (constant.toString().equals(value)) {
                     selectedCategory = constant;
                     break;
@@ -212,7 +212,7 @@ public abstract class Settings {
         preferences.setVariable(categoryTabKey, Integer.toString(value));
     }
 
-    static void setCurrentCategory(UnitTypes.Category value) {
+    static void setCurrentCategory(UnitDefinitions.UnitCategory value) {
         currentCategory = value;
         // A null value changes only the in-memory field. The previous stored value stays, and it
         // is loaded on the next process start, or on the next get if nothing has been loaded yet.
@@ -228,7 +228,7 @@ public abstract class Settings {
         }
     }
 
-    static void setPrimaryUnit(UnitTypes.Unit value) {
+    static void setPrimaryUnit(UnitDefinitions.Unit value) {
         primaryUnit = value;
     }
 
@@ -243,18 +243,18 @@ public abstract class Settings {
         localizedDigits = !String.format("%d", new Object[]{Integer.valueOf(2)}).trim().equals("2");
     }
 
-    static void setSecondaryUnit(UnitTypes.Unit value) {
+    static void setSecondaryUnit(UnitDefinitions.Unit value) {
         secondaryUnit = value;
     }
 
-    static void setSelectedCategory(UnitTypes.Category value) {
+    static void setSelectedCategory(UnitDefinitions.UnitCategory value) {
         selectedCategory = value;
         if (value != null) {
             preferences.setVariable(selectedCategoryKey, value.toString());
         }
     }
 
-    static void setUnitSelection(boolean unitFrom, UnitTypes.Unit unitSelection) {
+    static void setUnitSelection(boolean unitFrom, UnitDefinitions.Unit unitSelection) {
         if (unitFrom) {
             fromUnit = unitSelection;
         } else {

@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.quanolix.unitconverterclasses.LanguageHelper;
 import com.quanolix.unitconverterclasses.TextUtils2;
-import com.quanolix.unitconverterclasses.Units;
+import com.quanolix.unitconverterclasses.UnitDefinitions;
 
 import java.util.List;
 
@@ -162,12 +162,12 @@ public class SettingsActivity extends PreferenceActivity implements
 				UnitConverterHelper.recreateActivity();
 			} else if (key.equals("enforce_us_spelling_of_units")) {
 				// Names are reloaded before the redraw so the new spelling shows.
-				AppState.unitNames.reload();
+				Settings.converterSession.resetCache();
 				UnitConverterHelper.refreshConversionFragment();
 			} else if (key.equals("hide_currency_update_button")) {
 				// The setting only affects the currency view, so other categories are not
 				// refreshed.
-				if (AppState.getCurrentCategory() == Units.UnitCategory.CURRENCY)
+				if (Settings.getCurrentCategory() == UnitDefinitions.UnitCategory.CURRENCY)
 					UnitConverterHelper.refreshConversionFragment();
 			}
 			// these preference changes require the activity to be recreated to

@@ -135,14 +135,14 @@ public class SpinnerFragment extends KeyboardBaseFragment
 				selectedPosition = -1;
 				// Selecting or clearing both send a STANDARD " " key to the listener. listener
 				// must be attached by onAttach before any selection event.
-				listener.onKeyboardClick(ActionSource.ActionType.STANDARD, " ", InputMethod.SPINNER, null);
+				listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ", InputMethod.SPINNER, null);
 			}
 
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v, int pos, long id)
 			{
 				selectedPosition = pos;
-				listener.onKeyboardClick(ActionSource.ActionType.STANDARD, " ", InputMethod.SPINNER, null);
+				listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ", InputMethod.SPINNER, null);
 			}
 		});
 	}
@@ -188,9 +188,9 @@ public class SpinnerFragment extends KeyboardBaseFragment
 		// The adapter is built here if setData ran before the view existed.
 		populateSpinner();
 
-		if (secondaryFragment != null)
+		if (handler != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.right_fragment, secondaryFragment).commit();
+			getFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
 		// Applies a value that arrived early, then clears it so it is used only once.

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.quanolix.unitconverterclasses.LanguageHelper;
 import com.quanolix.unitconverterclasses.TextUtils2;
@@ -19,7 +19,7 @@ import com.quanolix.unitconverterclasses.TextUtils2;
  * A tab whose unchecked and checked images are drawn once into bitmaps by initialize; setChecked
  * only swaps between them.
  */
-public class Tab extends p_2 {
+public class Tab extends AppCompatImageButton {
 
 	private boolean startChecked = false;
 	private int iconResId = 0;
@@ -64,7 +64,7 @@ public class Tab extends p_2 {
 		setSoundEffectsEnabled(true);
 
 		if (tabWidth == 0 || tabHeight == 0) {
-			p_2 ref = new p_2(context);
+			AppCompatImageButton ref = new AppCompatImageButton(context);
 			ref.setImageResource(iconResId);
 			tabWidth = ref.getDrawable().getIntrinsicWidth() * 3;
 			tabHeight = ref.getDrawable().getIntrinsicHeight() * 2;
@@ -83,7 +83,7 @@ public class Tab extends p_2 {
 			paint.setStyle(Paint.Style.FILL);
 			// Integer division. With height 96 this gives 14, against 19 for the larger size.
 			if (ProFeatures.forceRefresh
-					&& !TextUtils2.getLocale2().toLowerCase().equals("en_us"))
+					&& !TextUtils2.getLocaleName().toLowerCase().equals("en_us"))
 				paint.setTextSize((tabHeight * 3) / 20);
 			else {
 				if (isLatinLocale())

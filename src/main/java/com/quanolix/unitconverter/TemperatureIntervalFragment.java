@@ -22,11 +22,11 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 		if (displayView == null)
 			displayView = (TextView) rootView.findViewById(R.id.display_text_view);
 
-		initFragment(getActivity());
+		setupLongClickMenu(getActivity());
 
 		// The panel shows until it is closed. Storing "1" under TEMPERATUREINTERVALDISMISSED keeps
 		// it hidden in later views.
-		if (!Settings.preferences.getString("TEMPERATUREINTERVALDISMISSED").equals("1"))
+		if (!Settings.preferences.getVariable("TEMPERATUREINTERVALDISMISSED").equals("1"))
 		{
 			final LinearLayout button = (LinearLayout)rootView.findViewById(R.id.tempinterval_panel);
 			button.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 				public void onClick(View v)
 				{
 					button.setVisibility(View.GONE);
-					Settings.preferences.putString("TEMPERATUREINTERVALDISMISSED", "1");
+					Settings.preferences.setVariable("TEMPERATUREINTERVALDISMISSED", "1");
 				}
 			});
 		}
@@ -46,9 +46,9 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 			getFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
 		}
 
-		if (secondaryFragment != null)
+		if (handler != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.right_fragment, secondaryFragment).commit();
+			getFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
 		// Restores the last input, falling back to the current display text when none is saved.
@@ -61,7 +61,7 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 			currentInput = Settings.getLastInput();
 		}
 		// Runs currentInput through the key handler once to refresh the display.
-		onKeyPressed(ActionSource.ActionType.DUMMY, "");
+		onKeyPressed(KeyButton.KeyType.DUMMY, "");
 
 		try
 		{

@@ -287,13 +287,13 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
                 defaultCurrency = null;
                 // Only CURRENCY entries are compared, and the first whose code matches wins. With
                 // no match defaultCurrency stays null and falls back to EUR below.
-                for (int i = 0; i < AppContextHolder.unitCatalog.entries.length; i++) {
-                    if (AppContextHolder.unitCatalog.entries[i].category != UnitCategory.CURRENCY) {
+                for (int i = 0; i < Settings.converterSession.allUnits.length; i++) {
+                    if (Settings.converterSession.allUnits[i].category != UnitCategory.CURRENCY) {
                         continue;
                     }
 
-                    if (AppContextHolder.unitCatalog.entries[i].code.equals(defaultCurrencySymbol)) {
-                        defaultCurrency = AppContextHolder.unitCatalog.entries[i].unit;
+                    if (Settings.converterSession.allUnits[i].description.equals(defaultCurrencySymbol)) {
+                        defaultCurrency = Settings.converterSession.allUnits[i].unit;
                         break;
                     }
                 }

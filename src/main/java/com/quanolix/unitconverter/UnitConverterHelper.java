@@ -65,18 +65,18 @@ public abstract class UnitConverterHelper {
      * that no longer resolves is skipped.
      */
     static void restoreUnits(UnitDefinitions.UnitCategory category) {
-        if (AppState.getPrimaryUnit() == null && AppState.getSecondaryUnit() == null && category != null && AppState.preferences != null) {
-            UnitConverterDatabase.ConversionDefaultCursor cursor = AppState.preferences.getConversionDefault(category.toString());
+        if (Settings.getPrimaryUnit() == null && Settings.getSecondaryUnit() == null && category != null && Settings.preferences != null) {
+            UnitConverterDatabase.ConversionDefaultCursor cursor = Settings.preferences.getConversionDefault(category.toString());
             if (cursor != null && cursor.moveToFirst()) {
                 String primaryUnit = cursor.getUnitFromId();
                 String secondaryUnit = cursor.getUnitToId();
                 UnitDefinitions.Unit unit1 = TextUtils2.findUnitType(primaryUnit);
                 if (unit1 != null) {
-                    AppState.setPrimaryUnit(unit1);
+                    Settings.setPrimaryUnit(unit1);
                 }
                 UnitDefinitions.Unit unit2 = TextUtils2.findUnitType(secondaryUnit);
                 if (unit2 != null) {
-                    AppState.setSecondaryUnit(unit2);
+                    Settings.setSecondaryUnit(unit2);
                 }
             }
         }
@@ -87,7 +87,7 @@ public abstract class UnitConverterHelper {
      * reformatted on copy. The conversion session and its to-unit must be set.
      */
     private static boolean isNumericUnit() {
-        return !TextUtils2.isAnyOf(AppState.converterSession.getToUnit().unit, UnitDefinitions.Unit.TEXTUNICODE,
+        return !TextUtils2.isAnyOf(Settings.converterSession.getToUnit().unit, UnitDefinitions.Unit.TEXTUNICODE,
                 UnitDefinitions.Unit.TEXTAVIATIONALPHABET, UnitDefinitions.Unit.CLOTHINGMENSSHOESUSANDCANADA,
                 UnitDefinitions.Unit.CLOTHINGMENSSHOESCONTINENTALEUROPE, UnitDefinitions.Unit.CLOTHINGMENSSHOESUK,
                 UnitDefinitions.Unit.CLOTHINGMENSSHOESAUSTRALIA, UnitDefinitions.Unit.CLOTHINGMENSSHOESMEXICO,
@@ -134,7 +134,7 @@ public abstract class UnitConverterHelper {
     public static String getBelowAbsoluteZeroText() {
         // Falls back to English text while the session has no context; converterSession itself
         // must be non-null.
-        Context context = AppState.converterSession.context;
+        Context context = Settings.converterSession.context;
         return context != null ? context.getString(R.string.below_absolute_zero) : "Below absoluze zero";
     }
 
@@ -153,17 +153,17 @@ public abstract class UnitConverterHelper {
     }
 
     public static String getErrorText() {
-        Context context = AppState.converterSession.context;
+        Context context = Settings.converterSession.context;
         return context != null ? context.getString(R.string.error) : "Error";
     }
 
     public static String getNotANumberText() {
-        Context context = AppState.converterSession.context;
+        Context context = Settings.converterSession.context;
         return context != null ? context.getString(R.string.not_a_number) : "Not a number";
     }
 
     public static String getOverflowText() {
-        Context context = AppState.converterSession.context;
+        Context context = Settings.converterSession.context;
         return context != null ? context.getString(R.string.overflow) : "Overflow";
     }
 
@@ -255,7 +255,7 @@ public abstract class UnitConverterHelper {
     }
 
     public static String getUndefinedText() {
-        Context context = AppState.converterSession.context;
+        Context context = Settings.converterSession.context;
         return context != null ? context.getString(R.string.undefined) : "Undefined";
     }
 
@@ -347,13 +347,13 @@ public abstract class UnitConverterHelper {
      */
     static void initState(Context context) {
         CurrencyRates.clearCache();
-        AppState.converterSession = null;
-        AppState.converterSession = new UnitCatalog();
+        Settings.converterSession = null;
+        Settings.converterSession = new UnitCatalog();
         // The context is assigned only if the new UnitCatalog did not already set one.
-        if (AppState.converterSession.context == null)
-            AppState.converterSession.context = context;
-        if (AppState.getCurrentCategory() == UnitDefinitions.UnitCategory.CURRENCY)
-            CurrencyRates.loadCurrencies(AppState.converterSession);
+        if (Settings.converterSession.context == null)
+            Settings.converterSession.context = context;
+        if (Settings.getCurrentCategory() == UnitDefinitions.UnitCategory.CURRENCY)
+            CurrencyRates.loadCurrencies(Settings.converterSession);
     }
 
     /**
@@ -363,7 +363,7 @@ public abstract class UnitConverterHelper {
     static boolean isMenuItemMissing(Menu menu, int resId) {
         MenuItem item = null;
         if (isInteractionAllowed()) {
-            if (AppState.getCurrentTab() != AppState.AppTab.CONVERSION) return false;
+            if (Settings.getCurrentTab() != Settings.AppTab.CONVERSION) return false;
             item = menu.findItem(resId);
         }
         return item == null;
@@ -379,7 +379,7 @@ public abstract class UnitConverterHelper {
      * False when the separators are already '.' and ',' or when digits are localized.
      */
     static boolean isCopyAllowed() {
-        return !(TextUtils2.getDecimalSeparator2() == '.' && TextUtils2.getGroupingSeparator2() == ',') && !AppState.localizedDigits;
+        return !(TextUtils2.getDecimalSeparator2() == '.' && TextUtils2.getGroupingSeparator2() == ',') && !Settings.localizedDigits;
     }
 
     static String getClipboardText(Context context) {
@@ -414,7 +414,7 @@ public abstract class UnitConverterHelper {
             if (ProFeatures.hintsEnabled) {
                 if (converterView != null) converterView.recreateActivity();
             } else {
-                if (AppState.getCurrentTab() == AppState.AppTab.CONVERSION)
+                if (Settings.getCurrentTab() == Settings.AppTab.CONVERSION)
                     if (converterView != null) converterView.recreateActivity();
             }
         } catch (Exception e) {
@@ -430,8 +430,8 @@ public abstract class UnitConverterHelper {
 
     static void updateFragments() {
         if (ProFeatures.hintsEnabled) {
-            if (primaryFragment != null) primaryFragment.updateCheckedItem();
-            if (secondaryFragment != null) secondaryFragment.updateCheckedItem();
+            if (primaryFragment != null) primaryFragment.selectCurrentItem();
+            if (secondaryFragment != null) secondaryFragment.selectCurrentItem();
         }
     }
 
@@ -562,9 +562,9 @@ public abstract class UnitConverterHelper {
 
     static void resetUnitsAndFormats() {
         try {
-            AppState.setCategoryTab(0);
-            AppState.setUnitTab(false, 0);
-            AppState.setUnitTab(true, 0);
+            Settings.setCategoryTab(0);
+            Settings.setUnitTab(false, 0);
+            Settings.setUnitTab(true, 0);
         } catch (Exception e) {
         }
     }
@@ -604,7 +604,7 @@ public abstract class UnitConverterHelper {
             }
         }
         boolean nonNumericSectionsStarted = false;
-        final char decimalSeparator = AppState.localizedDigits ? '.' : TextUtils2.getDecimalSeparator2();
+        final char decimalSeparator = Settings.localizedDigits ? '.' : TextUtils2.getDecimalSeparator2();
         for (int i = 0; i < text.substring(dotIndex).length(); i++) {
             char curChar = text.substring(dotIndex).charAt(i);
             // With force false the input uses '.' and the output shows the display separator. With
@@ -817,7 +817,7 @@ public abstract class UnitConverterHelper {
                     value = TextUtils2.toStandardDecimal(originalText);
                 }
                 //INCHES
-                if (TextUtils2.getGroupingSeparator2() == '\'' && AppState.converterSession.getToUnit().unit == UnitDefinitions.Unit.LENGTHDISTANCEFOOTINCH) {
+                if (TextUtils2.getGroupingSeparator2() == '\'' && Settings.converterSession.getToUnit().unit == UnitDefinitions.Unit.LENGTHDISTANCEFOOTINCH) {
                     copyToClipboard(value.replace("ft", "'").replace("in", "\""), activity.getApplicationContext());
                 } else {
                     copyToClipboard(value, activity.getApplicationContext());
@@ -837,7 +837,7 @@ public abstract class UnitConverterHelper {
         boolean morse = true;
         // The duration info is shown instead only when forceRefresh is set and the from-unit is
         // not Morse code.
-        if (ProFeatures.forceRefresh && (AppState.converterSession == null || AppState.converterSession.getFromUnit() == null || AppState.converterSession.getFromUnit().unit != UnitDefinitions.Unit.TEXTMORSECODE))
+        if (ProFeatures.forceRefresh && (Settings.converterSession == null || Settings.converterSession.getFromUnit() == null || Settings.converterSession.getFromUnit().unit != UnitDefinitions.Unit.TEXTMORSECODE))
             morse = false;
         try {
             Intent intent = new Intent(activity, MessageActivity.class);

@@ -22,12 +22,15 @@ import com.quanolix.unitconverterclasses.TextUtils2;
 import com.quanolix.unitconverterclasses.UnitDefinitions;
 import com.quanolix.unitconverterclasses.UnitEntry;
 
+import common.OnUnitClickListener;
+import inputmethod.ConverterHost;
+
 /**
  * One pane's unit list. The child ConverterFragment holds the selected tab and the search text.
  * Tab 0 shows all units of the current category, tabs 1 and 2 use the mode lists, and tab 3 shows
- * search results. isSecondPane picks which AppState slots this pane reads and writes.
+ * search results. isSecondPane picks which Settings slots this pane reads and writes.
  */
-public class UnitListFragment extends Fragment implements Listeners.ConverterListener {
+public class UnitListFragment extends Fragment implements ConverterHost {
 
     private ConverterFragment categoryFragment = null;
     private UnitAdapter unitAdapter = null;
@@ -38,7 +41,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
      */
     boolean isSecondPane;
 
-    private Listeners.OnUnitClickListener unitClickListener = null;
+    private OnUnitClickListener unitClickListener = null;
 
     /**
      * Recreates the unit adapter for the selected tab and search text.
@@ -74,7 +77,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
             unitAdapter = null;
             switch (tabIndex) {
                 case 0: {              // All
-                    UnitEntry[] fullUnits = AppState.unitData.getUnits(AppState.getCurrentCategory());
+                    UnitEntry[] fullUnits = Settings.converterSession.getUnitsInCategory(Settings.getCurrentCategory());
                     if (fullUnits != null) {
                         unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item, fullUnits);
                     }
@@ -82,7 +85,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
                 }
 
                 case 1: {
-                    UnitEntry[] fullUnits = AppState.unitData.getUnitsForMode1(AppState.getCurrentCategory());
+                    UnitEntry[] fullUnits = Settings.converterSession.getPinnedUnits(Settings.getCurrentCategory());
                     if (fullUnits != null) {
                         unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item, fullUnits);
                     }
@@ -90,7 +93,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
                 }
 
                 case 2: {
-                    UnitEntry[] fullUnits = AppState.unitData.getUnitsForMode2(AppState.getCurrentCategory());
+                    UnitEntry[] fullUnits = Settings.converterSession.getRecentUnits(Settings.getCurrentCategory());
                     if (fullUnits != null) {
                         unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item, fullUnits);
                     }
@@ -98,7 +101,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
                 }
 
                 case 3: {       // Search
-                    UnitEntry[] fullUnits = AppState.unitData.getFilteredUnits(AppState.getCurrentCategory(), searchQuery);
+                    UnitEntry[] fullUnits = Settings.converterSession.searchUnitsInCategory(Settings.getCurrentCategory(), searchQuery);
                     if (fullUnits != null) {
                         // Only the search tab also hands the query to the adapter.
                         unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item, fullUnits, searchQuery);
@@ -119,26 +122,26 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
     private void deleteCustomUnit() {
         try {
             // Leaves without changes if preferences or the category is missing.
-            if (AppState.preferences == null) {
+            if (Settings.preferences == null) {
                 return;
             }
-            UnitDefinitions.UnitCategory currentCategory = AppState.getCurrentCategory();
+            UnitDefinitions.UnitCategory currentCategory = Settings.getCurrentCategory();
             if (currentCategory == null) {
                 return;
             }
-            // The category is stored in preferences before any date is cleared.
-            AppState.preferences.setCategory(currentCategory);
+            // The category's recent units are cleared in preferences before any date is cleared.
+            Settings.preferences.clearRecentUnits(currentCategory);
 
             // Clear dates of units in current category
-            for (int i = 0; i < AppState.unitData.units.length; i++) {
+            for (int i = 0; i < Settings.converterSession.allUnits.length; i++) {
                 // Units are matched by category reference. Only units of the current category lose
                 // their date.
-                if (AppState.unitData.units[i].category == currentCategory) {
-                    AppState.unitData.units[i].clearDate();
+                if (Settings.converterSession.allUnits[i].category == currentCategory) {
+                    Settings.converterSession.allUnits[i].clearDate();
                 }
             }
             // Recreate unit adapter
-            onCategoryChanged(2);
+            onTabSelected(2);
 
             // Refresh the other pane as well
             if (ProFeatures.hintsEnabled) {
@@ -146,11 +149,11 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
                 // fragment is on tab 2. This step runs only when hintsEnabled is set.
                 if (isSecondPane) {
                     if (UnitConverterHelper.secondaryFragment != null && UnitConverterHelper.secondaryFragment.getCategory() == 2) {
-                        UnitConverterHelper.secondaryFragment.onCategoryChanged(2);
+                        UnitConverterHelper.secondaryFragment.onTabSelected(2);
                     }
                 } else {
                     if (UnitConverterHelper.primaryFragment != null && UnitConverterHelper.primaryFragment.getCategory() == 2) {
-                        UnitConverterHelper.primaryFragment.onCategoryChanged(2);
+                        UnitConverterHelper.primaryFragment.onTabSelected(2);
                     }
                 }
             }
@@ -166,7 +169,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
         // Builds the adapter once, with the list_item_default layout rather than list_item. The
         // list view does not exist yet, so onViewCreated attaches it.
         if (unitAdapter == null) {
-            UnitEntry[] defaultUnits = AppState.unitData.getUnits(AppState.getCurrentCategory());
+            UnitEntry[] defaultUnits = Settings.converterSession.getUnitsInCategory(Settings.getCurrentCategory());
             if (defaultUnits != null) {
                 unitAdapter = new UnitAdapter(getActivity().getApplicationContext(), R.layout.list_item_default, defaultUnits);
             }
@@ -227,7 +230,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
                     // LanguageHelper reports it unsupported. delete_dialog_message must hold one
                     // string format specifier for the category label.
                     deleteBuilder.setMessage(
-                            String.format(getActivity().getResources().getString(R.string.delete_dialog_message), getUnitName(AppState.getCurrentCategory()))
+                            String.format(getActivity().getResources().getString(R.string.delete_dialog_message), getUnitName(Settings.getCurrentCategory()))
                     );
                 }
                 deleteBuilder.show();
@@ -246,8 +249,8 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
         try {
             // Finds the date state whose listener is the same category reference. unitCategory
             // must not be null, because the toString fallback is outside the try.
-            for (int dateStateIndex = 0; dateStateIndex < AppState.unitData.dateStates.length; dateStateIndex++) {
-                DateInputState dateState = AppState.unitData.dateStates[dateStateIndex];
+            for (int dateStateIndex = 0; dateStateIndex < Settings.converterSession.units.length; dateStateIndex++) {
+                DateInputState dateState = Settings.converterSession.units[dateStateIndex];
                 if (dateState.listener == unitCategory) {
                     return dateState.label;
                 }
@@ -341,9 +344,9 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
 
         // Order matters. selectTab may fall back to tab 0, and applyFilter rebuilds using whatever
         // tab is then selected. The checked row is set only after the final adapter is in place.
-        selectTab(AppState.getUnitTab(isSecondPane));
-        applyFilter(AppState.getUnitValue(isSecondPane));
-        updateCheckedItem();
+        selectTab(Settings.getUnitTab(isSecondPane));
+        applyFilter(Settings.getUnitValue(isSecondPane));
+        selectCurrentItem();
     }
 
     @Override // view
@@ -382,7 +385,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
                         item.setDateToNow();
 
                         // Keep selection in memory
-                        AppState.setUnitSelection(isSecondPane, item.unit);
+                        Settings.setUnitSelection(isSecondPane, item.unit);
                     }
 
                     UnitConverterHelper.hideKeyboard(getActivity());
@@ -411,7 +414,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(item.title)
+                builder.setTitle(item.name)
                         .setIcon(item.isSelected() ? R.drawable.baseline_favorite_24 : R.drawable.baseline_favorite_border_24)
                         .setItems(options, new DialogInterface.OnClickListener() {
                             @Override
@@ -419,7 +422,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
                                 switch (i) {
                                     case 0 : listView.performItemClick(view, position, i); break;
                                     case 1: {
-                                        FavouritesButton button = view.findViewById(R.id.chk1);
+                                        FavouritesButton button = view.findViewById(R.id.unit_fav_button);
                                         button.performClick();
                                     }
                                 }
@@ -464,19 +467,19 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
     //
 
     @Override
-    public void onCategoryChanged(int categoryIndex) {
+    public void onTabSelected(int categoryIndex) {
         // categoryIndex is a tab index. The tab is switched, rebuilt and stored for this pane,
         // then the checked row is updated. Nothing happens before the child fragment exists.
         if (categoryFragment != null) {
-            categoryFragment.switchTab(categoryIndex, false);
+            categoryFragment.selectTab(categoryIndex, false);
             reloadUnits(categoryIndex);
-            AppState.setUnitTab(isSecondPane, categoryIndex);
-            updateCheckedItem();
+            Settings.setUnitTab(isSecondPane, categoryIndex);
+            selectCurrentItem();
         }
     }
 
     @Override
-    public void updateCheckedItem() {
+    public void selectCurrentItem() {
         if (listView == null) {
             return;
         }
@@ -484,9 +487,9 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
         // The second pane looks up the primary unit and the first pane the secondary unit.
         UnitDefinitions.Unit unitPointer;
         if (isSecondPane) {
-            unitPointer = AppState.getPrimaryUnit();
+            unitPointer = Settings.getPrimaryUnit();
         } else {
-            unitPointer = AppState.getSecondaryUnit();
+            unitPointer = Settings.getSecondaryUnit();
         }
 
         if (unitPointer != null) {
@@ -507,26 +510,26 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
     }
 
     @Override
-    public void saveSelection(String fieldValue) {
+    public void onTextChanged(String fieldValue) {
         // The typed text is stored for this pane and also used as the filter for the current tab.
-        AppState.setUnitValue(fieldValue, isSecondPane);
+        Settings.setUnitValue(fieldValue, isSecondPane);
         if (categoryFragment != null) {
             updateAdapter(categoryFragment.getSelectedTab(), fieldValue);
         }
     }
 
     @Override
-    public void saveSelectionWithFlag(String fieldValue, boolean formatText) {
+    public void onSearch(String fieldValue, boolean formatText) {
         // formatText is ignored.
-        saveSelection(fieldValue);
+        onTextChanged(fieldValue);
     }
 
     @Override
-    public void onFavouriteRequested() {
+    public void onClearRequested() {
         // Show delete dialog
         try {
             // Switches to tab 2 first, so the dialog's unit-count check uses the tab-2 list.
-            onCategoryChanged(2);
+            onTabSelected(2);
             showDeleteDialog();
         } catch (Exception ex) {
             // Do nothing
@@ -543,7 +546,7 @@ public class UnitListFragment extends Fragment implements Listeners.ConverterLis
         try {
             // The activity must implement OnUnitClickListener. Otherwise attaching fails with a
             // message naming the activity.
-            unitClickListener = (Listeners.OnUnitClickListener) activity;
+            unitClickListener = (OnUnitClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnUnitClickListener");
         }

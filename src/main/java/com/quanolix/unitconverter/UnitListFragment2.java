@@ -21,13 +21,13 @@ import com.quanolix.unitconverterclasses.TextUtils2;
 import com.quanolix.unitconverterclasses.UnitDefinitions;
 
 import common.CategoryClickListener;
-import common.ConverterListener;
+import inputmethod.ConverterHost;
 
 /**
  * Shows categories, recent units, favourites or search results (list modes 0-3) below a
  * ConverterFragment selector, and reports category clicks to the host activity.
  */
-public class UnitListFragment2 extends Fragment implements ConverterListener {
+public class UnitListFragment2 extends Fragment implements ConverterHost {
     private CategoryClickListener categoryListener = null;
     private ConverterFragment selectorFragment = null;
     private ConverterListAdapter adapter = null;
@@ -60,25 +60,25 @@ public class UnitListFragment2 extends Fragment implements ConverterListener {
         adapter = null;
         switch (listMode) {
             case 0: DateInputState[] categories =
-                    AppState.converterSession.getCategories();
+                    Settings.converterSession.getAllUnits();
                     if (categories != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
                                 categories);
                     }
                     break;
-            case 1: if (AppState.converterSession.getRecentUnits() != null) {
+            case 1: if (Settings.converterSession.getRecentlyUsedUnits() != null) {
                 adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
-                        AppState.converterSession.getRecentUnits());
+                        Settings.converterSession.getRecentlyUsedUnits());
             }
                     break;
             case 2: DateInputState[] entries =
-                    AppState.converterSession.getFavouriteUnits();
+                    Settings.converterSession.getFavoriteUnits();
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
                                 entries);
                     }
                     break;
-            case 3: entries = AppState.converterSession.searchUnits(searchText, dirty);
+            case 3: entries = Settings.converterSession.searchUnits(searchText, dirty);
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
                                 entries, searchText, dirty);
@@ -96,13 +96,13 @@ public class UnitListFragment2 extends Fragment implements ConverterListener {
      */
     private void clearFavourites() {
         try {
-            if (AppState.preferences != null) {
-                AppState.preferences.clearRecentCategories();
+            if (Settings.preferences != null) {
+                Settings.preferences.clearRecentCategories();
             } else {
                 return;
             }
-            for (int i = 0; i < AppState.converterSession.allEntries.length; i++) {
-                AppState.converterSession.allEntries[i].clearDate();
+            for (int i = 0; i < Settings.converterSession.units.length; i++) {
+                Settings.converterSession.units[i].clearDate();
             }
             // Selecting tab 2 rebuilds the list from the cleared data.
             onTabSelected(2);
@@ -115,7 +115,7 @@ public class UnitListFragment2 extends Fragment implements ConverterListener {
     private void setupList(View view) {
         if (adapter == null) {
             // load categories
-            DateInputState[] categories = AppState.converterSession.getCategories();
+            DateInputState[] categories = Settings.converterSession.getAllUnits();
             if (categories != null) {
                 adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout, categories);
             }
@@ -135,30 +135,30 @@ public class UnitListFragment2 extends Fragment implements ConverterListener {
                 listView.setItemChecked(position, true);
                 // Units are cleared before defaults load, so a category with no stored default
                 // starts with no preset units.
-                AppState.setPrimaryUnit(null);
-                AppState.setSecondaryUnit(null);
+                Settings.setPrimaryUnit(null);
+                Settings.setSecondaryUnit(null);
                 DateInputState item = (DateInputState) parent.getItemAtPosition(position);
                 // The item's date is stamped before the category becomes current.
                 item.setDateToNow();
-                AppState.setSelectedCategory(item.listener);
+                Settings.setSelectedCategory(item.listener);
                 // reset current input when a new category is selected
                 UnitConverterHelper.hideKeyboard(getActivity());
                 // Clears the last input so the converter starts empty for the new category.
-                AppState.setLastInput("");
-                if (AppState.preferences != null) {      // load preset unit(s)
+                Settings.setLastInput("");
+                if (Settings.preferences != null) {      // load preset unit(s)
                     UnitConverterDatabase.ConversionDefaultCursor conversionDefaultCursor =
-                            AppState.preferences.getConversionDefault(item.listener.toString());
+                            Settings.preferences.getConversionDefault(item.listener.toString());
                     // Only the first stored row is read. An unknown unit id leaves that side null.
                     if (conversionDefaultCursor != null && conversionDefaultCursor.moveToFirst()) {
                         String lastUnitFromId = conversionDefaultCursor.getUnitFromId();
                         String lastUnitToId = conversionDefaultCursor.getUnitToId();
                         UnitDefinitions.Unit tempUnit = TextUtils2.findUnitType(lastUnitFromId);
                         if (tempUnit != null) {
-                            AppState.setPrimaryUnit(tempUnit);
+                            Settings.setPrimaryUnit(tempUnit);
                         }
                         tempUnit = TextUtils2.findUnitType(lastUnitToId);
                         if (tempUnit != null) {
-                            AppState.setSecondaryUnit(tempUnit);
+                            Settings.setSecondaryUnit(tempUnit);
                         }
                     }
                 }
@@ -350,8 +350,8 @@ public class UnitListFragment2 extends Fragment implements ConverterListener {
         super.onResume();
         // Restores the tab first, then re-applies the saved search, then checks the selected
         // category in the rebuilt list.
-        setListMode(AppState.getCategoryTab());
-        applySearch(AppState.getCurrentInput(), AppState.isDirty());
+        setListMode(Settings.getCategoryTab());
+        applySearch(Settings.getCurrentInput(), Settings.isDirty());
         selectCurrentItem();
     }
 
@@ -366,21 +366,21 @@ public class UnitListFragment2 extends Fragment implements ConverterListener {
     }
 
     /**
-     * The tab is stored in AppState so that onResume can restore it.
+     * The tab is stored in Settings so that onResume can restore it.
      */
     @Override
     public void onTabSelected(int tabId) {
         if (selectorFragment == null) { return; }
         selectorFragment.setSelectedTab(tabId, ProFeatures.showUnitsToggle);
         reloadList(tabId);
-        AppState.setCategoryTab(tabId);
+        Settings.setCategoryTab(tabId);
         selectCurrentItem();
     }
 
     @Override
     public void onTextChanged(String newText) {
         // Saved even before the selector exists, so onResume re-applies it.
-        AppState.setCurrentInput(newText);
+        Settings.setCurrentInput(newText);
         if (selectorFragment != null) {
             reloadWithText(selectorFragment.getSelectedTab(), newText);
         }
@@ -388,8 +388,8 @@ public class UnitListFragment2 extends Fragment implements ConverterListener {
 
     @Override
     public void onSearch(String searchText, boolean all) {
-        AppState.setCurrentInput(searchText);
-        AppState.setDirty(all);
+        Settings.setCurrentInput(searchText);
+        Settings.setDirty(all);
         if (selectorFragment != null) {
             populateList(selectorFragment.getSelectedTab(), searchText, all);
         }
@@ -402,7 +402,7 @@ public class UnitListFragment2 extends Fragment implements ConverterListener {
     @Override
     public void selectCurrentItem() {
         if (listView == null) { return; }
-        UnitDefinitions.UnitCategory currentCategory = AppState.getSelectedCategory();
+        UnitDefinitions.UnitCategory currentCategory = Settings.getSelectedCategory();
         if (currentCategory != null) {
             for (int i = 0; i < listView.getCount(); i++) {
                 DateInputState unitItem = (DateInputState) listView.getItemAtPosition(i);

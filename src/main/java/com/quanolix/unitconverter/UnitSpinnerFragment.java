@@ -77,7 +77,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 				selectedPosition = pos;
 
 				if (listener != null)
-					listener.onKeyboardClick(ActionSource.ActionType.DUMMY, "", InputMethod.CONVERTERKEYBOARD, null);
+					listener.onKeyboardClick(KeyButton.KeyType.DUMMY, "", InputMethod.CONVERTERKEYBOARD, null);
 			}
 		});
 
@@ -129,11 +129,11 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 	}
 
 	@Override
-	public void onKeyPressed(ActionSource.ActionType mode, String keyValue)
+	public void onKeyPressed(KeyButton.KeyType mode, String keyValue)
 	{
 		// PLAY sends currentInput to Morse playback instead of the key handler, and only when
 		// context is set.
-		if (mode == ActionSource.ActionType.PLAY && context != null)
+		if (mode == KeyButton.KeyType.PLAY && context != null)
 		{
 			UnitConverterHelper.playMorseAsync(currentInput, converter);
 		}
@@ -144,7 +144,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 
 		// The content description is updated after every key, including PLAY.
 		if (displayView != null)
-			displayView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(currentInput, getResourcesCompat()));
+			displayView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(currentInput, getResources()));
 	}
 
     @Override
@@ -195,13 +195,13 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 
 		super.onInputChanged(value);
 		if (displayView != null)
-			displayView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(value, getResourcesCompat()));
+			displayView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(value, getResources()));
 	}
 
 	public void setItems(String[][] items, Context context)
 	{
 		// Display data is set before items, because populateSpinner may run right away.
-		super.setData("\u2022\u2212 |", context);
+		super.setUnit("\u2022\u2212 |", context);
 		this.items = items;
 		populateSpinner();
 	}
@@ -260,16 +260,16 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		if (displayView == null)
 			displayView = (TextView) rootView.findViewById(R.id.display_text_view);
 
-		initFragment(getActivity());
+		setupLongClickMenu(getActivity());
 
 		if (!unitKey.equals("") && converter != null)
 		{
 			getFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
 		}
 
-		if (secondaryFragment != null)
+		if (handler != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.right_fragment, secondaryFragment).commit();
+			getFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
 		// The spinner lookup uses rootView, so this must follow inflation.
@@ -285,7 +285,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 			currentInput = stripPrefix(Settings.getLastInput());
 		}
 
-		onKeyPressed(ActionSource.ActionType.DUMMY, "");
+		onKeyPressed(KeyButton.KeyType.DUMMY, "");
 
 		try
 		{

@@ -4,7 +4,7 @@ package com.quanolix.unitconverterclasses;
  * Metric entries come first, then imperial ones.
  */
 public abstract class CombinedUnitList extends UnitDefinitions {
-    public UnitEntry[] units = null;
+    public UnitEntry[] allUnits = null;
 
     /**
      * The UnitEntry objects are shared with the source lists, not copied. Imperial entry j sits at
@@ -15,12 +15,12 @@ public abstract class CombinedUnitList extends UnitDefinitions {
         ImperialUnits imperial = new ImperialUnits();
         final int SIZE_OF_METRIC_LIST = metric.units.length;
         final int SIZE_OF_IMPERIAL_LIST = imperial.units.length;
-        units = new UnitEntry[SIZE_OF_METRIC_LIST + SIZE_OF_IMPERIAL_LIST];
+        allUnits = new UnitEntry[SIZE_OF_METRIC_LIST + SIZE_OF_IMPERIAL_LIST];
         for (int i = 0; i < SIZE_OF_METRIC_LIST; i++) {
-            units[i] = metric.units[i];
+            allUnits[i] = metric.units[i];
         }
         for (int j = 0; j < SIZE_OF_IMPERIAL_LIST; j++) {
-            units[j + SIZE_OF_METRIC_LIST] = imperial.units[j];
+            allUnits[j + SIZE_OF_METRIC_LIST] = imperial.units[j];
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterDatabase;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
@@ -20,7 +20,7 @@ public class ConvertAngleDegreeMinute extends ConvertAngleDegreeToDegreeMinuteDi
         char decSeparator = TextUtils2.getDecimalSeparator2();
         char groupingSeparator = TextUtils2.getGroupingSeparator2();
 
-        UnitConverterDatabase preferences = AppState.preferences;
+        UnitConverterDatabase preferences = Settings.preferences;
 
         // Blanks go first so the sign check and the character check see only meaningful
         // characters.
@@ -165,7 +165,7 @@ public class ConvertAngleDegreeMinute extends ConvertAngleDegreeToDegreeMinuteDi
     public UnitValue ConvertFrom(UnitValue v) throws Exception
     {
         // Degrees divided by 360 give the stored value, so 90° becomes 0.25.
-        return new UnitValue(ConvertDegreeMinuteToDegree(v.stringValue) / 360.0);
+        return new UnitValue(ConvertDegreeMinuteToDegree(v.text) / 360.0);
     }
 
     @Override
@@ -173,13 +173,13 @@ public class ConvertAngleDegreeMinute extends ConvertAngleDegreeToDegreeMinuteDi
     {
         // Unfinished exponent input yields empty text instead of a formatted result. Otherwise a
         // stored 0.25 becomes 90°.
-        if (v.valueType == UnitValue.ValueType.String)
+        if (v.type == UnitValue.ValueType.String)
         {
-            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            if (v.text.endsWith("E") || v.text.endsWith("-"))
             {
                 return new UnitValue("");
             }
         }
-        return new UnitValue(ConvertDegreeToDegreeMinute(v.doubleValue * 360.0));
+        return new UnitValue(ConvertDegreeToDegreeMinute(v.value * 360.0));
     }
 }

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 /**
@@ -20,7 +20,7 @@ public class ConvertAngleDegreeMinuteSecond extends ConvertAngleDegreeToDegreeMi
         char decSeparator = TextUtils2.getDecimalSeparator2();
         char groupingSeparator = TextUtils2.getGroupingSeparator2();
 
-        if (AppState.localizedDigits)
+        if (Settings.localizedDigits)
         {
             decSeparator = '.';
         }
@@ -201,20 +201,20 @@ public class ConvertAngleDegreeMinuteSecond extends ConvertAngleDegreeToDegreeMi
         public UnitValue ConvertFrom(UnitValue v) throws Exception
         {
             // Degrees divided by 360 give the stored value, so 90° becomes 0.25.
-            return new UnitValue(ConvertDegreeMinuteSecondToDegree(v.stringValue) / 360.0);
+            return new UnitValue(ConvertDegreeMinuteSecondToDegree(v.text) / 360.0);
         }
 
         @Override
         public UnitValue ConvertTo(UnitValue v) throws Exception
         {
             // Unfinished exponent input yields empty text rather than a formatted result.
-            if (v.valueType == UnitValue.ValueType.String)
+            if (v.type == UnitValue.ValueType.String)
             {
-                if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+                if (v.text.endsWith("E") || v.text.endsWith("-"))
                 {
                     return new UnitValue("");
                 }
             }
-            return new UnitValue(ConvertDegreeToDegreeMinuteSecond(v.doubleValue * 360.0));
+            return new UnitValue(ConvertDegreeToDegreeMinuteSecond(v.value * 360.0));
         }
     }

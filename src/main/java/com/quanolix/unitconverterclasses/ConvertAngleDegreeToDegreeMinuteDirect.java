@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -42,7 +42,7 @@ public class ConvertAngleDegreeToDegreeMinuteDirect implements Converter
         // Check number too large to display.
         if (Math.abs(d) > 9223372036854775807d)
         {
-            throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.conversion_error_number_too_big));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.conversion_error_number_too_big));
         }
 
         long lDeg;
@@ -58,7 +58,7 @@ public class ConvertAngleDegreeToDegreeMinuteDirect implements Converter
 
         // If we are not localizing digits and minute separator is period, no need to process minutes
         // further, we can just display it as it is.
-        if ((decSeparator != '.') && AppState.localizedDigits == false)
+        if ((decSeparator != '.') && Settings.localizedDigits == false)
         {
             // Replace period (English decimal separator) with the decimal separator required by this locale.
             sMinutes = sMinutes.replace('.', decSeparator);
@@ -74,7 +74,7 @@ public class ConvertAngleDegreeToDegreeMinuteDirect implements Converter
 
         // Only the grouping separator of "%,d" depends on this choice. Otherwise the default
         // locale supplies it.
-        if (AppState.localizedDigits)
+        if (Settings.localizedDigits)
         {
             return String.format(new Locale("en"), "%s%,d° %s'", prefixMinus, lDeg, sMinutes);
         }
@@ -94,14 +94,14 @@ public class ConvertAngleDegreeToDegreeMinuteDirect implements Converter
     public UnitValue ConvertTo(UnitValue v) throws Exception
     {
         // Unfinished exponent input yields empty text rather than a formatted result.
-        if (v.valueType == UnitValue.ValueType.String)
+        if (v.type == UnitValue.ValueType.String)
         {
-            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            if (v.text.endsWith("E") || v.text.endsWith("-"))
             {
                 return new UnitValue("");
             }
         }
-        return new UnitValue(ConvertDegreeToDegreeMinute(v.doubleValue));
+        return new UnitValue(ConvertDegreeToDegreeMinute(v.value));
     }
 
     @Override

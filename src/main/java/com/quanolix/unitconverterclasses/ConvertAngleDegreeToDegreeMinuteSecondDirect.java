@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -39,7 +39,7 @@ public class ConvertAngleDegreeToDegreeMinuteSecondDirect implements Converter
         // Check number too large to display.
         if (Math.abs(d) > 9223372036854775807d)
         {
-            throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.conversion_error_number_too_big));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.conversion_error_number_too_big));
         }
 
         long lDeg;
@@ -73,7 +73,7 @@ public class ConvertAngleDegreeToDegreeMinuteSecondDirect implements Converter
 
         // If we are not localizing digits and second separator is period, no need to process second
         // further, we can just display it as it is.
-        if ((decSeparator != '.') && AppState.localizedDigits == false)
+        if ((decSeparator != '.') && Settings.localizedDigits == false)
         {
             // Replace period (English decimal separator) with the decimal separator required by this locale.
             sSeconds = sSeconds.replace('.', decSeparator);
@@ -96,7 +96,7 @@ public class ConvertAngleDegreeToDegreeMinuteSecondDirect implements Converter
 
         // Only the grouping separator of "%,d" depends on this choice. Otherwise the default
         // locale supplies it.
-        if (AppState.localizedDigits)
+        if (Settings.localizedDigits)
         {
             return String.format(new Locale("en"), "%s%,d° %d' %s\"", prefixMinus, lDeg, lMinutes, sSeconds);
         }
@@ -115,14 +115,14 @@ public class ConvertAngleDegreeToDegreeMinuteSecondDirect implements Converter
     @Override
     public UnitValue ConvertTo(UnitValue v) throws Exception
     {
-        if (v.valueType == UnitValue.ValueType.String)
+        if (v.type == UnitValue.ValueType.String)
         {
-            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            if (v.text.endsWith("E") || v.text.endsWith("-"))
             {
                 return new UnitValue("");
             }
         }
-        return new UnitValue(ConvertDegreeToDegreeMinuteSecond(v.doubleValue));
+        return new UnitValue(ConvertDegreeToDegreeMinuteSecond(v.value));
     }
 
     @Override

@@ -9,14 +9,14 @@ public class ConvertAngleMinuteToDegreeMinuteDirect extends ConvertAngleDegreeTo
     @Override
     public UnitValue ConvertTo(UnitValue v) throws Exception
     {
-        if (v.valueType == UnitValue.ValueType.String)
+        if (v.type == UnitValue.ValueType.String)
         {
-            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            if (v.text.endsWith("E") || v.text.endsWith("-"))
             {
                 return new UnitValue("");
             }
         }
         // The input is in minutes, so 90' / 60 = 1.5°, which formats as "1° 30'".
-        return new UnitValue(ConvertDegreeToDegreeMinute(v.doubleValue / 60.0));
+        return new UnitValue(ConvertDegreeToDegreeMinute(v.value / 60.0));
     }
 }

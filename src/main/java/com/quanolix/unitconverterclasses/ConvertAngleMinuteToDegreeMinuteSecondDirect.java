@@ -8,14 +8,14 @@ public class ConvertAngleMinuteToDegreeMinuteSecondDirect extends ConvertAngleDe
     @Override
     public UnitValue ConvertTo(UnitValue v) throws Exception
     {
-        if (v.valueType == UnitValue.ValueType.String)
+        if (v.type == UnitValue.ValueType.String)
         {
-            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            if (v.text.endsWith("E") || v.text.endsWith("-"))
             {
                 return new UnitValue("");
             }
         }
         // The input is in minutes, so 90' / 60 = 1.5° before formatting.
-        return new UnitValue(ConvertDegreeToDegreeMinuteSecond(v.doubleValue / 60.0));
+        return new UnitValue(ConvertDegreeToDegreeMinuteSecond(v.value / 60.0));
     }
 }

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 /**
@@ -18,7 +18,7 @@ public class ConvertAreaAcreRoodPerch2 extends ConvertAreaAcreToAcreRoodPerch2Di
         char decSeparator = TextUtils2.getDecimalSeparator2();
         char groupingSeparator = TextUtils2.getGroupingSeparator2();
 
-        if (AppState.localizedDigits)
+        if (Settings.localizedDigits)
         {
             decSeparator = '.';
         }
@@ -201,7 +201,7 @@ public class ConvertAreaAcreRoodPerch2 extends ConvertAreaAcreToAcreRoodPerch2Di
     public UnitValue ConvertFrom(UnitValue v) throws Exception
     {
         // Acres divided by acres per square metre give square metres, so 1 acre is about 4046.86.
-        return new UnitValue(ConvertAcreRoodPerch2ToAcre(v.stringValue) / 0.0002471053814672);
+        return new UnitValue(ConvertAcreRoodPerch2ToAcre(v.text) / 0.0002471053814672);
     }
 
     @Override
@@ -209,14 +209,14 @@ public class ConvertAreaAcreRoodPerch2 extends ConvertAreaAcreToAcreRoodPerch2Di
     {
         // Unfinished exponent input yields empty text. Otherwise square metres are turned into
         // acres before formatting.
-        if (v.valueType == UnitValue.ValueType.String)
+        if (v.type == UnitValue.ValueType.String)
         {
-            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            if (v.text.endsWith("E") || v.text.endsWith("-"))
             {
                 return new UnitValue("");
             }
         }
-        return new UnitValue(ConvertAcreToAcreRoodPerch2(v.doubleValue * 0.0002471053814672));
+        return new UnitValue(ConvertAcreToAcreRoodPerch2(v.value * 0.0002471053814672));
     }
 
 }

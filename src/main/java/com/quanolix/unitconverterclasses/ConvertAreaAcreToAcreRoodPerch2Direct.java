@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -36,7 +36,7 @@ public class ConvertAreaAcreToAcreRoodPerch2Direct implements Converter
         // Check number too large to display.
         if (Math.abs(d) > 9223372036854775807d)
         {
-            throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.conversion_error_number_too_big));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.conversion_error_number_too_big));
         }
 
         long lAcre;
@@ -68,7 +68,7 @@ public class ConvertAreaAcreToAcreRoodPerch2Direct implements Converter
         // Round Perch to max 2 fractional digits.
         String sPerch = String.format(new Locale("en"), "%.2f", dPerch);
 
-        if ((decSeparator != '.') && AppState.localizedDigits == false)
+        if ((decSeparator != '.') && Settings.localizedDigits == false)
         {
             // Replace period (English decimal separator) with the decimal separator required by this locale.
             sPerch = sPerch.replace('.', decSeparator);
@@ -92,7 +92,7 @@ public class ConvertAreaAcreToAcreRoodPerch2Direct implements Converter
         }
 
         // With localized digits the result is formatted with the English locale.
-        if (AppState.localizedDigits)
+        if (Settings.localizedDigits)
         {
             return String.format(new Locale("en"), "%s%,d A  %d R  %s P²", prefixMinus, lAcre, lRood, sPerch);
         }
@@ -111,14 +111,14 @@ public class ConvertAreaAcreToAcreRoodPerch2Direct implements Converter
     @Override
     public UnitValue ConvertTo(UnitValue v) throws Exception
     {
-        if (v.valueType == UnitValue.ValueType.String)
+        if (v.type == UnitValue.ValueType.String)
         {
-            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            if (v.text.endsWith("E") || v.text.endsWith("-"))
             {
                 return new UnitValue("");
             }
         }
-        return new UnitValue(ConvertAcreToAcreRoodPerch2(v.doubleValue));
+        return new UnitValue(ConvertAcreToAcreRoodPerch2(v.value));
     }
 
     @Override

@@ -8,15 +8,15 @@ public class ConvertAreaRoodToAcreRoodPerch2Direct  extends ConvertAreaAcreToAcr
     @Override
     public UnitValue ConvertTo(UnitValue v) throws Exception
     {
-        if (v.valueType == UnitValue.ValueType.String)
+        if (v.type == UnitValue.ValueType.String)
         {
-            if (v.stringValue.endsWith("E") || v.stringValue.endsWith("-"))
+            if (v.text.endsWith("E") || v.text.endsWith("-"))
             {
                 return new UnitValue("");
             }
         }
         // The input is in roods, so 9.5 / 4 = 2.375 acres, which formats as "2 A  1 R  20 P²".
-        return new UnitValue(ConvertAcreToAcreRoodPerch2(v.doubleValue / 4.0));
+        return new UnitValue(ConvertAcreToAcreRoodPerch2(v.value / 4.0));
     }
 
 }

@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -14,7 +14,7 @@ import com.quanolix.unitconverterclasses.UnitValue.ValueType;
  * Converts between a long and its digit string in any radix. Radix 26 with Bijective set uses the
  * letters A to Z instead.
  */
-public class ConvertBaseNCustom implements ActionSource {
+public class ConvertBaseNCustom implements Converter {
 
     protected int Radix;
     protected Boolean Bijective = false;
@@ -57,7 +57,7 @@ public class ConvertBaseNCustom implements ActionSource {
             int y = 0;
             lResult = 0;
             for (int x = SrcString.length() - 1; x >= 0; x--) {
-                lResult += ((SrcString.charAt(x) - 64) * MathHelper.power(26, y));
+                lResult += ((SrcString.charAt(x) - 64) * TextUtils2.power(26, y));
                 y++;
             }
         }
@@ -73,7 +73,7 @@ public class ConvertBaseNCustom implements ActionSource {
         // 2580398988131886038 is "ZZZZZZZZZZZZZ" [13 chars], the largest value allowed; anything bigger is rejected.
         if (lSrc > 2580398988131886038L){
             // The error is returned as the output text rather than thrown.
-            return AppState.AppContextHolder.context.getResources().getString(R.string.InputError);
+            return Settings.converterSession.context.getResources().getString(R.string.InputError);
         } else {
             StringBuffer stringOut = new StringBuffer();
             while (lSrc > 0) {
@@ -93,21 +93,21 @@ public class ConvertBaseNCustom implements ActionSource {
         UnitValue result;
 
         // Empty input counts as zero.
-        if (NumField.stringValue.equals(""))
+        if (NumField.text.equals(""))
             result = new UnitValue((long)0);
         else {
             if (Radix == 26 && Bijective){
-                long lResult = ConvertFromBijective26(NumField.stringValue);
+                long lResult = ConvertFromBijective26(NumField.text);
                 // The helper returns -1 for input longer than 13 letters.
                 if (lResult == -1)
-                    result = new UnitValue(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+                    result = new UnitValue(Settings.converterSession.context.getResources().getString(R.string.InputError));
                 else
                     result = new UnitValue(lResult);
             } else {
                 try {
-                    result = new UnitValue(Long.parseLong(NumField.stringValue, Radix));
+                    result = new UnitValue(Long.parseLong(NumField.text, Radix));
                 } catch (Exception e) {
-                    result = new UnitValue(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+                    result = new UnitValue(Settings.converterSession.context.getResources().getString(R.string.InputError));
                 }
             }
 
@@ -121,14 +121,14 @@ public class ConvertBaseNCustom implements ActionSource {
         // Fractional values are rejected; only whole numbers convert.
         if (NumField.type == ValueType.Double)
         {
-            throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.InputError));
         }
         // Error text passed in as a value is rethrown instead of being converted.
         if (NumField.type == ValueType.String){
-            if (NumField.stringValue.equals(UnitConverterHelper.getErrorText()))
+            if (NumField.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            else if (NumField.stringValue.equals(AppState.AppContextHolder.context.getResources().getString(R.string.InputError)))
-                throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+            else if (NumField.text.equals(Settings.converterSession.context.getResources().getString(R.string.InputError)))
+                throw new Exception(Settings.converterSession.context.getResources().getString(R.string.InputError));
         }
 
         if (Radix == 26 && Bijective){

@@ -12,7 +12,7 @@ import inputmethods.DecimalInputMethod;
  * Decimal keyboard only. The conversions return null, and the value type is Long rather than
  * String.
  */
-public class ConvertBaseNDecimal implements ActionSource {
+public class ConvertBaseNDecimal implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue NumField) {

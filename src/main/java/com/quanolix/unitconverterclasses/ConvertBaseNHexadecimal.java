@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -13,22 +13,22 @@ import com.quanolix.unitconverterclasses.UnitValue.ValueType;
 /**
  * Converts between a long and its base-16 digit string.
  */
-public class ConvertBaseNHexadecimal implements ActionSource {
+public class ConvertBaseNHexadecimal implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue NumField) {
         // Empty input counts as zero rather than as an error.
-        if (NumField.stringValue.equals(""))
+        if (NumField.text.equals(""))
             return new UnitValue((long)0);
 
         try {
             // Either letter case parses. Values outside the signed long range fail into
             // InputError.
-            return new UnitValue(Long.parseLong(NumField.stringValue, 16));
+            return new UnitValue(Long.parseLong(NumField.text, 16));
         }
         catch (Exception e) {
             // The error comes back as a string UnitValue, which ConvertTo recognises and rethrows.
-            return new UnitValue(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+            return new UnitValue(Settings.converterSession.context.getResources().getString(R.string.InputError));
         }
     }
 
@@ -38,14 +38,14 @@ public class ConvertBaseNHexadecimal implements ActionSource {
         // Fractional values have no hexadecimal form here and are rejected.
         if (NumField.type == ValueType.Double)
         {
-            throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.InputError));
         }
         // Error text passed along as a value is rethrown, so it is never printed as digits.
         if (NumField.type == ValueType.String){
-            if (NumField.stringValue.equals(UnitConverterHelper.getErrorText()))
+            if (NumField.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            else if (NumField.stringValue.equals(AppState.AppContextHolder.context.getResources().getString(R.string.InputError)))
-                throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.InputError));
+            else if (NumField.text.equals(Settings.converterSession.context.getResources().getString(R.string.InputError)))
+                throw new Exception(Settings.converterSession.context.getResources().getString(R.string.InputError));
         }
 
         // Negative values print as 16 two's-complement digits, and the letters are upper-cased.

@@ -12,7 +12,7 @@ import com.quanolix.unitconverterclasses.UnitValue.ValueType;
  * Column 0 of each row is the common key: ConvertFrom maps the Index column to it, and ConvertTo
  * maps it back. Subclasses must fill ClothingSize and Index.
  */
-public class ConvertClothingSize implements ActionSource {
+public class ConvertClothingSize implements Converter {
 
     protected String[][] ClothingSize;
     protected int Index;
@@ -20,13 +20,13 @@ public class ConvertClothingSize implements ActionSource {
     @Override
     public UnitValue ConvertFrom(UnitValue NumField) {
         // Empty input stays empty rather than becoming an error.
-        if (NumField.stringValue.equals(""))
+        if (NumField.text.equals(""))
             return new UnitValue("");
 
         // Matching is exact and case-sensitive. When a column repeats a value, the first matching
         // row wins.
         for (int y = 0; y < ClothingSize.length; y++) {
-            if (ClothingSize[y][Index].equals(NumField.stringValue))
+            if (ClothingSize[y][Index].equals(NumField.text))
                 return new UnitValue(ClothingSize[y][0]);
         }
 
@@ -36,11 +36,11 @@ public class ConvertClothingSize implements ActionSource {
 
     @Override
     public UnitValue ConvertTo(UnitValue NumField) {
-        if (NumField.stringValue.equals(""))
+        if (NumField.text.equals(""))
             return new UnitValue("");
 
         for (int y = 0; y < ClothingSize.length; y++) {
-            if (ClothingSize[y][0].equals(NumField.stringValue)) {
+            if (ClothingSize[y][0].equals(NumField.text)) {
                 // This may return "N/A" where a region has no size for that row.
                 return new UnitValue(ClothingSize[y][Index]);
             }

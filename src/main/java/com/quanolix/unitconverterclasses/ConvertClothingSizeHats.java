@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeHats extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeHats extends ConvertClothingSize implements Converter {
 
     public ConvertClothingSizeHats(char Region) throws Exception {
 

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeMensPants extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeMensPants extends ConvertClothingSize implements Converter {
 
     public ConvertClothingSizeMensPants(char Region) throws Exception {
 

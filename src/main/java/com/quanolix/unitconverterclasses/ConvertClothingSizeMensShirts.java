@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeMensShirts extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeMensShirts extends ConvertClothingSize implements Converter {
 
     public ConvertClothingSizeMensShirts(char Region) throws Exception {
 

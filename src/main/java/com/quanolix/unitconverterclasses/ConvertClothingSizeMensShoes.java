@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeMensShoes extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeMensShoes extends ConvertClothingSize implements Converter {
 
     public ConvertClothingSizeMensShoes(char Region) throws Exception {
 

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeMensSuitsAndCoats extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeMensSuitsAndCoats extends ConvertClothingSize implements Converter {
 
     public ConvertClothingSizeMensSuitsAndCoats(char Region) throws Exception {
 

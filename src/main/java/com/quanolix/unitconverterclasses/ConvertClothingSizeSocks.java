@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeSocks extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeSocks extends ConvertClothingSize implements Converter {
 
     public ConvertClothingSizeSocks(char Region) throws Exception {
 

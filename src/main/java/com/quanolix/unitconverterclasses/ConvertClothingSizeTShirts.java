@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeTShirts extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeTShirts extends ConvertClothingSize implements Converter {
 	
 	public ConvertClothingSizeTShirts(char destination) throws Exception {
 		

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeWomensBlousesAndSweaters extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeWomensBlousesAndSweaters extends ConvertClothingSize implements Converter {
 	
 	public ConvertClothingSizeWomensBlousesAndSweaters(char destination) throws Exception {
 

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeWomensDresses extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeWomensDresses extends ConvertClothingSize implements Converter {
 	
 	public ConvertClothingSizeWomensDresses(char destination) throws Exception {
 		

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeWomensJuniorDresses extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeWomensJuniorDresses extends ConvertClothingSize implements Converter {
 
 	public ConvertClothingSizeWomensJuniorDresses(char destination) throws Exception {
 

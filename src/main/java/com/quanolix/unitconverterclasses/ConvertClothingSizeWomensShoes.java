@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeWomensShoes  extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeWomensShoes  extends ConvertClothingSize implements Converter {
 	
 	public ConvertClothingSizeWomensShoes (char destination) throws Exception {
 

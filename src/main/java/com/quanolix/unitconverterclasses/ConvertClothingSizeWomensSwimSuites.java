@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertClothingSizeWomensSwimSuites extends ConvertClothingSize implements ActionSource {
+public class ConvertClothingSizeWomensSwimSuites extends ConvertClothingSize implements Converter {
 
 	public ConvertClothingSizeWomensSwimSuites(char destination) throws Exception {
 

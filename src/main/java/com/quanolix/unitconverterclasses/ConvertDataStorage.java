@@ -5,7 +5,9 @@ import android.content.Context;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 
-public class ConvertDataStorage implements ActionSource {
+import inputmethods.LengthInputMethod;
+
+public class ConvertDataStorage implements Converter {
 	
 	private UnitValue unitbits = new UnitValue(0L);
 
@@ -35,7 +37,7 @@ public class ConvertDataStorage implements ActionSource {
 	@Override
 	public UnitValue ConvertTo(UnitValue bytes) {
 
-		return UnitValue.multiply(bytes, unitbits);
+		return UnitValue.divide(bytes, unitbits);
 	}
 
 	@Override
@@ -47,7 +49,7 @@ public class ConvertDataStorage implements ActionSource {
 				(bits.text.endsWith("E") || bits.text.endsWith("-")))
 			throw new Exception("");
 		
-		return UnitValue.divide(bits, unitbits);
+		return UnitValue.multiply(bits, unitbits);
 	}
 
 	@Override
@@ -64,7 +66,7 @@ public class ConvertDataStorage implements ActionSource {
 		// A keyboard is offered only when one unit is exactly one bit; otherwise null is returned.
 		if (unitbits.longValue == 1) {
 
-			input = new KeyboardModes.LengthInputMethod();
+			input = new LengthInputMethod();
 			input.onKeyboardAttached(context);
 		}
 

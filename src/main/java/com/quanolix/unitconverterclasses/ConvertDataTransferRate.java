@@ -5,12 +5,14 @@ import android.content.Context;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 
-public class ConvertDataTransferRate implements ActionSource {
+import inputmethods.LengthInputMethod;
+
+public class ConvertDataTransferRate implements Converter {
 	
 	private UnitValue unitbits = new UnitValue(0L);
 	
 	/**
-	 * Gives the seconds in one period, so a per-period rate becomes bits over that period.
+	 * Gives the seconds in one period, so a per-period rate is divided down to bits per second.
 	 */
 	private UnitValue SecondsInTimePeriod(char time_period) {
 		
@@ -56,30 +58,30 @@ public class ConvertDataTransferRate implements ActionSource {
 	
 	public ConvertDataTransferRate(long byte_size, char time_period) {
 		
-		// For example, 1000 bytes per 'h' gives 1000 * 8 * 3600 = 28,800,000.
-		unitbits = UnitValue.multiply(byte_size * 8, SecondsInTimePeriod(time_period));
+		// For example, 1000 bytes per 'h' gives 1000 * 8 / 3600 = 2.22 bits per second.
+		unitbits = UnitValue.divide(new UnitValue(byte_size * 8), SecondsInTimePeriod(time_period));
 	}
 	
 	public ConvertDataTransferRate(UnitValue scale, char time_period) {
 		
-		unitbits = UnitValue.multiply(UnitValue.scale(scale, 8), SecondsInTimePeriod(time_period));
+		unitbits = UnitValue.divide(UnitValue.scale(scale, 8), SecondsInTimePeriod(time_period));
 	}
 	
 	public ConvertDataTransferRate(long byte_size, boolean inBits, char time_period) {
 		
 		// The flag only selects this overload, so byte_size is taken as bits with no factor of 8.
-		unitbits = UnitValue.multiply(byte_size, SecondsInTimePeriod(time_period));
+		unitbits = UnitValue.divide(new UnitValue(byte_size), SecondsInTimePeriod(time_period));
 	}
 	
 	public ConvertDataTransferRate(UnitValue scale, boolean inBits, char time_period) {
 		
-		unitbits = UnitValue.multiply(scale, SecondsInTimePeriod(time_period));
+		unitbits = UnitValue.divide(scale, SecondsInTimePeriod(time_period));
 	}
 	
 	@Override
 	public UnitValue ConvertTo(UnitValue bytes) {
 		
-		return UnitValue.multiply(bytes, unitbits);
+		return UnitValue.divide(bytes, unitbits);
 	}
 
 	@Override
@@ -90,7 +92,7 @@ public class ConvertDataTransferRate implements ActionSource {
 				(bits.text.endsWith("E") || bits.text.endsWith("-")))
 			throw new Exception("");
 		
-		return UnitValue.divide(bits, unitbits);
+		return UnitValue.multiply(bits, unitbits);
 	}
 
 	@Override
@@ -108,7 +110,7 @@ public class ConvertDataTransferRate implements ActionSource {
 		// 's'.
 		if (unitbits.longValue == 1) {
 
-			input = new KeyboardModes.LengthInputMethod();
+			input = new LengthInputMethod();
 			input.onKeyboardAttached(context);
 		}
 

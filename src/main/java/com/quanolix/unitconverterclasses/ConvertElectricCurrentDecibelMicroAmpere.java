@@ -6,7 +6,7 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertElectricCurrentDecibelMicroAmpere implements ActionSource {
+public class ConvertElectricCurrentDecibelMicroAmpere implements Converter {
 
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context context) {
@@ -31,7 +31,7 @@ public class ConvertElectricCurrentDecibelMicroAmpere implements ActionSource {
 			throw new Exception("");
 
 		// This inverts ConvertTo: 0 dBµA gives 1E-6 A and 120 dBµA gives 1 A.
-		return new UnitValue(Math.pow(10, decibelMicroAmpere.number / 20) / 1E6);
+		return new UnitValue(Math.pow(10, decibelMicroAmpere.value / 20) / 1E6);
 	}
 	
 	@Override
@@ -44,10 +44,10 @@ public class ConvertElectricCurrentDecibelMicroAmpere implements ActionSource {
 		
 		// The logarithm has no value at zero or below, so such input throws with the undefined
 		// text.
-		if (ampere.number <= 0.0)
+		if (ampere.value <= 0.0)
 			throw new Exception(UnitConverterHelper.getUndefinedText());
 		
-		return new UnitValue(Math.log10(ampere.number * 1E6) * 20);
+		return new UnitValue(Math.log10(ampere.value * 1E6) * 20);
 	}
 
 }

@@ -6,7 +6,7 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertElectricPotentialDecibelMicroVolt implements ActionSource {
+public class ConvertElectricPotentialDecibelMicroVolt implements Converter {
 
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context context) {
@@ -31,7 +31,7 @@ public class ConvertElectricPotentialDecibelMicroVolt implements ActionSource {
 			throw new Exception("");
 
 		// This inverts ConvertTo: 0 dBµV gives 1E-6 V and 120 dBµV gives 1 V.
-		return new UnitValue(Math.pow(10, decibelMicroVolt.number / 20) / 1E6);
+		return new UnitValue(Math.pow(10, decibelMicroVolt.value / 20) / 1E6);
 	}
 	
 	@Override
@@ -44,10 +44,10 @@ public class ConvertElectricPotentialDecibelMicroVolt implements ActionSource {
 		
 		// Math.log10 would give -Infinity at zero and NaN below it, so those inputs throw the
 		// undefined text instead.
-		if (volt.number <= 0.0)
+		if (volt.value <= 0.0)
 			throw new Exception(UnitConverterHelper.getUndefinedText());
 		
-		return new UnitValue(Math.log10(volt.number * 1E6) * 20);
+		return new UnitValue(Math.log10(volt.value * 1E6) * 20);
 	}
 
 }

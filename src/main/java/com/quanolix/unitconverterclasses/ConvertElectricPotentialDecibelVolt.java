@@ -6,7 +6,7 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertElectricPotentialDecibelVolt implements ActionSource {
+public class ConvertElectricPotentialDecibelVolt implements Converter {
 
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context context) {
@@ -31,7 +31,7 @@ public class ConvertElectricPotentialDecibelVolt implements ActionSource {
 			throw new Exception("");
 		
 		// There is no micro scaling here: 20 dBV gives 10 V and 0 dBV gives 1 V.
-		return new UnitValue(Math.pow(10, decibelVolt.number / 20));
+		return new UnitValue(Math.pow(10, decibelVolt.value / 20));
 	}
 	
 	@Override
@@ -43,11 +43,11 @@ public class ConvertElectricPotentialDecibelVolt implements ActionSource {
 		
 		// Math.log10 would give -Infinity at zero and NaN below it, so those inputs throw the
 		// undefined text.
-		if (volt.number <= 0.0)
+		if (volt.value <= 0.0)
 			throw new Exception(UnitConverterHelper.getUndefinedText());
 		
 		// For example, 10 V gives 20 dBV.
-		return new UnitValue(Math.log10(volt.number) * 20);
+		return new UnitValue(Math.log10(volt.value) * 20);
 	}
 
 }

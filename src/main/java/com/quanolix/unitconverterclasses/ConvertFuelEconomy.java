@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 
-public class ConvertFuelEconomy implements ActionSource {
+public class ConvertFuelEconomy implements Converter {
 	
 	private double economyConstant;
 	
@@ -29,7 +29,7 @@ public class ConvertFuelEconomy implements ActionSource {
 		// The formula is its own inverse, so ConvertFrom is identical. With unit_base 100, 5 gives
 		// 2000 and 2000 gives 5. Because this is double division, a zero input gives Infinity, not
 		// an exception.
-		return new UnitValue(economyConstant * 100.0 / value.number);
+		return new UnitValue(economyConstant * 100.0 / value.value);
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ public class ConvertFuelEconomy implements ActionSource {
 				(value.text.endsWith("E") || value.text.endsWith("-")))
 			throw new Exception("");
 
-		return new UnitValue(economyConstant * 100.0 / value.number);
+		return new UnitValue(economyConstant * 100.0 / value.value);
 	}
 
 	@Override

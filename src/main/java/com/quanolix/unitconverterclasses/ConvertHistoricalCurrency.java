@@ -2,12 +2,14 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.RateUpdateFragment;
 import com.quanolix.unitconverter.ResultFragment;
 
-public class ConvertHistoricalCurrency implements ActionSource {
+import inputmethod.DefaultInputMethod;
+
+public class ConvertHistoricalCurrency implements Converter {
 	
 	private CurrencyRates.RateEntry currency = null;
 	private double ReplacementUnitFactor = 0.0;
@@ -29,16 +31,16 @@ public class ConvertHistoricalCurrency implements ActionSource {
 		
 		// The factor is read again on every call, so rate updates take effect without building a
 		// new instance.
-		ReplacementUnitFactor = AppState.AppContextHolder.getRate(UnitDefinitions.UnitCategory.CURRENCY, currency.code).factor;
+		ReplacementUnitFactor = Settings.converterSession.findUnitByName(UnitDefinitions.UnitCategory.CURRENCY, currency.code).factor;
 		
 		// This inverts ConvertTo: with factor 2 and rate 4, 80 gives 80 / 2 / 4 = 10.
-		return new UnitValue(1 / ReplacementUnitFactor * originalValue.number / currency.rate);
+		return new UnitValue(1 / ReplacementUnitFactor * originalValue.value / currency.rate);
 	}
 	
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context context) {
 		
-		KeyboardModes.DefaultInputMethod input = new RateUpdateFragment();
+		DefaultInputMethod input = new RateUpdateFragment();
 		input.onKeyboardAttached(context);
 		
 		return input;
@@ -59,10 +61,10 @@ public class ConvertHistoricalCurrency implements ActionSource {
 
 		if (currency == null) return null;
 	
-		ReplacementUnitFactor = AppState.AppContextHolder.getRate(UnitDefinitions.UnitCategory.CURRENCY, currency.code).factor;
+		ReplacementUnitFactor = Settings.converterSession.findUnitByName(UnitDefinitions.UnitCategory.CURRENCY, currency.code).factor;
 
 		// For example, with factor 2 and rate 4, 10 gives 2 * 10 * 4 = 80.
-		return new UnitValue(ReplacementUnitFactor * originalValue.number * currency.rate);
+		return new UnitValue(ReplacementUnitFactor * originalValue.value * currency.rate);
 	}
 
 	@Override

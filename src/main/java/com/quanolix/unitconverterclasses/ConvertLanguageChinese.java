@@ -208,15 +208,15 @@ public class ConvertLanguageChinese implements Converter
     @Override
     public UnitValue ConvertTo(UnitValue point) throws Exception
     {
-        if (point.type == UnitValue.ValueType.Double) throw new Exception(Settings.AppContextHolder.context.getResources().getString(R.string.ExistingUnitNotApplicable));
+        if (point.type == UnitValue.ValueType.Double) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.ExistingUnitNotApplicable));
         else if (point.type == UnitValue.ValueType.String)
         {
             if (point.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            if (point.text.equals(Settings.AppContextHolder.context.getResources().getString(R.string.ExistingUnitNotApplicable)))
-                throw new Exception(Settings.AppContextHolder.context.getResources().getString(R.string.ExistingUnitNotApplicable));
+            if (point.text.equals(Settings.converterSession.context.getResources().getString(R.string.ExistingUnitNotApplicable)))
+                throw new Exception(Settings.converterSession.context.getResources().getString(R.string.ExistingUnitNotApplicable));
         }
-        return new UnitValue(ConvertTo(point.number));
+        return new UnitValue(ConvertTo(point.longValue));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppContextHolder;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.AutoCompleteInputFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -99,7 +99,7 @@ public class ConvertLanguageEnglish implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue input) throws Exception {
-        return new UnitValue(ConvertFrom(input.stringValue));
+        return new UnitValue(ConvertFrom(input.text));
     }
 
     /**
@@ -107,13 +107,13 @@ public class ConvertLanguageEnglish implements Converter {
      */
     @Override
     public UnitValue ConvertTo(UnitValue input) throws Exception {
-        if (input.valueType == UnitValue.ValueType.Double)
-            throw new Exception(AppContextHolder.instance.context.getResources().getString(R.string.cannotConvertDecimalNumbersToText));
-        else if (input.valueType == UnitValue.ValueType.String) {
-            if (input.stringValue.equals(UnitConverterHelper.getErrorText()))
+        if (input.type == UnitValue.ValueType.Double)
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.cannotConvertDecimalNumbersToText));
+        else if (input.type == UnitValue.ValueType.String) {
+            if (input.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            if (input.stringValue.equals(AppContextHolder.instance.context.getResources().getString(R.string.cannotConvertDecimalNumbersToText)))
-                throw new Exception(AppContextHolder.instance.context.getResources().getString(R.string.cannotConvertDecimalNumbersToText));
+            if (input.text.equals(Settings.converterSession.context.getResources().getString(R.string.cannotConvertDecimalNumbersToText)))
+                throw new Exception(Settings.converterSession.context.getResources().getString(R.string.cannotConvertDecimalNumbersToText));
         }
         return new UnitValue(ConvertTo(input.longValue));
     }

@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppContextHolder;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -207,17 +207,17 @@ public class ConvertLanguageJapanese implements Converter
     public UnitValue ConvertTo(UnitValue to) throws Exception
     {
         if (to.type == ValueType.Double)
-            throw new Exception(AppContextHolder.instance.context.getResources().getString(R.string.cannotconvertfromdouble));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.cannotconvertfromdouble));
         if (to.type == ValueType.String)
         {
             // Error messages that arrive as text are raised as exceptions instead of having the
             // value's number converted.
             if (to.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            if (to.text.equals(AppContextHolder.instance.context.getResources().getString(R.string.cannotconvertfromdouble)))
-                throw new Exception(AppContextHolder.instance.context.getResources().getString(R.string.cannotconvertfromdouble));
+            if (to.text.equals(Settings.converterSession.context.getResources().getString(R.string.cannotconvertfromdouble)))
+                throw new Exception(Settings.converterSession.context.getResources().getString(R.string.cannotconvertfromdouble));
         }
-        return new UnitValue(ConvertTo(to.number));
+        return new UnitValue(ConvertTo(to.longValue));
     }
 
     public KeyboardBaseFragment getConverterInputMethod(Context context)

@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppLaunchHelper;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.AutoCompleteInputFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -418,27 +418,27 @@ public class ConvertLanguagePolish implements Converter
 	@Override
     public UnitValue ConvertTo(UnitValue val) throws Exception
     {
-		UnitValue.ValueType valType = val.valueType;
+		UnitValue.ValueType valType = val.type;
 
 		// Number words exist only for whole numbers.
 		if(valType ==  UnitValue.ValueType.Double)
-			throw new Exception(AppLaunchHelper.instance.launchActivity.getResources().getString(R.string.errorCantUseFloatingPoint));
+			throw new Exception(Settings.converterSession.context.getResources().getString(R.string.errorCantUseFloatingPoint));
 
 		if(valType == UnitValue.ValueType.String)
 		{
 			// An error result from an earlier step is passed on as an exception rather than
 			// spelled out.
-			if(val.valueString.equals(UnitConverterHelper.getErrorText()))
+			if(val.text.equals(UnitConverterHelper.getErrorText()))
 			{
 				// let any errors pass through
 				throw new Exception(UnitConverterHelper.getErrorText());
 			}
 
-			if (val.valueString.equals(AppLaunchHelper.instance.launchActivity.getResources().getString(R.string.errorCantUseFloatingPoint)))
-				throw new Exception(AppLaunchHelper.instance.launchActivity.getResources().getString(R.string.errorCantUseFloatingPoint));
+			if (val.text.equals(Settings.converterSession.context.getResources().getString(R.string.errorCantUseFloatingPoint)))
+				throw new Exception(Settings.converterSession.context.getResources().getString(R.string.errorCantUseFloatingPoint));
 		}
 
-		Long newLong = val.valueLong;
+		Long newLong = val.longValue;
 
 		return new UnitValue(ConvertTo(newLong));
     }
@@ -446,7 +446,7 @@ public class ConvertLanguagePolish implements Converter
 	@Override
     public UnitValue ConvertFrom(UnitValue val) throws Exception
     {
-		long longTotal = ConvertFrom(val.valueString);
+		long longTotal = ConvertFrom(val.text);
 		return new UnitValue(longTotal);
     }
 

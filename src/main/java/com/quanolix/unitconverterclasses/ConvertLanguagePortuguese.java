@@ -14,7 +14,7 @@ import com.quanolix.unitconverter.UnitConverterHelper;
  * Converts between a long and its spelling in Portuguese words; the string side is the variant
  * type, so ConvertFrom parses words and ConvertTo spells a number.
  */
-public class ConvertLanguagePortuguese implements ActionSource {
+public class ConvertLanguagePortuguese implements Converter {
     private class NumberWord
     {
         private String text, pluralText;
@@ -124,7 +124,7 @@ public class ConvertLanguagePortuguese implements ActionSource {
     @Override
     public UnitValue ConvertFrom(UnitValue v) throws Exception
     {
-        return new UnitValue(ConvertFrom(v.stringValue));
+        return new UnitValue(ConvertFrom(v.text));
     }
 
     @Override
@@ -132,14 +132,14 @@ public class ConvertLanguagePortuguese implements ActionSource {
     {
         // Only integer values can be spelled, and a string carrying the error or unavailable text
         // is raised as an exception instead of being spelled.
-        if(v.valueType == UnitValue.ValueType.Double)
-            throw new Exception(Settings.AppContextHolder.appContext.getResources().getString(R.string.conversionUnavailalble));
-        else if(v.valueType==UnitValue.ValueType.String)
+        if(v.type == UnitValue.ValueType.Double)
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.conversionUnavailalble));
+        else if(v.type==UnitValue.ValueType.String)
         {
-            if(v.stringValue.equals(UnitConverterHelper.getErrorText()))
+            if(v.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            else if(v.stringValue.equals(Settings.AppContextHolder.appContext.getResources().getString(R.string.conversionUnavailalble)))
-                throw new Exception(Settings.AppContextHolder.appContext.getResources().getString(R.string.conversionUnavailalble));
+            else if(v.text.equals(Settings.converterSession.context.getResources().getString(R.string.conversionUnavailalble)))
+                throw new Exception(Settings.converterSession.context.getResources().getString(R.string.conversionUnavailalble));
         }
         return new UnitValue(ConvertTo(v.longValue));
     }

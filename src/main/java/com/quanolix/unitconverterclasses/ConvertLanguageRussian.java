@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.AutoCompleteInputFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -110,7 +110,7 @@ public class ConvertLanguageRussian implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue inputValue) throws Exception {
-        return new UnitValue(ConvertFrom(inputValue.stringValue));
+        return new UnitValue(ConvertFrom(inputValue.text));
     }
 
     /**
@@ -277,11 +277,11 @@ public class ConvertLanguageRussian implements Converter {
     @Override
     public UnitValue ConvertTo(UnitValue inputValue) throws Exception {
         // Non-integral values and earlier error results cannot be spelled out.
-        if(inputValue.valueType == UnitValue.ValueType.Double) throw new Exception(AppState.converterSession.context.getResources().getString(R.string.ResultNonIntegral));
-        else if(inputValue.valueType == UnitValue.ValueType.String)
+        if(inputValue.type == UnitValue.ValueType.Double) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.ResultNonIntegral));
+        else if(inputValue.type == UnitValue.ValueType.String)
         {
-            if (inputValue.stringValue.equals(UnitConverterHelper.getErrorText())) throw new Exception(UnitConverterHelper.getErrorText());
-            else if (inputValue.stringValue.equals(AppState.converterSession.context.getResources().getString(R.string.ResultNonIntegral))) throw new Exception(AppState.converterSession.context.getResources().getString(R.string.ResultNonIntegral));
+            if (inputValue.text.equals(UnitConverterHelper.getErrorText())) throw new Exception(UnitConverterHelper.getErrorText());
+            else if (inputValue.text.equals(Settings.converterSession.context.getResources().getString(R.string.ResultNonIntegral))) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.ResultNonIntegral));
         }
         return new UnitValue(ConvertTo((Long)inputValue.longValue));
     }

@@ -463,24 +463,24 @@ public class ConvertLanguageSpanish implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue inputValue) throws Exception {
-        return new UnitValue(ConvertFrom(inputValue.stringValue));
+        return new UnitValue(ConvertFrom(inputValue.text));
     }
 
     @Override
     public UnitValue ConvertTo(UnitValue inputValue) throws Exception {
         // Only whole numbers have a word form.
-        if(inputValue.valueType == UnitValue.ValueType.Double)
+        if(inputValue.type == UnitValue.ValueType.Double)
         {
-            throw new Exception(Settings.appContextHolder.activity.getResources().getString(R.string.error_text_for_decimals));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.error_text_for_decimals));
         }
-        else if(inputValue.valueType == UnitValue.ValueType.String && inputValue.stringValue.equals(UnitConverterHelper.getErrorText()))
+        else if(inputValue.type == UnitValue.ValueType.String && inputValue.text.equals(UnitConverterHelper.getErrorText()))
         {
             // Error texts arriving from an earlier step are passed on as errors, not converted.
             throw new Exception(UnitConverterHelper.getErrorText());
         }
-        else if(inputValue.valueType == UnitValue.ValueType.String && inputValue.stringValue.equals(Settings.appContextHolder.activity.getResources().getString(R.string.error_text_for_decimals)))
+        else if(inputValue.type == UnitValue.ValueType.String && inputValue.text.equals(Settings.converterSession.context.getResources().getString(R.string.error_text_for_decimals)))
         {
-            throw new Exception(Settings.appContextHolder.activity.getResources().getString(R.string.error_text_for_decimals));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.error_text_for_decimals));
         }
         else
         {

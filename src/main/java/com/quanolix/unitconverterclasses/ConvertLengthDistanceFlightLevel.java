@@ -31,7 +31,7 @@ public class ConvertLengthDistanceFlightLevel implements Converter {
 
     @Override
     public UnitValue ConvertTo(UnitValue inputValue) throws Exception {
-        long result = Math.round(inputValue.doubleValue * flfactor);
+        long result = Math.round(inputValue.value * flfactor);
         // 9 and 511 are let through because they snap to 10 and 510.
         if (result < 9 || result > 511) throw new Exception(UnitConverterHelper.getUndefinedText());
         // snap to the nearest level ending in 0 or 5

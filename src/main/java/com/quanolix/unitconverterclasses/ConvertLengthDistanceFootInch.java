@@ -142,13 +142,13 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
 
     @Override
     public UnitValue ConvertFrom(UnitValue inputValue) throws Exception {
-        return new UnitValue(ConvertLengthDistanceFootInchToMeter(inputValue.stringValue));
+        return new UnitValue(ConvertLengthDistanceFootInchToMeter(inputValue.text));
     }
 
     @Override
     public UnitValue ConvertTo(UnitValue inputValue) throws Exception {
         // Input ending in E or '-' gives empty output instead of an error.
-        if (inputValue.valueType == UnitValue.ValueType.String && (inputValue.stringValue.endsWith("E") || inputValue.stringValue.endsWith("-"))) return new UnitValue("");
-        return new UnitValue(ConvertLengthMeterToFootInch(inputValue.doubleValue));
+        if (inputValue.type == UnitValue.ValueType.String && (inputValue.text.endsWith("E") || inputValue.text.endsWith("-"))) return new UnitValue("");
+        return new UnitValue(ConvertLengthMeterToFootInch(inputValue.value));
     }
 }

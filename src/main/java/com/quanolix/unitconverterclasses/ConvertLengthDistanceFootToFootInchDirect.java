@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -49,7 +49,7 @@ public class ConvertLengthDistanceFootToFootInchDirect implements Converter {
         char decimalSeparator = TextUtils2.getDecimalSeparator2();
         // Larger magnitudes cannot be cast to long for the foot count.
         if (Math.abs(value) > Long.MAX_VALUE) {
-            throw new Exception(AppState.instance.context.getResources().getString(R.string.err_overflow));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.err_overflow));
         }
         String minus = "";
         if (value < 0) {
@@ -66,7 +66,7 @@ public class ConvertLengthDistanceFootToFootInchDirect implements Converter {
             inch = 0;
         }
         String inchStr = String.format(Locale.forLanguageTag("en"), "%.2f", inch);
-        if (decimalSeparator != '.' && !AppState.localizedDigits) {
+        if (decimalSeparator != '.' && !Settings.localizedDigits) {
             inchStr = inchStr.replace('.', decimalSeparator);
         }
         inchStr = TextUtils2.trimTrailingZeros(inchStr);
@@ -80,7 +80,7 @@ public class ConvertLengthDistanceFootToFootInchDirect implements Converter {
         if (TextUtils2.getGroupingSeparator2() == '\'') {
             return String.format("%s%,d ft %s in", minus, foot, inchStr);
         } else {
-            if (AppState.localizedDigits) return String.format(Locale.forLanguageTag("en"), "%s%,d' %s\"", minus, foot, inchStr);
+            if (Settings.localizedDigits) return String.format(Locale.forLanguageTag("en"), "%s%,d' %s\"", minus, foot, inchStr);
             else return String.format("%s%,d' %s\"", minus, foot, inchStr);
         }
     }

@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -49,7 +49,7 @@ public class ConvertLengthDistanceMileToMileYardDirect implements Converter {
         char decimalSeparator = TextUtils2.getDecimalSeparator2();
         // Larger magnitudes cannot be cast to long for the mile count.
         if (Math.abs(value) > Long.MAX_VALUE) {
-            throw new Exception(AppState.instance.context.getResources().getString(R.string.err_overflow));
+            throw new Exception(Settings.converterSession.context.getResources().getString(R.string.err_overflow));
         }
         String minus = "";
         if (value < 0) {
@@ -66,7 +66,7 @@ public class ConvertLengthDistanceMileToMileYardDirect implements Converter {
             yard = 0;
         }
         String yardStr = String.format(Locale.forLanguageTag("en"), "%.2f", yard);
-        if (decimalSeparator != '.' && !AppState.localizedDigits) {
+        if (decimalSeparator != '.' && !Settings.localizedDigits) {
             yardStr = yardStr.replace('.', decimalSeparator);
         }
         yardStr = TextUtils2.trimTrailingZeros(yardStr);
@@ -77,7 +77,7 @@ public class ConvertLengthDistanceMileToMileYardDirect implements Converter {
         }
         // With localized digits the English locale is used for formatting instead of the default
         // one.
-        if (AppState.localizedDigits) return String.format(Locale.forLanguageTag("en"), "%s%,d mi %s yd", minus, mile, yardStr);
+        if (Settings.localizedDigits) return String.format(Locale.forLanguageTag("en"), "%s%,d mi %s yd", minus, mile, yardStr);
         else return String.format("%s%,d mi %s yd", minus, mile, yardStr);
     }
 }

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 public class ConvertLengthDistanceMileYard extends ConvertLengthDistanceMileToMileYardDirect implements Converter {
@@ -11,7 +11,7 @@ public class ConvertLengthDistanceMileYard extends ConvertLengthDistanceMileToMi
     private double ConvertLengthDistanceMileYardToMeter(String str) throws Exception {
         char decimalSeparator = TextUtils2.getDecimalSeparator2();
         char groupingSeparator = TextUtils2.getGroupingSeparator2();
-        if (AppState.localizedDigits) {
+        if (Settings.localizedDigits) {
             decimalSeparator = '.';
         }
 

@@ -4,7 +4,7 @@ package com.quanolix.unitconverterclasses;
  * Supplies the ring size table and the column to read for one region, through the inherited
  * ClothingSize and Index fields.
  */
-public class ConvertRingSize extends ConvertClothingSize implements ActionSource
+public class ConvertRingSize extends ConvertClothingSize implements Converter
 {
 	/**
 	 * Throws for any region code not listed in the switch, so a constructed instance always has a

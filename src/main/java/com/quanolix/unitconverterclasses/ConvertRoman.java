@@ -8,7 +8,7 @@ import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.SpacedCopyFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertRoman implements ActionSource
+public class ConvertRoman implements Converter
 {
 	/**
 	 * Order matters. Index order is value order, which ConvertFrom uses to spot a smaller symbol
@@ -53,7 +53,7 @@ public class ConvertRoman implements ActionSource
 	@Override
 	public UnitValue ConvertFrom(UnitValue v)
 	{
-		String symbols = v.stringValue.toUpperCase();
+		String symbols = v.text.toUpperCase();
 
 		UnitValue result = new UnitValue(0L);
 
@@ -127,17 +127,17 @@ public class ConvertRoman implements ActionSource
 			switch (value.charAt(i))
 			{
 				case '1':
-					result.stringValue = RomanNumeral[currentRomanDigit].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit].symbol + result.text;
 					
 					break;
 
 				case '2':
-					result.stringValue = RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + result.text;
 					
 					break;
 
 				case '3':
-					result.stringValue = RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + result.text;
 
 					break;
 
@@ -146,32 +146,32 @@ public class ConvertRoman implements ActionSource
 					break;
 
 				case '4':
-					result.stringValue = RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit + 1].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit + 1].symbol + result.text;
 
 					break;
 
 				case '5':
-					result.stringValue = RomanNumeral[currentRomanDigit + 1].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit + 1].symbol + result.text;
 
 					break;
 
 				case '6':
-					result.stringValue = RomanNumeral[currentRomanDigit + 1].symbol + RomanNumeral[currentRomanDigit].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit + 1].symbol + RomanNumeral[currentRomanDigit].symbol + result.text;
 
 					break;
 
 				case '7':
-					result.stringValue = RomanNumeral[currentRomanDigit + 1].symbol + RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit + 1].symbol + RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + result.text;
 
 					break;
 
 				case '8':
-					result.stringValue = RomanNumeral[currentRomanDigit + 1].symbol + RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit + 1].symbol + RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit].symbol + result.text;
 
 					break;
 
 				case '9':
-					result.stringValue = RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit + 2].symbol + result.stringValue;
+					result.text = RomanNumeral[currentRomanDigit].symbol + RomanNumeral[currentRomanDigit + 2].symbol + result.text;
 
 					break;
 			}

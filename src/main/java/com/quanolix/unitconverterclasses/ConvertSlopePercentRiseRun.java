@@ -6,17 +6,17 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertSlopePercentRiseRun implements ActionSource
+public class ConvertSlopePercentRiseRun implements Converter
 {
 	@Override
 	public UnitValue ConvertFrom(UnitValue arg) throws Exception
 	{
-		if (arg.type == UnitValue.ValueType.String && (arg.stringValue.endsWith("E") || arg.stringValue.endsWith("-")))
+		if (arg.type == UnitValue.ValueType.String && (arg.text.endsWith("E") || arg.text.endsWith("-")))
 			throw new Exception("");
 		
 		// The result is a fraction of a full turn, atan(p/100) / 2π. For example, 100 gives (π/4)
 		// / 2π = 0.125. Input still ending in "E" or "-" throws before this.
-		return new UnitValue(Math.atan(arg.doubleValue / 100) * 180 / (360 * Math.PI));
+		return new UnitValue(Math.atan(arg.value / 100) * 180 / (360 * Math.PI));
 	}
 
 	@Override
@@ -24,12 +24,12 @@ public class ConvertSlopePercentRiseRun implements ActionSource
 	{
 		// Quarter and three-quarter turns give the undefined text, and half and whole turns give
 		// 0. Otherwise the result is tan(2π·x)·100, so 0.125 gives 100.
-		if (TextUtils2.isAnyOf(Math.abs(arg.doubleValue - (int)arg.doubleValue), 0.25, 0.75))
+		if (TextUtils2.isAnyOf(Math.abs(arg.value - (int)arg.value), 0.25, 0.75))
 			return new UnitValue(UnitConverterHelper.getUndefinedText());
-		else if (TextUtils2.isAnyOf(Math.abs(arg.doubleValue - (int)arg.doubleValue), 0.0, 0.5))
+		else if (TextUtils2.isAnyOf(Math.abs(arg.value - (int)arg.value), 0.0, 0.5))
 			return new UnitValue((long)0);
 		else
-		  return new UnitValue(1 / (1 / Math.tan(arg.doubleValue * 360 * Math.PI / 180)) * 100);
+		  return new UnitValue(1 / (1 / Math.tan(arg.value * 360 * Math.PI / 180)) * 100);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertSlopeRatioRiseRun implements ActionSource
+public class ConvertSlopeRatioRiseRun implements Converter
 {
 	/**
 	 * This is the full-width colon (U+FF1A), not ASCII ':', and both parsing and output use this
@@ -19,7 +19,7 @@ public class ConvertSlopeRatioRiseRun implements ActionSource
 	@Override
 	public UnitValue ConvertFrom(UnitValue arg) throws Exception
 	{
-		String value = arg.stringValue;
+		String value = arg.text;
 
 		// contains at least one ':' and doesn't ends, nor starts with ':'
 		if (!value.contains(Character.toString(colon)) || value.endsWith(Character.toString(colon)) || value.startsWith(Character.toString(colon))  || value.endsWith("E") || value.endsWith("-"))
@@ -73,16 +73,16 @@ public class ConvertSlopeRatioRiseRun implements ActionSource
 	public UnitValue ConvertTo(UnitValue arg)
 	{
 		// A zero angle has no finite cotangent.
-		if (arg.doubleValue == 0)
+		if (arg.value == 0)
 			return new UnitValue(UnitConverterHelper.getUndefinedText());
 		
 		// Output is always 1：cot of the angle, so 2：4 read in comes back as 1：2. Quarter and
 		// three-quarter turns give 1：0.
-		if (TextUtils2.isAnyOf(Math.abs(arg.doubleValue - (int)arg.doubleValue), 0.25, 0.75))
+		if (TextUtils2.isAnyOf(Math.abs(arg.value - (int)arg.value), 0.25, 0.75))
 			return new UnitValue(1 + Character.toString(colon) + "0");
 		else
 		{
-			String rise = TextUtils2.formatNumber(1 / Math.tan(arg.doubleValue * 360 * Math.PI / 180)).trim();
+			String rise = TextUtils2.formatNumber(1 / Math.tan(arg.value * 360 * Math.PI / 180)).trim();
 
 			// Not-a-number text from formatting is shown as overflow.
 			if (rise.equals(UnitConverterHelper.getNotANumberText()))

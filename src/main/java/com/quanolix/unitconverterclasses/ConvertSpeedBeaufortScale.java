@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.LabeledSpinnerFragment;
 import com.quanolix.unitconverter.ResultFragment;
@@ -10,7 +10,7 @@ import com.quanolix.unitconverter.UnitConverterHelper;
 
 import java.util.Locale;
 
-public class ConvertSpeedBeaufortScale implements ActionSource
+public class ConvertSpeedBeaufortScale implements Converter
 {
 	/**
 	 * descriptionId is passed to getResources().getString, so each literal must match a string
@@ -53,13 +53,13 @@ public class ConvertSpeedBeaufortScale implements ActionSource
 	@Override
 	public UnitValue ConvertFrom(UnitValue v)
 	{
-		if (v.stringValue.equals(""))
+		if (v.text.equals(""))
 			return new UnitValue("");
 
 		// Non-numeric text makes Byte.parseByte throw NumberFormatException. A number outside 0 to
 		// 12 returns the error text.
 		for (int i = 0; i < BeaufortScale.length; ++ i)
-			if (BeaufortScale[i].number == Byte.parseByte(v.stringValue))
+			if (BeaufortScale[i].number == Byte.parseByte(v.text))
 				return new UnitValue(BeaufortScale[i].minSpeed);
 		
 		return new UnitValue(UnitConverterHelper.getErrorText());
@@ -68,16 +68,16 @@ public class ConvertSpeedBeaufortScale implements ActionSource
 	@Override
 	public UnitValue ConvertTo(UnitValue arg)
 	{		
-		if (arg.type == UnitValue.ValueType.String && (arg.stringValue.endsWith("E") || arg.stringValue.endsWith("-")))
+		if (arg.type == UnitValue.ValueType.String && (arg.text.endsWith("E") || arg.text.endsWith("-")))
 			return new UnitValue("");
 
-		if (arg.doubleValue < 0)
+		if (arg.value < 0)
 			return new UnitValue(UnitConverterHelper.getErrorText());
 
 		// For example, 9.0 passes 32.7 down to 10.8 and stops at 8.0, giving 5.
 		for (int i = BeaufortScale.length - 1; i >= 0; --i)
-			if (arg.doubleValue >= BeaufortScale[i].minSpeed)
-				return new UnitValue(String.format(new Locale("en"), "%d (%s)", BeaufortScale[i].number, AppState.AppContextHolder.context.getResources().getString(BeaufortScale[i].descriptionId)));
+			if (arg.value >= BeaufortScale[i].minSpeed)
+				return new UnitValue(String.format(new Locale("en"), "%d (%s)", BeaufortScale[i].number, Settings.converterSession.context.getResources().getString(BeaufortScale[i].descriptionId)));
 		
 		// Only a value that is neither negative nor at least 0.0, such as NaN, reaches here.
 		return new UnitValue(UnitConverterHelper.getErrorText());
@@ -100,7 +100,7 @@ public class ConvertSpeedBeaufortScale implements ActionSource
 		{
 			// Column 0 holds the plain number, the form ConvertFrom parses back.
 			values[i][0] = Byte.toString(BeaufortScale[i].number);
-			values[i][1] = String.format(new Locale("en"), "%d (%s)", BeaufortScale[i].number, AppState.AppContextHolder.context.getResources().getString(BeaufortScale[i].descriptionId));
+			values[i][1] = String.format(new Locale("en"), "%d (%s)", BeaufortScale[i].number, Settings.converterSession.context.getResources().getString(BeaufortScale[i].descriptionId));
 		}
 		
 		keyboardFragment.setData(values, context, 0);

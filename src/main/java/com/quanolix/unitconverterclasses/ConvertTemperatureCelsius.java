@@ -9,7 +9,7 @@ import com.quanolix.unitconverter.ResultFragment;
  * Celsius is the common scale: the other temperature classes convert their unit to Celsius in
  * ConvertFrom and back in ConvertTo.
  */
-public class ConvertTemperatureCelsius implements ActionSource
+public class ConvertTemperatureCelsius implements Converter
 {
 	@Override
 	public UnitValue.ValueType getVariantType()

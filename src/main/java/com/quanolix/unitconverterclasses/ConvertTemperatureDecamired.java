@@ -6,7 +6,9 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTemperatureDecamired implements ActionSource
+import inputmethods.LengthInputMethod;
+
+public class ConvertTemperatureDecamired implements Converter
 {
 	@Override
 	public UnitValue ConvertFrom(UnitValue value1)
@@ -54,7 +56,7 @@ public class ConvertTemperatureDecamired implements ActionSource
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context context)
 	{
-		KeyboardModes.NumberKeyboard result = new KeyboardModes.NumberKeyboard();
+		LengthInputMethod result = new LengthInputMethod();
 		result.onKeyboardAttached(context);
 		return result;
 	}

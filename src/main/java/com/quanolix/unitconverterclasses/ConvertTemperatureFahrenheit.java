@@ -6,7 +6,7 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTemperatureFahrenheit implements ActionSource
+public class ConvertTemperatureFahrenheit implements Converter
 {
 	@Override
 	public UnitValue ConvertFrom(UnitValue value1) throws Exception

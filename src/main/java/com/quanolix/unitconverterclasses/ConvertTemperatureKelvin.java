@@ -6,7 +6,9 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTemperatureKelvin implements ActionSource
+import inputmethods.LengthInputMethod;
+
+public class ConvertTemperatureKelvin implements Converter
 {
 	@Override
 	public UnitValue ConvertFrom(UnitValue value1) throws Exception
@@ -64,7 +66,7 @@ public class ConvertTemperatureKelvin implements ActionSource
 	public KeyboardBaseFragment getConverterInputMethod(Context context)
 	{
 		// The number keyboard is attached to the context before it is handed out.
-		KeyboardModes.NumberKeyboard result = new KeyboardModes.NumberKeyboard();
+		LengthInputMethod result = new LengthInputMethod();
 		result.onKeyboardAttached(context);
 		return result;
 	}

@@ -6,7 +6,7 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTemperaturePlanckTemperature implements ActionSource
+public class ConvertTemperaturePlanckTemperature implements Converter
 {
 	/**
 	 * One Planck temperature expressed in kelvin; both directions scale by this factor.

@@ -6,7 +6,9 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTemperatureRankine implements ActionSource
+import inputmethods.LengthInputMethod;
+
+public class ConvertTemperatureRankine implements Converter
 {
 	@Override
 	public UnitValue ConvertFrom(UnitValue value1) throws Exception
@@ -60,7 +62,7 @@ public class ConvertTemperatureRankine implements ActionSource
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context context)
 	{
-		KeyboardModes.NumberKeyboard result = new KeyboardModes.NumberKeyboard();
+		LengthInputMethod result = new LengthInputMethod();
 		result.onKeyboardAttached(context);
 		return result;
 	}

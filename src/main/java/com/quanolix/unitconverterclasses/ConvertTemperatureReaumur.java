@@ -6,7 +6,7 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTemperatureReaumur implements ActionSource
+public class ConvertTemperatureReaumur implements Converter
 {
 	@Override
 	public UnitValue ConvertFrom(UnitValue value1) throws Exception

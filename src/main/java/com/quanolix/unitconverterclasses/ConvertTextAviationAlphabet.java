@@ -9,7 +9,7 @@ import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.ShareableFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTextAviationAlphabet implements ActionSource
+public class ConvertTextAviationAlphabet implements Converter
 {
 	/**
 	 * Lookups take the first matching entry in both directions. The space entry must stay at index

@@ -7,7 +7,7 @@ import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTextHexadecimal implements ActionSource
+public class ConvertTextHexadecimal implements Converter
 {
 	@Override
 	public UnitValue ConvertFrom(UnitValue value1) throws Exception

@@ -10,7 +10,7 @@ import com.quanolix.unitconverter.ResultFragment;
 /**
  * Text conversion whose values are handled as strings.
  */
-public class ConvertTextUnicode implements ActionSource
+public class ConvertTextUnicode implements Converter
 {
 	@Override
 	public UnitValue ConvertFrom(UnitValue value)

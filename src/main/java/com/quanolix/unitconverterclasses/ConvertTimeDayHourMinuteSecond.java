@@ -1,9 +1,9 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
-public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinuteSecondDirect implements ActionSource
+public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinuteSecondDirect implements Converter
 {
 	/**
 	 * Parses day, hour, minute and second input into seconds; extrabuttons characters 0 to 3 act
@@ -14,7 +14,7 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 		char decimalSeparator1 = TextUtils2.getDecimalSeparator2();
 		char groupingSeparator = TextUtils2.getGroupingSeparator2();
 		// With localized digits the decimal separator is always taken as '.'.
-		if (AppState.localizedDigits)
+		if (Settings.localizedDigits)
 		{
 			decimalSeparator1 = '.';
 		}

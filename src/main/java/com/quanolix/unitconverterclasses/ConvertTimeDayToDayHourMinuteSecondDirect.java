@@ -2,21 +2,21 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
 
 import java.util.Locale;
 
-public class ConvertTimeDayToDayHourMinuteSecondDirect implements ActionSource
+public class ConvertTimeDayToDayHourMinuteSecondDirect implements Converter
 {
 	String extrabuttons; //day, hour, minute and second symbols
     public ConvertTimeDayToDayHourMinuteSecondDirect()
     {
     	// DayUnit must hold at least four characters: positions 0 to 3 are the day, hour, minute
     	// and second symbols used in the output. It is read once, when the object is created.
-    	extrabuttons=AppState.AppContextHolder.context.getString(R.string.DayUnit);
+    	extrabuttons=Settings.converterSession.context.getString(R.string.DayUnit);
     }
 	
 	/**
@@ -37,7 +37,7 @@ public class ConvertTimeDayToDayHourMinuteSecondDirect implements ActionSource
     	// Values beyond long range cannot be split into a whole day count, so they are rejected
     	// with an error.
     	if(Math.abs(Quantity)>Long.MAX_VALUE)
-    		throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.LongOutOfRangeError));
+    		throw new Exception(Settings.converterSession.context.getResources().getString(R.string.LongOutOfRangeError));
 
     	long ld = ((long) Quantity);
         double d = (Quantity - ld);
@@ -83,7 +83,7 @@ public class ConvertTimeDayToDayHourMinuteSecondDirect implements ActionSource
         // Seconds keep one decimal. With localizedDigits the English format keeps '.', otherwise
         // '.' is swapped for the locale's separator.
         ss = String.format(new Locale("en"),"%.1f", s);
-        if (DecSep != '.' && ! AppState.localizedDigits) ss = ss.replace('.', DecSep);
+        if (DecSep != '.' && ! Settings.localizedDigits) ss = ss.replace('.', DecSep);
         ss = TextUtils2.trimTrailingZeros(ss);
         if(ss.equals("60"))//seconds rounded up to a full minute
         {
@@ -105,7 +105,7 @@ public class ConvertTimeDayToDayHourMinuteSecondDirect implements ActionSource
 
         // Days get grouping separators from %,d. When localizedDigits is set the English locale is
         // forced, otherwise the default locale formats the numbers.
-        if(AppState.localizedDigits)
+        if(Settings.localizedDigits)
             return NegativeSign + String.format(new Locale("en"), "%,d %s %d %s %d %s %s %s", ld, extrabuttons.charAt(0), lh, extrabuttons.charAt(1), lm, extrabuttons.charAt(2), ss, extrabuttons.charAt(3));
         else
             return NegativeSign + String.format("%,d %s %d %s %d %s %s %s", ld, extrabuttons.charAt(0), lh, extrabuttons.charAt(1), lm, extrabuttons.charAt(2), ss, extrabuttons.charAt(3));
@@ -120,7 +120,7 @@ public class ConvertTimeDayToDayHourMinuteSecondDirect implements ActionSource
 			if(value.text.endsWith("E") || value.text.endsWith("-"))
 				return new UnitValue("");
 		
-		return new UnitValue(this.ConvertDayToDayHourMinuteSecond(value.number));
+		return new UnitValue(this.ConvertDayToDayHourMinuteSecond(value.value));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertTimeHourToDayHourMinuteSecondDirect extends ConvertTimeDayToDayHourMinuteSecondDirect implements ActionSource
+public class ConvertTimeHourToDayHourMinuteSecondDirect extends ConvertTimeDayToDayHourMinuteSecondDirect implements Converter
 {
 
 	@Override
@@ -11,7 +11,7 @@ public class ConvertTimeHourToDayHourMinuteSecondDirect extends ConvertTimeDayTo
 			return new UnitValue("");
 		
 		// Hours divided by 24 give days, e.g. 36 hours become 1.5 days: 1 day 12 hours.
-		return new UnitValue(this.ConvertDayToDayHourMinuteSecond(value.number/24));
+		return new UnitValue(this.ConvertDayToDayHourMinuteSecond(value.value/24));
 	}
 
 }

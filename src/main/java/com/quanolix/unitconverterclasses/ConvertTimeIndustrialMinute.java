@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -14,7 +14,7 @@ import java.util.Locale;
  * Converts between seconds and a text where the part after the hour symbol counts hundredths of an
  * hour, not minutes.
  */
-public class ConvertTimeIndustrialMinute implements ActionSource
+public class ConvertTimeIndustrialMinute implements Converter
 {
 	
 	/**
@@ -23,10 +23,10 @@ public class ConvertTimeIndustrialMinute implements ActionSource
 	private double ConvertTimeIndustiralMinuteToSecond(String text) throws Exception
 	{
 		// The string needs at least two characters: the hour symbol, then the minute symbol.
-		String unitSymbols=AppState.AppContextHolder.context.getResources().getString(R.string.IndustrialHourMinuteUnit);
+		String unitSymbols=Settings.converterSession.context.getResources().getString(R.string.IndustrialHourMinuteUnit);
 		char DecSep=TextUtils2.getDecimalSeparator2();
 		char GroupingSep=TextUtils2.getGroupingSeparator2();
-		if(AppState.localizedDigits)DecSep='.';
+		if(Settings.localizedDigits)DecSep='.';
 		
 		String input;
 		double NegativeSign;	
@@ -128,7 +128,7 @@ public class ConvertTimeIndustrialMinute implements ActionSource
 
 	@Override
 	public UnitValue ConvertTo(UnitValue value) throws Exception {
-		double val=value.number;
+		double val=value.value;
 		double res;
 		
 		// Seconds to hours, e.g. 9000 becomes 2.5, shown as 2 hours and 50 hundredths.
@@ -144,13 +144,13 @@ public class ConvertTimeIndustrialMinute implements ActionSource
 		// Hours from 1e14 upward are rejected before the cast to long.
 		if (res>=100000000000000.0)
     	{
-    		throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.LongOutOfRangeError));
+    		throw new Exception(Settings.converterSession.context.getResources().getString(R.string.LongOutOfRangeError));
     	}
 
     	long lh=(long)res;
     	double d=res - lh;
     	String SS;
-    	if(AppState.localizedDigits)
+    	if(Settings.localizedDigits)
     		SS=String.format(Locale.ENGLISH, "%.0f", d * 100);
     	else
     		SS=String.format("%.0f", d * 100);
@@ -162,10 +162,10 @@ public class ConvertTimeIndustrialMinute implements ActionSource
     		SS="0";
     	}
     	String result;
-    	if(AppState.localizedDigits)
-    		result=String.format(Locale.ENGLISH, AppState.AppContextHolder.context.getResources().getString(R.string.Hour2MinuteSecondTemplate), NegativeSign, lh, SS);
+    	if(Settings.localizedDigits)
+    		result=String.format(Locale.ENGLISH, Settings.converterSession.context.getResources().getString(R.string.Hour2MinuteSecondTemplate), NegativeSign, lh, SS);
     	else
-    		result=String.format(AppState.AppContextHolder.context.getResources().getString(R.string.Hour2MinuteSecondTemplate), NegativeSign, lh, SS);
+    		result=String.format(Settings.converterSession.context.getResources().getString(R.string.Hour2MinuteSecondTemplate), NegativeSign, lh, SS);
 		
 		return new UnitValue(result);
 	}
@@ -174,7 +174,7 @@ public class ConvertTimeIndustrialMinute implements ActionSource
 	public KeyboardBaseFragment getConverterInputMethod(Context AppContext) {
 		CalculatorDisplayFragment Converter=new CalculatorDisplayFragment();
     	
-    	Converter.setUnit("1:9-0."+AppState.AppContextHolder.context.getResources().getString(R.string.IndustrialHourMinuteUnit), AppContext);
+    	Converter.setUnit("1:9-0."+Settings.converterSession.context.getResources().getString(R.string.IndustrialHourMinuteUnit), AppContext);
     	
     	return (KeyboardBaseFragment)Converter;
 	}

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertTimeMinuteToDayHourMinuteSecondDirect extends ConvertTimeDayToDayHourMinuteSecondDirect implements ActionSource
+public class ConvertTimeMinuteToDayHourMinuteSecondDirect extends ConvertTimeDayToDayHourMinuteSecondDirect implements Converter
 {
 
 	@Override
@@ -11,7 +11,7 @@ public class ConvertTimeMinuteToDayHourMinuteSecondDirect extends ConvertTimeDay
 				return new UnitValue("");
 		
 		// 1440 minutes make a day, so 90 minutes become 0.0625 days: 1 hour 30 minutes.
-		return new UnitValue(this.ConvertDayToDayHourMinuteSecond(value.number/1440.0));
+		return new UnitValue(this.ConvertDayToDayHourMinuteSecond(value.value/1440.0));
 	}
 
 }

@@ -1,12 +1,12 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 /**
  * Parses pica and point text into twips, and shows twips as picas and points.
  */
-public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPointDirect implements ActionSource
+public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPointDirect implements Converter
 {
 
     /**
@@ -17,7 +17,7 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 	{
 	    char DecSep=TextUtils2.getDecimalSeparator2();
 	    char GroupingSep=TextUtils2.getGroupingSeparator2();
-	    if(AppState.localizedDigits)DecSep='.';
+	    if(Settings.localizedDigits)DecSep='.';
 	    
         double NegativeSign;
         
@@ -125,7 +125,7 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 			if(value.text.endsWith("E") || value.text.endsWith("-"))
 				return new UnitValue("");
 		
-		return new UnitValue(this.ConvertTypographyTwipToPicaPoint(value.number));
+		return new UnitValue(this.ConvertTypographyTwipToPicaPoint(value.value));
 	}
 
 	@Override

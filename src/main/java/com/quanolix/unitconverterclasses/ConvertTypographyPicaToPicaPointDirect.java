@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.R;
 
@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Shows a value as whole picas and points. This class takes picas as input directly.
  */
-public class ConvertTypographyPicaToPicaPointDirect implements ActionSource
+public class ConvertTypographyPicaToPicaPointDirect implements Converter
 {
 	final double PicaToTwipFactor=255.77856;
 	final double TwipToPicaFactor=3.909631831534277E-3;
@@ -21,7 +21,7 @@ public class ConvertTypographyPicaToPicaPointDirect implements ActionSource
     ConvertTypographyPicaToPicaPointDirect()
     {
     	// PicaPointUnit must hold at least two characters: the pica symbol, then the point symbol.
-    	extrabuttons=AppState.AppContextHolder.context.getString(R.string.PicaPointUnit);
+    	extrabuttons=Settings.converterSession.context.getString(R.string.PicaPointUnit);
     	PicaSymbol=extrabuttons.charAt(0);
     	PointSymbol=extrabuttons.charAt(1);
     }
@@ -33,7 +33,7 @@ public class ConvertTypographyPicaToPicaPointDirect implements ActionSource
 			if(value.text.endsWith("E") || value.text.endsWith("-"))
 				return new UnitValue("");
 		
-		return new UnitValue(this.ConvertTypographyTwipToPicaPoint(value.number));
+		return new UnitValue(this.ConvertTypographyTwipToPicaPoint(value.value));
 	}
 
     /**
@@ -46,7 +46,7 @@ public class ConvertTypographyPicaToPicaPointDirect implements ActionSource
         String NegativeSignS;
         
     	if(Math.abs(d)>Long.MAX_VALUE)
-    		throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.LongOutOfRangeError));
+    		throw new Exception(Settings.converterSession.context.getResources().getString(R.string.LongOutOfRangeError));
 	    if(d<0)
 	    {
 	    	d = -d;
@@ -71,7 +71,7 @@ public class ConvertTypographyPicaToPicaPointDirect implements ActionSource
         
 	    String ls, lsLocalizedDigits;
 	    ls = String.format(new Locale("en"), "%.2f",d );
-	    if (DecSep != '.' && ! AppState.localizedDigits) ls = ls.replace('.', DecSep);
+	    if (DecSep != '.' && ! Settings.localizedDigits) ls = ls.replace('.', DecSep);
 	    ls = TextUtils2.trimTrailingZeros(ls);
 	    // Points keep two decimals, so 11.996 shows as 12.00. After trimming, that is carried into
 	    // picas too.
@@ -82,7 +82,7 @@ public class ConvertTypographyPicaToPicaPointDirect implements ActionSource
 	           
 	    }
 	
-	    if(AppState.localizedDigits)
+	    if(Settings.localizedDigits)
 	    	lsLocalizedDigits = String.format(new Locale("en"), "%,d " + PicaSymbol + " %s " + PointSymbol, ld, ls);
 	    else
 	    	lsLocalizedDigits = String.format("%,d " + PicaSymbol + " %s " + PointSymbol, ld, ls);

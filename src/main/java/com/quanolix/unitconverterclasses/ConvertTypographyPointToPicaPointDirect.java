@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-public class ConvertTypographyPointToPicaPointDirect extends ConvertTypographyPicaToPicaPointDirect implements ActionSource
+public class ConvertTypographyPointToPicaPointDirect extends ConvertTypographyPicaToPicaPointDirect implements Converter
 {
 
 	@Override

@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -14,12 +14,12 @@ import java.util.Locale;
  * Converts between a speed and a time shown in hours, minutes and seconds. Both directions use
  * time = factor / speed.
  */
-public class ConvertVelocitySpeedMarathon implements ActionSource
+public class ConvertVelocitySpeedMarathon implements Converter
 {
 	/**
 	 * Needs at least three characters. It is read once, when the object is created.
 	 */
-	private String extrabuttons=AppState.AppContextHolder.context.getString(R.string.MarathonTimeUnit); //hour, minute and second symbols
+	private String extrabuttons=Settings.converterSession.context.getString(R.string.MarathonTimeUnit); //hour, minute and second symbols
 	private double factor;
 	/**
 	 * factor = unitFactor * 1000/3600 * 42195/1000. With unitFactor 1 it is about 11.7208, so a
@@ -41,7 +41,7 @@ public class ConvertVelocitySpeedMarathon implements ActionSource
 		
 		char DecSep=TextUtils2.getDecimalSeparator2();
 		char GroupingSep=TextUtils2.getGroupingSeparator2();
-		if(AppState.localizedDigits)DecSep='.';
+		if(Settings.localizedDigits)DecSep='.';
 		
 		String input;
 		double NegativeSign;	
@@ -169,7 +169,7 @@ public class ConvertVelocitySpeedMarathon implements ActionSource
 		else NegativeSign="";
  
     	if(Math.abs(Quantity)>Long.MAX_VALUE)
-    		throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.LongOutOfRangeError));
+    		throw new Exception(Settings.converterSession.context.getResources().getString(R.string.LongOutOfRangeError));
 
     	long ld = ((long) Quantity);
         double d = (Quantity - ld);
@@ -191,7 +191,7 @@ public class ConvertVelocitySpeedMarathon implements ActionSource
         double s = ((d * 60 - lh) * 60);
         String ss;
         ss = String.format(new Locale("en"),"%.2f", s);
-        if (DecSep != '.' && ! AppState.localizedDigits) ss = ss.replace('.', DecSep);
+        if (DecSep != '.' && ! Settings.localizedDigits) ss = ss.replace('.', DecSep);
         ss = TextUtils2.trimTrailingZeros(ss);
         if(ss.equals("60"))//seconds rounded up to a full minute
         {
@@ -206,7 +206,7 @@ public class ConvertVelocitySpeedMarathon implements ActionSource
             }
         }
 
-        if(AppState.localizedDigits)
+        if(Settings.localizedDigits)
             return NegativeSign + String.format(new Locale("en"), "%,d %c %d %c %s %c", ld, extrabuttons.charAt(0), lh, extrabuttons.charAt(1), ss, extrabuttons.charAt(2));
         else
             return NegativeSign + String.format("%,d %c %d %c %s %c", ld, extrabuttons.charAt(0), lh, extrabuttons.charAt(1), ss, extrabuttons.charAt(2));
@@ -234,7 +234,7 @@ public class ConvertVelocitySpeedMarathon implements ActionSource
 				throw new Exception("");
 		
 		// A speed of zero makes the quotient infinite, which the long-range check rejects.
-		return new UnitValue(this.ConvertSecondToHourMinuteSecond(this.factor/value.number));
+		return new UnitValue(this.ConvertSecondToHourMinuteSecond(this.factor/value.value));
 	}
 
 	@Override

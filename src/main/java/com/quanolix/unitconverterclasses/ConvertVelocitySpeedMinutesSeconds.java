@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -23,7 +23,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
      * Read from the app context when the object is built, so that context must already be set. The
      * first character is the minute marker and the second is the seconds marker.
      */
-    private String extrabuttons=AppState.AppContextHolder.context.getString(R.string.prioritychar);
+    private String extrabuttons=Settings.converterSession.context.getString(R.string.prioritychar);
 
     public ConvertVelocitySpeedMinutesSeconds(double factor) {
         this.factor=factor;
@@ -36,7 +36,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
     private double ConvertMintueSecondToMinute(String inputstring) throws Exception {
         char decimal=TextUtils2.getDecimalSeparator2();
         char grouping=TextUtils2.getGroupingSeparator2();
-        UnitConverterDatabase preferences=AppState.preferences;
+        UnitConverterDatabase preferences=Settings.preferences;
 
         inputstring=inputstring.replace(" ","");
 
@@ -151,14 +151,14 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
         }
 
         // The whole minutes are cast to long below, so larger magnitudes are rejected here.
-        if (Math.abs(inputval)>Long.MAX_VALUE) throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.largenumber));
+        if (Math.abs(inputval)>Long.MAX_VALUE) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.largenumber));
 
         long part0=(long) inputval;
         double part1=(inputval-part0)*60;;
         // Rounding to six places first absorbs floating error before the four-place format.
         part1 = Double.parseDouble(String.format(new Locale("en"), "%f", part1));
         String string=String.format(new Locale("en"), "%.4f", part1);
-        if (decimals != '.' && (AppState.localizedDigits == false)) string=string.replace('.',decimals);
+        if (decimals != '.' && (Settings.localizedDigits == false)) string=string.replace('.',decimals);
         string= TextUtils2.trimTrailingZeros(string);
 
 
@@ -173,7 +173,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
         String result;
         // The en locale fixes ASCII digits and comma grouping for the whole minutes; otherwise the
         // device locale decides both.
-        if (AppState.localizedDigits) {
+        if (Settings.localizedDigits) {
             result=String.format(new Locale("en"), "%s%,d %c %s %c",sign,part0,extrabuttons.charAt(0),string,extrabuttons.charAt(1))    ;
         }
         else {
@@ -197,7 +197,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
         if (input.type==UnitValue.ValueType.String) {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
-        String minuteSec=ConvertMinuteToMinuteSecond(factor/input.number);
+        String minuteSec=ConvertMinuteToMinuteSecond(factor/input.value);
         return new UnitValue(minuteSec);
     }
 

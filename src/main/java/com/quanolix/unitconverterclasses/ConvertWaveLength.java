@@ -26,7 +26,7 @@ public class ConvertWaveLength implements Converter {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
         // Example: factor 1 and input 2 give 149896229.
-        double result=299792458/(input.number*factor);
+        double result=299792458/(input.value*factor);
         return new UnitValue(result);
     }
 
@@ -35,7 +35,7 @@ public class ConvertWaveLength implements Converter {
         if (input.type==UnitValue.ValueType.String) {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
-        double result=299792458/(input.number*factor);
+        double result=299792458/(input.value*factor);
         return new UnitValue(result);
     }
 

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 public class ConvertWeightMassPoundOunce extends ConvertWeightMassPoundToPoundOunceDirect implements Converter {
@@ -12,7 +12,7 @@ public class ConvertWeightMassPoundOunce extends ConvertWeightMassPoundToPoundOu
         char grouping=TextUtils2.getGroupingSeparator2();
 
         // With localized digits, the decimal separator is taken to be a point.
-        if (AppState.localizedDigits) decimal='.';
+        if (Settings.localizedDigits) decimal='.';
 
         // Spaces are removed first so the unit words collapse to the single symbols ℔ and ℥,
         // letting the checks below work per character.

@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 public class ConvertWeightMassStonePound extends ConvertWeightMassStoneToStonePoundDirect implements Converter {
@@ -12,7 +12,7 @@ public class ConvertWeightMassStonePound extends ConvertWeightMassStoneToStonePo
         char decimal=TextUtils2.getDecimalSeparator2();
         char grouping=TextUtils2.getGroupingSeparator2();
 
-        if (AppState.localizedDigits) decimal='.';
+        if (Settings.localizedDigits) decimal='.';
 
         // Spaces are removed first so the unit words collapse to the single symbols ﬆ and ℔,
         // letting the checks below work per character.

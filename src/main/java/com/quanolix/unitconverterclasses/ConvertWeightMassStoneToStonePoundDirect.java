@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
@@ -29,14 +29,14 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
             // error.
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) return new UnitValue("");
         }
-        String resultstring=ConvertWeightMassKilogramToStonePound(input.number);
+        String resultstring=ConvertWeightMassKilogramToStonePound(input.value);
         return new UnitValue(resultstring);
     }
 
 
     protected String ConvertWeightMassKilogramToStonePound(double inputval) throws Exception {
         // Guards the cast to long below.
-        if (Math.abs(inputval)>Long.MAX_VALUE) throw new Exception(AppState.AppContextHolder.context.getResources().getString(R.string.largenumber));
+        if (Math.abs(inputval)>Long.MAX_VALUE) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.largenumber));
 
         char decimals=TextUtils2.getDecimalSeparator2();
         String sign="";
@@ -55,7 +55,7 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
         String string=String.format(new Locale("en"), "%.2f", part1);
 
 
-        if (decimals !='.' && (AppState.localizedDigits==false)) string=string.replace('.',decimals);
+        if (decimals !='.' && (Settings.localizedDigits==false)) string=string.replace('.',decimals);
         string=TextUtils2.trimTrailingZeros(string);
 
 
@@ -68,7 +68,7 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
         }
 
         String result;
-        if (AppState.localizedDigits) {
+        if (Settings.localizedDigits) {
             // The en locale fixes ASCII digits and comma grouping for the stones; otherwise the
             // device locale decides both.
             result=String.format(new Locale("en"), "%s%,d st %s lb",sign,part0,string)    ;

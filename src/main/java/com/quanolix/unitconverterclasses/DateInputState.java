@@ -1,6 +1,6 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 
 import java.util.Calendar;
 
@@ -48,8 +48,8 @@ public class DateInputState {
     public void applyEnabled(boolean value, boolean supressdb) {
         enabled=value;
         if (!supressdb) {
-            if (AppState.preferences != null) {
-                AppState.preferences.setFavouriteCategory(listener, value);
+            if (Settings.preferences != null) {
+                Settings.preferences.setFavouriteCategory(listener, value);
             }
         }
     }
@@ -64,8 +64,8 @@ public class DateInputState {
     public void setDate(Calendar date,boolean supressdb) {
         calendar=date;
         if (!supressdb) {
-            if (AppState.preferences != null) {
-                AppState.preferences.addRecentCategory(listener);
+            if (Settings.preferences != null) {
+                Settings.preferences.addRecentCategory(listener);
             }
         }
     }

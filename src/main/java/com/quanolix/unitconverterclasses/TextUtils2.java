@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.res.Resources;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.ProFeatures;
 import com.quanolix.unitconverter.R;
 
@@ -261,7 +261,7 @@ public abstract class TextUtils2 {
         char decimalSep = getDecimalSeparator2();
         // With localizedDigits the numbers were formatted in the English locale, so the separator
         // is '.'.
-        if (AppState.localizedDigits) {
+        if (Settings.localizedDigits) {
             decimalSep = '.';
         }
         String trimmedStr = numberStr;
@@ -293,7 +293,7 @@ public abstract class TextUtils2 {
         final String EN = "en";
         int decimals = 2;
         try {
-            decimals = Currency.getInstance(AppState.converterSession.getToUnitDescription()).getDefaultFractionDigits();
+            decimals = Currency.getInstance(Settings.converterSession.getToUnitDescription()).getDefaultFractionDigits();
             if (decimals < 0) {
                 decimals = 2;
             }
@@ -301,7 +301,7 @@ public abstract class TextUtils2 {
             //default to decimals = 2;
         }
         String result;
-        if (AppState.localizedDigits) {
+        if (Settings.localizedDigits) {
             // The width of 10 only pads; trim removes the padding. Grouping commas follow the
             // formatting locale.
             result = String.format(new Locale(EN), "%,10." + String.format(new Locale(EN), "%d", decimals) + "f", value).trim();
@@ -311,11 +311,11 @@ public abstract class TextUtils2 {
         // Java formats non-finite doubles as these literal words, which are swapped for localized
         // text.
         if (result.equals("Infinity")) {
-            return AppState.converterSession.context.getResources().getString(R.string.infinity);
+            return Settings.converterSession.context.getResources().getString(R.string.infinity);
         } else if (result.equals("-Infinity")) {
-            return AppState.converterSession.context.getResources().getString(R.string.negative_infinity);
+            return Settings.converterSession.context.getResources().getString(R.string.negative_infinity);
         } else if (result.equals("NaN")) {
-            return AppState.converterSession.context.getResources().getString(R.string.not_a_number);
+            return Settings.converterSession.context.getResources().getString(R.string.not_a_number);
         }
         return result;
     }
@@ -326,7 +326,7 @@ public abstract class TextUtils2 {
      */
     public static String formatNumber(double value) {
         final String EN = "en";
-        if (AppState.localizedDigits) {
+        if (Settings.localizedDigits) {
             if ((Math.abs(value) <= Math.pow(10, 8) && Math.abs(value) >= Math.pow(10, -3)) || value == 0.0d) {
                 return trimTrailingZeros(String.format(new Locale(EN), "%,10.5f", value));
             } else {
@@ -343,7 +343,7 @@ public abstract class TextUtils2 {
 
     public static String formatInteger(long value) {
         final String EN = "en";
-        if (AppState.localizedDigits) {
+        if (Settings.localizedDigits) {
             return String.format(new Locale(EN), "%,10d", value);
         } else {
             return String.format("%,10d", value);
@@ -357,17 +357,17 @@ public abstract class TextUtils2 {
     public static String formatScientific(double value) {
         final String EN = "en";
         String result;
-        if (AppState.localizedDigits) {
+        if (Settings.localizedDigits) {
             result = String.format(new Locale(EN), "%1.10e", value).trim();
         } else {
             result = String.format("%1.10e", value).trim();
         }
         if (result.equals("Infinity")) {
-            return AppState.converterSession.context.getResources().getString(R.string.infinity);
+            return Settings.converterSession.context.getResources().getString(R.string.infinity);
         } else if (result.equals("-Infinity")) {
-            return AppState.converterSession.context.getResources().getString(R.string.negative_infinity);
+            return Settings.converterSession.context.getResources().getString(R.string.negative_infinity);
         } else if (result.equals("NaN")) {
-            return AppState.converterSession.context.getResources().getString(R.string.not_a_number);
+            return Settings.converterSession.context.getResources().getString(R.string.not_a_number);
         } else {
             String[] sciResultSegments = result.split("[eE+]+");
             // If the split does not give exactly two parts, the formatted text is returned as is.

@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 import android.content.Context;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.ProFeatures;
 import com.quanolix.unitconverter.UnitConverterDatabase;
 import com.quanolix.unitconverter.UnitConverterHelper;
@@ -236,14 +236,14 @@ public class UnitCatalog extends CombinedUnitList {
 	private Comparator nameComparator;
 
 	/**
-	 * Recent sorts newest lastAccess first. Name compares names in plain String order, without a
+	 * Recent sorts newest date first. Name compares names in plain String order, without a
 	 * Collator.
 	 */
 	private Comparator<UnitEntry> recentComparator = new Comparator<UnitEntry>() {
 		public int _compare(UnitEntry v1, UnitEntry v2) {
 			switch (sortOrder) {
 				case Recent:
-					return -(v1.lastAccess.compareTo(v2.lastAccess));
+					return -(v1.date.compareTo(v2.date));
 				case Name:
 					return v1.name.compareTo(v2.name);
 			}
@@ -266,7 +266,7 @@ public class UnitCatalog extends CombinedUnitList {
 			return;
 		}
 		else {
-			UnitConverterDatabase.FavouriteCategoryCursor favouriteCategories = AppState.preferences.getFavouriteCategories();
+			UnitConverterDatabase.FavouriteCategoryCursor favouriteCategories = Settings.preferences.getFavouriteCategories();
 			if (favouriteCategories != null) {
 				if (favouriteCategories.moveToFirst()) {
 					do {
@@ -283,7 +283,7 @@ public class UnitCatalog extends CombinedUnitList {
 				this.loaded = Boolean.TRUE;
 			}
 
-			UnitConverterDatabase.RecentCategoryCursor recentCategories = AppState.preferences.getRecentCategories();
+			UnitConverterDatabase.RecentCategoryCursor recentCategories = Settings.preferences.getRecentCategories();
 			if (recentCategories != null) {
 				if (recentCategories.moveToFirst()) {
 					do {
@@ -310,7 +310,7 @@ public class UnitCatalog extends CombinedUnitList {
 	private void loadStateRange(int range1, int range2, int categoryIndex) {
 		DateInputState u = this.units[categoryIndex];
 		if (!u.changed) {
-			UnitConverterDatabase.FavouriteUnitCursor favorites = AppState.preferences.getFavouriteUnits(this.units[categoryIndex].listener.toString());
+			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.units[categoryIndex].listener.toString());
 			if (favorites != null) {
 				if (favorites.moveToFirst()) {
 					do {
@@ -328,7 +328,7 @@ public class UnitCatalog extends CombinedUnitList {
 				this.units[categoryIndex].changed = true;
 			}
 
-			UnitConverterDatabase.RecentUnitCursor recentUnits = AppState.preferences.getRecentUnits(this.units[categoryIndex].listener.toString());
+			UnitConverterDatabase.RecentUnitCursor recentUnits = Settings.preferences.getRecentUnits(this.units[categoryIndex].listener.toString());
 			if (recentUnits != null) {
 				if (recentUnits.moveToFirst()) {
 					do {
@@ -428,7 +428,7 @@ public class UnitCatalog extends CombinedUnitList {
 					if (u2 == UnitDefinitions.UnitCategory.CURRENCY) {
 						// Sorts the currency run from range1 + 2, so the first two currency
 						// entries keep their place at the top.
-						Arrays.sort(this.allUnits, range1 + 2, range2 + 1, LanguageHelper.localeComparator);
+						Arrays.sort(this.allUnits, range1 + 2, range2 + 1, LanguageHelper.nameComparator);
 					}
 					else if (u2 == UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE) {
 						LanguageHelper.localizeAndSort(this.allUnits, range1, range2);
@@ -654,7 +654,7 @@ public class UnitCatalog extends CombinedUnitList {
 	}
 
 	/**
-	 * Units of the category that have a lastAccess, newest first, or null when the category has no
+	 * Units of the category that have a date, newest first, or null when the category has no
 	 * units. The scan relies on the run being contiguous and stops at the first unit after it.
 	 * Counting first sizes the result exactly.
 	 */
@@ -684,13 +684,13 @@ public class UnitCatalog extends CombinedUnitList {
 			this.loadStateRange(searchCategoryStart, searchCategoryEnd, categoryIndex);
 			loadLocalizedDescriptions(searchCategoryStart, searchCategoryEnd, categoryIndex);
 			for (int k = searchCategoryStart; k <= searchCategoryEnd; k++) {
-				if (this.allUnits[k].lastAccess != null) len++;
+				if (this.allUnits[k].date != null) len++;
 			}
 			int x = 0;
 			UnitEntry[] unitsInCategory = new UnitEntry[len];
 			for (int i = searchCategoryStart; i <= searchCategoryEnd; i++) {
 				UnitEntry entry = this.allUnits[i];
-				if (entry.lastAccess != null) {
+				if (entry.date != null) {
 					unitsInCategory[x] = entry;
 					x++;
 				}
@@ -716,6 +716,14 @@ public class UnitCatalog extends CombinedUnitList {
 
 	public String getToUnitDescription() {
 		return (this.toIndex == -1) ? null : this.allUnits[this.toIndex].description;
+	}
+
+	/**
+	 * True while a direct converter from the conversions table handles the selected pair, so
+	 * convert never reads the units' factors (such as the currency rates).
+	 */
+	public boolean isActive() {
+		return this.converter != null;
 	}
 
 	/**
@@ -765,7 +773,7 @@ public class UnitCatalog extends CombinedUnitList {
 					// With factor 0.001, a base value of 1500 becomes 1500 × 0.001 = 1.5; in the
 					// other direction, 1.5 / 0.001 = 1500.
 					if (this.allUnits[this.toIndex].factor == 0)
-						rv = this.allUnits[this.toIndex].converter.ConvertTo(inValue);
+						rv = this.allUnits[this.toIndex].action.ConvertTo(inValue);
 					else if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
 						rv = new UnitValue("");
 					else
@@ -773,7 +781,7 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				else if (this.toIndex == this.categoryStart) {
 					if (this.allUnits[this.fromIndex].factor == 0)
-						rv = this.allUnits[this.fromIndex].converter.ConvertFrom(inValue);
+						rv = this.allUnits[this.fromIndex].action.ConvertFrom(inValue);
 					else if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
 						rv = new UnitValue("");
 					else
@@ -781,7 +789,7 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				else {
 					if (this.allUnits[this.fromIndex].factor == 0) {
-						interimValue = this.allUnits[this.fromIndex].converter.ConvertFrom(inValue);
+						interimValue = this.allUnits[this.fromIndex].action.ConvertFrom(inValue);
 					}
 					else {
 						// Returns at once here, skipping the to-unit step.
@@ -796,7 +804,7 @@ public class UnitCatalog extends CombinedUnitList {
 					}
 
 					if (this.allUnits[this.toIndex].factor == 0) {
-						rv = this.allUnits[this.toIndex].converter.ConvertTo(interimValue);
+						rv = this.allUnits[this.toIndex].action.ConvertTo(interimValue);
 					}
 					else {
 						interimValue.setValue(interimValue.value * this.allUnits[this.toIndex].factor);
@@ -857,10 +865,10 @@ public class UnitCatalog extends CombinedUnitList {
 			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitFrom) {
 				this.fromIndex = i;
 				if ((this.fromIndex > -1) && (this.allUnits[this.fromIndex].factor == (double)0)) {
-					if (this.allUnits[this.fromIndex].converter == null) {
-						this.allUnits[this.fromIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.fromIndex].converterName);
+					if (this.allUnits[this.fromIndex].action == null) {
+						this.allUnits[this.fromIndex].action = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.fromIndex].converterName);
 					}
-					if (this.allUnits[this.fromIndex].converter == null) {
+					if (this.allUnits[this.fromIndex].action == null) {
 						return Boolean.FALSE;
 					}
 				}
@@ -868,10 +876,10 @@ public class UnitCatalog extends CombinedUnitList {
 			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitTo) {
 				this.toIndex = i;
 				if (this.toIndex > -1 && this.allUnits[this.toIndex].factor == (double)0) {
-					if (this.allUnits[this.toIndex].converter == null) {
-						this.allUnits[this.toIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.toIndex].converterName);
+					if (this.allUnits[this.toIndex].action == null) {
+						this.allUnits[this.toIndex].action = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.toIndex].converterName);
 					}
-					if (this.allUnits[this.toIndex].converter == null) {
+					if (this.allUnits[this.toIndex].action == null) {
 						return Boolean.FALSE;
 					}
 				}
@@ -1097,13 +1105,13 @@ public class UnitCatalog extends CombinedUnitList {
 			this.loadStateRange(searchCategoryStart, searchCategoryEnd, categoryIndex);
 			loadLocalizedDescriptions(searchCategoryStart, searchCategoryEnd, categoryIndex);
 			for (int k = searchCategoryStart; k <= searchCategoryEnd; k++) {
-				if (this.allUnits[k].pinned) len++;
+				if (this.allUnits[k].selected) len++;
 			}
 			int x = 0;
 			UnitEntry[] pinnedUnits = new UnitEntry[len];
 			for (int i = searchCategoryStart; i <= searchCategoryEnd; i++) {
 				UnitEntry entry = this.allUnits[i];
-				if (entry.pinned) {
+				if (entry.selected) {
 					pinnedUnits[x] = entry;
 					x++;
 				}

@@ -1,12 +1,12 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.AppState;
+import com.quanolix.unitconverter.Settings;
 
 import java.util.Calendar;
 
 /**
  * One unit within a category. The constructor used decides which of name, symbol, factor,
- * description and favourite are set; the rest start empty, zero or false.
+ * description, nameResId and britishSpelling are set; the rest start empty, zero or false.
  */
 public class UnitEntry {
     public UnitDefinitions.UnitCategory category;
@@ -16,8 +16,9 @@ public class UnitEntry {
     public double factor;
     public String description;
     public Converter action;
-    public boolean favourite;
-    public int position;
+    public boolean britishSpelling;
+    public int nameResId;
+    public String converterName = "";
     public Calendar date;
     public boolean selected;
 
@@ -33,10 +34,10 @@ public class UnitEntry {
         factor = factorToSet;
         description = "";
         action = null;
-        position = 0;
+        nameResId = 0;
         date = null;
         selected = false;
-        favourite = false;
+        britishSpelling = false;
     }
 
     /**
@@ -52,16 +53,16 @@ public class UnitEntry {
         factor = 0.0d;
         description = descriptionToSet;
         action = null;
-        position = 0;
+        nameResId = 0;
         date = null;
         selected = false;
-        favourite = false;
+        britishSpelling = false;
     }
 
     /**
      * Entries given only a symbol get factor 1.0.
      */
-    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, int positionToSet) {
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, int nameResIdToSet) {
         category = categoryToSet;
         unit = unitToSet;
         name = "";
@@ -71,11 +72,11 @@ public class UnitEntry {
         action = null;
         date = null;
         selected = false;
-        position = positionToSet;
-        favourite = false;
+        nameResId = nameResIdToSet;
+        britishSpelling = false;
     }
 
-    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, double factorToSet, int positionToSet) {
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, double factorToSet, int nameResIdToSet) {
         category = categoryToSet;
         unit = unitToSet;
         name = "";
@@ -85,11 +86,11 @@ public class UnitEntry {
         action = null;
         date = null;
         selected = false;
-        position = positionToSet;
-        favourite = false;
+        nameResId = nameResIdToSet;
+        britishSpelling = false;
     }
 
-    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, double factorToSet, int positionToSet) {
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, double factorToSet, int nameResIdToSet) {
         category = categoryToSet;
         unit = unitToSet;
         name = "";
@@ -99,11 +100,11 @@ public class UnitEntry {
         action = null;
         date = null;
         selected = false;
-        position = positionToSet;
-        favourite = false;
+        nameResId = nameResIdToSet;
+        britishSpelling = false;
     }
 
-    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, String descriptionToSet, int positionToSet) {
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, String descriptionToSet, int nameResIdToSet) {
         category = categoryToSet;
         unit = unitToSet;
         name = "";
@@ -113,11 +114,11 @@ public class UnitEntry {
         action = null;
         date = null;
         selected = false;
-        position = positionToSet;
-        favourite = false;
+        nameResId = nameResIdToSet;
+        britishSpelling = false;
     }
 
-    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, int positionToSet, boolean favouriteToSet) {
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, int nameResIdToSet, boolean britishSpellingToSet) {
         category = categoryToSet;
         unit = unitToSet;
         name = "";
@@ -127,11 +128,11 @@ public class UnitEntry {
         action = null;
         date = null;
         selected = false;
-        position = positionToSet;
-        favourite = favouriteToSet;
+        nameResId = nameResIdToSet;
+        britishSpelling = britishSpellingToSet;
     }
 
-    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, double factorToSet, int positionToSet, boolean favouriteToSet) {
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, double factorToSet, int nameResIdToSet, boolean britishSpellingToSet) {
         category = categoryToSet;
         unit = unitToSet;
         name = "";
@@ -141,11 +142,11 @@ public class UnitEntry {
         action = null;
         date = null;
         selected = false;
-        position = positionToSet;
-        favourite = favouriteToSet;
+        nameResId = nameResIdToSet;
+        britishSpelling = britishSpellingToSet;
     }
 
-    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, double factorToSet, int positionToSet, boolean favouriteToSet) {
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, double factorToSet, int nameResIdToSet, boolean britishSpellingToSet) {
         category = categoryToSet;
         unit = unitToSet;
         name = "";
@@ -155,11 +156,11 @@ public class UnitEntry {
         action = null;
         date = null;
         selected = false;
-        position = positionToSet;
-        favourite = favouriteToSet;
+        nameResId = nameResIdToSet;
+        britishSpelling = britishSpellingToSet;
     }
 
-    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, String descriptionToSet, int positionToSet, boolean favouriteToSet) {
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, String descriptionToSet, int nameResIdToSet, boolean britishSpellingToSet) {
         category = categoryToSet;
         unit = unitToSet;
         name = "";
@@ -169,8 +170,16 @@ public class UnitEntry {
         action = null;
         date = null;
         selected = false;
-        position = positionToSet;
-        favourite = favouriteToSet;
+        nameResId = nameResIdToSet;
+        britishSpelling = britishSpellingToSet;
+    }
+
+    /**
+     * A unit that the Converter class named by converterNameToSet converts; factor is 0.0.
+     */
+    public UnitEntry(UnitDefinitions.UnitCategory categoryToSet, UnitDefinitions.Unit unitToSet, String symbolToSet, String descriptionToSet, int nameResIdToSet, boolean britishSpellingToSet, String converterNameToSet) {
+        this(categoryToSet, unitToSet, symbolToSet, descriptionToSet, nameResIdToSet, britishSpellingToSet);
+        converterName = converterNameToSet;
     }
 
     public void clearDate() {
@@ -190,8 +199,7 @@ public class UnitEntry {
 
     /**
      * With dontNotify true only the field changes and preferences are left alone. Otherwise the
-     * selected state is stored as this unit's favourite flag, keyed by category and unit. The
-     * favourite field itself is not touched.
+     * selected state is stored as this unit's favourite flag, keyed by category and unit.
      */
     public void setSelectedAndNotify(boolean selectedToSet, boolean dontNotify) {
         selected = selectedToSet;
@@ -199,8 +207,8 @@ public class UnitEntry {
             return;
         }
         // Before preferences exist, only the in-memory flag changes.
-        if (AppState.preferences != null) {
-            AppState.preferences.setFavouriteUnit(category, unit, selectedToSet);
+        if (Settings.preferences != null) {
+            Settings.preferences.setFavouriteUnit(category, unit, selectedToSet);
         }
     }
 
@@ -220,8 +228,8 @@ public class UnitEntry {
         if (dontNotify) {
             return;
         }
-        if (AppState.preferences != null) {
-            AppState.preferences.addRecentUnit(category, unit);
+        if (Settings.preferences != null) {
+            Settings.preferences.addRecentUnit(category, unit);
         }
     }
 }

@@ -1,0 +1,10 @@
+package common;
+
+import com.quanolix.unitconverterclasses.DateInputState;
+
+/**
+ * Implemented by the host activity; UnitListFragment2 reports a chosen category through it.
+ */
+public interface CategoryClickListener {
+    void onCategoryClick(DateInputState category);
+}

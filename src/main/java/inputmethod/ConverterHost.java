@@ -1,0 +1,17 @@
+package inputmethod;
+
+/**
+ * The fragment that holds a ConverterFragment (UnitListFragment or UnitListFragment2); the
+ * activity reaches the list through it.
+ */
+public interface ConverterHost {
+    void onTabSelected(int tabId);
+
+    void onTextChanged(String newText);
+
+    void onSearch(String searchText, boolean all);
+
+    void selectCurrentItem();
+
+    void onClearRequested();
+}
