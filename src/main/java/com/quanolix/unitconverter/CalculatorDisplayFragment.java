@@ -376,7 +376,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                             .setNegativeButton(R.string.copy, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    onKeyPressed(KeyButton.KeyType.CLEAR, "");
+                                    UnitConverterHelper.copyTextToClipboard(displayView, TextUtils2.toLocaleDecimal(currentInput), activity);
                                     copyResultToClipboard();
                                 }
                             })

@@ -15,7 +15,7 @@ public class CopyFragment extends ResultFragment
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		//--- Handle item selection
-		if (item.getItemId() == R.id.action_play)
+		if (item.getItemId() == R.id.action_history)
 		{
 			UnitConverterHelper.playMorseAsync(resultText, null);
 			return false;

@@ -79,7 +79,7 @@ public class ResultFragment extends Fragment {
                 UnitConverterHelper.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.getActivity());
+                        ResultFragment.this.shareResult();
                     }
                 });
                 UnitConverterHelper.playButton.setVisibility(0);
@@ -88,7 +88,7 @@ public class ResultFragment extends Fragment {
                 UnitConverterHelper.copyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ResultFragment.this.shareResult();
+                        UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.getActivity());
                     }
                 });
                 UnitConverterHelper.copyButton.setVisibility(0);

@@ -144,7 +144,7 @@ public abstract class Settings {
         return currentTab;
     }
 
-    static UnitDefinitions.Unit getPrimaryUnit() {
+    public static UnitDefinitions.Unit getPrimaryUnit() {
         return primaryUnit;
     }
 
@@ -152,7 +152,7 @@ public abstract class Settings {
         return lastInput;
     }
 
-    static UnitDefinitions.Unit getSecondaryUnit() {
+    public static UnitDefinitions.Unit getSecondaryUnit() {
         return secondaryUnit;
     }
 

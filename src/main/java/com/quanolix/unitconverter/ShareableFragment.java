@@ -16,7 +16,7 @@ public class ShareableFragment extends ResultFragment
 		//--- Handle item selection
 		if (!copyText.equals(""))
 		{
-			if (item.getItemId() == R.id.action_play)
+			if (item.getItemId() == R.id.action_history)
 			{
 				// Missing-rate and error texts are never spoken.
 				if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))

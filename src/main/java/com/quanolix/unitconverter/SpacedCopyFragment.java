@@ -21,7 +21,7 @@ public class SpacedCopyFragment extends ResultFragment
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		//--- Handle item selection
-		if (item.getItemId() == R.id.action_play)
+		if (item.getItemId() == R.id.action_history)
 		{
 			// The error text is not spoken; the item goes to the base handling.
 			if (resultText.equals(UnitConverterHelper.getErrorText()))

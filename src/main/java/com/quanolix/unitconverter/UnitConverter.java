@@ -8,7 +8,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quanolix.unitconverterclasses.CurrencyRates;
 import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.UnitDefinitions;
 import com.quanolix.unitconverterclasses.UnitEntry;
 
 import common.CategoryClickListener;
@@ -82,6 +84,10 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
                 break;
             case CONVERSION:
                 UnitConverterHelper.restoreUnits(Settings.getCurrentCategory());
+                if (Settings.getCurrentCategory() == UnitDefinitions.UnitCategory.CURRENCY)
+                    CurrencyRates.loadCurrencies(Settings.converterSession);
+                // Loads the category's unit names, which the from/to buttons show.
+                Settings.converterSession.filterCategoryUnits(Settings.getCurrentCategory(), "", true);
                 Settings.converterSession.setConversion(Settings.getCurrentCategory(), Settings.getPrimaryUnit(), Settings.getSecondaryUnit());
                 UnitConverterHelper.converterView = new ConverterFragment2();
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_container, UnitConverterHelper.converterView).commitNow();
@@ -159,7 +165,8 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
                 if (view != null && view.inputMethod != null) view.inputMethod.onKeyPressed(mode, keyValue);
                 break;
         }
-        CalculatorDisplayFragment.copyResultToClipboard();
+        // Until a from unit is picked there is nothing to convert.
+        if (Settings.converterSession.getFromUnit() != null) CalculatorDisplayFragment.copyResultToClipboard();
     }
 
     @Override
@@ -172,7 +179,7 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_settings) UnitConverterHelper.openSettings(this);
-        else if (id == R.id.menu_about) UnitConverterHelper.showMessageScreen(this, false);
+        else if (id == R.id.menu_about) UnitConverterHelper.showMessageScreen(this, !ProFeatures.hasValidSignature(this));
         else if (id == R.id.menu_website) UnitConverterHelper.openWebsite(this);
         else return super.onOptionsItemSelected(item);
         return true;

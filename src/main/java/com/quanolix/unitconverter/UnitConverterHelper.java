@@ -239,6 +239,7 @@ public abstract class UnitConverterHelper {
                 if (valueString != null) ProFeatures.pendingCategory = Integer.parseInt(valueString);
             } catch (Exception e) {
             }
+            ThemeUtils.setThemeOverride(Integer.parseInt(preferences.getString("dark_mode", "-1")));
             // This read has no guard of its own; a parse failure is caught by the outer handler.
             String valueString = preferences.getString("morse_code_speed", "0");
             if (valueString != null) ProFeatures.scrollPosition = Integer.parseInt(valueString);

@@ -50,7 +50,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     }
 
     /**
-     * Modes: 0 categories, 1 recent, 2 favourites, 3 search. In mode 3, dirty goes to searchUnits
+     * Modes: 0 categories, 1 favourites, 2 recent, 3 search. In mode 3, dirty goes to searchUnits
      * and becomes the adapter's showDetails.
      */
     private void populateList(int listMode, String searchText, boolean dirty) {
@@ -66,12 +66,12 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                                 categories);
                     }
                     break;
-            case 1: if (Settings.converterSession.getRecentlyUsedUnits() != null) {
+            case 2: if (Settings.converterSession.getRecentlyUsedUnits() != null) {
                 adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
                         Settings.converterSession.getRecentlyUsedUnits());
             }
                     break;
-            case 2: DateInputState[] entries =
+            case 1: DateInputState[] entries =
                     Settings.converterSession.getFavoriteUnits();
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
@@ -332,7 +332,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
             if (remove_favourite_item == null || selectorFragment == null) {
                 return;
             }
-            boolean is_visible = selectorFragment.getSelectedTab() == 2;      // show if favourites tab is selected
+            boolean is_visible = selectorFragment.getSelectedTab() == 2;      // show if recent tab is selected
             remove_favourite_item.setVisible(is_visible);
             if (is_visible && adapter != null) {
                 remove_favourite_item.setEnabled(adapter.getCount() > 0);
@@ -418,7 +418,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     @Override
     public void onClearRequested() {
         try {
-            // Switches to favourites first, so showClearDialog checks that list's row count.
+            // Switches to recent first, so showClearDialog checks that list's row count.
             onTabSelected(2);
             showClearDialog();
         } catch (Exception ignore) { }

@@ -1,0 +1,79 @@
+package com.quanolix.unitconverterclasses;
+
+import static com.quanolix.unitconverterclasses.UnitDefinitions.Unit.*;
+import static com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory.*;
+import static org.junit.Assert.*;
+
+import com.quanolix.unitconverter.Settings;
+import com.quanolix.unitconverter.UnitConverterHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 3: the number rules the converters rest on, run through UnitCatalog as the app runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class ConverterTest {
+    @Before
+    public void setUp() {
+        // What UnitConverterHelper.initState does for the session.
+        Settings.converterSession = new UnitCatalog();
+        Settings.converterSession.context = RuntimeEnvironment.getApplication();
+    }
+
+    static UnitValue convert(UnitDefinitions.UnitCategory category, UnitDefinitions.Unit from, UnitDefinitions.Unit to, UnitValue in) throws Exception {
+        assertTrue(Settings.converterSession.setConversion(category, from, to));
+        return Settings.converterSession.convert(in);
+    }
+
+    /** Type and shown text together, e.g. "Long 21". */
+    private static String shown(UnitValue v) {
+        return v.type + " " + v;
+    }
+
+    @Test
+    public void arithmeticStaysLongWhileExactAndInRange() {
+        assertEquals("Long 1000000000000000000", shown(UnitValue.pow(10, 18)));
+        assertEquals("Double 1E19", shown(UnitValue.pow(10, 19)));
+        assertEquals("Double 0.5", shown(UnitValue.pow(2, -1)));
+        assertEquals("Long 21", shown(UnitValue.scale(new UnitValue(7L), 3)));
+        assertEquals("Double 1.8446744074E19", shown(UnitValue.multiply(new UnitValue(Long.MAX_VALUE), new UnitValue(2L))));
+        assertEquals("Double 2.5", shown(UnitValue.multiply(new UnitValue(2L), new UnitValue(1.25))));
+        assertEquals("Long 3", shown(UnitValue.divide(new UnitValue(12L), new UnitValue(4L))));
+        assertEquals("Double 3.5", shown(UnitValue.divide(new UnitValue(7L), new UnitValue(2L))));
+        assertEquals("Double 9.2233720369E18", shown(UnitValue.divide(new UnitValue(Long.MIN_VALUE), new UnitValue(-1L))));
+        assertEquals(Double.POSITIVE_INFINITY, UnitValue.divide(new UnitValue(1L), new UnitValue(0L)).value, 0);
+    }
+
+    @Test
+    public void feetAndInchesBothWays() throws Exception {
+        assertEquals("5' 6\"", convert(LENGTHDISTANCE, LENGTHDISTANCEFOOT, LENGTHDISTANCEFOOTINCH, new UnitValue(5.5)).text);
+        assertEquals(1.6764, convert(LENGTHDISTANCE, LENGTHDISTANCEFOOTINCH, LENGTHDISTANCEMETER, new UnitValue("5'6\"")).value, 1e-12);
+    }
+
+    @Test
+    public void romanNumeralsBothWaysAndOutOfRange() throws Exception {
+        assertEquals("MCMXCIV", convert(BASENNUMERALANDLANGUAGE, DECIMAL, ROMAN, new UnitValue(1994L)).text);
+        assertEquals("Long 1994", shown(convert(BASENNUMERALANDLANGUAGE, ROMAN, DECIMAL, new UnitValue("mcmxciv"))));
+        assertEquals(UnitConverterHelper.getErrorText(), convert(BASENNUMERALANDLANGUAGE, ROMAN, DECIMAL, new UnitValue("IIII")).text);
+        assertEquals(UnitConverterHelper.getErrorText(), convert(BASENNUMERALANDLANGUAGE, DECIMAL, ROMAN, new UnitValue(4000L)).text);
+    }
+
+    @Test
+    public void baseNBetweenTwoBases() throws Exception {
+        assertEquals("100110", convert(BASENNUMERALANDLANGUAGE, BN16HEX, BN03TERNARY, new UnitValue("ff")).text);
+    }
+
+    @Test
+    public void celsiusToFahrenheit() throws Exception {
+        assertEquals(212.0, convert(TEMPERATURE, TEMPERATUREDEGREECELSIUS, TEMPERATUREDEGREEFAHRENHEIT, new UnitValue(100.0)).value, 1e-12);
+    }
+
+    @Test
+    public void englishNumberWordsBothWays() throws Exception {
+        assertEquals("one thousand two hundred and thirty-four", convert(BASENNUMERALANDLANGUAGE, DECIMAL, LANGUAGEENGLISH, new UnitValue(1234L)).text);
+        assertEquals("Long 21", shown(convert(BASENNUMERALANDLANGUAGE, LANGUAGEENGLISH, DECIMAL, new UnitValue("twenty-one"))));
+    }
+}
