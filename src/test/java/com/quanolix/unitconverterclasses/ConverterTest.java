@@ -4,18 +4,16 @@ import static com.quanolix.unitconverterclasses.UnitDefinitions.Unit.*;
 import static com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory.*;
 import static org.junit.Assert.*;
 
+import com.quanolix.unitconverter.AppTest;
 import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 3: the number rules the converters rest on, run through UnitCatalog as the app runs them. */
-@RunWith(RobolectricTestRunner.class)
-public class ConverterTest {
+public class ConverterTest extends AppTest {
     @Before
     public void setUp() {
         // What UnitConverterHelper.initState does for the session.

@@ -5,6 +5,7 @@ import static com.quanolix.unitconverterclasses.UnitDefinitions.Unit.*;
 import static com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory.*;
 import static org.junit.Assert.*;
 
+import com.quanolix.unitconverter.AppTest;
 import com.quanolix.unitconverter.Settings;
 
 import java.util.EnumMap;
@@ -13,13 +14,10 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issues 5-7: the unit tables through UnitCatalog, against values worked out from the definitions. */
-@RunWith(RobolectricTestRunner.class)
-public class UnitTablesTest {
+public class UnitTablesTest extends AppTest {
     @Before
     public void setUp() {
         Settings.converterSession = new UnitCatalog();
