@@ -166,7 +166,17 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
                 break;
         }
         // Until a from unit is picked there is nothing to convert.
-        if (Settings.converterSession.getFromUnit() != null) CalculatorDisplayFragment.copyResultToClipboard();
+        if (Settings.converterSession.getFromUnit() == null) return;
+        if (isRateMissing(Settings.converterSession.getFromUnit()) || isRateMissing(Settings.converterSession.getToUnit()))
+            UnitConverterHelper.converterView.inputMethod.forwardInput(getString(R.string.converter_ratemissing));
+        else CalculatorDisplayFragment.copyResultToClipboard();
+    }
+
+    /**
+     * A currency whose rate was never downloaded has neither a factor nor a converter.
+     */
+    private static boolean isRateMissing(UnitEntry unit) {
+        return unit != null && unit.category == UnitDefinitions.UnitCategory.CURRENCY && unit.factor == 0 && unit.action == null;
     }
 
     @Override

@@ -141,6 +141,8 @@ public class CurrencyTest extends AppTest {
         startApp(server.getAddress().getPort());
         openCurrency();
         assertEquals(View.VISIBLE, refreshButton().getVisibility());
+        // No rate yet: the result says so.
+        assertTrue(((TextView) activity.findViewById(R.id.result_text)).getText().toString().startsWith("Exchange rate missing"));
 
         tapRefresh();
 
