@@ -1,5 +1,8 @@
 package com.quanolix.unitconverter;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.quanolix.unitconverterclasses.CurrencyRates;
 import com.quanolix.unitconverterclasses.SymbolOptions;
 import com.quanolix.unitconverterclasses.TextUtils2;
@@ -17,6 +20,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Base of the tests that run the app. Each test starts as a new process would: the app's static
@@ -50,6 +54,17 @@ public abstract class AppTest {
         Object array = Array.newInstance(value.getClass().getComponentType(), Array.getLength(value));
         System.arraycopy(value, 0, array, 0, Array.getLength(value));
         return array;
+    }
+
+    /** The first KeyButton under view that is wanted, or null. */
+    protected static KeyButton findKey(View view, Predicate<KeyButton> wanted) {
+        if (view instanceof KeyButton && wanted.test((KeyButton) view)) return (KeyButton) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                KeyButton key = findKey(((ViewGroup) view).getChildAt(i), wanted);
+                if (key != null) return key;
+            }
+        return null;
     }
 
     /** Starts the launcher activity and runs what it posted. */

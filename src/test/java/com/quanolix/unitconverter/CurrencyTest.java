@@ -99,14 +99,7 @@ public class CurrencyTest extends AppTest {
     }
 
     private static KeyButton findKey(View view, String label) {
-        if (view instanceof KeyButton && view.getVisibility() == View.VISIBLE && ((KeyButton) view).getText().toString().equals(label))
-            return (KeyButton) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KeyButton key = findKey(((ViewGroup) view).getChildAt(i), label);
-                if (key != null) return key;
-            }
-        return null;
+        return findKey(view, key -> key.getVisibility() == View.VISIBLE && key.getText().toString().equals(label));
     }
 
     /** The stored rate of the code, or 0 when none is stored. */

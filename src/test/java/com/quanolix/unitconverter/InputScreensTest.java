@@ -60,14 +60,7 @@ public class InputScreensTest extends AppTest {
     }
 
     private static KeyButton key(View view, String label, KeyButton.KeyType type) {
-        if (view instanceof KeyButton && ((KeyButton) view).getKeyType() == type
-                && (label == null || ((KeyButton) view).getText().equals(label))) return (KeyButton) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KeyButton found = key(((ViewGroup) view).getChildAt(i), label, type);
-                if (found != null) return found;
-            }
-        return null;
+        return findKey(view, key -> key.getKeyType() == type && (label == null || key.getText().equals(label)));
     }
 
     private KeyButton key(String label) {

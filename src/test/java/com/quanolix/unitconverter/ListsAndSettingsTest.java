@@ -115,13 +115,7 @@ public class ListsAndSettingsTest extends AppTest {
     }
 
     private static View key(View view, String description) {
-        if (view instanceof KeyButton && description.contentEquals(view.getContentDescription())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), description);
-                if (found != null) return found;
-            }
-        return null;
+        return findKey(view, key -> description.contentEquals(key.getContentDescription()));
     }
 
     private static List<String> keys(Activity activity) {

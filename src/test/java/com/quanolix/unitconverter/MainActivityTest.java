@@ -80,14 +80,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private static KeyButton findKey(View view, String text) {
-        if (view instanceof KeyButton && ((KeyButton) view).getText().equals(text)) return (KeyButton) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KeyButton key = findKey(((ViewGroup) view).getChildAt(i), text);
-                if (key != null) return key;
-            }
-        }
-        return null;
+        return findKey(view, key -> key.getText().equals(text));
     }
 
     private String text(int id) {

@@ -68,13 +68,7 @@ public class ResultActionsTest extends AppTest {
     }
 
     private static View find(View view, String description) {
-        if (view instanceof KeyButton && description.contentEquals(view.getContentDescription())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), description);
-                if (found != null) return found;
-            }
-        return null;
+        return findKey(view, key -> description.contentEquals(key.getContentDescription()));
     }
 
     /** Taps a toolbar menu item as the user does. */
