@@ -210,7 +210,7 @@ public class ConverterFragment2 extends Fragment {
      * A new from-unit discards the input. A new to-unit keeps the current value, which needs
      * refreshConverter to have set inputMethod.
      */
-    void applyUnitSelection(boolean first, UnitEntry selectedUnit) {
+    public void applyUnitSelection(boolean first, UnitEntry selectedUnit) {
         if (first) {
             Settings.setLastInput("");
             Settings.setPrimaryUnit(selectedUnit.unit);

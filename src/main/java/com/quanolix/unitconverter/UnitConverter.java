@@ -80,6 +80,9 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
         Settings.setCurrentTab(tab);
         switch (tab) {
             case CATEGORY:
+                // The TV buttons act on the converter, which the category list replaces.
+                if (config.tv) for (View button : new View[]{UnitConverterHelper.logoButton, UnitConverterHelper.playButton, UnitConverterHelper.copyButton})
+                    button.setVisibility(View.GONE);
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new UnitListFragment2()).commitNow();
                 break;
             case CONVERSION:
@@ -169,7 +172,8 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
         if (Settings.converterSession.getFromUnit() == null) return;
         if (isRateMissing(Settings.converterSession.getFromUnit()) || isRateMissing(Settings.converterSession.getToUnit()))
             UnitConverterHelper.converterView.inputMethod.forwardInput(getString(R.string.converter_ratemissing));
-        else CalculatorDisplayFragment.copyResultToClipboard();
+        // Nor until a to unit is.
+        else if (Settings.converterSession.getToUnit() != null) CalculatorDisplayFragment.copyResultToClipboard();
     }
 
     /**

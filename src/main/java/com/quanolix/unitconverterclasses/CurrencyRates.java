@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.quanolix.unitconverter.ConverterFragment2;
 import com.quanolix.unitconverter.ConverterKeyboardFragment;
 import com.quanolix.unitconverter.KeyButton;
 import com.quanolix.unitconverter.R;
@@ -260,6 +261,7 @@ public abstract class CurrencyRates {
         private static final int TIMEOUT_MILLIS = 15000;
 
         private final Button button;
+        private final RateUpdateFragment fragment;
         private final Context context;
         private final UnitCatalog catalog;
         private final ConverterKeyboardFragment keyboard;
@@ -269,6 +271,7 @@ public abstract class CurrencyRates {
         public CurrencyUpdateTask(Button button, FragmentManager fragmentManager, Context context, UnitCatalog catalog,
                                   RateUpdateFragment fragment, ConverterKeyboardFragment keyboard, Resources resources, View rootView) {
             this.button = button;
+            this.fragment = fragment;
             this.context = context;
             this.catalog = catalog;
             this.keyboard = keyboard;
@@ -379,8 +382,11 @@ public abstract class CurrencyRates {
             }
             button.setEnabled(true);
 
-            // Recomputes the result with the new rates, as after a keyboard rebuild.
-            if (keyboard != null && keyboard.clickListener != null)
+            // A to unit whose rate was missing was not set: the converter is rebuilt with it, keeping
+            // the input, as after picking it. Either way the result is recomputed with the new rates.
+            if (fragment.getParentFragment() instanceof ConverterFragment2 && catalog.getToUnit() != null)
+                ((ConverterFragment2) fragment.getParentFragment()).applyUnitSelection(false, catalog.getToUnit());
+            else if (keyboard != null && keyboard.clickListener != null)
                 keyboard.clickListener.onKeyboardClick(KeyButton.KeyType.DUMMY, "", InputMethod.CONVERTERKEYBOARD, null);
         }
 

@@ -132,6 +132,8 @@ public class CurrencyTest extends AppTest {
     public void refreshStoresServedRatesAndConverts() throws Exception {
         server = stubs.RatesServer.start(0, RATES);  // port 0: a free one
         startApp(server.getAddress().getPort());
+        // The from currency has no rate yet, so the to unit is set only after the refresh.
+        Settings.preferences.setConversionDefault(UnitCategory.CURRENCY, Unit.CURRENCYGBP, Unit.CURRENCYJPY);
         openCurrency();
         assertEquals(View.VISIBLE, refreshButton().getVisibility());
         // No rate yet: the result says so.
@@ -139,11 +141,13 @@ public class CurrencyTest extends AppTest {
 
         tapRefresh();
 
-        assertEquals(servedRate("EUR"), storedRate("EUR"), 1e-12);
+        assertEquals(servedRate("GBP"), storedRate("GBP"), 1e-12);
         assertEquals(servedRate("JPY"), storedRate("JPY"), 1e-12);
         // Both rates are today's now, so the button hides as the screen hides it.
         assertEquals(View.GONE, refreshButton().getVisibility());
-        assertEquals(10 * servedRate("EUR"), type("10"), 1e-9);
+        assertEquals(servedRate("JPY") / servedRate("GBP"), type("1"), 1e-5);
+        assertEquals("To: Japanese yen", ((TextView) activity.findViewById(R.id.second_units_button)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.result_text)).getText().toString().endsWith(" Japanese yen"));
     }
 
     @Test

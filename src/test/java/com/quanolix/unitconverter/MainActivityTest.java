@@ -118,6 +118,10 @@ public class MainActivityTest extends AppTest {
         tapRow(UnitCategory.ANGLE);
         assertTrue(activity.findViewById(R.id.first_units_button).isShown());
         assertEquals("", text(R.id.result_text));
+        // A from unit alone converts nothing yet.
+        click(R.id.first_units_button);
+        tapRow(Unit.ANGLEDEGREE);
+        assertEquals("", text(R.id.result_text));
         back();
         Settings.preferences.setConversionDefault(UnitCategory.LENGTHDISTANCE, Unit.LENGTHDISTANCEINCH, Unit.LENGTHDISTANCEFOOT);
         tapRow(UnitCategory.LENGTHDISTANCE);
@@ -213,5 +217,9 @@ public class MainActivityTest extends AppTest {
         assertTrue(activity.findViewById(R.id.play_button).isShown());
         assertTrue(activity.findViewById(R.id.copy_button).isShown());
         assertTrue(activity.findViewById(R.id.logo_button).isShown());
+        back();
+        assertFalse(activity.findViewById(R.id.play_button).isShown());
+        assertFalse(activity.findViewById(R.id.copy_button).isShown());
+        assertFalse(activity.findViewById(R.id.logo_button).isShown());
     }
 }

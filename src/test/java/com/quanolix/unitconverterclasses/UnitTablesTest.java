@@ -63,7 +63,8 @@ public class UnitTablesTest extends AppTest {
                 assertTrue(all[i - 1].category + " split", closed.add(all[i - 1].category));
             assertFalse(all[i].category + " split", closed.contains(all[i].category));
         }
-        assertEquals(EnumSet.allOf(UnitDefinitions.Unit.class), EnumSet.copyOf(seen.keySet()));
+        // No converter exists for French and German number words, so they are not offered.
+        assertEquals(EnumSet.of(LANGUAGEFRENCH, LANGUAGEGERMAN), EnumSet.complementOf(EnumSet.copyOf(seen.keySet())));
         closed.add(all[all.length - 1].category);
         for (DateInputState category : Settings.converterSession.units)
             assertTrue(category.listener + " empty", closed.contains(category.listener));
