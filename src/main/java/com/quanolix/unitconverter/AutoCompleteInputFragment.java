@@ -22,7 +22,7 @@ public class AutoCompleteInputFragment extends NumberInputFragment {
     private boolean adapterReady = false;
 
     /**
-     * Installs the adapter at most once, and only when entries, context and textInput all exist.
+     * Installs the adapter at most once per view, and only when entries, context and textInput all exist.
      * Whichever of setEntries and onCreateView runs last does the work. It never runs with the
      * flag set, because that layout hides the auto-complete field.
      */
@@ -59,6 +59,7 @@ public class AutoCompleteInputFragment extends NumberInputFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        adapterReady = false;
         setupAdapter();
         return view;
     }

@@ -308,7 +308,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
 
         converter = null;
         converter = new ConverterKeyboardFragment();
-        converter.buildKeyboard(unitKey, context);
+        converter.buildKeyboard(unitKey, this.context);
         this.unitKey = unitKey;
 
         // Before onCreateView, rootView is null and onCreateView adds the keyboard instead.
@@ -316,7 +316,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, converter).commit();
         }
 
-        audioManager = UnitConverterHelper.getAudioManager(context);
+        audioManager = UnitConverterHelper.getAudioManager(this.context);
     }
 
     /**
@@ -422,9 +422,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         View view = inflater.inflate(R.layout.fragment_calculator, container, false);
         rootView = view;
 
-        if (displayView == null) {
-            displayView = (TextView) view.findViewById(R.id.calculator_display);
-        }
+        displayView = (TextView) view.findViewById(R.id.calculator_display);
 
         setupLongClickMenu(getActivity());
 

@@ -264,13 +264,10 @@ public class ConverterFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_converter, container, false);
+        setMenuVisibility(true);
         view.findViewById(R.id.tab_bar).setVisibility(View.GONE);
-        if (firstButton == null) {
-            firstButton = view.findViewById(R.id.first_units_button);
-        }
-        if (secondButton == null) {
-            secondButton = view.findViewById(R.id.second_units_button);
-        }
+        firstButton = view.findViewById(R.id.first_units_button);
+        secondButton = view.findViewById(R.id.second_units_button);
         // The buttons must be found first, or refreshConverter returns early.
         refreshConverter();
         setupResetButton();
@@ -294,7 +291,8 @@ public class ConverterFragment2 extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Hides this fragment's menu items once its view is being destroyed.
+        // Hides this fragment's menu items once its view is being destroyed; a new view shows them
+        // again.
         setMenuVisibility(false);
         super.onDestroyView();
     }

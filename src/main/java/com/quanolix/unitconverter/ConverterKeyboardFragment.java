@@ -143,6 +143,7 @@ public class ConverterKeyboardFragment extends Fragment {
         if (keyboardLayout ==null) {
             keyboardLayout = new LinearLayout(context);
         }
+        keyboardLayout.removeAllViews();
         keyboardLayout.setOrientation(LinearLayout.VERTICAL);
 
 

@@ -32,8 +32,9 @@ public class NumberInputFragment extends KeyboardBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (textInput != null) {
-            Settings.setLastInput(textInput.getText().toString());
+        EditText field = ProFeatures.forceRefresh ? keyboardInput : textInput;
+        if (field != null) {
+            Settings.setLastInput(field.getText().toString());
         }
     }
 
@@ -66,10 +67,11 @@ public class NumberInputFragment extends KeyboardBaseFragment {
      */
     @Override
     public void onInputChanged(String text) {
-        if (textInput == null) {
+        EditText field = ProFeatures.forceRefresh ? keyboardInput : textInput;
+        if (field == null) {
             pendingText = text;
         } else {
-            textInput.setText(text);
+            field.setText(text);
         }
     }
 
@@ -95,6 +97,16 @@ public class NumberInputFragment extends KeyboardBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The fields belong to the view, so a new view finds and sets up its own.
+     */
+    @Override
+    public void onDestroyView() {
+        textInput = null;
+        keyboardInput = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -157,8 +169,8 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                 });
             }
         } else {
-            // In this branch, unlike the plain-field branch, the hint, pending text, watcher and
-            // clear button are applied on every view creation.
+            // As in the plain-field branch, the hint, pending text, watcher and clear button are
+            // applied on every view creation.
             if (textInput == null) {
                 textInput = (MultiAutoCompleteTextView) view
                         .findViewById(R.id.input_EditText);

@@ -249,9 +249,7 @@ public class ResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131492918, container, false);
-        if (this.resultView == null) {
-            this.resultView = (TextView) rootView.findViewById(2131296524);
-        }
+        this.resultView = (TextView) rootView.findViewById(2131296524);
         setupLongClick(getActivity());
         // Pending text is shown once and then cleared. With none, the view shows just the suffix
         // and an empty description.

@@ -243,13 +243,13 @@ public class SettingsActivity extends PreferenceActivity implements
 	}
 
 	/**
-	 * This fragment shows UI preferences only.
+	 * This fragment shows toolbar preferences only.
 	 */
 	public static class ToolbarPreferenceFragment extends PreferenceFragment {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			addPreferencesFromResource(R.xml.pref_preferences_user_interface);
+			addPreferencesFromResource(R.xml.pref_toolbar);
 
 		}
 	}

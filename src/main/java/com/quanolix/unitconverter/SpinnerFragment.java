@@ -85,7 +85,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 	}
 
 	/**
-	 * Runs only once, after the spinner, items and context are all set.
+	 * Runs once per view, after the spinner, items and context are all set.
 	 */
 	protected void populateSpinner()
 	{
@@ -183,9 +183,10 @@ public class SpinnerFragment extends KeyboardBaseFragment
         // Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.converter_spinner, container, false);
 
-		if (spinner == null)
-			spinner = (Spinner) view.findViewById(R.id.spinner);
-		// The adapter is built here if setData ran before the view existed.
+		spinner = (Spinner) view.findViewById(R.id.spinner);
+		adapterReady = false;
+		// The adapter is built here if setData ran before the view existed, and again for each
+		// new view.
 		populateSpinner();
 
 		if (handler != null)

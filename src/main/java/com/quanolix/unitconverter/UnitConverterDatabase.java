@@ -494,14 +494,14 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         int second = dateTimeString.length() > 18 ?
                 Integer.parseInt(dateTimeString.substring(17, 19)) : 0;
 
-        // The most detailed nonzero field picks which set() overload runs. A date-only value, such
-        // as the 10-character output of date(), has hour, minute and second all 0. Only year,
-        // month and day are then replaced, and the time of day stays as Calendar.getInstance()
-        // left it. If even day is 0, the calendar keeps the current date and time.
+        // Nonzero seconds, or else a time part at all, pick which set() overload runs. A date-only
+        // value, such as the 10-character output of date(), has no time part. Only year, month
+        // and day are then replaced, and the time of day stays as Calendar.getInstance() left it.
+        // If even day is 0, the calendar keeps the current date and time.
         if (second != 0) {
             // Calendar months are zero-based, so month 3 from the text becomes 2 here.
             calendar.set(year, month - 1, day, hour, minute, second);
-        } else if (minute != 0) {
+        } else if (dateTimeString.length() > 12) {
             calendar.set(year, month - 1, day, hour, minute);
         } else if (day != 0) {
             calendar.set(year, month - 1, day);
@@ -598,6 +598,7 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
             if ((variableCursor != null) && (variableCursor.moveToFirst())) {
                 value = variableCursor.getValue();
             }
+            if (variableCursor != null) variableCursor.close();
         } catch (Exception ignored) { }
 
         return value;
@@ -650,6 +651,7 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
             if ((daysSinceCursor != null) && (daysSinceCursor.moveToFirst())) {
                 daysSinceInstall = daysSinceCursor.getDaysSinceInstall();
             }
+            if (daysSinceCursor != null) daysSinceCursor.close();
         } catch (Exception ignored) { }
 
         return daysSinceInstall;

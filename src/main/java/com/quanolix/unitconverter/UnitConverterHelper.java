@@ -79,6 +79,7 @@ public abstract class UnitConverterHelper {
                     Settings.setSecondaryUnit(unit2);
                 }
             }
+            if (cursor != null) cursor.close();
         }
     }
 

@@ -145,15 +145,15 @@ public class UnitListFragment extends Fragment implements ConverterHost {
 
             // Refresh the other pane as well
             if (ProFeatures.hintsEnabled) {
-                // Which helper fragment is refreshed depends on isSecondPane, and only when that
-                // fragment is on tab 2. This step runs only when hintsEnabled is set.
+                // The other pane is refreshed, and only when it is on tab 2. This step runs only
+                // when hintsEnabled is set.
                 if (isSecondPane) {
-                    if (UnitConverterHelper.secondaryFragment != null && UnitConverterHelper.secondaryFragment.getCategory() == 2) {
-                        UnitConverterHelper.secondaryFragment.onTabSelected(2);
-                    }
-                } else {
                     if (UnitConverterHelper.primaryFragment != null && UnitConverterHelper.primaryFragment.getCategory() == 2) {
                         UnitConverterHelper.primaryFragment.onTabSelected(2);
+                    }
+                } else {
+                    if (UnitConverterHelper.secondaryFragment != null && UnitConverterHelper.secondaryFragment.getCategory() == 2) {
+                        UnitConverterHelper.secondaryFragment.onTabSelected(2);
                     }
                 }
             }
@@ -353,9 +353,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (listView == null) {
-            listView = view.findViewById(R.id.list_view);
-        }
+        listView = view.findViewById(R.id.list_view);
 
         if (unitAdapter != null) {
             listView.setAdapter(unitAdapter);
@@ -484,12 +482,12 @@ public class UnitListFragment extends Fragment implements ConverterHost {
             return;
         }
 
-        // The second pane looks up the primary unit and the first pane the secondary unit.
+        // The second pane looks up the secondary unit and the first pane the primary unit.
         UnitDefinitions.Unit unitPointer;
         if (isSecondPane) {
-            unitPointer = Settings.getPrimaryUnit();
-        } else {
             unitPointer = Settings.getSecondaryUnit();
+        } else {
+            unitPointer = Settings.getPrimaryUnit();
         }
 
         if (unitPointer != null) {

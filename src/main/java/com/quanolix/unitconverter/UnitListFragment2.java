@@ -110,7 +110,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     }
 
     /**
-     * Keeps any existing adapter and list view, and loads categories only when no adapter is set.
+     * Keeps any existing adapter, and loads categories only when no adapter is set.
      */
     private void setupList(View view) {
         if (adapter == null) {
@@ -120,9 +120,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                 adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout, categories);
             }
         }
-        if (listView == null) {
-            listView = view.findViewById(R.id.mainListView);
-        }
+        listView = view.findViewById(R.id.mainListView);
         if (adapter != null) {
             listView.setAdapter(adapter);
         }
@@ -161,6 +159,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                             Settings.setSecondaryUnit(tempUnit);
                         }
                     }
+                    if (conversionDefaultCursor != null) conversionDefaultCursor.close();
                 }
                 // categoryListener is set in onAttach, so this assumes the fragment is attached.
                 categoryListener.onCategoryClick(item);

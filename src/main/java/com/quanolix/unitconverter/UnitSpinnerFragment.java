@@ -247,8 +247,11 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 	@Override
 	public void onDestroyView()
 	{
-		// Hides this fragment's menu items once its view is gone.
+		// Hides this fragment's menu items once its view is gone; a new view shows them again and
+		// gets its own spinner and adapter.
 		setMenuVisibility(false);
+		spinner = null;
+		adapterPopulated = false;
 		super.onDestroyView();
 	}
 
@@ -256,9 +259,9 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.converter_unit_spinner, container, false);
+		setMenuVisibility(true);
 
-		if (displayView == null)
-			displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,12 @@ import com.quanolix.unitconverterclasses.DateInputState;
 import com.quanolix.unitconverterclasses.UnitDefinitions.Unit;
 import com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +84,20 @@ public class InputScreensTest extends AppTest {
 
     private void tap(KeyButton.KeyType type) {
         click(key(activity.getWindow().getDecorView(), null, type));
+    }
+
+    /** Destroys the fragment's view and makes a new one, as Android may do while keeping the fragment. */
+    private void recreateView(Fragment fragment) {
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The converter, then its new input method (with its result view), get new views. */
+    private void recreateConverterViews() {
+        recreateView(UnitConverterHelper.converterView);
+        recreateView(UnitConverterHelper.converterView.inputMethod);
     }
 
     private void type(String text) {
@@ -269,5 +288,50 @@ public class InputScreensTest extends AppTest {
         assertTrue(activity.findViewById(R.id.refresh_button).isShown());
         tap("1", "0");
         assertShows("10", R.id.display_text_view);
+    }
+
+    @Test
+    public void screensWorkAgainAfterTheirViewIsRecreated() {
+        activity = start(UnitConverter.class).get();
+        Settings.preferences.setConversionDefault(UnitCategory.LENGTHDISTANCE, Unit.LENGTHDISTANCEKILOMETER, Unit.LENGTHDISTANCEMETER);
+        Settings.preferences.setConversionDefault(UnitCategory.BASENNUMERALANDLANGUAGE, Unit.LANGUAGEENGLISH, Unit.DECIMAL);
+        Settings.preferences.setConversionDefault(UnitCategory.CLOTHINGMENSSHOES, Unit.CLOTHINGMENSSHOESUSANDCANADA, Unit.CLOTHINGMENSSHOESCONTINENTALEUROPE);
+        Settings.preferences.setConversionDefault(UnitCategory.TEXT, Unit.TEXTMORSECODE, Unit.TEXTUNICODE);
+        recreateView(activity.getSupportFragmentManager().findFragmentById(R.id.main_container));
+        tapCategory(UnitCategory.LENGTHDISTANCE);
+        recreateConverterViews();
+        assertEquals("From: kilometer", text(R.id.first_units_button));
+        tap("2");
+        assertShows("2", R.id.calculator_display);
+        assertShows("2,000", R.id.result_text);
+        back();
+        tapCategory(UnitCategory.BASENNUMERALANDLANGUAGE);
+        recreateConverterViews();
+        type("twenty-one");
+        assertShows("21", R.id.result_text);
+        assertNotNull(((MultiAutoCompleteTextView) activity.findViewById(R.id.input_EditText)).getAdapter());
+        back();
+        tapCategory(UnitCategory.CLOTHINGMENSSHOES);
+        recreateConverterViews();
+        pick(R.id.spinner, "8");
+        assertEquals("8", UnitConverterHelper.converterView.inputMethod.getDisplayValue());
+        back();
+        tapCategory(UnitCategory.TEXT);
+        recreateConverterViews();
+        pick(R.id.units_spinner, "Russian");
+        assertEquals("ru", UnitConverterHelper.converterView.inputMethod.getDisplayValue());
+    }
+
+    @Test
+    public void tvWordInputConvertsAndIsKeptWithTheSavedState() {
+        ActivityController<UnitConverterTV> tv = start(UnitConverterTV.class);
+        activity = tv.get();
+        Settings.preferences.setConversionDefault(UnitCategory.BASENNUMERALANDLANGUAGE, Unit.LANGUAGEENGLISH, Unit.DECIMAL);
+        tapCategory(UnitCategory.BASENNUMERALANDLANGUAGE);
+        ((EditText) activity.findViewById(R.id.input_EditText2)).setText("twenty-one");
+        ShadowLooper.idleMainLooper();
+        assertShows("21", R.id.result_text);
+        tv.saveInstanceState(new Bundle());
+        assertEquals("twenty-one", Settings.getLastInput());
     }
 }

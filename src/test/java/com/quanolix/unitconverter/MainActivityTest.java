@@ -145,6 +145,8 @@ public class MainActivityTest extends AppTest {
         type("12");
         assertEquals("1 foot", text(R.id.result_text));
         click(R.id.second_units_button);
+        // The To list marks its own unit.
+        assertEquals(Unit.LENGTHDISTANCEFOOT, ((UnitEntry) list().getItemAtPosition(list().getCheckedItemPosition())).unit);
         tapRow(Unit.LENGTHDISTANCECENTIMETER);
         assertEquals("To: centimeter", text(R.id.second_units_button));
         assertEquals("12 inch", text(R.id.calculator_display));
