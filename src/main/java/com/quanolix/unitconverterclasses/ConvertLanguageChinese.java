@@ -29,7 +29,8 @@ public class ConvertLanguageChinese implements Converter
     protected Token[] multipliers = {new Token("〇", 0), new Token("十", 10), new Token("百", 100), new Token("千", 1000)};
     /**
      * Each group is 10^4 times the one before it. Entry 0 is empty and names the lowest four
-     * digits.
+     * digits. The last, 10^20, does not fit in a long, so input refuses it and output never
+     * reaches it.
      */
     protected Token[] groups = {new Token("", 0), new Token("万", TextUtils2.power(10, 4)), new Token("亿", TextUtils2.power(10, 8)), new Token("兆", TextUtils2.power(10, 12)), new Token("京", TextUtils2.power(10, 16)), new Token("垓", TextUtils2.power(10, 20))};
     protected String minus = "负";
@@ -89,8 +90,9 @@ public class ConvertLanguageChinese implements Converter
     }
 
     /**
-     * Accepts only non-empty digits, multipliers, non-empty groups, and the minus sign at the
-     * first position. Any other token fails the whole input.
+     * Accepts only non-empty digits, multipliers, non-empty groups except the last (10^20 is
+     * beyond a long), and the minus sign at the first position. Any other token fails the whole
+     * input.
      */
     private boolean VerifyTokens(String[] tokenSequence, int start)
     {
@@ -143,7 +145,7 @@ public class ConvertLanguageChinese implements Converter
                     }
                     i++;
                 }
-                if (i < groups.length) { pos++; continue; } //Token found, don't do anything else
+                if (i < groups.length - 1) { pos++; continue; } //Token found and not the last group, don't do anything else
             }
 
             //Zero, or the minus sign at the start
@@ -198,7 +200,9 @@ public class ConvertLanguageChinese implements Converter
     @Override
     public UnitValue ConvertFrom(UnitValue point) throws Exception
     {
-        return new UnitValue(ConvertFrom(point.text));
+        // A value beyond the long range is an error, like any other invalid input.
+        try { return new UnitValue(ConvertFrom(point.text)); }
+        catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
     /**
@@ -355,7 +359,7 @@ public class ConvertLanguageChinese implements Converter
                 {
                     // Because + binds tighter than ==, the test is (groupedValue + digitValue) ==
                     // 0. A bare group token therefore counts as one of that group.
-                    result += (groupedValue + digitValue == 0 ? 1L : groupedValue+digitValue) * groups[i].Value;
+                    result = Math.addExact(result, Math.multiplyExact(groupedValue + digitValue == 0 ? 1L : groupedValue+digitValue, groups[i].Value));
                     groupedValue = 0;
                     digitValue = 0;
                     break;

@@ -151,7 +151,9 @@ public class ConvertLanguageCzech implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue input) throws Exception {
-        return new UnitValue(ConvertFrom(input.text));
+        // A value beyond the long range is an error, like any other invalid input.
+        try { return new UnitValue(ConvertFrom(input.text)); }
+        catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
     /**
@@ -319,7 +321,7 @@ public class ConvertLanguageCzech implements Converter {
                     // A bare scale word means one of it, so "tisíc" gives 1000.
                     if (accumulated_value == 0)
                         accumulated_value = 1;
-                    final_sum += (accumulated_value * scaleWords[j].value);
+                    final_sum = Math.addExact(final_sum, Math.multiplyExact(accumulated_value, scaleWords[j].value));
                     accumulated_value = 0;
                     break;
                 }
@@ -327,7 +329,7 @@ public class ConvertLanguageCzech implements Converter {
         }//end for tokens
         // Adds the trailing group that no scale word followed.
         if (accumulated_value != 0)
-            final_sum += accumulated_value;
+            final_sum = Math.addExact(final_sum, accumulated_value);
         return is_negative ? -final_sum : final_sum;
     }
 

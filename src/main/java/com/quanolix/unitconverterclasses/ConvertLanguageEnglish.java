@@ -99,7 +99,9 @@ public class ConvertLanguageEnglish implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue input) throws Exception {
-        return new UnitValue(ConvertFrom(input.text));
+        // A value beyond the long range is an error, like any other invalid input.
+        try { return new UnitValue(ConvertFrom(input.text)); }
+        catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
     /**
@@ -234,12 +236,12 @@ public class ConvertLanguageEnglish implements Converter {
                 if (tokens[i].equals(scaleWords[j].word)) {
                     // consecutive scale words multiply the sum so far
                     if (just_multiplied)
-                        final_sum *= scaleWords[j].value;
+                        final_sum = Math.multiplyExact(final_sum, scaleWords[j].value);
                     else {
                         // A bare scale word means one of it, so "thousand" gives 1000.
                         if (accumulated_value == 0)
                             accumulated_value = 1;
-                        final_sum += (accumulated_value * scaleWords[j].value);
+                        final_sum = Math.addExact(final_sum, Math.multiplyExact(accumulated_value, scaleWords[j].value));
                         accumulated_value = 0;
                     }
                     just_multiplied = true;
@@ -249,7 +251,7 @@ public class ConvertLanguageEnglish implements Converter {
         }//end for tokens
         // Adds the trailing group that no scale word followed.
         if (accumulated_value != 0)
-            final_sum += accumulated_value;
+            final_sum = Math.addExact(final_sum, accumulated_value);
         return is_negative ? -final_sum : final_sum;
     }
 

@@ -65,7 +65,8 @@ public class ConvertLanguageJapanese implements Converter
         };
 
         // The largest long, about 9.2×10^18, has 19 digits, which is five groups of four. So
-        // formatting reaches index 4 (10^16) at most.
+        // formatting reaches index 4 (10^16) at most. 10^20 does not fit in a long, so
+        // VerifyTokens refuses 垓.
         this.bigUnits = new Token[] {
                 new Token("",  0L),
                 new Token("万", TextUtils2.power(10, 4)),
@@ -129,8 +130,8 @@ public class ConvertLanguageJapanese implements Converter
     }
 
     /**
-     * Every token must be a nonzero digit, a unit or a nonempty big unit, and the sequence rules
-     * must hold. Otherwise parsing is refused.
+     * Every token must be a nonzero digit, a unit or a nonempty big unit below 10^20, and the
+     * sequence rules must hold. Otherwise parsing is refused.
      */
     private boolean VerifyTokens(String[] tokens, int startindex)
     {
@@ -160,7 +161,7 @@ public class ConvertLanguageJapanese implements Converter
 
             if (!found)
             {
-                for (int t3 = 1; t3 < bigUnits.length; t3++)
+                for (int t3 = 1; t3 < bigUnits.length - 1; t3++)
                 {
                     if (tokens[i].equals(bigUnits[t3].Name))
                     {
@@ -201,7 +202,9 @@ public class ConvertLanguageJapanese implements Converter
 
     public UnitValue ConvertFrom(UnitValue from) throws Exception
     {
-        return new UnitValue(ConvertFrom(from.text));
+        // A value beyond the long range is an error, like any other invalid input.
+        try { return new UnitValue(ConvertFrom(from.text)); }
+        catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
     public UnitValue ConvertTo(UnitValue to) throws Exception
@@ -356,7 +359,7 @@ public class ConvertLanguageJapanese implements Converter
                 if (v == 0)
                     v = 1L;
 
-                bigunitValue += (v * bigUnits[t].Value);
+                bigunitValue = Math.addExact(bigunitValue, Math.multiplyExact(v, bigUnits[t].Value));
                 unitValue = 0;
                 unitTempValue = 0;
                 break;

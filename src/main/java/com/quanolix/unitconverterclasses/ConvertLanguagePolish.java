@@ -208,7 +208,7 @@ public class ConvertLanguagePolish implements Converter
 					// gives 1000 * 1000000.
 					if(waitingForFirstAfterLargeMagnitude && tokens[i].equals(magnitudes[j].wordMany))
 					{
-						longValue *= magnitudes[j].value;
+						longValue = Math.multiplyExact(longValue, magnitudes[j].value);
 					}
 					else
 					{
@@ -216,7 +216,7 @@ public class ConvertLanguagePolish implements Converter
 						// gives 1000000.
 						if (currentValue == 0)
 							currentValue = 1;
-						longValue += currentValue * magnitudes[j].value;
+						longValue = Math.addExact(longValue, Math.multiplyExact(currentValue, magnitudes[j].value));
 						currentValue = 0;
 					}
 
@@ -229,7 +229,7 @@ public class ConvertLanguagePolish implements Converter
 		// Adds the trailing group below one thousand.
 		if(currentValue != 0)
 		{
-			longValue += currentValue;
+			longValue = Math.addExact(longValue, currentValue);
 		}
 
 		return (negate ? -longValue : longValue);
@@ -446,7 +446,10 @@ public class ConvertLanguagePolish implements Converter
 	@Override
     public UnitValue ConvertFrom(UnitValue val) throws Exception
     {
-		long longTotal = ConvertFrom(val.text);
+		// A value beyond the long range is an error, like any other invalid input.
+		long longTotal;
+		try { longTotal = ConvertFrom(val.text); }
+		catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
 		return new UnitValue(longTotal);
     }
 

@@ -104,7 +104,7 @@ public class ConvertLanguagePortuguese implements Converter {
             if(found)
                 continue;
             for(int k=1;k<scaleWords.length;k++)
-                if(tokens[i].equals(scaleWords[k].text) || tokens[i].equals(scaleWords[k].pluralText))
+                if(!tokens[i].equals("") && (tokens[i].equals(scaleWords[k].text) || tokens[i].equals(scaleWords[k].pluralText)))
                 {
                     found=true;
                     break;
@@ -124,7 +124,9 @@ public class ConvertLanguagePortuguese implements Converter {
     @Override
     public UnitValue ConvertFrom(UnitValue v) throws Exception
     {
-        return new UnitValue(ConvertFrom(v.text));
+        // A value beyond the long range is an error, like any other invalid input.
+        try { return new UnitValue(ConvertFrom(v.text)); }
+        catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
     @Override
@@ -281,13 +283,13 @@ public class ConvertLanguagePortuguese implements Converter {
                     // that scale.
                     if(n==0)
                         n=1;
-                    result += n * scaleWords[k].value;
+                    result = Math.addExact(result, Math.multiplyExact(n, scaleWords[k].value));
                     n = 0;
                     break;
                 }
         }
         if(n!=0)
-            result += n;
+            result = Math.addExact(result, n);
         if(negative)
             result*=-1;
         return result;

@@ -61,7 +61,7 @@ public class ConvertLanguageRussian implements Converter {
             new Numeral("пятнадцать", 15),
             new Numeral("шестнадцать", 16),
             new Numeral("семнадцать", 17),
-            new Numeral("восемьнадцать", 18),
+            new Numeral("восемнадцать", 18),
             new Numeral("девятнадцать", 19)
     };
 
@@ -110,7 +110,9 @@ public class ConvertLanguageRussian implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue inputValue) throws Exception {
-        return new UnitValue(ConvertFrom(inputValue.text));
+        // A value beyond the long range is an error, like any other invalid input.
+        try { return new UnitValue(ConvertFrom(inputValue.text)); }
+        catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
     /**
@@ -185,10 +187,10 @@ public class ConvertLanguageRussian implements Converter {
                     // or 1 if none, is scaled and added: "две тысячи пять" gives 2000, then + 5 =
                     // 2005.
                     if(afterScale && tokens[i].equals(scales[scaleIndex].pluralForm))
-                        value *= scales[scaleIndex].value;
+                        value = Math.multiplyExact(value, scales[scaleIndex].value);
                     else {
                         if(subValue == 0) subValue = 1;
-                        value += subValue * scales[scaleIndex].value;
+                        value = Math.addExact(value, Math.multiplyExact(subValue, scales[scaleIndex].value));
                         subValue = 0;
                     }
                     afterScale = true;
@@ -200,7 +202,7 @@ public class ConvertLanguageRussian implements Converter {
             // Any non-scale word except "ноль" ends a run of scale words
             if(scaleIndex == scales.length && !tokens[i].equals("ноль")) afterScale = false;
         }
-        if (subValue != 0) value += subValue;
+        if (subValue != 0) value = Math.addExact(value, subValue);
         if (isNegative) value = -value;
         return value;
     }
@@ -365,22 +367,22 @@ public class ConvertLanguageRussian implements Converter {
 
         // тысяча is feminine. This also turns "двадцать два тысячи" into "двадцать две тысячи".
         value = value.replace("два тысячи", "две тысячи");
-        // Group 021 is not exactly 001, so it gets the plural form. This rewrites it to the
-        // feminine singular.
-        value = value.replace("двадцать один тысяч", "двадцать одна тысяча");
+        // A group ending in 1, such as 021, gets the singular "тысяча", which takes the feminine
+        // "одна": 21000 is "двадцать одна тысяча".
+        value = value.replace("один тысяча", "одна тысяча");
 
         value = (isNegative ? "минус " : "") + value.trim();
         return value;
     }
 
     /**
-     * Chooses singular, paucal or plural for the scale word. The singular is used only when the
-     * group is exactly 001. A tens digit of 1 (11–19) gives the plural. A last digit of 2–4 gives
-     * the paucal: 3 gives "тысячи", 13 gives "тысяч", 5 gives "тысяч".
+     * Chooses singular, paucal or plural for the scale word. A tens digit of 1 (11–19) gives the
+     * plural. Otherwise a last digit of 1 gives the singular and 2–4 the paucal: 31 gives
+     * "тысяча", 3 gives "тысячи", 13 gives "тысяч", 5 gives "тысяч".
      */
     private String FindProperGrammaticalFormForM(int scaleIndex, char[] digits) {
         String formForM = "";
-        if (digits[0] == '0' && digits[1] == '0' && digits[2] == '1') formForM = scales[scaleIndex].singularForm;
+        if (digits[1] != '1' && digits[2] == '1') formForM = scales[scaleIndex].singularForm;
         else if (digits[1] == '1') formForM = scales[scaleIndex].pluralForm;
         else if (digits[2] == '2' || digits[2] == '3' || digits[2] == '4') formForM = scales[scaleIndex].paucalForm;
         else formForM = scales[scaleIndex].pluralForm;

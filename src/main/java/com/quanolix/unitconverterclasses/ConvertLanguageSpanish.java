@@ -254,7 +254,7 @@ public class ConvertLanguageSpanish implements Converter {
                                         // If nothing lies below 10^9, as right after "un billón",
                                         // the word counts as one millón and adds 10^6.
                                         if (td == 0) td = 1;
-                                        total = (total / 1000000000) * 1000000000 + (td * value);
+                                        total = Math.addExact((total / 1000000000) * 1000000000, td * value);
                                         current = 0;
                                     }
                                     else if (value == 1000000000000L)
@@ -265,14 +265,14 @@ public class ConvertLanguageSpanish implements Converter {
                                         if (td == 0) td = 1;
                                         // For "un trillón dos billones", total is 10^18 + 2 and td
                                         // is 2, so total becomes 10^18 + 2 × 10^12.
-                                        total = (total / 1000000000000L) * 1000000000000L + (td * value);
+                                        total = Math.addExact((total / 1000000000000L) * 1000000000000L, Math.multiplyExact(td, value));
                                         current = 0;
                                     }
                                     else {
                                         // "mil" and "trillón" add their multiple of the group
                                         // straight to total, so "mil" alone is 1000.
                                         if (current == 0) current = 1;
-                                        total += current * value;
+                                        total = Math.addExact(total, Math.multiplyExact(current, value));
                                         current = 0;
                                     }
                                 }
@@ -284,7 +284,7 @@ public class ConvertLanguageSpanish implements Converter {
         }
         // The last group, which follows no scale word, is added here: "mil cinco" ends with
         // current 5, giving 1005.
-        if(current != 0) total += current;
+        if(current != 0) total = Math.addExact(total, current);
         if(negative != 0) return -total;
         return total;
     }
@@ -454,8 +454,9 @@ public class ConvertLanguageSpanish implements Converter {
 
             // Short forms are fixed on the joined text. 100,000 becomes "cien mil" and 31,000
             // becomes "treinta y un mil". "ciento millones" also matches "ciento mil", so
-            // 100,000,000 gives "cien millones".
-            String finalResult = result.trim().replace("ciento mil", "cien mil").replace(" uno mil", " un mil").replace("veintiuno mil", "veintiún mil").replace(" uno billones", " un billones").replace("veintiuno billones", "veintiún billones").replace("ciento billones", "cien billones");
+            // 100,000,000 gives "cien millones". A closing 100 is "cien", so 100,100 gives "cien
+            // mil cien".
+            String finalResult = result.trim().replace("ciento mil", "cien mil").replace(" uno mil", " un mil").replace("veintiuno mil", "veintiún mil").replace(" uno billones", " un billones").replace("veintiuno billones", "veintiún billones").replace("ciento billones", "cien billones").replaceAll("ciento$", "cien");
             String output = ((negative == 0) ? "" : "menos ") + finalResult;
             return output;
         }
@@ -463,7 +464,9 @@ public class ConvertLanguageSpanish implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue inputValue) throws Exception {
-        return new UnitValue(ConvertFrom(inputValue.text));
+        // A value beyond the long range is an error, like any other invalid input.
+        try { return new UnitValue(ConvertFrom(inputValue.text)); }
+        catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
     @Override
@@ -606,7 +609,9 @@ public class ConvertLanguageSpanish implements Converter {
                         {
                             for(int i = 1; i < scaleWords.length; i++)
                             {
-                                if(tokens[tokenIndex].equals(scaleWords[i].text) || tokens[tokenIndex].equals(scaleWords[i].altText))
+                                // An empty token, as from spaces alone or a leading hyphen, must
+                                // not match an empty form such as the plural of "mil".
+                                if(!tokens[tokenIndex].equals("") && (tokens[tokenIndex].equals(scaleWords[i].text) || tokens[tokenIndex].equals(scaleWords[i].altText)))
                                 {
                                     found = true;
                                     break;

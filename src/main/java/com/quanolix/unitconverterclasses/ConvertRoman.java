@@ -74,7 +74,7 @@ public class ConvertRoman implements Converter
 			
 			// repeatSeries reaches 3 on the fourth equal symbol in a row, so "IIII" is rejected. A
 			// subtracted symbol may not repeat, as in "IIX". It may also be at most two indices
-			// smaller, so "IX" passes but "IC" does not.
+			// smaller, so "IX" passes but "IC" does not, and never a five (odd index), so "VX" fails.
 			if (repeatSeries >= 3)
 				return Error;
 			else if (current == -1)
@@ -85,7 +85,7 @@ public class ConvertRoman implements Converter
 			{
 				if (subtractiveForm)
 					return Error;
-				else if (previous == -1 || previous - current > 2)
+				else if (previous == -1 || previous - current > 2 || current % 2 == 1)
 					return Error;
 				else
 				{

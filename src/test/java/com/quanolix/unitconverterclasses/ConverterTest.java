@@ -74,4 +74,23 @@ public class ConverterTest extends AppTest {
         assertEquals("one thousand two hundred and thirty-four", convert(BASENNUMERALANDLANGUAGE, DECIMAL, LANGUAGEENGLISH, new UnitValue(1234L)).text);
         assertEquals("Long 21", shown(convert(BASENNUMERALANDLANGUAGE, LANGUAGEENGLISH, DECIMAL, new UnitValue("twenty-one"))));
     }
+
+    /** The message that reading the given words into a number fails with. */
+    private static String parseError(UnitDefinitions.Unit from, String words) {
+        return assertThrows(Exception.class, () -> convert(BASENNUMERALANDLANGUAGE, from, DECIMAL, new UnitValue(words))).getMessage();
+    }
+
+    /** Issue 21. */
+    @Test
+    public void numberWordsInOtherLanguages() throws Exception {
+        String error = UnitConverterHelper.getErrorText();
+        // 2000 × 10^16 and 10^20 are beyond a long: an error, not a wrapped number.
+        assertEquals(error, parseError(LANGUAGECHINESESIMPLIFIEDNORMAL, "二千京"));
+        assertEquals(error, parseError(LANGUAGECHINESESIMPLIFIEDNORMAL, "垓"));
+        assertEquals(error, parseError(LANGUAGEJAPANESE, "二千京"));
+        assertEquals("восемнадцать", convert(BASENNUMERALANDLANGUAGE, DECIMAL, LANGUAGERUSSIAN, new UnitValue(18L)).text);
+        assertEquals("тридцать один миллион тридцать одна тысяча", convert(BASENNUMERALANDLANGUAGE, DECIMAL, LANGUAGERUSSIAN, new UnitValue(31031000L)).text);
+        assertEquals("cien", convert(BASENNUMERALANDLANGUAGE, DECIMAL, LANGUAGESPANISH, new UnitValue(100L)).text);
+        assertEquals(error, parseError(LANGUAGESPANISH, "   "));
+    }
 }
