@@ -75,7 +75,7 @@ public class ConvertLanguageCzech implements Converter {
     private CzechWord[] scaleWords = {new CzechWord("", 0), new CzechWord("tisíc", "tisíce", "tisíc", 1000), new CzechWord("milión", "milióny", "miliónů", 1000 * 1000),
             new CzechWord("miliarda", "miliardy", "miliard", 1000 * 1000 * 1000), new CzechWord("bilión", "biliony", "bilionů", 1000L * 1000 * 1000 * 1000),
             new CzechWord("biliarda", "biliardy", "biliard", 1000L * 1000 * 1000 * 1000 * 1000),
-            new CzechWord("trilión", "tryliony", "trylionů", 1000L * 1000 * 1000 * 1000 * 1000 * 1000)};
+            new CzechWord("trilión", "triliony", "trilionů", 1000L * 1000 * 1000 * 1000 * 1000 * 1000)};
 
     /**
      * x holds the hundreds, tens and ones digits of one group. Only a group of exactly 001 takes

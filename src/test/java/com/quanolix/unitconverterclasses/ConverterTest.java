@@ -92,5 +92,6 @@ public class ConverterTest extends AppTest {
         assertEquals("тридцать один миллион тридцать одна тысяча", convert(BASENNUMERALANDLANGUAGE, DECIMAL, LANGUAGERUSSIAN, new UnitValue(31031000L)).text);
         assertEquals("cien", convert(BASENNUMERALANDLANGUAGE, DECIMAL, LANGUAGESPANISH, new UnitValue(100L)).text);
         assertEquals(error, parseError(LANGUAGESPANISH, "   "));
+        assertEquals("Long 2000000000000000000", shown(convert(BASENNUMERALANDLANGUAGE, LANGUAGECZECH, DECIMAL, new UnitValue("dva triliony"))));
     }
 }
