@@ -150,7 +150,7 @@ public class ConvertBaseNCustom implements Converter {
         if (Bijective) {
             sUnitDetails = "A:" + (char)((long)Radix + 64);
         } else {
-            if (Radix < 10) {
+            if (Radix <= 10) {
                 if (Radix < 4)
                     sUnitDetails = "0:" + (char) ((long) Radix + 47);
                 else

@@ -30,8 +30,7 @@ public class ConvertSlopeRatioRiseRun implements Converter
 		String numberString = "";
 		int position = 0, length = value.length();
 		
-		// A second colon throws. Text that fails to parse leaves rise or run at 0 without an
-		// error.
+		// A second colon throws, and so does rise or run text that fails to parse.
 		for (int state = 0; position < length; ++ position)
 		{
 			char currentChar = value.charAt(position);
@@ -44,7 +43,7 @@ public class ConvertSlopeRatioRiseRun implements Converter
 				{
 					case 0:
 						// first ':' in the string: get rise
-						try { rise = Double.parseDouble(numberString); } catch (Exception ex) {} 
+						try { rise = Double.parseDouble(numberString); } catch (Exception ex) { throw new Exception(UnitConverterHelper.getErrorText()); }
 						numberString = "";
 
 						++ state;
@@ -57,7 +56,7 @@ public class ConvertSlopeRatioRiseRun implements Converter
 			}
 		}
 		
-		try { run = Double.parseDouble(numberString); } catch (Exception ex) { }
+		try { run = Double.parseDouble(numberString); } catch (Exception ex) { throw new Exception(UnitConverterHelper.getErrorText()); }
 
 		// Uses the same turn fraction as the percent slope: a：b gives atan(a/b) / 2π, so 1：1 gives
 		// 0.125. A run of 0 with a nonzero rise is vertical, a quarter turn.

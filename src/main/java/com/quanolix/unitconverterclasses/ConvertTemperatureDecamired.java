@@ -11,7 +11,7 @@ import inputmethods.LengthInputMethod;
 public class ConvertTemperatureDecamired implements Converter
 {
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1)
+	public UnitValue ConvertFrom(UnitValue value1) throws Exception
 	{
 		//T=100000/x-273.15
 		UnitValue result;
@@ -24,6 +24,11 @@ public class ConvertTemperatureDecamired implements Converter
 				result = new UnitValue("");
 				return result;
 			}
+		}
+		// A negative value is below absolute zero and is rejected with a message.
+		if (value1.value < 0.d)
+		{
+			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 20 decamired gives 100000 / 20 - 273.15 = 4726.85 degrees Celsius.
 		double value = 100000.d / value1.value - 273.15d;

@@ -11,7 +11,7 @@ import inputmethods.LengthInputMethod;
 public class ConvertTemperatureMired implements Converter
 {
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1)
+	public UnitValue ConvertFrom(UnitValue value1) throws Exception
 	{
 		//T=1000000/x-273.15
 		UnitValue result;
@@ -22,6 +22,11 @@ public class ConvertTemperatureMired implements Converter
 				result = new UnitValue("");
 				return result;
 			}
+		}
+		// A negative value is below absolute zero and is rejected with a message.
+		if (value1.value < 0.d)
+		{
+			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 200 mired gives 1000000 / 200 - 273.15 = 4726.85 degrees Celsius; the factor is
 		// ten times the decamired one.

@@ -57,6 +57,8 @@ public class ConvertTextMorseCode implements Converter {
     }
 
     private String ToUnicode(String morse) {
+        // A line break that ToMorseCode passed through comes back as a line break.
+        if (morse.equals("\n")) return "\n";
         // The preferred pass is skipped for "" and "en". No row lists "en", and with "" the
         // pattern ".*.*" would match every row, making this pass the same as the one below. Rows
         // with an empty language list never match a non-empty code, so placeholders and plain
@@ -247,8 +249,8 @@ public class ConvertTextMorseCode implements Converter {
                 new UnitEntry('Ξ', "\u2212\u2022\u2022\u2212", "el"),
                 new UnitEntry('Ο', "\u2212\u2212\u2212", "el"),
                 new UnitEntry('Π', "\u2022\u2212\u2212\u2022", "el"),
-                new UnitEntry('Ρ', "\u2022\u2212\u2212\u2022", "el"),
-                new UnitEntry('Σ', "\u2022\u2212\u2022", "el"),
+                new UnitEntry('Ρ', "\u2022\u2212\u2022", "el"),
+                new UnitEntry('Σ', "\u2022\u2022\u2022", "el"),
                 new UnitEntry('Τ', "\u2212", "el"),
                 new UnitEntry('Υ', "\u2212\u2022\u2212\u2212", "el"),
                 new UnitEntry('Φ', "\u2022\u2022\u2212\u2022", "el"),
@@ -417,7 +419,7 @@ public class ConvertTextMorseCode implements Converter {
                 new UnitEntry('ベ', "\u2022" + " \u2022\u2022", "ja"),
                 new UnitEntry('ボ', "\u2212\u2022\u2022" + " \u2022\u2022", "ja"),
                 new UnitEntry('パ', "\u2212\u2022\u2022\u2022" + " \u2022\u2022\u2212\u2212\u2022", "ja"),
-                new UnitEntry('ピ', "\u2212\u2212\u2022\u2022" + " \u2022\u2022\u2212\u2212\u2022", "ja"),
+                new UnitEntry('ピ', "\u2212\u2212\u2022\u2022\u2212" + " \u2022\u2022\u2212\u2212\u2022", "ja"),
                 new UnitEntry('プ', "\u2212\u2212\u2022\u2022" + " \u2022\u2022\u2212\u2212\u2022", "ja"),
                 new UnitEntry('ペ', "\u2022" + " \u2022\u2022\u2212\u2212\u2022", "ja"),
                 new UnitEntry('ポ', "\u2212\u2022\u2022" + " \u2022\u2022\u2212\u2212\u2022", "ja"),
@@ -494,7 +496,7 @@ public class ConvertTextMorseCode implements Converter {
                 new UnitEntry('べ', "\u2022 \u2022\u2022", "ja"),
                 new UnitEntry('ぼ', "\u2212\u2022\u2022 \u2022\u2022", "ja"),
                 new UnitEntry('ぱ', "\u2212\u2022\u2022\u2022 \u2022\u2022" + "\u2212\u2212\u2022", "ja"),
-                new UnitEntry('ぴ', "\u2212\u2212\u2022\u2022 \u2022\u2022" + "\u2212\u2212\u2022", "ja"),
+                new UnitEntry('ぴ', "\u2212\u2212\u2022\u2022\u2212 \u2022\u2022" + "\u2212\u2212\u2022", "ja"),
                 new UnitEntry('ぷ', "\u2212\u2212\u2022\u2022 \u2022\u2022" + "\u2212\u2212\u2022", "ja"),
                 new UnitEntry('ぺ', "\u2022 \u2022\u2022" + "\u2212\u2212\u2022", "ja"),
                 new UnitEntry('ぽ', "\u2212\u2022\u2022 \u2022\u2022" + "\u2212\u2212\u2022", "ja"),
@@ -618,7 +620,7 @@ public class ConvertTextMorseCode implements Converter {
         // Uppercasing first lets lowercase Latin, Greek and Cyrillic letters use the capital rows
         // and lets "<sos>" match "<SOS>". The lowercase placeholders inserted below are not
         // uppercased again, so typed letters cannot reach the prosign rows.
-        String s = value.text.toUpperCase();
+        String s = value.text.toUpperCase(Locale.ROOT);
 
         // Tags and placeholders are paired by index and must match the placeholders that
         // ConvertFrom turns back into tags. No tag contains another, so the replacement order does

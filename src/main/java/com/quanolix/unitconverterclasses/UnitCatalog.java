@@ -280,6 +280,7 @@ public class UnitCatalog extends CombinedUnitList {
 					}
 					while (favouriteCategories.moveToNext());
 				}
+				favouriteCategories.close();
 				this.loaded = Boolean.TRUE;
 			}
 
@@ -296,8 +297,10 @@ public class UnitCatalog extends CombinedUnitList {
 						}
 					}
 					while (recentCategories.moveToNext());
+					recentCategories.close();
 					return;
 				}
+				recentCategories.close();
 			}
 		}
 	}
@@ -324,6 +327,7 @@ public class UnitCatalog extends CombinedUnitList {
 					}
 					while (favorites.moveToNext());
 				}
+				favorites.close();
 
 				this.units[categoryIndex].changed = true;
 			}
@@ -342,6 +346,7 @@ public class UnitCatalog extends CombinedUnitList {
 					}
 					while (recentUnits.moveToNext());
 				}
+				recentUnits.close();
 			}
 		}
 	}
@@ -406,11 +411,12 @@ public class UnitCatalog extends CombinedUnitList {
 										this.allUnits[j].name = this.allUnits[j].name.replace("meter", "metre").replace("Meter", "Metre").replace("liter", "litre").replace("Liter", "Litre");
 									}
 								}
-								// The symbol is appended after two tabs. locked keeps it from
-								// being appended again on a later call.
+								// The symbol is appended after two tabs. The description is not
+								// reloaded, so one that already ends in it, as after resetCache,
+								// is left as it is.
 								if (grammarRussian && !this.allUnits[j].description.equals("")) {
 									String symbol = UnitSymbols.getSymbol(this.allUnits[j].unit);
-									if (!symbol.equals(""))
+									if (!symbol.equals("") && !this.allUnits[j].description.endsWith("\t\t" + symbol))
 										this.allUnits[j].description = this.allUnits[j].description + "\t\t" + symbol;
 								}
 							}

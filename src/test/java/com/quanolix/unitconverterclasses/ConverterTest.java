@@ -12,6 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 /** Issue 3: the number rules the converters rest on, run through UnitCatalog as the app runs them. */
 public class ConverterTest extends AppTest {
     @Before
@@ -67,6 +69,34 @@ public class ConverterTest extends AppTest {
     @Test
     public void celsiusToFahrenheit() throws Exception {
         assertEquals(212.0, convert(TEMPERATURE, TEMPERATUREDEGREECELSIUS, TEMPERATUREDEGREEFAHRENHEIT, new UnitValue(100.0)).value, 1e-12);
+    }
+
+    /** Typed text uses the device locale's separators: in German a decimal comma and a grouping point. */
+    @Test
+    public void germanSeparatorsInFeetInchesAndMilesYards() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(0.6223, convert(LENGTHDISTANCE, LENGTHDISTANCEFOOTINCH, LENGTHDISTANCEMETER, new UnitValue("1,5'6,5\"")).value, 1e-12);
+            assertEquals(1610148.672, convert(LENGTHDISTANCE, LENGTHDISTANCE_MILEYARD, LENGTHDISTANCEMETER, new UnitValue("1.000,5m")).value, 1e-6);
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void morseCodeLettersAndLineBreaks() throws Exception {
+        assertEquals("•−• •••", convert(TEXT, TEXTUNICODE, TEXTMORSECODE, new UnitValue("ΡΣ")).text);
+        assertEquals("−−••− ••−−• −−••− ••−−•", convert(TEXT, TEXTUNICODE, TEXTMORSECODE, new UnitValue("ピぴ")).text);
+        UnitValue morse = convert(TEXT, TEXTUNICODE, TEXTMORSECODE, new UnitValue("A\nB"));
+        assertEquals("A\nB", convert(TEXT, TEXTMORSECODE, TEXTUNICODE, morse).text);
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertEquals("••", convert(TEXT, TEXTUNICODE, TEXTMORSECODE, new UnitValue("i")).text);
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
