@@ -92,7 +92,7 @@ public class LabeledSpinnerFragment extends SpinnerFragment
 	}
 
 	/**
-	 * Before the view exists the label is stored, and onCreateView shows it.
+	 * Before the view exists the label is stored, and onCreateView shows it on each new view.
 	 */
 	public void setLabel(String label)
 	{
@@ -111,15 +111,14 @@ public class LabeledSpinnerFragment extends SpinnerFragment
         // Inflate the layout for this fragment
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		if (labelView == null)
-			labelView = (TextView) view.findViewById(R.id.spinnerlabel);
+		labelView = (TextView) view.findViewById(R.id.spinnerlabel);
 
-		// An empty pending label leaves the label view as it was inflated.
+		// Each new view shows the pending label. An empty one leaves the label view as it was
+		// inflated.
 		if (labelView != null && !pendingLabel.equals(""))
 		{
 			labelView.setVisibility(View.VISIBLE);
 			labelView.setText(pendingLabel);
-			pendingLabel = "";
 		}
 
 		return view;

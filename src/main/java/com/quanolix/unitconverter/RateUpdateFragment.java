@@ -97,10 +97,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 		final Button button;
 		rootView = inflater.inflate(R.layout.converter_rate_update, container, false);
 
-		// An existing displayView is kept across view re-creation; the lookup runs only the first
-		// time.
-		if (displayView == null)
-			displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 
@@ -212,12 +209,12 @@ public class RateUpdateFragment extends DefaultInputMethod
 		// The converter is attached only when a unit key is set and a converter exists.
 		if (!unitKey.equals("") && converter != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
 		}
 
 		if (handler != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
 		// The last saved input is restored; an empty saved value means start from the current

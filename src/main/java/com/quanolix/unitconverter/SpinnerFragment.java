@@ -191,7 +191,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 
 		if (handler != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
 		// Applies a value that arrived early, then clears it so it is used only once.

@@ -19,8 +19,7 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 	{
 		rootView = inflater.inflate(R.layout.converter_temperature_interval, container, false);
 
-		if (displayView == null)
-			displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 
@@ -43,12 +42,12 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 
 		if (!unitKey.equals("") && converter != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
 		}
 
 		if (handler != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
 		// Restores the last input, falling back to the current display text when none is saved.

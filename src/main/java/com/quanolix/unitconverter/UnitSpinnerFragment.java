@@ -267,12 +267,12 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 
 		if (!unitKey.equals("") && converter != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
 		}
 
 		if (handler != null)
 		{
-			getFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
 		// The spinner lookup uses rootView, so this must follow inflation.

@@ -290,13 +290,22 @@ public class InputScreensTest extends AppTest {
         assertShows("10", R.id.display_text_view);
     }
 
+    /** Back to the categories, then the category opens and its views are made anew. */
+    private void reopenWithNewViews(UnitCategory category) {
+        back();
+        tapCategory(category);
+        recreateConverterViews();
+    }
+
     @Test
     public void screensWorkAgainAfterTheirViewIsRecreated() {
         activity = start(UnitConverter.class).get();
         Settings.preferences.setConversionDefault(UnitCategory.LENGTHDISTANCE, Unit.LENGTHDISTANCEKILOMETER, Unit.LENGTHDISTANCEMETER);
         Settings.preferences.setConversionDefault(UnitCategory.BASENNUMERALANDLANGUAGE, Unit.LANGUAGEENGLISH, Unit.DECIMAL);
-        Settings.preferences.setConversionDefault(UnitCategory.CLOTHINGMENSSHOES, Unit.CLOTHINGMENSSHOESUSANDCANADA, Unit.CLOTHINGMENSSHOESCONTINENTALEUROPE);
+        Settings.preferences.setConversionDefault(UnitCategory.VELOCITYSPEED, Unit.VELOCITYSPEEDBEAUFORTSCALE, Unit.VELOCITYSPEEDKILOMETERHOUR);
         Settings.preferences.setConversionDefault(UnitCategory.TEXT, Unit.TEXTMORSECODE, Unit.TEXTUNICODE);
+        Settings.preferences.setConversionDefault(UnitCategory.TEMPERATUREINTERVAL, Unit.TEMPERATUREINTERVALDEGREECELSIUS, Unit.TEMPERATUREINTERVALDEGREEFAHRENHEIT);
+        Settings.preferences.setConversionDefault(UnitCategory.CURRENCY, Unit.CURRENCYUSD, Unit.CURRENCYEUR);
         recreateView(activity.getSupportFragmentManager().findFragmentById(R.id.main_container));
         tapCategory(UnitCategory.LENGTHDISTANCE);
         recreateConverterViews();
@@ -304,22 +313,25 @@ public class InputScreensTest extends AppTest {
         tap("2");
         assertShows("2", R.id.calculator_display);
         assertShows("2,000", R.id.result_text);
-        back();
-        tapCategory(UnitCategory.BASENNUMERALANDLANGUAGE);
-        recreateConverterViews();
+        reopenWithNewViews(UnitCategory.BASENNUMERALANDLANGUAGE);
         type("twenty-one");
         assertShows("21", R.id.result_text);
         assertNotNull(((MultiAutoCompleteTextView) activity.findViewById(R.id.input_EditText)).getAdapter());
-        back();
-        tapCategory(UnitCategory.CLOTHINGMENSSHOES);
-        recreateConverterViews();
-        pick(R.id.spinner, "8");
-        assertEquals("8", UnitConverterHelper.converterView.inputMethod.getDisplayValue());
-        back();
-        tapCategory(UnitCategory.TEXT);
-        recreateConverterViews();
+        reopenWithNewViews(UnitCategory.VELOCITYSPEED);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.spinnerlabel).getVisibility());
+        pick(R.id.spinner, "5 (Fresh breeze)");
+        assertShows("28.8", R.id.result_text);
+        reopenWithNewViews(UnitCategory.TEXT);
         pick(R.id.units_spinner, "Russian");
-        assertEquals("ru", UnitConverterHelper.converterView.inputMethod.getDisplayValue());
+        tap("•", "−");
+        assertShows("А", R.id.result_text);
+        reopenWithNewViews(UnitCategory.TEMPERATUREINTERVAL);
+        tap("1", "0");
+        assertShows("10", R.id.display_text_view);
+        assertShows("18", R.id.result_text);
+        reopenWithNewViews(UnitCategory.CURRENCY);
+        tap("1", "0");
+        assertShows("10", R.id.display_text_view);
     }
 
     @Test
