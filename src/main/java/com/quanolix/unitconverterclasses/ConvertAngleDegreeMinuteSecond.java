@@ -41,7 +41,7 @@ public class ConvertAngleDegreeMinuteSecond extends ConvertAngleDegreeToDegreeMi
         for (int n = 0; n < s.length(); n++)
         {
             char c = s.charAt(n);
-            if (!(Character.isDigit(c) || TextUtils2.isAnyOf(c, decSeparator, groupingSeparator, '°', '\'', '"', 'E', '-')))
+            if (!(Character.isDigit(c) || TextUtils2.isAnyOf(c, '.', groupingSeparator, '°', '\'', '"', 'E', '-')))
             {
                 throw new Exception(UnitConverterHelper.getErrorText());
             }
@@ -121,7 +121,7 @@ public class ConvertAngleDegreeMinuteSecond extends ConvertAngleDegreeToDegreeMi
 
             // Grouping separators pass the character check but are skipped here, so they never
             // reach parseDouble.
-            if ((Character.isDigit(c)) || (c == decSeparator) || (c == '-') || (c == 'E'))
+            if ((Character.isDigit(c)) || (c == '.') || (c == '-') || (c == 'E'))
             {
                 sNumber = sNumber + c;
             }
@@ -135,7 +135,6 @@ public class ConvertAngleDegreeMinuteSecond extends ConvertAngleDegreeToDegreeMi
                         {
                             sNumber = "0";
                         }
-                        sNumber = sNumber.replace(decSeparator, '.');
                         degree = Double.parseDouble(sNumber);
                         sNumber = "";
                         break;
@@ -146,7 +145,6 @@ public class ConvertAngleDegreeMinuteSecond extends ConvertAngleDegreeToDegreeMi
                         {
                             sNumber = "0";
                         }
-                        sNumber = sNumber.replace(decSeparator, '.');
                         // Minutes are kept as degrees: 30' adds 0.5.
                         dMin = dMin + (Double.parseDouble(sNumber) / 60);
                         sNumber = "";
@@ -179,7 +177,6 @@ public class ConvertAngleDegreeMinuteSecond extends ConvertAngleDegreeToDegreeMi
             }
         }
 
-        sNumber = sNumber.replace(decSeparator, '.');
         // A trailing number without a mark takes the next smaller unit: alone it is degrees, after
         // '°' it is minutes, and after ''' it is seconds.
         if (degree == 0 && !sNumber.equals("") && mode == 0)      // 50

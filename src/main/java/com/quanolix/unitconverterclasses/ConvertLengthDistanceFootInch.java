@@ -32,7 +32,7 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
         for(int counter = 0; counter < input.length(); counter++)
         {
             char digit = input.charAt(counter);
-            if (Character.isDigit(digit) || TextUtils2.isAnyOf(digit, new Character[]{decimalSeparator, groupingSeparator, '\'', '"', 'E', '-'})) {
+            if (Character.isDigit(digit) || TextUtils2.isAnyOf(digit, new Character[]{'.', groupingSeparator, '\'', '"', 'E', '-'})) {
                 //nothing
             } else {
                 throw new Exception(UnitConverterHelper.getErrorText());
@@ -92,7 +92,7 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
             char digit = input.charAt(counter);
             // Grouping separators pass the check above but are never collected, so they drop out
             // of the number.
-            if(Character.isDigit(digit) || digit == decimalSeparator || digit == 'E' || digit == '-')
+            if(Character.isDigit(digit) || digit == '.' || digit == 'E' || digit == '-')
             {
                 digits += digit;
             }
@@ -100,7 +100,6 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
             {
                 // A mark with no number before it counts as 0.
                 if(digits.equals("")) digits = "0";
-                if(decimalSeparator != '.') digits = digits.replace(decimalSeparator, '.');
                 output += Double.parseDouble(digits) * left;
                 digits = "";
 
@@ -118,7 +117,6 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
             }
         }
 
-        if(decimalSeparator != '.') digits = digits.replace(decimalSeparator, '.');
         // a plain number is taken as feet, digits after a foot mark as inches
         if(output == 0 && !digits.equals("") && lastLeft == 0)
         {

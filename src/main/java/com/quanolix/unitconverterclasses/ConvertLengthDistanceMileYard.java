@@ -27,7 +27,7 @@ public class ConvertLengthDistanceMileYard extends ConvertLengthDistanceMileToMi
         for (int i = 0; i < str.length(); i++) {
             char charOf = str.charAt(i);
             if (!Character.isDigit(charOf)) {
-                if (!TextUtils2.isAnyOf(charOf, new Character[]{decimalSeparator, groupingSeparator, 'm', 'y', 'E', '-'})) throw new Exception(UnitConverterHelper.getErrorText());
+                if (!TextUtils2.isAnyOf(charOf, new Character[]{'.', groupingSeparator, 'm', 'y', 'E', '-'})) throw new Exception(UnitConverterHelper.getErrorText());
             }
         }
         //Check "no ending with E or -"
@@ -56,11 +56,10 @@ public class ConvertLengthDistanceMileYard extends ConvertLengthDistanceMileToMi
         double res = 0; String tempStr = ""; int last_unit = 0;
         for (int i = 0; i < str.length(); i++) {
             char charOf = str.charAt(i);
-            if (Character.isDigit(charOf) || charOf == decimalSeparator || charOf == 'E' || charOf == '-') tempStr += charOf;
+            if (Character.isDigit(charOf) || charOf == '.' || charOf == 'E' || charOf == '-') tempStr += charOf;
             else if (charOf == 'm') {
                 // A unit with no number before it counts as zero.
                 if (tempStr.equals("")) tempStr = "0";
-                if (decimalSeparator != '.') tempStr = tempStr.replace(decimalSeparator, '.');
                 res += Double.parseDouble(tempStr) * 1609.344;
                 tempStr = "";
                 last_unit = 1;
@@ -74,7 +73,6 @@ public class ConvertLengthDistanceMileYard extends ConvertLengthDistanceMileToMi
         }
 
         double value = res;
-        if (decimalSeparator != '.') tempStr = tempStr.replace(decimalSeparator, '.');
         // A trailing number without a unit is miles when no unit came before, and yards after m.
         // For example, 2m440 gives 3621.024 m.
         if (res == 0 && !tempStr.equals("") && last_unit == 0) {

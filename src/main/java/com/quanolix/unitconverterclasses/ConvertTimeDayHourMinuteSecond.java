@@ -30,7 +30,7 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 		for (int i = 0; i < text.length(); i++)
 		{
 			char digit = text.charAt(i);
-			if ((Character.isDigit(digit)) || (TextUtils2.isAnyOf(digit, new Character[] { decimalSeparator1, groupingSeparator,
+			if ((Character.isDigit(digit)) || (TextUtils2.isAnyOf(digit, new Character[] { '.', groupingSeparator,
 				extrabuttons.charAt(0), extrabuttons.charAt(1), extrabuttons.charAt(2), extrabuttons.charAt(3), 'E', '-' })))
 			{
 				//OK
@@ -109,7 +109,7 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 		for (i = 0; i < text.length(); i++)
 		{
 			final char digit = text.charAt(i);
-			if (Character.isDigit(digit) || (digit == decimalSeparator1) || (digit == '-') || (digit == 'E'))
+			if (Character.isDigit(digit) || (digit == '.') || (digit == '-') || (digit == 'E'))
 			{
 				lastNumber += digit;
 			}
@@ -122,7 +122,6 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 					{
 						lastNumber = "0";
 					}
-					lastNumber = lastNumber.replace(decimalSeparator1, '.');
 					total = Double.parseDouble(lastNumber) * 86400.d;
 				}
 				else if (digit == extrabuttons.charAt(1))
@@ -131,7 +130,6 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 					{
 						lastNumber = "0";
 					}
-					lastNumber = lastNumber.replace(decimalSeparator1, '.');
 					total += Double.parseDouble(lastNumber) * 3600.d;
 				}
 				else if (digit == extrabuttons.charAt(2))
@@ -140,7 +138,6 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 					{
 						lastNumber = "0";
 					}
-					lastNumber = lastNumber.replace(decimalSeparator1, '.');
 					total += Double.parseDouble(lastNumber) * 60.d;
 				}
 				else if (digit == extrabuttons.charAt(3))
@@ -164,7 +161,6 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 			}
 		}
 		
-		lastNumber = lastNumber.replace(decimalSeparator1, '.');
 		// A trailing number without a marker takes the unit below the last marker: none means
 		// days, after day hours, after hour minutes, after minute seconds. Example: 1 day then 12
 		// gives 86400 + 12 * 3600 = 129600.

@@ -71,19 +71,6 @@ public class ConverterTest extends AppTest {
         assertEquals(212.0, convert(TEMPERATURE, TEMPERATUREDEGREECELSIUS, TEMPERATUREDEGREEFAHRENHEIT, new UnitValue(100.0)).value, 1e-12);
     }
 
-    /** Typed text uses the device locale's separators: in German a decimal comma and a grouping point. */
-    @Test
-    public void germanSeparatorsInFeetInchesAndMilesYards() throws Exception {
-        Locale saved = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            assertEquals(0.6223, convert(LENGTHDISTANCE, LENGTHDISTANCEFOOTINCH, LENGTHDISTANCEMETER, new UnitValue("1,5'6,5\"")).value, 1e-12);
-            assertEquals(1610148.672, convert(LENGTHDISTANCE, LENGTHDISTANCE_MILEYARD, LENGTHDISTANCEMETER, new UnitValue("1.000,5m")).value, 1e-6);
-        } finally {
-            Locale.setDefault(saved);
-        }
-    }
-
     @Test
     public void morseCodeLettersAndLineBreaks() throws Exception {
         assertEquals("•−• •••", convert(TEXT, TEXTUNICODE, TEXTMORSECODE, new UnitValue("ΡΣ")).text);
