@@ -23,6 +23,7 @@ import com.quanolix.unitconverterclasses.DateInputState;
 import com.quanolix.unitconverterclasses.UnitDefinitions.Unit;
 import com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -322,6 +323,7 @@ public class InputScreensTest extends AppTest {
         pick(R.id.spinner, "5 (Fresh breeze)");
         assertShows("28.8", R.id.result_text);
         reopenWithNewViews(UnitCategory.TEXT);
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.chart).isVisible());
         pick(R.id.units_spinner, "Russian");
         tap("•", "−");
         assertShows("А", R.id.result_text);
