@@ -40,21 +40,21 @@ public class ConvertTextAviationAlphabet implements Converter
 	{
 		private char symbol;
 		private String phrase;
-		private AviationEntry(char symbol1, String phrase1)
+		private AviationEntry(char symbol, String phrase)
 		{
-			symbol = symbol1;
-			phrase = phrase1;
+			this.symbol = symbol;
+			this.phrase = phrase;
 		}
 	}
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1)
+	public UnitValue ConvertFrom(UnitValue value)
 	{
-		return new UnitValue(ConvertFrom(value1.text));
+		return new UnitValue(ConvertFrom(value.text));
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1)
+	public UnitValue ConvertTo(UnitValue value)
 	{
-		return new UnitValue(ConvertTo(value1.text));
+		return new UnitValue(ConvertTo(value.text));
 	}
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context context)

@@ -10,11 +10,11 @@ import com.quanolix.unitconverter.UnitConverterHelper;
 public class ConvertTextHexadecimal implements Converter
 {
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1) throws Exception
+	public UnitValue ConvertFrom(UnitValue value) throws Exception
 	{
 		String result = "";
 		// Spaces are dropped and letters upper-cased, so "00 41" and "0041" are read alike.
-		final String strHex = value1.text.trim().replace(" ", "").toUpperCase();
+		final String strHex = value.text.trim().replace(" ", "").toUpperCase();
 		// Every character is checked before decoding, so invalid input throws without any partial
 		// output.
 		for (int i = 0; i < strHex.length(); i++)
@@ -41,22 +41,22 @@ public class ConvertTextHexadecimal implements Converter
 			if (position + 4 <= strHex.length())
 			{
 				final String current = strHex.substring(position, position + 4);
-				final int byteFromHex = Integer.parseInt(current, 16);
-				result += (char) byteFromHex;
+				final int charCode = Integer.parseInt(current, 16);
+				result += (char) charCode;
 			}
 			position += 4;
 		}
 		return new UnitValue(result);
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1)
+	public UnitValue ConvertTo(UnitValue value)
 	{
 		UnitValue result = new UnitValue("");
-		for (int i = 0; i < value1.text.length(); i++)
+		for (int i = 0; i < value.text.length(); i++)
 		{
 			// Every char becomes four hex digits, for example 'A' gives 0041; the text is
 			// upper-cased after the loop.
-			result.text = TextUtils2.joinWords(result.text, String.format("%04x", (int) value1.text.charAt(i)));
+			result.text = TextUtils2.joinWords(result.text, String.format("%04x", (int) value.text.charAt(i)));
 		}
 		result.text = result.text.toUpperCase();
 		return result;
