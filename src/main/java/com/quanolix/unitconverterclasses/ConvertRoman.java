@@ -51,9 +51,9 @@ public class ConvertRoman implements Converter
 	}
 
 	@Override
-	public UnitValue ConvertFrom(UnitValue v)
+	public UnitValue ConvertFrom(UnitValue value)
 	{
-		String symbols = v.text.toUpperCase();
+		String symbols = value.text.toUpperCase();
 
 		UnitValue result = new UnitValue(0L);
 
@@ -111,20 +111,20 @@ public class ConvertRoman implements Converter
 	}
 
 	@Override
-	public UnitValue ConvertTo(UnitValue arg)
+	public UnitValue ConvertTo(UnitValue value)
 	{
 		UnitValue result = new UnitValue("");
 		
-		String value = Long.toString(arg.longValue);
+		String decimalDigits = Long.toString(value.longValue);
 
 		// 0 passes and yields an empty string, since each '0' digit adds nothing. The upper bound
 		// also keeps the thousands digit at 1 to 3, which needs only index 6.
-		if (arg.longValue < 0 || arg.longValue > 3999)
+		if (value.longValue < 0 || value.longValue > 3999)
 			return Error;
 
 		// For example, 1994 gives IV, then XC, then CM, then M, each prepended, ending as MCMXCIV.
-		for (int i = value.length() - 1, currentRomanDigit = 0; i >= 0; --i, currentRomanDigit += 2)
-			switch (value.charAt(i))
+		for (int i = decimalDigits.length() - 1, currentRomanDigit = 0; i >= 0; --i, currentRomanDigit += 2)
+			switch (decimalDigits.charAt(i))
 			{
 				case '1':
 					result.text = RomanNumeral[currentRomanDigit].symbol + result.text;
@@ -212,10 +212,10 @@ public class ConvertRoman implements Converter
 		private String symbol;
 		private int value;
 		
-		private RomanDigit(String s, int v)
+		private RomanDigit(String symbol, int value)
 		{
-			symbol = s;
-			value = v;
+			this.symbol = symbol;
+			this.value = value;
 		}
 	}
 }
