@@ -48,8 +48,8 @@ public class ConvertLanguageChinese implements Converter
     private boolean VerifyTokenSequence(String[] tokenSequence, int start)
     {
         //Groups must appear in strictly decreasing order
-        int btmax;
-        btmax = Integer.MAX_VALUE;
+        int lowestGroupIndex;
+        lowestGroupIndex = Integer.MAX_VALUE;
         int pos = start;
 
         while (pos < tokenSequence.length)
@@ -62,7 +62,7 @@ public class ConvertLanguageChinese implements Converter
             }
 
             //Two digits in a row are not allowed
-            if (pos > start && isinn1(tokenSequence[pos]) && isinn1(tokenSequence[pos-1]))
+            if (pos > start && isDigit(tokenSequence[pos]) && isDigit(tokenSequence[pos-1]))
             {
                 return false;
             }
@@ -70,13 +70,13 @@ public class ConvertLanguageChinese implements Converter
             //Check this token is in correct order
             int i = 0;
 
-            // btmax keeps the smallest group index seen so far, and an equal or larger index
-            // fails. For example, ten-thousand followed by hundred-million is rejected.
+            // lowestGroupIndex keeps the smallest group index seen so far, and an equal or larger
+            // index fails. For example, ten-thousand followed by hundred-million is rejected.
             while (i < groups.length)
             {
                 if (groups[i].Name.equals(tokenSequence[pos]))
                 {
-                    if (i < btmax) btmax = i;
+                    if (i < lowestGroupIndex) lowestGroupIndex = i;
                     else return false;
                     break;
                 }
@@ -166,7 +166,7 @@ public class ConvertLanguageChinese implements Converter
     /**
      * True only for digit entries 1 to 9; the empty entry 0 is never matched.
      */
-    private boolean isinn1(String token)
+    private boolean isDigit(String token)
     {
         int i = 1;
 
@@ -198,10 +198,10 @@ public class ConvertLanguageChinese implements Converter
     }
 
     @Override
-    public UnitValue ConvertFrom(UnitValue point) throws Exception
+    public UnitValue ConvertFrom(UnitValue value) throws Exception
     {
         // A value beyond the long range is an error, like any other invalid input.
-        try { return new UnitValue(ConvertFrom(point.text)); }
+        try { return new UnitValue(ConvertFrom(value.text)); }
         catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
@@ -210,17 +210,17 @@ public class ConvertLanguageChinese implements Converter
      * rethrown as an exception instead of being converted.
      */
     @Override
-    public UnitValue ConvertTo(UnitValue point) throws Exception
+    public UnitValue ConvertTo(UnitValue value) throws Exception
     {
-        if (point.type == UnitValue.ValueType.Double) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.ExistingUnitNotApplicable));
-        else if (point.type == UnitValue.ValueType.String)
+        if (value.type == UnitValue.ValueType.Double) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.ExistingUnitNotApplicable));
+        else if (value.type == UnitValue.ValueType.String)
         {
-            if (point.text.equals(UnitConverterHelper.getErrorText()))
+            if (value.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            if (point.text.equals(Settings.converterSession.context.getResources().getString(R.string.ExistingUnitNotApplicable)))
+            if (value.text.equals(Settings.converterSession.context.getResources().getString(R.string.ExistingUnitNotApplicable)))
                 throw new Exception(Settings.converterSession.context.getResources().getString(R.string.ExistingUnitNotApplicable));
         }
-        return new UnitValue(ConvertTo(point.longValue));
+        return new UnitValue(ConvertTo(value.longValue));
     }
 
     /**
