@@ -26,10 +26,10 @@ public class ConvertLanguageJapanese implements Converter
         private String Name;
         private long Value;
 
-        protected Token(String iName, long iValue)
+        protected Token(String name, long value)
         {
-            this.Name = iName;
-            this.Value = iValue;
+            this.Name = name;
+            this.Value = value;
         }
     }
 
@@ -103,7 +103,7 @@ public class ConvertLanguageJapanese implements Converter
                 }
                 // A digit must be followed by a unit or a big unit. Two digits in a row would
                 // silently overwrite the first one while parsing.
-                if (isinn1(tokens[i]) && isinn1(tokens[i - 1]))
+                if (isDigit(tokens[i]) && isDigit(tokens[i - 1]))
                 {
                     return false;
                 }
@@ -150,9 +150,9 @@ public class ConvertLanguageJapanese implements Converter
                 }
             }
 
-            for (int t2 = 0; t2 < this.units.length; t2++)
+            for (int t = 0; t < this.units.length; t++)
             {
-                if (tokens[i].equals(this.units[t2].Name))
+                if (tokens[i].equals(this.units[t].Name))
                 {
                     found = true;
                     break;
@@ -161,9 +161,9 @@ public class ConvertLanguageJapanese implements Converter
 
             if (!found)
             {
-                for (int t3 = 1; t3 < bigUnits.length - 1; t3++)
+                for (int t = 1; t < bigUnits.length - 1; t++)
                 {
-                    if (tokens[i].equals(bigUnits[t3].Name))
+                    if (tokens[i].equals(bigUnits[t].Name))
                     {
                         found = true;
                         break;
@@ -188,7 +188,7 @@ public class ConvertLanguageJapanese implements Converter
     /**
      * True for any nonzero digit token.
      */
-    private boolean isinn1(String token)
+    private boolean isDigit(String token)
     {
         for (int t = 1; t < this.digits.length; t++)
         {
@@ -200,58 +200,58 @@ public class ConvertLanguageJapanese implements Converter
         return false;
     }
 
-    public UnitValue ConvertFrom(UnitValue from) throws Exception
+    public UnitValue ConvertFrom(UnitValue value) throws Exception
     {
         // A value beyond the long range is an error, like any other invalid input.
-        try { return new UnitValue(ConvertFrom(from.text)); }
+        try { return new UnitValue(ConvertFrom(value.text)); }
         catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
-    public UnitValue ConvertTo(UnitValue to) throws Exception
+    public UnitValue ConvertTo(UnitValue value) throws Exception
     {
-        if (to.type == ValueType.Double)
+        if (value.type == ValueType.Double)
             throw new Exception(Settings.converterSession.context.getResources().getString(R.string.cannotconvertfromdouble));
-        if (to.type == ValueType.String)
+        if (value.type == ValueType.String)
         {
             // Error messages that arrive as text are raised as exceptions instead of having the
             // value's number converted.
-            if (to.text.equals(UnitConverterHelper.getErrorText()))
+            if (value.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            if (to.text.equals(Settings.converterSession.context.getResources().getString(R.string.cannotconvertfromdouble)))
+            if (value.text.equals(Settings.converterSession.context.getResources().getString(R.string.cannotconvertfromdouble)))
                 throw new Exception(Settings.converterSession.context.getResources().getString(R.string.cannotconvertfromdouble));
         }
-        return new UnitValue(ConvertTo(to.longValue));
+        return new UnitValue(ConvertTo(value.longValue));
     }
 
     public KeyboardBaseFragment getConverterInputMethod(Context context)
     {
-        CalculatorDisplayFragment _CalculatorDisplayFragment = new CalculatorDisplayFragment();
+        CalculatorDisplayFragment inputMethod = new CalculatorDisplayFragment();
 
         String unit = "";
         for (int t = 0; t < this.digits.length; t++) {
             unit += this.digits[t].Name;
         }
-        for (int t2 = 0; t2 < this.units.length; t2++)
+        for (int t = 0; t < this.units.length; t++)
         {
-            unit += this.units[t2].Name;
+            unit += this.units[t].Name;
         }
 
         // The last big unit (10^20) is beyond the range of a long, so it gets no key.
-        for (int t3 = 0; t3 < bigUnits.length -1; t3++)
+        for (int t = 0; t < bigUnits.length -1; t++)
         {
-            unit += bigUnits[t3].Name;
+            unit += bigUnits[t].Name;
         }
         // マ is the first character of the minus word.
         unit += "マ";
-        _CalculatorDisplayFragment.setUnit(unit, context);
-        return _CalculatorDisplayFragment;
+        inputMethod.setUnit(unit, context);
+        return inputMethod;
     }
 
     public ResultFragment getConverterOutputMethod()
     {
-        ResultFragment _ResultFragment = new ShareableFragment();
-        ((ShareableFragment)_ResultFragment).setCopyText("ja");
-        return _ResultFragment;
+        ShareableFragment outputMethod = new ShareableFragment();
+        outputMethod.setCopyText("ja");
+        return outputMethod;
     }
 
     public ValueType getVariantType()
@@ -263,7 +263,7 @@ public class ConvertLanguageJapanese implements Converter
      * True only above the ones group when nothing has been written below the thousands place. In
      * that case a leading thousand is spelled 一千, so 10,000,000 gives 一千万, while 1,000 stays 千.
      */
-    boolean startswiththenameofpowersofmyriad(String input, int myriadIndex)
+    boolean startsWithNameOfPowersOfMyriad(String input, int myriadIndex)
     {
 
         if (myriadIndex >= 1)
@@ -456,7 +456,7 @@ public class ConvertLanguageJapanese implements Converter
                         case '1':
                             // Only in groups above the ones group whose lower three digits are
                             // zero is 一 written before the thousand.
-                            if (!startswiththenameofpowersofmyriad(expression, myriadIndex))
+                            if (!startsWithNameOfPowersOfMyriad(expression, myriadIndex))
                                 expression = this.units[3].Name + expression;
                             else
                                 expression = this.digits[tokens[z - 3] - '0'].Name +
