@@ -25,15 +25,15 @@ public class ConvertLanguageCzech implements Converter {
         private String manyForm;
         private long value;
 
-        private CzechWord(String w, long v) {
-            this(w, "", "", v);
+        private CzechWord(String word, long value) {
+            this(word, "", "", value);
         }
 
-        private CzechWord(String w1, String w2, String w3, long v) {
-            singularForm = w1;
-            fewForm = w2;
-            manyForm = w3;
-            value = v;
+        private CzechWord(String singular, String few, String many, long value) {
+            singularForm = singular;
+            fewForm = few;
+            manyForm = many;
+            this.value = value;
         }
     }
 
@@ -78,17 +78,17 @@ public class ConvertLanguageCzech implements Converter {
             new CzechWord("trilión", "triliony", "trilionů", 1000L * 1000 * 1000 * 1000 * 1000 * 1000)};
 
     /**
-     * x holds the hundreds, tens and ones digits of one group. Only a group of exactly 001 takes
+     * digits holds one group's hundreds, tens and ones. Only a group of exactly 001 takes
      * the singular form, so 101 thousand is "sto jedna tisíc". 11–19 take the many form, a last
      * digit of 2–4 takes the few form, and the rest take the many form. At scale 0 all forms are
      * empty.
      */
-    private String FindProperGrammaticalFormForM(int scale, char[] x) {
-        if ((x[0] == '0' && x[1] == '0') && x[2] == '1')
+    private String FindProperGrammaticalFormForM(int scale, char[] digits) {
+        if ((digits[0] == '0' && digits[1] == '0') && digits[2] == '1')
             return scaleWords[scale].singularForm;
-        if (x[1] == '1')
+        if (digits[1] == '1')
             return scaleWords[scale].manyForm;
-        if (x[2] == '2' || x[2] == '3' || x[2] == '4')
+        if (digits[2] == '2' || digits[2] == '3' || digits[2] == '4')
             return scaleWords[scale].fewForm;
         return scaleWords[scale].manyForm;
     }
@@ -342,7 +342,6 @@ public class ConvertLanguageCzech implements Converter {
             is_negative = true;
             number = -number;
         }
-        String number_text = "";
         if (number == 0)
             return "nula";
         if (number == 1)
@@ -393,7 +392,6 @@ public class ConvertLanguageCzech implements Converter {
             // ones.
             current_digit = current_digit - 3;
         }
-        number_text = TextUtils2.joinWords(is_negative ? "minus" : "", part_text);
-        return number_text;
+        return TextUtils2.joinWords(is_negative ? "minus" : "", part_text);
     }
 }

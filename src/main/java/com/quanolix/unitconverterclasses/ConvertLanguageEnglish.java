@@ -19,9 +19,9 @@ public class ConvertLanguageEnglish implements Converter {
         private String word;
         private long value;
 
-        private EnglishWord(String w, long v) {
-            word = w;
-            value = v;
+        private EnglishWord(String word, long value) {
+            this.word = word;
+            this.value = value;
         }
     }
 
@@ -264,7 +264,6 @@ public class ConvertLanguageEnglish implements Converter {
             is_negative = true;
             number = -number;
         }
-        String number_text = "";
         if (number == 0)
             return "zero";
         char[] digits = number.toString().toCharArray();
@@ -304,7 +303,6 @@ public class ConvertLanguageEnglish implements Converter {
             current_digit = current_digit - 3;
         }
         // trim removes the spaces left after the scale-0 group.
-        number_text = (is_negative ? "minus " : "") + part_text.trim();
-        return number_text;
+        return (is_negative ? "minus " : "") + part_text.trim();
     }
 }
