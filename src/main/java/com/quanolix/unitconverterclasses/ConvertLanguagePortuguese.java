@@ -122,31 +122,31 @@ public class ConvertLanguagePortuguese implements Converter {
         return true;
     }
     @Override
-    public UnitValue ConvertFrom(UnitValue v) throws Exception
+    public UnitValue ConvertFrom(UnitValue value) throws Exception
     {
         // A value beyond the long range is an error, like any other invalid input.
-        try { return new UnitValue(ConvertFrom(v.text)); }
+        try { return new UnitValue(ConvertFrom(value.text)); }
         catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
     }
 
     @Override
-    public UnitValue ConvertTo(UnitValue v) throws Exception
+    public UnitValue ConvertTo(UnitValue value) throws Exception
     {
         // Only integer values can be spelled, and a string carrying the error or unavailable text
         // is raised as an exception instead of being spelled.
-        if(v.type == UnitValue.ValueType.Double)
+        if(value.type == UnitValue.ValueType.Double)
             throw new Exception(Settings.converterSession.context.getResources().getString(R.string.conversionUnavailalble));
-        else if(v.type==UnitValue.ValueType.String)
+        else if(value.type==UnitValue.ValueType.String)
         {
-            if(v.text.equals(UnitConverterHelper.getErrorText()))
+            if(value.text.equals(UnitConverterHelper.getErrorText()))
                 throw new Exception(UnitConverterHelper.getErrorText());
-            else if(v.text.equals(Settings.converterSession.context.getResources().getString(R.string.conversionUnavailalble)))
+            else if(value.text.equals(Settings.converterSession.context.getResources().getString(R.string.conversionUnavailalble)))
                 throw new Exception(Settings.converterSession.context.getResources().getString(R.string.conversionUnavailalble));
         }
-        return new UnitValue(ConvertTo(v.longValue));
+        return new UnitValue(ConvertTo(value.longValue));
     }
     @Override
-    public KeyboardBaseFragment getConverterInputMethod(Context c)
+    public KeyboardBaseFragment getConverterInputMethod(Context context)
     {
         AutoCompleteInputFragment frg = new AutoCompleteInputFragment();
         String[] entries;
@@ -188,7 +188,7 @@ public class ConvertLanguagePortuguese implements Converter {
         entries[k]="negativo";
         k++;
         entries[k]="zero";
-        frg.setEntries(entries,c);
+        frg.setEntries(entries,context);
         return frg;
     }
     @Override
@@ -298,16 +298,15 @@ public class ConvertLanguagePortuguese implements Converter {
      * Spells the number group by group from the right, prepending each group and its scale word to
      * result, and appends "negativo", the form ConvertFrom reads back.
      */
-    private String ConvertTo(Long _n)
+    private String ConvertTo(Long n)
     {
         boolean negative = false;
-        Long n = _n;
-        if(_n < 0)
+        if(n < 0)
         {
             // Negating Long.MIN_VALUE overflows, so it cannot be spelled.
-            if(_n==Long.MIN_VALUE)
+            if(n==Long.MIN_VALUE)
                 return UnitConverterHelper.getErrorText();
-            n=-_n;
+            n=-n;
             negative=true;
         }
         if(n==0)
