@@ -416,9 +416,9 @@ public class ConvertLanguagePolish implements Converter
 	};
 
 	@Override
-    public UnitValue ConvertTo(UnitValue val) throws Exception
+    public UnitValue ConvertTo(UnitValue value) throws Exception
     {
-		UnitValue.ValueType valType = val.type;
+		UnitValue.ValueType valType = value.type;
 
 		// Number words exist only for whole numbers.
 		if(valType ==  UnitValue.ValueType.Double)
@@ -428,27 +428,25 @@ public class ConvertLanguagePolish implements Converter
 		{
 			// An error result from an earlier step is passed on as an exception rather than
 			// spelled out.
-			if(val.text.equals(UnitConverterHelper.getErrorText()))
+			if(value.text.equals(UnitConverterHelper.getErrorText()))
 			{
 				// let any errors pass through
 				throw new Exception(UnitConverterHelper.getErrorText());
 			}
 
-			if (val.text.equals(Settings.converterSession.context.getResources().getString(R.string.errorCantUseFloatingPoint)))
+			if (value.text.equals(Settings.converterSession.context.getResources().getString(R.string.errorCantUseFloatingPoint)))
 				throw new Exception(Settings.converterSession.context.getResources().getString(R.string.errorCantUseFloatingPoint));
 		}
 
-		Long newLong = val.longValue;
-
-		return new UnitValue(ConvertTo(newLong));
+		return new UnitValue(ConvertTo(value.longValue));
     }
 
 	@Override
-    public UnitValue ConvertFrom(UnitValue val) throws Exception
+    public UnitValue ConvertFrom(UnitValue value) throws Exception
     {
 		// A value beyond the long range is an error, like any other invalid input.
 		long longTotal;
-		try { longTotal = ConvertFrom(val.text); }
+		try { longTotal = ConvertFrom(value.text); }
 		catch (ArithmeticException e) { throw new Exception(UnitConverterHelper.getErrorText()); }
 		return new UnitValue(longTotal);
     }

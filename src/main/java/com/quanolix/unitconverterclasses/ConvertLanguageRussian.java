@@ -285,7 +285,7 @@ public class ConvertLanguageRussian implements Converter {
             if (inputValue.text.equals(UnitConverterHelper.getErrorText())) throw new Exception(UnitConverterHelper.getErrorText());
             else if (inputValue.text.equals(Settings.converterSession.context.getResources().getString(R.string.ResultNonIntegral))) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.ResultNonIntegral));
         }
-        return new UnitValue(ConvertTo((Long)inputValue.longValue));
+        return new UnitValue(ConvertTo(inputValue.longValue));
     }
 
     /**
