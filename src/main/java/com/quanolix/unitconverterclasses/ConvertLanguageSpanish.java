@@ -250,22 +250,22 @@ public class ConvertLanguageSpanish implements Converter {
                                         // A bare "millón" with nothing before it counts as one
                                         // millón.
                                         if (total == 0) total = 1;
-                                        long td = (total % 1000000000);
+                                        long belowNextScale = (total % 1000000000);
                                         // If nothing lies below 10^9, as right after "un billón",
                                         // the word counts as one millón and adds 10^6.
-                                        if (td == 0) td = 1;
-                                        total = Math.addExact((total / 1000000000) * 1000000000, td * value);
+                                        if (belowNextScale == 0) belowNextScale = 1;
+                                        total = Math.addExact((total / 1000000000) * 1000000000, belowNextScale * value);
                                         current = 0;
                                     }
                                     else if (value == 1000000000000L)
                                     {
                                         total += current;
                                         if (total == 0) total = 1;
-                                        long td = (total % 1000000000000000L);
-                                        if (td == 0) td = 1;
-                                        // For "un trillón dos billones", total is 10^18 + 2 and td
-                                        // is 2, so total becomes 10^18 + 2 × 10^12.
-                                        total = Math.addExact((total / 1000000000000L) * 1000000000000L, Math.multiplyExact(td, value));
+                                        long belowNextScale = (total % 1000000000000000L);
+                                        if (belowNextScale == 0) belowNextScale = 1;
+                                        // For "un trillón dos billones", total is 10^18 + 2 and
+                                        // belowNextScale is 2, so total becomes 10^18 + 2 × 10^12.
+                                        total = Math.addExact((total / 1000000000000L) * 1000000000000L, Math.multiplyExact(belowNextScale, value));
                                         current = 0;
                                     }
                                     else {
@@ -294,9 +294,8 @@ public class ConvertLanguageSpanish implements Converter {
      * their own. Exact multiples of 10^12 below 10^15, and exact multiples of 10^18, take the
      * digit path instead, which ends the recursion.
      */
-    private String ConvertTo(Long inputValue)
+    private String ConvertTo(Long input)
     {
-        Long input = inputValue;
         int negative = 0;
 
         if(input < 0)
@@ -347,9 +346,8 @@ public class ConvertLanguageSpanish implements Converter {
             {
                 scaleText = scaleWords[4].altText;
             }
-            String output = ((negative == 0) ? "" : "menos ") + left + ((center.equals("") || left.equals("")) ? "" : " ") + center +
+            return ((negative == 0) ? "" : "menos ") + left + ((center.equals("") || left.equals("")) ? "" : " ") + center +
                     (center.equals("") ? "" : " " + scaleText) + (right.equals("") ? "" : " ") + right;
-            return  output;
         }
         // Split into billones, a count of millones and the remainder below one millón
         else if(input >= TextUtils2.power(10, 9) && (input < TextUtils2.power(10, 12) || input % TextUtils2.power(10, 12) != 0))
@@ -380,9 +378,8 @@ public class ConvertLanguageSpanish implements Converter {
             {
                 scaleText = scaleWords[2].altText;
             }
-            String output = ((negative == 0) ? "" : "menos ") + left + ((center.equals("") || left.equals("")) ? "" : " ") + center +
+            return ((negative == 0) ? "" : "menos ") + left + ((center.equals("") || left.equals("")) ? "" : " ") + center +
                     (center.equals("") ? "" : " " + scaleText) + (right.equals("") ? "" : " ") + right;
-            return  output;
         }
         else if(input == 0)
         {
@@ -457,8 +454,7 @@ public class ConvertLanguageSpanish implements Converter {
             // 100,000,000 gives "cien millones". A closing 100 is "cien", so 100,100 gives "cien
             // mil cien".
             String finalResult = result.trim().replace("ciento mil", "cien mil").replace(" uno mil", " un mil").replace("veintiuno mil", "veintiún mil").replace(" uno billones", " un billones").replace("veintiuno billones", "veintiún billones").replace("ciento billones", "cien billones").replaceAll("ciento$", "cien");
-            String output = ((negative == 0) ? "" : "menos ") + finalResult;
-            return output;
+            return ((negative == 0) ? "" : "menos ") + finalResult;
         }
     }
 
@@ -493,7 +489,7 @@ public class ConvertLanguageSpanish implements Converter {
 
     @Override
     public KeyboardBaseFragment getConverterInputMethod(Context context) {
-        AutoCompleteInputFragment value = new AutoCompleteInputFragment();
+        AutoCompleteInputFragment fragment = new AutoCompleteInputFragment();
         // The filled count must not exceed the length. Skipping the three empty units and tens
         // entries plus the 2 extra slots leaves exactly the 5 extra words, filling 49 of 49. A new
         // extra word or a new scale pair overflows the array unless the size is raised.
@@ -541,8 +537,8 @@ public class ConvertLanguageSpanish implements Converter {
         words[ccounter] = "cero"; ccounter++;
         words[ccounter] = "ciento"; ccounter++;
         words[ccounter] = "veintiún"; ccounter++;
-        value.setEntries(words, context);
-        return value;
+        fragment.setEntries(words, context);
+        return fragment;
     }
 
     @Override
@@ -552,9 +548,9 @@ public class ConvertLanguageSpanish implements Converter {
 
     @Override
     public ResultFragment getConverterOutputMethod() {
-        ShareableFragment value = new ShareableFragment();
-        value.setCopyText("es");
-        return value;
+        ShareableFragment fragment = new ShareableFragment();
+        fragment.setCopyText("es");
+        return fragment;
     }
 
     /**
