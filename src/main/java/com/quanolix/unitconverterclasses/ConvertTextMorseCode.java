@@ -29,8 +29,8 @@ public class ConvertTextMorseCode implements Converter {
      * the space row encodes as " ", a space between letters yields three spaces. Example for "A
      * B": "•−", then "•−  ", then "•−   −•••".
      */
-    private String ConcatenateMorseCharacters(String s1, String s2) {
-        return s1 + ((s1.equals("") || (s2.equals("")) == true) ? "" : " ") + s2;
+    private String ConcatenateMorseCharacters(String first, String second) {
+        return first + ((first.equals("") || (second.equals("")) == true) ? "" : " ") + second;
     }
 
     private String ToMorseCode(char c) {
@@ -510,11 +510,11 @@ public class ConvertTextMorseCode implements Converter {
         // ConvertTo writes a word gap as "|", standing for three spaces. It comes back as two
         // spaces because the first space after a letter only closes the token and the second adds
         // one space to the output. Example: "•−|−•••" becomes "•−  −•••", which decodes to "A B".
-        String s = value.text.replace("|", "  ");
+        String input = value.text.replace("|", "  ");
 
-        String s2 = "";
-        String s3 = "";
-        String lng = "";
+        String code = "";
+        String result = "";
+        String decoded = "";
         String savedLanguage = "";
 
         Language = "";
@@ -525,35 +525,35 @@ public class ConvertTextMorseCode implements Converter {
         // "de" preferred, giving " Ä"; the space after the prefix is copied. Bullet and minus
         // signs are not letters, so plain Morse never starts this way. The code is letters only,
         // which keeps the regex in ToUnicode a plain substring test.
-        if (s.length() >= 2 && Character.isLetter(s.charAt(0)) == true && Character.isLetter(s.charAt(1)) == true) {
-            Language = s.substring(0, 2);
+        if (input.length() >= 2 && Character.isLetter(input.charAt(0)) == true && Character.isLetter(input.charAt(1)) == true) {
+            Language = input.substring(0, 2);
             bJapanese = Language.equals("ja");
             i = 2;
         }
 
         // A space closes the pending token. Further spaces with no pending token are copied, so a
         // run of spaces after a letter keeps its length minus one.
-        for (; i < s.length(); i++) {
+        for (; i < input.length(); i++) {
 
-            char c = s.charAt(i);
+            char c = input.charAt(i);
 
             if (c != ' ') {
-                s2 = s2 + c;
-            } else if (s2.equals("") == true) {
-                s3 = s3 + ' ';
+                code = code + c;
+            } else if (code.equals("") == true) {
+                result = result + ' ';
             } else {
-                lng = ToUnicode(s2);
+                decoded = ToUnicode(code);
 
-                s3 = s3 + lng;
+                result = result + decoded;
 
                 // <DO> switches to Japanese, <SN> switches back to the previous language
-                if (lng.equals("j") == true) {
-                    // lng is tested before the placeholder letters are turned into tags after the
-                    // loop, so <DO> and <SN> appear here as "j" and "u".
+                if (decoded.equals("j") == true) {
+                    // decoded is tested before the placeholder letters are turned into tags after
+                    // the loop, so <DO> and <SN> appear here as "j" and "u".
                     savedLanguage = Language;
                     Language = "ja";
                     bJapanese = true;
-                } else if (lng.equals("u") == true && Language.equals("ja") == true) {
+                } else if (decoded.equals("u") == true && Language.equals("ja") == true) {
                     Language = savedLanguage;
                     // A <DO> received while Japanese is already active saves "ja". The following
                     // <SN> then falls back to the default language rather than staying in
@@ -563,13 +563,13 @@ public class ConvertTextMorseCode implements Converter {
                     }
                 }
 
-                s2 = "";
+                code = "";
             }
         }
 
         // Input that does not end with a space leaves its last token here.
-        if (s2.equals("") == false) {
-            s3 = s3 + ToUnicode(s2);
+        if (code.equals("") == false) {
+            result = result + ToUnicode(code);
         }
 
         // Placeholders become tags here, paired by index. For example "−−−−" with no language
@@ -583,7 +583,7 @@ public class ConvertTextMorseCode implements Converter {
         // earlier result. A lowercase value added here would be caught by any later entry for the
         // same letter.
         for (i = 0; i < ReplaceSymbol.length; i++) {
-            s3 = s3.replace(ReplaceSymbol[i], SuggestedSymbol[i]);
+            result = result.replace(ReplaceSymbol[i], SuggestedSymbol[i]);
         }
 
         // Only katakana pairs are listed. Katakana rows come before hiragana rows, so a code that
@@ -607,11 +607,11 @@ public class ConvertTextMorseCode implements Converter {
             };
 
             for (i = 0; i < KatakanaSymbol.length; i++) {
-                s3 = s3.replace(KatakanaSymbol[i], HiraganaSymbol[i]);
+                result = result.replace(KatakanaSymbol[i], HiraganaSymbol[i]);
             }
         }
 
-        return new UnitValue(s3);
+        return new UnitValue(result);
     }
 
     @Override
@@ -620,32 +620,32 @@ public class ConvertTextMorseCode implements Converter {
         // Uppercasing first lets lowercase Latin, Greek and Cyrillic letters use the capital rows
         // and lets "<sos>" match "<SOS>". The lowercase placeholders inserted below are not
         // uppercased again, so typed letters cannot reach the prosign rows.
-        String s = value.text.toUpperCase(Locale.ROOT);
+        String text = value.text.toUpperCase(Locale.ROOT);
 
         // Tags and placeholders are paired by index and must match the placeholders that
         // ConvertFrom turns back into tags. No tag contains another, so the replacement order does
         // not matter.
         String ReplaceSymbol[] = {"<CH>", "<AA>", "<AR>", "<AS>", "<BK>", "<BT>", "<CL>", "<CT>", "<DO>", "<KN>", "<SK>", "<SN>", "<SOS>", "<ERR>"};
-        String SugestedSymbol[] = {"h", "n", "m", "w", "b", "p", "c", "t", "j", "g", "k", "u", "s", "e"};
+        String SuggestedSymbol[] = {"h", "n", "m", "w", "b", "p", "c", "t", "j", "g", "k", "u", "s", "e"};
         int i;
 
         for (i = 0; i < ReplaceSymbol.length; i++) {
-            s = s.replace(ReplaceSymbol[i], SugestedSymbol[i]);
+            text = text.replace(ReplaceSymbol[i], SuggestedSymbol[i]);
         }
 
-        String s3 = "";
+        String result = "";
 
-        for (i = 0; i < s.length(); i++) {
+        for (i = 0; i < text.length(); i++) {
             // Characters are encoded one at a time, so an unknown or unclosed tag is sent letter
             // by letter, with '<' and '>' as undefined.
-            s3 = ConcatenateMorseCharacters(s3, ToMorseCode(s.charAt(i)));
+            result = ConcatenateMorseCharacters(result, ToMorseCode(text.charAt(i)));
         }
 
         // The three-space run left by a space character becomes the "|" word separator, which
         // ConvertFrom reads back as two spaces.
-        s3 = s3.replace("   ", "|");
+        result = result.replace("   ", "|");
 
-        return new UnitValue(s3);
+        return new UnitValue(result);
     }
 
     @Override
