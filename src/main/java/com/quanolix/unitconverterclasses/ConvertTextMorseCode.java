@@ -35,7 +35,7 @@ public class ConvertTextMorseCode implements Converter {
 
     private String ToMorseCode(char c) {
 
-        // When getLanguage2() is "fa", Arabic rows are skipped, so a letter present in both lists
+        // When the language is "fa", Arabic rows are skipped, so a letter present in both lists
         // takes the Persian code: ذ gives "•••−" instead of "−−••". Otherwise the Arabic rows come
         // first and win.
         boolean bArabic = TextUtils2.getLanguage2().equals("fa");
@@ -651,7 +651,7 @@ public class ConvertTextMorseCode implements Converter {
     @Override
     public KeyboardBaseFragment getConverterInputMethod(Context context) {
         // Collects each language code once, in table order. Rows with an empty list add nothing.
-        ArrayList<String> areas = new ArrayList<String>();
+        ArrayList<String> languageCodes = new ArrayList<String>();
 
         for (int i=0; i < entries.length; i++)
         {
@@ -660,8 +660,8 @@ public class ConvertTextMorseCode implements Converter {
 
                 for (int j = 0; j < splits.length; j++)
                 {
-                    if (areas.contains(splits[j]) == false) {
-                        areas.add(splits[j]);
+                    if (languageCodes.contains(splits[j]) == false) {
+                        languageCodes.add(splits[j]);
                     }
                 }
             }
@@ -669,14 +669,14 @@ public class ConvertTextMorseCode implements Converter {
 
         // Each row is {code, display name}, with names in the device locale. Row 0 is the default
         // choice: an empty code shown with the English display name.
-        String[][] items = new String[areas.size() + 1][2];
+        String[][] items = new String[languageCodes.size() + 1][2];
 
         items[0][0] = "";
         items[0][1] = new Locale("en").getDisplayLanguage();
 
         for (int i=1; i<items.length; i++)
         {
-            items[i][0] = areas.get(i-1);
+            items[i][0] = languageCodes.get(i-1);
             items[i][1] = new Locale(items[i][0]).getDisplayLanguage();
         }
 
@@ -696,13 +696,13 @@ public class ConvertTextMorseCode implements Converter {
      */
     private Comparator<String[]> LanguageComparator = new Comparator() {
 
-        public int compareDisplayNames(String[] cc1, String[] cc2) {
-            return Collator.getInstance().compare(cc1[1], cc2[1]);
+        public int compareDisplayNames(String[] row1, String[] row2) {
+            return Collator.getInstance().compare(row1[1], row2[1]);
         }
 
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareDisplayNames((String[])o1, (String[])o2);
+        public int compare(Object row1, Object row2) {
+            return compareDisplayNames((String[])row1, (String[])row2);
         }
 
     };
