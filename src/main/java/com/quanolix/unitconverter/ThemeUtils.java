@@ -1,6 +1,7 @@
 package com.quanolix.unitconverter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -34,13 +35,13 @@ abstract class ThemeUtils {
 
     private static boolean isNightMode(Resources resources) {
         // Other uiMode bits are masked off, so only the night setting decides.
-        return (resources.getConfiguration().uiMode & 48) == 32;
+        return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     static void applyDialogTheme(Resources.Theme theme) {
         if (theme != null) {
             try {
-                theme.applyStyle(2131755015, true);
+                theme.applyStyle(R.style.SettingsDarkTheme, true);
             } catch (Exception e) {
             }
         }
@@ -74,7 +75,7 @@ abstract class ThemeUtils {
     static void applyButtonStyle(Button button, Resources resources) {
         // Applied whatever the current theme.
         if (button != null && resources != null) {
-            UnitConverterHelper.setBackgroundResource(button, 2131230817, resources);
+            UnitConverterHelper.setBackgroundResource(button, R.drawable.key_function_background_dark, resources);
             button.setTextColor(-920588);
         }
     }
