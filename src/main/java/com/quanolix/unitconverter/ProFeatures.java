@@ -11,7 +11,7 @@ import android.view.Menu;
 public abstract class ProFeatures {
 
     public static boolean hintsEnabled = false;
-    static boolean debugMode = false;
+    static boolean hideCurrencyUpdateButton = false;
     static boolean showUnitsToggle = true;
     public static boolean forceRefresh = false;
     public static boolean ratesRefreshed = false;

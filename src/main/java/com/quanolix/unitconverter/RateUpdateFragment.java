@@ -113,11 +113,11 @@ public class RateUpdateFragment extends DefaultInputMethod
 		final Calendar maxDate = com.quanolix.unitconverterclasses.CurrencyRates.getUpdateDate(com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToUnitDescription()));
 		final Calendar today = UnitConverterHelper.today();
 
-		// The button shows when the rates are not both current, the device is online or debug mode
+		// The button shows when the rates are not both current, the device is online or hideCurrencyUpdateButton
 		// is off, the session is not active and the pair is not supported. isPremiumUnlocked()
 		// alone also forces it to show.
 		if ((!isRangeValid(minDate, maxDate, today)
-			&& (UnitConverterHelper.isNetworkConnected(context) || !ProFeatures.debugMode)
+			&& (UnitConverterHelper.isNetworkConnected(context) || !ProFeatures.hideCurrencyUpdateButton)
 			&& !Settings.converterSession.isActive()
 			&& !com.quanolix.unitconverterclasses.CurrencyRates.isSupported(Settings.converterSession.getFromUnitDescription(), Settings.converterSession.getToUnitDescription()))
 		    || isPremiumUnlocked())

@@ -199,7 +199,7 @@ public abstract class UnitConverterHelper {
                         break;
                 }
             }
-            ProFeatures.debugMode = preferences.getBoolean("hide_currency_update_button", false);
+            ProFeatures.hideCurrencyUpdateButton = preferences.getBoolean("hide_currency_update_button", false);
             ProFeatures.showUnitsToggle = preferences.getBoolean("show_also_search_units", true);
             // This option stays forced off unless LanguageHelper reports the language as
             // supported.
