@@ -14,7 +14,7 @@ public abstract class ProFeatures {
     static boolean hideCurrencyUpdateButton = false;
     static boolean showUnitsToggle = true;
     public static boolean forceRefresh = false;
-    public static boolean ratesRefreshed = false;
+    public static boolean accentInsensitiveSearch = false;
     static boolean firstRun = true;
     static int lastTab = -1;
 

@@ -204,9 +204,9 @@ public abstract class UnitConverterHelper {
             // This option stays forced off unless LanguageHelper reports the language as
             // supported.
             if (LanguageHelper.isSupportedLanguage()) {
-                ProFeatures.ratesRefreshed = preferences.getBoolean("accent_insensitive_search", false);
+                ProFeatures.accentInsensitiveSearch = preferences.getBoolean("accent_insensitive_search", false);
             } else {
-                ProFeatures.ratesRefreshed = false;
+                ProFeatures.accentInsensitiveSearch = false;
             }
             ProFeatures.favouritesChanged = preferences.getBoolean("reverse_numeric_keyboard", false);
             ProFeatures.firstRun = preferences.getBoolean("keyboard_sounds", true);

@@ -193,11 +193,11 @@ public abstract class TextUtils2 {
     }
 
     /**
-     * Accents are stripped only while ProFeatures.ratesRefreshed is set. Otherwise this is a plain
+     * Accents are stripped only while ProFeatures.accentInsensitiveSearch is set. Otherwise this is a plain
      * case-sensitive contains.
      */
     public static boolean containsIgnoringAccents(String text, String query) {
-        if (ProFeatures.ratesRefreshed) {
+        if (ProFeatures.accentInsensitiveSearch) {
             return stripAccents(text).contains(stripAccents(query));
         } else {
             return text.contains(query);
@@ -278,7 +278,7 @@ public abstract class TextUtils2 {
     }
 
     public static boolean equalsIgnoringAccents(String text, String query) {
-        if (ProFeatures.ratesRefreshed) {
+        if (ProFeatures.accentInsensitiveSearch) {
             return stripAccents(text).equals(stripAccents(query));
         } else {
             return text.equals(query);
