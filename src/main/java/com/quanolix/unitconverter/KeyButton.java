@@ -226,11 +226,11 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
     public boolean performClick() {
         // Without an AudioManager the click still goes through, silently. PLAY keys never sound.
         // DELETE uses a different effect from the other keys, and both sound only when
-        // ProFeatures.firstRun is set.
+        // ProFeatures.keyboardSounds is set.
         if (this.audioManager != null) {
             switch (this.keyType) {
                 case DELETE:
-                    if (ProFeatures.firstRun) {
+                    if (ProFeatures.keyboardSounds) {
                         this.audioManager.playSoundEffect(7);
                         break;
                     }
@@ -238,7 +238,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
                 case PLAY:
                     break;
                 default:
-                    if (ProFeatures.firstRun) {
+                    if (ProFeatures.keyboardSounds) {
                         this.audioManager.playSoundEffect(5);
                         break;
                     }

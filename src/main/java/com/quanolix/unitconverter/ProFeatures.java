@@ -15,7 +15,7 @@ public abstract class ProFeatures {
     static boolean showUnitsToggle = true;
     public static boolean forceRefresh = false;
     public static boolean accentInsensitiveSearch = false;
-    static boolean firstRun = true;
+    static boolean keyboardSounds = true;
     static int lastTab = -1;
 
     //True if tablet mode changes UI to use double-column, false otherwise

@@ -209,7 +209,7 @@ public abstract class UnitConverterHelper {
                 ProFeatures.accentInsensitiveSearch = false;
             }
             ProFeatures.favouritesChanged = preferences.getBoolean("reverse_numeric_keyboard", false);
-            ProFeatures.firstRun = preferences.getBoolean("keyboard_sounds", true);
+            ProFeatures.keyboardSounds = preferences.getBoolean("keyboard_sounds", true);
             ProFeatures.tabletMode = preferences.getBoolean("simplified_user_interface", false);
             ProFeatures.analyticsEnabled = preferences.getBoolean("toolbar_logo", true);
             ProFeatures.historyEnabled = preferences.getBoolean("toolbar_play", true);
