@@ -16,7 +16,7 @@ public abstract class ProFeatures {
     public static boolean forceRefresh = false;
     public static boolean accentInsensitiveSearch = false;
     static boolean keyboardSounds = true;
-    static int lastTab = -1;
+    static int darkMode = -1;
 
     //True if tablet mode changes UI to use double-column, false otherwise
     static boolean tabletMode = false;

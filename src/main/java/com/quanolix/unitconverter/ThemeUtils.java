@@ -48,10 +48,10 @@ abstract class ThemeUtils {
     }
 
     static boolean isDarkTheme() {
-        // lastTab -1 means no override. Then API 29 and later follow the last detected night mode,
+        // darkMode -1 means no override. Then API 29 and later follow the last detected night mode,
         // and older APIs are always light. Any override other than 1 means light.
-        if (ProFeatures.lastTab != -1) {
-            return ProFeatures.lastTab == 1;
+        if (ProFeatures.darkMode != -1) {
+            return ProFeatures.darkMode == 1;
         } else if (Build.VERSION.SDK_INT >= 29) {
             return nightMode;
         } else {
@@ -62,7 +62,7 @@ abstract class ThemeUtils {
     static boolean detectNightMode(Resources resources) {
         // nightMode is refreshed only while no override is set. The returned value still honors an
         // override.
-        if (Build.VERSION.SDK_INT >= 29 && ProFeatures.lastTab == -1) {
+        if (Build.VERSION.SDK_INT >= 29 && ProFeatures.darkMode == -1) {
             nightMode = isNightMode(resources);
         }
         return isDarkTheme();
@@ -84,8 +84,8 @@ abstract class ThemeUtils {
      * Passing -1 returns to system detection, but nightMode keeps its old value until
      * detectNightMode runs again.
      */
-    static void setThemeOverride(int tabLevel) {
-        ProFeatures.lastTab = tabLevel;
+    static void setThemeOverride(int override) {
+        ProFeatures.darkMode = override;
     }
 
     static void applyListDivider(ListView listView) {
