@@ -250,12 +250,12 @@ public class ConverterFragment2 extends Fragment {
         if (UnitConverterHelper.isMenuItemMissing(menu, R.id.reset_button)) {
             inflater.inflate(R.menu.conversion_fragment_menu, menu);
         }
-        // The reset item is hidden unless autoRotate is set.
-        if (!ProFeatures.autoRotate) {
+        // The reset item is hidden unless showSwapUnitsButton is set.
+        if (!ProFeatures.showSwapUnitsButton) {
             ProFeatures.hideMenuItem(menu, R.id.reset_button);
         }
         if (ThemeUtils.isDarkThemeEnabled()) {
-            if (ProFeatures.autoRotate) {
+            if (ProFeatures.showSwapUnitsButton) {
                 ThemeUtils.setMenuItemTitle(menu, R.id.reset_button, R.string.reset_settings_action, this.getContext());
             }
         }

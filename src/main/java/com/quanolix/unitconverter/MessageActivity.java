@@ -45,7 +45,7 @@ public class MessageActivity extends AppCompatActivity {
                 Toolbar toolbar = findViewById(R.id.top_toolbar2);
                 setSupportActionBar(toolbar);
 
-                if (ProFeatures.analyticsEnabled) {
+                if (ProFeatures.showLogo) {
                     toolbar.setLogo(R.drawable.ic_new_launcher);      // Add logo to action bar
                 }
                 toolbar.setSubtitle(intent.getStringExtra("TITLE"));

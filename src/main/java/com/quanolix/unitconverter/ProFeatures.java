@@ -20,10 +20,10 @@ public abstract class ProFeatures {
 
     //True if tablet mode changes UI to use double-column, false otherwise
     static boolean tabletMode = false;
-    static boolean compactLayout = true;
-    static boolean analyticsEnabled = true;
-    static boolean historyEnabled = true;
-    static boolean autoRotate = true;
+    static boolean showCopyButton = true;
+    static boolean showLogo = true;
+    static boolean showPlayButton = true;
+    static boolean showSwapUnitsButton = true;
     private static boolean proVerified = false;
     static int lastUnitIndex = 0;
     static boolean signatureChecked = false;

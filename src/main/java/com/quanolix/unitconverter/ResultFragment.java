@@ -230,17 +230,17 @@ public class ResultFragment extends Fragment {
         }
         // Copy is shown only in compact layout, and history only when enabled. Titles are
         // recolored only for items that stay visible.
-        if (!ProFeatures.compactLayout) {
+        if (!ProFeatures.showCopyButton) {
             ProFeatures.hideMenuItem(menu, R.id.action_copy);
         }
-        if (!ProFeatures.historyEnabled) {
+        if (!ProFeatures.showPlayButton) {
             ProFeatures.hideMenuItem(menu, R.id.action_history);
         }
         if (ThemeUtils.isDarkThemeEnabled()) {
-            if (ProFeatures.compactLayout) {
+            if (ProFeatures.showCopyButton) {
                 ThemeUtils.setMenuItemTitle(menu, R.id.action_copy, android.R.string.copy, getContext());
             }
-            if (ProFeatures.historyEnabled) {
+            if (ProFeatures.showPlayButton) {
                 ThemeUtils.setMenuItemTitle(menu, R.id.action_history, 2131692211, getContext());
             }
         }

@@ -211,10 +211,10 @@ public abstract class UnitConverterHelper {
             ProFeatures.favouritesChanged = preferences.getBoolean("reverse_numeric_keyboard", false);
             ProFeatures.keyboardSounds = preferences.getBoolean("keyboard_sounds", true);
             ProFeatures.tabletMode = preferences.getBoolean("simplified_user_interface", false);
-            ProFeatures.analyticsEnabled = preferences.getBoolean("toolbar_logo", true);
-            ProFeatures.historyEnabled = preferences.getBoolean("toolbar_play", true);
-            ProFeatures.compactLayout = preferences.getBoolean("toolbar_copy", true);
-            ProFeatures.autoRotate = preferences.getBoolean("toolbar_swap_units", true);
+            ProFeatures.showLogo = preferences.getBoolean("toolbar_logo", true);
+            ProFeatures.showPlayButton = preferences.getBoolean("toolbar_play", true);
+            ProFeatures.showCopyButton = preferences.getBoolean("toolbar_copy", true);
+            ProFeatures.showSwapUnitsButton = preferences.getBoolean("toolbar_swap_units", true);
             ProFeatures.setProVerified(preferences.getBoolean("enforce_us_spelling_of_units", false), context);
             // The two clipboard options apply only while isCopyAllowed(). Otherwise they are reset
             // to 0 and false.
