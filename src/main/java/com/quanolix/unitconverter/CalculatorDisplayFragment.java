@@ -96,7 +96,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             case PASTEFROMCLIPBOARD: {
                 try {
                     String clipboardText = UnitConverterHelper.getClipboardText(context);
-                    if (ProFeatures.signatureChecked) {
+                    if (ProFeatures.pasteInUsFormat) {
                         clipboardText = TextUtils2.toLocaleDecimal(clipboardText);
                     }
                     if (clipboardText.length() > 1) {

@@ -25,8 +25,8 @@ public abstract class ProFeatures {
     static boolean showPlayButton = true;
     static boolean showSwapUnitsButton = true;
     private static boolean proVerified = false;
-    static int lastUnitIndex = 0;
-    static boolean signatureChecked = false;
+    static int copyNumbersFormat = 0;
+    static boolean pasteInUsFormat = false;
     static int scrollPosition = 0;
     static int pendingCategory = 0;
     static int pendingUnit = 0;

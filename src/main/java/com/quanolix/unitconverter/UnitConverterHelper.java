@@ -221,14 +221,14 @@ public abstract class UnitConverterHelper {
             if (isCopyAllowed()) {
                 try {
                     String valueString = preferences.getString("copy_numbers_to_clipboard", "0");
-                    if (valueString != null) ProFeatures.lastUnitIndex = Integer.parseInt(valueString);
+                    if (valueString != null) ProFeatures.copyNumbersFormat = Integer.parseInt(valueString);
                 } catch (Exception e) {
-                    ProFeatures.lastUnitIndex = 0;
+                    ProFeatures.copyNumbersFormat = 0;
                 }
-                ProFeatures.signatureChecked = preferences.getBoolean("paste_from_clipboard_in_us_format", false);
+                ProFeatures.pasteInUsFormat = preferences.getBoolean("paste_from_clipboard_in_us_format", false);
             } else {
-                ProFeatures.lastUnitIndex = 0;
-                ProFeatures.signatureChecked = false;
+                ProFeatures.copyNumbersFormat = 0;
+                ProFeatures.pasteInUsFormat = false;
             }
             try {
                 String valueString = preferences.getString("font_size", "0");
@@ -813,9 +813,9 @@ public abstract class UnitConverterHelper {
                 // Option 1 strips grouping separators and option 2 converts to standard decimal
                 // form. Both apply only to numeric target units and to text that
                 // TextUtils2.isNumeric accepts.
-                if (ProFeatures.lastUnitIndex == 1 && UnitConverterHelper.isNumericUnit() && TextUtils2.isNumeric(originalText, 'x')) {
+                if (ProFeatures.copyNumbersFormat == 1 && UnitConverterHelper.isNumericUnit() && TextUtils2.isNumeric(originalText, 'x')) {
                     value = TextUtils2.removeGroupingSeparator(originalText);
-                } else if (ProFeatures.lastUnitIndex == 2 && UnitConverterHelper.isNumericUnit() && TextUtils2.isNumeric(originalText, 'x')) {
+                } else if (ProFeatures.copyNumbersFormat == 2 && UnitConverterHelper.isNumericUnit() && TextUtils2.isNumeric(originalText, 'x')) {
                     value = TextUtils2.toStandardDecimal(originalText);
                 }
                 //INCHES
