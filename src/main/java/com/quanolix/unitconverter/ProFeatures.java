@@ -27,7 +27,7 @@ public abstract class ProFeatures {
     private static boolean proVerified = false;
     static int copyNumbersFormat = 0;
     static boolean pasteInUsFormat = false;
-    static int scrollPosition = 0;
+    static int morseCodeSpeed = 0;
     static int pendingCategory = 0;
     static int pendingUnit = 0;
     public static boolean favouritesChanged = false;

@@ -243,7 +243,7 @@ public abstract class UnitConverterHelper {
             ThemeUtils.setThemeOverride(Integer.parseInt(preferences.getString("dark_mode", "-1")));
             // This read has no guard of its own; a parse failure is caught by the outer handler.
             String valueString = preferences.getString("morse_code_speed", "0");
-            if (valueString != null) ProFeatures.scrollPosition = Integer.parseInt(valueString);
+            if (valueString != null) ProFeatures.morseCodeSpeed = Integer.parseInt(valueString);
         } catch (Exception e) {
         }
     }
@@ -899,11 +899,11 @@ public abstract class UnitConverterHelper {
                 // The unit is 0.1 s only when forceRefresh is false and the API level is below M;
                 // otherwise it is 0.2 s.
                 double pause = !ProFeatures.forceRefresh && Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? 0.1 : 0.2;
-                // A scrollPosition of -1 doubles the unit and -2 quadruples it. With 0.2 s and -2,
+                // A morseCodeSpeed of -1 doubles the unit and -2 quadruples it. With 0.2 s and -2,
                 // a dash is 2.4 s of tone followed by 0.8 s of silence.
-                if (ProFeatures.scrollPosition == -1) {
+                if (ProFeatures.morseCodeSpeed == -1) {
                     pause *= 2;
-                } else if (ProFeatures.scrollPosition == -2) {
+                } else if (ProFeatures.morseCodeSpeed == -2) {
                     pause *= 4;
                 }
                 for (int i = 0; i < sequence.length(); i++) {
