@@ -28,8 +28,8 @@ public abstract class ProFeatures {
     static int copyNumbersFormat = 0;
     static boolean pasteInUsFormat = false;
     static int morseCodeSpeed = 0;
-    static int pendingCategory = 0;
-    static int pendingUnit = 0;
+    static int orientation = 0;
+    static int fontSize = 0;
     public static boolean favouritesChanged = false;
 
     /**

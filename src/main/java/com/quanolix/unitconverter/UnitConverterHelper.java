@@ -232,12 +232,12 @@ public abstract class UnitConverterHelper {
             }
             try {
                 String valueString = preferences.getString("font_size", "0");
-                if (valueString != null) ProFeatures.pendingUnit = Integer.parseInt(valueString);
+                if (valueString != null) ProFeatures.fontSize = Integer.parseInt(valueString);
             } catch (Exception e) {
             }
             try {
                 String valueString = preferences.getString("orientation", "0");
-                if (valueString != null) ProFeatures.pendingCategory = Integer.parseInt(valueString);
+                if (valueString != null) ProFeatures.orientation = Integer.parseInt(valueString);
             } catch (Exception e) {
             }
             ThemeUtils.setThemeOverride(Integer.parseInt(preferences.getString("dark_mode", "-1")));
@@ -677,7 +677,7 @@ public abstract class UnitConverterHelper {
      */
     static void applyFontSize(Context context, TextView textView) {
         if (context == null || textView == null) return;
-        switch (ProFeatures.pendingUnit) {
+        switch (ProFeatures.fontSize) {
             case -1:
                 try {
                     textView.setTextAppearance(context, android.R.style.TextAppearance_Small);
@@ -700,7 +700,7 @@ public abstract class UnitConverterHelper {
             // Orientation is applied only while forceRefresh is false. 0, 1 and 2 map to
             // unspecified, portrait and landscape.
             if (!ProFeatures.forceRefresh) {
-                switch (ProFeatures.pendingCategory) {
+                switch (ProFeatures.orientation) {
                     case 0:
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                         break;
