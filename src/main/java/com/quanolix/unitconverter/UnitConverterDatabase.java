@@ -275,7 +275,7 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         Unit defaultCurrency;
 
         try {
-            String defaultCurrencySymbol = UnitConverterHelper.getCurrencyCode2();
+            String defaultCurrencySymbol = UnitConverterHelper.getCurrencyCode();
 
             // An empty code, EUR or USD all choose EUR. USD is already inserted below as a fixed
             // favourite, and UnitId is the primary key of FavouriteUnit. Picking USD here would

@@ -143,7 +143,7 @@ public abstract class UnitConverterHelper {
      * Returns "" when the default locale has no currency, because Currency.getInstance throws or
      * yields null and the failure is swallowed.
      */
-    static String getCurrencyCode2() {
+    static String getCurrencyCode() {
         String currencyCode = "";
         try {
             Currency currency = Currency.getInstance(Locale.getDefault());
