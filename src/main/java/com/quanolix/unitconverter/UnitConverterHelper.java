@@ -716,7 +716,7 @@ public abstract class UnitConverterHelper {
         }
     }
 
-    static void showMessageScreen(Context context, boolean updateDatabase) {
+    static void showMessageScreen(Context context, boolean showUpgrade) {
         try {
             Intent intent = new Intent(context, MessageActivity.class);
             String packageName = context.getPackageName();
@@ -736,7 +736,7 @@ public abstract class UnitConverterHelper {
             intent.putExtra("TITLE", context.getResources().getString(R.string.about));
             intent.putExtra("HTML", true);
             intent.putExtra("LINKIFY", true);
-            if (updateDatabase) {
+            if (showUpgrade) {
                 intent.putExtra("UPGRADE", true);
             }
             context.startActivity(intent);
