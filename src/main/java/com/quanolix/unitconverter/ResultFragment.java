@@ -142,18 +142,18 @@ public class ResultFragment extends Fragment {
                 UnitConverterHelper.copyTextToClipboard(this.resultView, this.resultText, getActivity());
                 break;
             case R.id.action_history /*2131296415*/:
-                UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
+                UnitConverterHelper.speakContentDescription(this.resultView, this.resultText, getActivity());
                 break;
         }
         return super.onOptionsItemSelected(item);
     }
 
     public void shareResult() {
-        UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
+        UnitConverterHelper.speakContentDescription(this.resultView, this.resultText, getActivity());
     }
 
     void shareResultFromDialog() {
-        UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
+        UnitConverterHelper.speakContentDescription(this.resultView, this.resultText, getActivity());
     }
 
     /**

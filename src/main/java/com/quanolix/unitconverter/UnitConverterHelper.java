@@ -787,7 +787,7 @@ public abstract class UnitConverterHelper {
         }
     }
 
-    static void copyContentDescription(TextView resultTextView, String value, Activity activity) {
+    static void speakContentDescription(TextView resultTextView, String value, Activity activity) {
         // Speaks the content description, or the value when the description is empty.
         if (resultTextView.getContentDescription().equals("")) {
             speakText(value, activity.getApplicationContext());
