@@ -486,7 +486,7 @@ public abstract class UnitConverterHelper {
         try {
             // play() comes before write(). In MODE_STREAM a blocking write returns only once every
             // byte is queued, which paces the calling thread from one tone to the next.
-            int optimalBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            int optimalBufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, optimalBufferSize, AudioTrack.MODE_STREAM);
             audioTrack.play();
