@@ -70,13 +70,13 @@ public abstract class UnitConverterHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 String primaryUnit = cursor.getUnitFromId();
                 String secondaryUnit = cursor.getUnitToId();
-                UnitDefinitions.Unit unit1 = TextUtils2.findUnitType(primaryUnit);
-                if (unit1 != null) {
-                    Settings.setPrimaryUnit(unit1);
+                UnitDefinitions.Unit primary = TextUtils2.findUnitType(primaryUnit);
+                if (primary != null) {
+                    Settings.setPrimaryUnit(primary);
                 }
-                UnitDefinitions.Unit unit2 = TextUtils2.findUnitType(secondaryUnit);
-                if (unit2 != null) {
-                    Settings.setSecondaryUnit(unit2);
+                UnitDefinitions.Unit secondary = TextUtils2.findUnitType(secondaryUnit);
+                if (secondary != null) {
+                    Settings.setSecondaryUnit(secondary);
                 }
             }
             if (cursor != null) cursor.close();
