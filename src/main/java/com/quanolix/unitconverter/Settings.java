@@ -240,7 +240,7 @@ public abstract class Settings {
     static void detectLocalizedDigits() {
         // String.format uses the default locale, so a locale with its own digits formats 2 as
         // something other than "2".
-        localizedDigits = !String.format("%d", new Object[]{Integer.valueOf(2)}).trim().equals("2");
+        localizedDigits = !String.format("%d", 2).trim().equals("2");
     }
 
     static void setSecondaryUnit(UnitDefinitions.Unit value) {
