@@ -271,7 +271,6 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
     }
 
     private void createSchema(SQLiteDatabase db) {
-        String query;
         Unit defaultCurrency;
 
         try {
@@ -453,9 +452,7 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         // Statements run one at a time and each failure is swallowed, so one rejected statement
         // does not stop the tables, indexes and seed rows after it. Tables must stay ahead of
         // their indexes and inserts in the array.
-        for (String allQuery : allQueries) {
-            query = allQuery;
-
+        for (String query : allQueries) {
             try {
                 db.execSQL(query);
             } catch (Exception ex) { }
