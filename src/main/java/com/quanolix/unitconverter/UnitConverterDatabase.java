@@ -512,7 +512,7 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
 
         db.beginTransaction();
         try {
-            // Same delete-then-insert upsert. A failure in either statement leaves the old value
+            // A delete-then-insert upsert. A failure in either statement leaves the old value
             // in place because the transaction is never marked successful.
             db.execSQL("Delete From Variable Where Name=?;", new Object[] { name });
 
