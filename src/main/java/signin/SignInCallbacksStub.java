@@ -19,10 +19,10 @@ public abstract class SignInCallbacksStub extends BinderStub implements SignInCa
 
     // Only callback 8 is delivered; the other known callbacks are read from the parcel and ignored
     @Override
-    protected final boolean dispatchRequest(int i, Parcel parcel, Parcel reply, int flags) {
+    protected final boolean dispatchRequest(int code, Parcel parcel, Parcel reply, int flags) {
         // The other known codes still read their arguments from the parcel, and unknown codes
         // return false so the transaction is reported as not handled.
-        switch (i) {
+        switch (code) {
             case 3: {
                 ConnectionInfo connectionInfo = (ConnectionInfo) ParcelUtils.readTyped(parcel, ConnectionInfo.CREATOR);
                 ResolveResult resolveResult = (ResolveResult) ParcelUtils.readTyped(parcel, ResolveResult.CREATOR);
