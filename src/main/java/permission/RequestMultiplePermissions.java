@@ -1,7 +1,9 @@
 package permission;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.content.ContextCompat;
@@ -68,15 +70,14 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
         // Yields a result without launching only when every permission is already granted; null
         // tells the caller the request must be launched.
-        boolean granted = true;
         // 如果输入的权限数组为空，则返回一个空的 Map
         if (input.length == 0) {
             return new SynchronousResult(MapsKt.emptyMap());
         } else {
             // 遍历权限数组
-            for (String str : input) {
+            for (String permission : input) {
                 // 如果当前应用没有请求的权限，则返回 null
-                if (ContextCompat.checkSelfPermission(context, str) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return null;
                 }
             }
@@ -86,9 +87,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             // LinkedHashMap keeps the input order, and a duplicate name is stored once.
             LinkedHashMap linkedHashMap = new LinkedHashMap(mapCapacity);
 
-            for (String str : input) {
+            for (String permission : input) {
                 // 将每个权限和它的授权状态存储到 Map 中
-                Pair pair = TuplesKt.to(str, granted);
+                Pair pair = TuplesKt.to(permission, true);
                 linkedHashMap.put(pair.getFirst(), pair.getSecond());
             }
 
@@ -100,7 +101,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // 如果结果码不是 -1，返回一个空的 Map
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
 
@@ -121,7 +122,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         Collection grantedList = new ArrayList(intArrayExtra.length);
         for (int grantResult : intArrayExtra) {
             // Only 0 (granted) counts as true; -1 (denied) or any other code is false.
-            grantedList.add(grantResult == 0);
+            grantedList.add(grantResult == PackageManager.PERMISSION_GRANTED);
         }
 
         // 将权限数组和授权结果列表合并为一个 Map
