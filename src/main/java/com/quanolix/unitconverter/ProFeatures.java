@@ -11,25 +11,25 @@ import android.view.Menu;
 public abstract class ProFeatures {
 
     public static boolean hintsEnabled = false;
-    static boolean debugMode = false;
+    static boolean hideCurrencyUpdateButton = false;
     static boolean showUnitsToggle = true;
     public static boolean forceRefresh = false;
-    public static boolean ratesRefreshed = false;
-    static boolean firstRun = true;
-    static int lastTab = -1;
+    public static boolean accentInsensitiveSearch = false;
+    static boolean keyboardSounds = true;
+    static int darkMode = -1;
 
     //True if tablet mode changes UI to use double-column, false otherwise
     static boolean tabletMode = false;
-    static boolean compactLayout = true;
-    static boolean analyticsEnabled = true;
-    static boolean historyEnabled = true;
-    static boolean autoRotate = true;
+    static boolean showCopyButton = true;
+    static boolean showLogo = true;
+    static boolean showPlayButton = true;
+    static boolean showSwapUnitsButton = true;
     private static boolean proVerified = false;
-    static int lastUnitIndex = 0;
-    static boolean signatureChecked = false;
-    static int scrollPosition = 0;
-    static int pendingCategory = 0;
-    static int pendingUnit = 0;
+    static int copyNumbersFormat = 0;
+    static boolean pasteInUsFormat = false;
+    static int morseCodeSpeed = 0;
+    static int orientation = 0;
+    static int fontSize = 0;
     public static boolean favouritesChanged = false;
 
     /**

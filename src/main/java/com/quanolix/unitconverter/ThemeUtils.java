@@ -1,6 +1,7 @@
 package com.quanolix.unitconverter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -34,23 +35,23 @@ abstract class ThemeUtils {
 
     private static boolean isNightMode(Resources resources) {
         // Other uiMode bits are masked off, so only the night setting decides.
-        return (resources.getConfiguration().uiMode & 48) == 32;
+        return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     static void applyDialogTheme(Resources.Theme theme) {
         if (theme != null) {
             try {
-                theme.applyStyle(2131755015, true);
+                theme.applyStyle(R.style.SettingsDarkTheme, true);
             } catch (Exception e) {
             }
         }
     }
 
     static boolean isDarkTheme() {
-        // lastTab -1 means no override. Then API 29 and later follow the last detected night mode,
+        // darkMode -1 means no override. Then API 29 and later follow the last detected night mode,
         // and older APIs are always light. Any override other than 1 means light.
-        if (ProFeatures.lastTab != -1) {
-            return ProFeatures.lastTab == 1;
+        if (ProFeatures.darkMode != -1) {
+            return ProFeatures.darkMode == 1;
         } else if (Build.VERSION.SDK_INT >= 29) {
             return nightMode;
         } else {
@@ -61,7 +62,7 @@ abstract class ThemeUtils {
     static boolean detectNightMode(Resources resources) {
         // nightMode is refreshed only while no override is set. The returned value still honors an
         // override.
-        if (Build.VERSION.SDK_INT >= 29 && ProFeatures.lastTab == -1) {
+        if (Build.VERSION.SDK_INT >= 29 && ProFeatures.darkMode == -1) {
             nightMode = isNightMode(resources);
         }
         return isDarkTheme();
@@ -74,7 +75,7 @@ abstract class ThemeUtils {
     static void applyButtonStyle(Button button, Resources resources) {
         // Applied whatever the current theme.
         if (button != null && resources != null) {
-            UnitConverterHelper.setBackgroundResource(button, 2131230817, resources);
+            UnitConverterHelper.setBackgroundResource(button, R.drawable.key_function_background_dark, resources);
             button.setTextColor(-920588);
         }
     }
@@ -83,8 +84,8 @@ abstract class ThemeUtils {
      * Passing -1 returns to system detection, but nightMode keeps its old value until
      * detectNightMode runs again.
      */
-    static void setThemeOverride(int tabLevel) {
-        ProFeatures.lastTab = tabLevel;
+    static void setThemeOverride(int override) {
+        ProFeatures.darkMode = override;
     }
 
     static void applyListDivider(ListView listView) {

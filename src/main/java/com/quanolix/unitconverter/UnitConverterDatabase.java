@@ -271,11 +271,10 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
     }
 
     private void createSchema(SQLiteDatabase db) {
-        String query;
         Unit defaultCurrency;
 
         try {
-            String defaultCurrencySymbol = UnitConverterHelper.getCurrencyCode2();
+            String defaultCurrencySymbol = UnitConverterHelper.getCurrencyCode();
 
             // An empty code, EUR or USD all choose EUR. USD is already inserted below as a fixed
             // favourite, and UnitId is the primary key of FavouriteUnit. Picking USD here would
@@ -453,9 +452,7 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         // Statements run one at a time and each failure is swallowed, so one rejected statement
         // does not stop the tables, indexes and seed rows after it. Tables must stay ahead of
         // their indexes and inserts in the array.
-        for (String allQuery : allQueries) {
-            query = allQuery;
-
+        for (String query : allQueries) {
             try {
                 db.execSQL(query);
             } catch (Exception ex) { }
@@ -515,7 +512,7 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
 
         db.beginTransaction();
         try {
-            // Same delete-then-insert upsert. A failure in either statement leaves the old value
+            // A delete-then-insert upsert. A failure in either statement leaves the old value
             // in place because the transaction is never marked successful.
             db.execSQL("Delete From Variable Where Name=?;", new Object[] { name });
 

@@ -70,13 +70,13 @@ public abstract class UnitConverterHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 String primaryUnit = cursor.getUnitFromId();
                 String secondaryUnit = cursor.getUnitToId();
-                UnitDefinitions.Unit unit1 = TextUtils2.findUnitType(primaryUnit);
-                if (unit1 != null) {
-                    Settings.setPrimaryUnit(unit1);
+                UnitDefinitions.Unit primary = TextUtils2.findUnitType(primaryUnit);
+                if (primary != null) {
+                    Settings.setPrimaryUnit(primary);
                 }
-                UnitDefinitions.Unit unit2 = TextUtils2.findUnitType(secondaryUnit);
-                if (unit2 != null) {
-                    Settings.setSecondaryUnit(unit2);
+                UnitDefinitions.Unit secondary = TextUtils2.findUnitType(secondaryUnit);
+                if (secondary != null) {
+                    Settings.setSecondaryUnit(secondary);
                 }
             }
             if (cursor != null) cursor.close();
@@ -143,7 +143,7 @@ public abstract class UnitConverterHelper {
      * Returns "" when the default locale has no currency, because Currency.getInstance throws or
      * yields null and the failure is swallowed.
      */
-    static String getCurrencyCode2() {
+    static String getCurrencyCode() {
         String currencyCode = "";
         try {
             Currency currency = Currency.getInstance(Locale.getDefault());
@@ -199,51 +199,51 @@ public abstract class UnitConverterHelper {
                         break;
                 }
             }
-            ProFeatures.debugMode = preferences.getBoolean("hide_currency_update_button", false);
+            ProFeatures.hideCurrencyUpdateButton = preferences.getBoolean("hide_currency_update_button", false);
             ProFeatures.showUnitsToggle = preferences.getBoolean("show_also_search_units", true);
             // This option stays forced off unless LanguageHelper reports the language as
             // supported.
             if (LanguageHelper.isSupportedLanguage()) {
-                ProFeatures.ratesRefreshed = preferences.getBoolean("accent_insensitive_search", false);
+                ProFeatures.accentInsensitiveSearch = preferences.getBoolean("accent_insensitive_search", false);
             } else {
-                ProFeatures.ratesRefreshed = false;
+                ProFeatures.accentInsensitiveSearch = false;
             }
             ProFeatures.favouritesChanged = preferences.getBoolean("reverse_numeric_keyboard", false);
-            ProFeatures.firstRun = preferences.getBoolean("keyboard_sounds", true);
+            ProFeatures.keyboardSounds = preferences.getBoolean("keyboard_sounds", true);
             ProFeatures.tabletMode = preferences.getBoolean("simplified_user_interface", false);
-            ProFeatures.analyticsEnabled = preferences.getBoolean("toolbar_logo", true);
-            ProFeatures.historyEnabled = preferences.getBoolean("toolbar_play", true);
-            ProFeatures.compactLayout = preferences.getBoolean("toolbar_copy", true);
-            ProFeatures.autoRotate = preferences.getBoolean("toolbar_swap_units", true);
+            ProFeatures.showLogo = preferences.getBoolean("toolbar_logo", true);
+            ProFeatures.showPlayButton = preferences.getBoolean("toolbar_play", true);
+            ProFeatures.showCopyButton = preferences.getBoolean("toolbar_copy", true);
+            ProFeatures.showSwapUnitsButton = preferences.getBoolean("toolbar_swap_units", true);
             ProFeatures.setProVerified(preferences.getBoolean("enforce_us_spelling_of_units", false), context);
             // The two clipboard options apply only while isCopyAllowed(). Otherwise they are reset
             // to 0 and false.
             if (isCopyAllowed()) {
                 try {
                     String valueString = preferences.getString("copy_numbers_to_clipboard", "0");
-                    if (valueString != null) ProFeatures.lastUnitIndex = Integer.parseInt(valueString);
+                    if (valueString != null) ProFeatures.copyNumbersFormat = Integer.parseInt(valueString);
                 } catch (Exception e) {
-                    ProFeatures.lastUnitIndex = 0;
+                    ProFeatures.copyNumbersFormat = 0;
                 }
-                ProFeatures.signatureChecked = preferences.getBoolean("paste_from_clipboard_in_us_format", false);
+                ProFeatures.pasteInUsFormat = preferences.getBoolean("paste_from_clipboard_in_us_format", false);
             } else {
-                ProFeatures.lastUnitIndex = 0;
-                ProFeatures.signatureChecked = false;
+                ProFeatures.copyNumbersFormat = 0;
+                ProFeatures.pasteInUsFormat = false;
             }
             try {
                 String valueString = preferences.getString("font_size", "0");
-                if (valueString != null) ProFeatures.pendingUnit = Integer.parseInt(valueString);
+                if (valueString != null) ProFeatures.fontSize = Integer.parseInt(valueString);
             } catch (Exception e) {
             }
             try {
                 String valueString = preferences.getString("orientation", "0");
-                if (valueString != null) ProFeatures.pendingCategory = Integer.parseInt(valueString);
+                if (valueString != null) ProFeatures.orientation = Integer.parseInt(valueString);
             } catch (Exception e) {
             }
             ThemeUtils.setThemeOverride(Integer.parseInt(preferences.getString("dark_mode", "-1")));
             // This read has no guard of its own; a parse failure is caught by the outer handler.
             String valueString = preferences.getString("morse_code_speed", "0");
-            if (valueString != null) ProFeatures.scrollPosition = Integer.parseInt(valueString);
+            if (valueString != null) ProFeatures.morseCodeSpeed = Integer.parseInt(valueString);
         } catch (Exception e) {
         }
     }
@@ -486,7 +486,7 @@ public abstract class UnitConverterHelper {
         try {
             // play() comes before write(). In MODE_STREAM a blocking write returns only once every
             // byte is queued, which paces the calling thread from one tone to the next.
-            int optimalBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            int optimalBufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, optimalBufferSize, AudioTrack.MODE_STREAM);
             audioTrack.play();
@@ -677,7 +677,7 @@ public abstract class UnitConverterHelper {
      */
     static void applyFontSize(Context context, TextView textView) {
         if (context == null || textView == null) return;
-        switch (ProFeatures.pendingUnit) {
+        switch (ProFeatures.fontSize) {
             case -1:
                 try {
                     textView.setTextAppearance(context, android.R.style.TextAppearance_Small);
@@ -700,7 +700,7 @@ public abstract class UnitConverterHelper {
             // Orientation is applied only while forceRefresh is false. 0, 1 and 2 map to
             // unspecified, portrait and landscape.
             if (!ProFeatures.forceRefresh) {
-                switch (ProFeatures.pendingCategory) {
+                switch (ProFeatures.orientation) {
                     case 0:
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                         break;
@@ -716,7 +716,7 @@ public abstract class UnitConverterHelper {
         }
     }
 
-    static void showMessageScreen(Context context, boolean updateDatabase) {
+    static void showMessageScreen(Context context, boolean showUpgrade) {
         try {
             Intent intent = new Intent(context, MessageActivity.class);
             String packageName = context.getPackageName();
@@ -736,7 +736,7 @@ public abstract class UnitConverterHelper {
             intent.putExtra("TITLE", context.getResources().getString(R.string.about));
             intent.putExtra("HTML", true);
             intent.putExtra("LINKIFY", true);
-            if (updateDatabase) {
+            if (showUpgrade) {
                 intent.putExtra("UPGRADE", true);
             }
             context.startActivity(intent);
@@ -787,7 +787,7 @@ public abstract class UnitConverterHelper {
         }
     }
 
-    static void copyContentDescription(TextView resultTextView, String value, Activity activity) {
+    static void speakContentDescription(TextView resultTextView, String value, Activity activity) {
         // Speaks the content description, or the value when the description is empty.
         if (resultTextView.getContentDescription().equals("")) {
             speakText(value, activity.getApplicationContext());
@@ -813,9 +813,9 @@ public abstract class UnitConverterHelper {
                 // Option 1 strips grouping separators and option 2 converts to standard decimal
                 // form. Both apply only to numeric target units and to text that
                 // TextUtils2.isNumeric accepts.
-                if (ProFeatures.lastUnitIndex == 1 && UnitConverterHelper.isNumericUnit() && TextUtils2.isNumeric(originalText, 'x')) {
+                if (ProFeatures.copyNumbersFormat == 1 && UnitConverterHelper.isNumericUnit() && TextUtils2.isNumeric(originalText, 'x')) {
                     value = TextUtils2.removeGroupingSeparator(originalText);
-                } else if (ProFeatures.lastUnitIndex == 2 && UnitConverterHelper.isNumericUnit() && TextUtils2.isNumeric(originalText, 'x')) {
+                } else if (ProFeatures.copyNumbersFormat == 2 && UnitConverterHelper.isNumericUnit() && TextUtils2.isNumeric(originalText, 'x')) {
                     value = TextUtils2.toStandardDecimal(originalText);
                 }
                 //INCHES
@@ -899,11 +899,11 @@ public abstract class UnitConverterHelper {
                 // The unit is 0.1 s only when forceRefresh is false and the API level is below M;
                 // otherwise it is 0.2 s.
                 double pause = !ProFeatures.forceRefresh && Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? 0.1 : 0.2;
-                // A scrollPosition of -1 doubles the unit and -2 quadruples it. With 0.2 s and -2,
+                // A morseCodeSpeed of -1 doubles the unit and -2 quadruples it. With 0.2 s and -2,
                 // a dash is 2.4 s of tone followed by 0.8 s of silence.
-                if (ProFeatures.scrollPosition == -1) {
+                if (ProFeatures.morseCodeSpeed == -1) {
                     pause *= 2;
-                } else if (ProFeatures.scrollPosition == -2) {
+                } else if (ProFeatures.morseCodeSpeed == -2) {
                     pause *= 4;
                 }
                 for (int i = 0; i < sequence.length(); i++) {
