@@ -31,30 +31,30 @@ public class ConverterKeyboardFragment extends Fragment {
     private KeyButton[] keyButtons;
 
     // Expands ranges written as "a:b" into every character from a to b.
-    private String stripMarkers(String marked){
-        String stripped="";
-        for (int i=0;i<marked.length();i++){
-            char e=marked.charAt(i);
+    private String expandRanges(String keys){
+        String expanded="";
+        for (int i=0;i<keys.length();i++){
+            char e=keys.charAt(i);
             if (e==':'){
-                char last=marked.charAt(i-1);
-                while(last!=marked.charAt(i+1)){
+                char last=keys.charAt(i-1);
+                while(last!=keys.charAt(i+1)){
                     last++;
-                    if (last!=marked.charAt(i+1))
-                        stripped+= last;
+                    if (last!=keys.charAt(i+1))
+                        expanded+= last;
                 }
 
             } else {
-                stripped+=e;
+                expanded+=e;
             }
         }
-        return stripped;
+        return expanded;
     }
 
     /**
      * Every child must be a KeyButton. The row qualifies when it starts with "0", its second key
      * starts with the decimal separator, and no later key is "-".
      */
-    private boolean isOperatorLayout(LinearLayout layout){
+    private boolean isZeroSeparatorLayout(LinearLayout layout){
         if (layout==null)
             return false;
         if (layout.getChildCount()<3)
@@ -125,7 +125,7 @@ public class ConverterKeyboardFragment extends Fragment {
 
     public void buildKeyboard(String keyStr,Context context){
 
-        String keyString= stripMarkers(keyStr);
+        String keyString= expandRanges(keyStr);
         hasDigits=false;
 
         int startDigitRowIndex=0;
@@ -395,7 +395,7 @@ public class ConverterKeyboardFragment extends Fragment {
                     for (int i=1;i<newRows[row].getChildCount();i++){
                         newRows[row].getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams((newRows[2].getChildCount()-3)*50/ (newRows[2].getChildCount()*(newRows[row].getChildCount()-1)),-1,(1000.0f-3000.0f/newRows[2].getChildCount())/(newRows[row].getChildCount()-1)));
                     }
-                }else if (hasDigits && row==3 && isOperatorLayout(newRows[row])) {
+                }else if (hasDigits && row==3 && isZeroSeparatorLayout(newRows[row])) {
                     // With m keys in row 0, zero takes 6000/(3m) and the separator 3000/(3m). With
                     // m=5 that is 400+200, and the other keys share the remaining 400.
                     newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(300 / (newRows[0].getChildCount() * 3), -1, 6000.0f / (newRows[0].getChildCount() * 3)));
