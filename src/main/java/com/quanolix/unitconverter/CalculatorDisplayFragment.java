@@ -324,7 +324,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      * forwards the exception message instead, and a forwarding failure is ignored. Returns quietly
      * if the session, view or input method is missing.
      */
-    static void copyResultToClipboard() {
+    static void updateResult() {
         if (Settings.converterSession == null) {
             return;
         }
@@ -355,7 +355,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
 
     /**
      * Long-pressing the display offers copy and paste, and both actions end in
-     * copyResultToClipboard. Returning false leaves the long press unconsumed.
+     * updateResult. Returning false leaves the long press unconsumed.
      */
     public void setupLongClickMenu(final FragmentActivity activity) {
         if (activity != null) {
@@ -377,7 +377,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     UnitConverterHelper.copyTextToClipboard(displayView, TextUtils2.toLocaleDecimal(currentInput), activity);
-                                    copyResultToClipboard();
+                                    updateResult();
                                 }
                             })
 
@@ -387,7 +387,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                     onKeyPressed(
                                             KeyButton.KeyType.PASTEFROMCLIPBOARD,
                                             "");
-                                    copyResultToClipboard();
+                                    updateResult();
                                 }
                             })
 

@@ -173,7 +173,7 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
         if (isRateMissing(Settings.converterSession.getFromUnit()) || isRateMissing(Settings.converterSession.getToUnit()))
             UnitConverterHelper.converterView.inputMethod.forwardInput(getString(R.string.converter_ratemissing));
         // Nor until a to unit is.
-        else if (Settings.converterSession.getToUnit() != null) CalculatorDisplayFragment.copyResultToClipboard();
+        else if (Settings.converterSession.getToUnit() != null) CalculatorDisplayFragment.updateResult();
     }
 
     /**
