@@ -348,7 +348,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
 
         try {
             UnitConverterHelper.converterView.inputMethod
-                    .forwardInput(value.toString());
+                    .setResultText(value.toString());
         } catch (Exception e) {
         }
     }

@@ -49,12 +49,12 @@ public class KeyboardBaseFragment  extends Fragment {
     }
 
     /**
-     * Input is dropped until a handler is attached.
+     * The text is dropped until a handler is attached.
      */
-    void forwardInput(String inputStr){
+    void setResultText(String resultText){
         if (handler==null)
             return;
-        handler.setResultText(inputStr);
+        handler.setResultText(resultText);
     }
 
 

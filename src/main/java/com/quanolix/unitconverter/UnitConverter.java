@@ -171,7 +171,7 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
         // Until a from unit is picked there is nothing to convert.
         if (Settings.converterSession.getFromUnit() == null) return;
         if (isRateMissing(Settings.converterSession.getFromUnit()) || isRateMissing(Settings.converterSession.getToUnit()))
-            UnitConverterHelper.converterView.inputMethod.forwardInput(getString(R.string.converter_ratemissing));
+            UnitConverterHelper.converterView.inputMethod.setResultText(getString(R.string.converter_ratemissing));
         // Nor until a to unit is.
         else if (Settings.converterSession.getToUnit() != null) CalculatorDisplayFragment.updateResult();
     }
