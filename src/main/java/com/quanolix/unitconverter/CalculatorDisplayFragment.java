@@ -283,7 +283,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
     }
 
     @Override
-    public void onInputCleared(String unitName) {
+    public void setUnitSuffix(String unitName) {
         if (unitName.equals("")) {
             unitSuffix = "";
         } else {

@@ -99,12 +99,12 @@ public class ConverterFragment2 extends Fragment {
             if (LanguageHelper.isRussian()) {
                 String unitAbbreviation = UnitSymbols.getSymbol(Settings.converterSession.getFromUnit().unit);
                 if (unitAbbreviation.equals("")) {
-                    inputMethod.onInputCleared(Settings.converterSession.getFromUnitName());
+                    inputMethod.setUnitSuffix(Settings.converterSession.getFromUnitName());
                 } else {
-                    inputMethod.onInputCleared(unitAbbreviation);
+                    inputMethod.setUnitSuffix(unitAbbreviation);
                 }
             } else {
-                inputMethod.onInputCleared(Settings.converterSession.getFromUnitName());
+                inputMethod.setUnitSuffix(Settings.converterSession.getFromUnitName());
             }
         }
         // Stays null when the secondary entry has no converter. It is attached only if a secondary

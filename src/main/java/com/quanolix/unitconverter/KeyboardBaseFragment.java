@@ -44,7 +44,7 @@ public class KeyboardBaseFragment  extends Fragment {
 
     }
 
-    public void onInputCleared(String newText){
+    public void setUnitSuffix(String unitName){
 
     }
 
