@@ -42,14 +42,14 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         switch (keyType) {
             case CLEAR:
                 // Resets to the base value: "0" for numeric units, "" otherwise.
-                currentInput = getDisplayText();
+                currentInput = getBaseInput();
                 break;
             case DELETE:
                 if (currentInput.length() > 0) {
                     currentInput = currentInput.substring(0, currentInput.length() - 1);
                 }
                 // An emptied numeric input falls back to "0" so the display never goes blank.
-                if (currentInput.equals("") && getDisplayText().equals("0")) {
+                if (currentInput.equals("") && getBaseInput().equals("0")) {
                     currentInput = "0";
                 }
                 break;
@@ -58,7 +58,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                 // A lone "0" placeholder is replaced by the next key unless that key is the
                 // decimal separator. For example, "0" then "5" gives "5", while "0" then the
                 // separator gives "0.".
-                if (getDisplayText().equals("0") && currentInput.equals("0")
+                if (getBaseInput().equals("0") && currentInput.equals("0")
                         && !key.equals(TextUtils2.getDecimalSeparator2() + "")) {
                     currentInput = "";
                 }
@@ -203,7 +203,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      * Double or Long value; "" for other variant types.
      */
     @Override
-    public String getDisplayText() {
+    public String getBaseInput() {
         if (Settings.converterSession.getFromUnit() == null) {
             return "";
         }
@@ -275,7 +275,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
     public void onInputChanged(String input) {
         // Empty input resets to the base value. The DUMMY key then redraws the display.
         if (input.equals("")) {
-            currentInput = getDisplayText();
+            currentInput = getBaseInput();
         } else {
             currentInput = input;
         }
@@ -437,7 +437,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         // Restores the input saved by onSaveInstanceState. Without a saved input it starts from
         // the base value.
         if (Settings.getLastInput().equals("")) {
-            currentInput = getDisplayText();
+            currentInput = getBaseInput();
         } else {
             currentInput = Settings.getLastInput();
         }

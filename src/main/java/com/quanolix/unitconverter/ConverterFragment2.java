@@ -132,7 +132,7 @@ public class ConverterFragment2 extends Fragment {
         if (Settings.getLastInput().equals("")) {
             // With no saved input, the method's current display text is passed back through
             // onInputChanged.
-            inputMethod.onInputChanged(inputMethod.getDisplayText());
+            inputMethod.onInputChanged(inputMethod.getBaseInput());
         } else {
             inputMethod.onInputChanged(Settings.getLastInput());
         }

@@ -24,7 +24,7 @@ public class KeyboardBaseFragment  extends Fragment {
 
     }
 
-    public String getDisplayText() {
+    public String getBaseInput() {
         return "";
     }
 

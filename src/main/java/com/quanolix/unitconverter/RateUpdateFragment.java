@@ -218,10 +218,10 @@ public class RateUpdateFragment extends DefaultInputMethod
 		}
 
 		// The last saved input is restored; an empty saved value means start from the current
-		// display text.
+		// base input.
 		if (Settings.getLastInput().equals(""))
 		{
-			currentInput = getDisplayText();
+			currentInput = getBaseInput();
 		}
 		else
 		{

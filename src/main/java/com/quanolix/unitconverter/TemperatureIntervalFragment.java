@@ -50,10 +50,10 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
 		}
 
-		// Restores the last input, falling back to the current display text when none is saved.
+		// Restores the last input, falling back to the base input when none is saved.
 		if (Settings.getLastInput().equals(""))
 		{
-			currentInput = getDisplayText();
+			currentInput = getBaseInput();
 		}
 		else
 		{

@@ -279,7 +279,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		populateSpinner();
 		if (Settings.getLastInput().equals(""))
 		{
-			currentInput = getDisplayText();
+			currentInput = getBaseInput();
 		}
 		else
 		{
