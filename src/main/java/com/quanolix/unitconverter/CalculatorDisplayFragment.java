@@ -25,7 +25,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
     protected TextView displayView = null;
     protected String currentInput = "";
     protected String unitKey = "";
-    protected ConverterKeyboardFragment converter = null;
+    protected ConverterKeyboardFragment keyboard = null;
     protected View rootView = null;
     protected AudioManager audioManager = null;
     protected Context context = null;
@@ -64,23 +64,23 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                 }
                 if (key.equals("-")) {
                     // A minus sign is only accepted at the start or right after the exponent
-                    if (converter.hasDigits() && !currentInput.equals("")
+                    if (keyboard.hasDigits() && !currentInput.equals("")
                             && !currentInput.endsWith("E")) {
                         ok = false;
                     }
                 } else if (key.equals(TextUtils2.getDecimalSeparator2() + "")) {
                     // On digit keyboards the locale separator is stored as ".". A separator right
                     // after "-" becomes "0.", so "-" then separator gives "-0.".
-                    if (currentInput.equals("-") && converter.hasDigits()) {
+                    if (currentInput.equals("-") && keyboard.hasDigits()) {
                         key = "0.";
-                    } else if (converter.hasDigits() && ((currentInput.contains(".")
+                    } else if (keyboard.hasDigits() && ((currentInput.contains(".")
                             && TextUtils2.isAnyOf(unitKey, new String[]{"1:9-0.", "1:90."}))
                             || (currentInput.contains("E")
                             && TextUtils2.isAnyOf(unitKey, new String[]{"1:9-0.", "1:90."})))
                             && unitKey.startsWith("1:9")
                             && unitKey.contains(".")) {
                         ok = false;
-                    } else if (converter.hasDigits()) {
+                    } else if (keyboard.hasDigits()) {
                         key = ".";
                     }
                 }
@@ -109,7 +109,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                 && unitKey.contains(".") && keyString.equals("E")) {
                             onKeyPressed(KeyButton.KeyType.EXPONENT, "");
                             valid = true;
-                        } else if (converter.hasKey(keyString)) {
+                        } else if (keyboard.hasKey(keyString)) {
                             onKeyPressed(KeyButton.KeyType.STANDARD, keyString);
                             valid = true;
                         }
@@ -144,7 +144,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             // BASENNUMERALANDLANGUAGE unless the primary unit is DECIMAL. Whole numbers use
             // formatInteger; other numerics are formatted only when unitKey contains ".". "-0" is
             // always shown raw.
-            if (converter != null && !unitKey.equals("") && converter.hasDigits()
+            if (keyboard != null && !unitKey.equals("") && keyboard.hasDigits()
                     && !currentInput.equals("-0")) {
                 if ((unitKey.startsWith("1:9"))
                         && ((Settings.getCurrentCategory()
@@ -306,14 +306,13 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         }
         initialized = true;
 
-        converter = null;
-        converter = new ConverterKeyboardFragment();
-        converter.buildKeyboard(unitKey, this.context);
+        keyboard = new ConverterKeyboardFragment();
+        keyboard.buildKeyboard(unitKey, this.context);
         this.unitKey = unitKey;
 
         // Before onCreateView, rootView is null and onCreateView adds the keyboard instead.
-        if (!unitKey.equals("") && converter != null && rootView != null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, converter).commit();
+        if (!unitKey.equals("") && keyboard != null && rootView != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, keyboard).commit();
         }
 
         audioManager = UnitConverterHelper.getAudioManager(this.context);
@@ -404,10 +403,10 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      */
     @Override
     public boolean isKeyAvailable(String key) {
-        if (converter == null) {
+        if (keyboard == null) {
             return false;
         } else {
-            return converter.hasKey(key);
+            return keyboard.hasKey(key);
         }
     }
 
@@ -426,8 +425,8 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
 
         setupLongClickMenu(getActivity());
 
-        if (!unitKey.equals("") && converter != null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, converter).commit();
+        if (!unitKey.equals("") && keyboard != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, keyboard).commit();
         }
 
         if (handler != null) {

@@ -190,7 +190,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 					// view was built.
 					if (UnitConverterHelper.isNetworkConnected(context))
 					{
-						new com.quanolix.unitconverterclasses.CurrencyRates.CurrencyUpdateTask(button, getFragmentManager(), context, Settings.converterSession, fragment, converter, getResources(), rootView).execute();
+						new com.quanolix.unitconverterclasses.CurrencyRates.CurrencyUpdateTask(button, getFragmentManager(), context, Settings.converterSession, fragment, keyboard, getResources(), rootView).execute();
 					}
 					else
 					{
@@ -206,10 +206,10 @@ public class RateUpdateFragment extends DefaultInputMethod
 			UnitConverterHelper.setLayoutWeight(getResources(), rootView);
 		}
 
-		// The converter is attached only when a unit key is set and a converter exists.
-		if (!unitKey.equals("") && converter != null)
+		// The keyboard is attached only when a unit key is set and a keyboard exists.
+		if (!unitKey.equals("") && keyboard != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
 		if (handler != null)

@@ -40,9 +40,9 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 			});
 		}
 
-		if (!unitKey.equals("") && converter != null)
+		if (!unitKey.equals("") && keyboard != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
 		if (handler != null)

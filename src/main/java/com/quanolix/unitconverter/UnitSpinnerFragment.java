@@ -135,7 +135,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		// context is set.
 		if (mode == KeyButton.KeyType.PLAY && context != null)
 		{
-			UnitConverterHelper.playMorseAsync(currentInput, converter);
+			UnitConverterHelper.playMorseAsync(currentInput, keyboard);
 		}
 		else
 		{
@@ -265,9 +265,9 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 
 		setupLongClickMenu(getActivity());
 
-		if (!unitKey.equals("") && converter != null)
+		if (!unitKey.equals("") && keyboard != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
 		if (handler != null)
