@@ -429,8 +429,8 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, keyboard).commit();
         }
 
-        if (handler != null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, handler).commit();
+        if (resultFragment != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, resultFragment).commit();
         }
 
         // Restores the input saved by onSaveInstanceState. Without a saved input it starts from

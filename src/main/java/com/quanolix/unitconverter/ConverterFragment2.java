@@ -117,12 +117,12 @@ public class ConverterFragment2 extends Fragment {
             if (LanguageHelper.isRussian()) {
                 String unitAbbreviation = UnitSymbols.getSymbol(Settings.converterSession.getToUnit().unit);
                 if (unitAbbreviation.equals("")) {
-                    inputMethod.attachHandler(outputMethod, Settings.converterSession.getToUnitName());
+                    inputMethod.attachResultFragment(outputMethod, Settings.converterSession.getToUnitName());
                 } else {
-                    inputMethod.attachHandler(outputMethod, unitAbbreviation);
+                    inputMethod.attachResultFragment(outputMethod, unitAbbreviation);
                 }
             } else {
-                inputMethod.attachHandler(outputMethod, Settings.converterSession.getToUnitName());
+                inputMethod.attachResultFragment(outputMethod, Settings.converterSession.getToUnitName());
             }
         }
         // attach fragment

@@ -10,7 +10,7 @@ import com.quanolix.unitconverterclasses.UnitValue;
  * Base for keyboards. Every hook here is a no-op default for subclasses to override.
  */
 public class KeyboardBaseFragment  extends Fragment {
-    protected ResultFragment handler=null;
+    protected ResultFragment resultFragment=null;
 
     public boolean isKeyAvailable(String key){
         return false;
@@ -32,8 +32,8 @@ public class KeyboardBaseFragment  extends Fragment {
         return "";
     }
 
-    ResultFragment getHandler() {
-        return handler;
+    ResultFragment getResultFragment() {
+        return resultFragment;
     }
 
     public UnitValue createKeyValue() {
@@ -49,25 +49,25 @@ public class KeyboardBaseFragment  extends Fragment {
     }
 
     /**
-     * The text is dropped until a handler is attached.
+     * The text is dropped until a result fragment is attached.
      */
     void setResultText(String resultText){
-        if (handler==null)
+        if (resultFragment==null)
             return;
-        handler.setResultText(resultText);
+        resultFragment.setResultText(resultText);
     }
 
 
     /**
-     * A null handler is replaced by a new ResultFragment, so handler is never null after this
+     * A null fragment is replaced by a new ResultFragment, so resultFragment is never null after this
      * call.
      */
-    void attachHandler(ResultFragment newHandler,String unitSuffix){
-        if (newHandler==null){
-            handler=new ResultFragment();
+    void attachResultFragment(ResultFragment newResultFragment,String unitSuffix){
+        if (newResultFragment==null){
+            resultFragment=new ResultFragment();
         } else
-            handler= newHandler;
+            resultFragment= newResultFragment;
 
-        handler.setUnitSuffix(unitSuffix);
+        resultFragment.setUnitSuffix(unitSuffix);
     }
 }

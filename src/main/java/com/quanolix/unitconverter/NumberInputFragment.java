@@ -154,8 +154,8 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                if (handler != null) {
-                    getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, handler).commit();
+                if (resultFragment != null) {
+                    getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, resultFragment).commit();
                 }
                 View buttonClear = view.findViewById(R.id.fragment_key_clearbutton);
                 buttonClear.setOnClickListener(new View.OnClickListener() {
@@ -202,8 +202,8 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                 public void afterTextChanged(Editable s) {
                 }
             });
-            if (handler != null) {
-                getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, handler).commit();
+            if (resultFragment != null) {
+                getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, resultFragment).commit();
             }
             View buttonClear = view.findViewById(R.id.fragment_key_clearbutton);
             buttonClear.setOnClickListener(new View.OnClickListener() {

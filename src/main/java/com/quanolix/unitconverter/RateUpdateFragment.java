@@ -212,9 +212,9 @@ public class RateUpdateFragment extends DefaultInputMethod
 			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
-		if (handler != null)
+		if (resultFragment != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, resultFragment).commit();
 		}
 
 		// The last saved input is restored; an empty saved value means start from the current

@@ -189,9 +189,9 @@ public class SpinnerFragment extends KeyboardBaseFragment
 		// new view.
 		populateSpinner();
 
-		if (handler != null)
+		if (resultFragment != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, resultFragment).commit();
 		}
 
 		// Applies a value that arrived early, then clears it so it is used only once.

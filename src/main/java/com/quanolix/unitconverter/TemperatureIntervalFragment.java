@@ -45,9 +45,9 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
-		if (handler != null)
+		if (resultFragment != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, resultFragment).commit();
 		}
 
 		// Restores the last input, falling back to the base input when none is saved.

@@ -270,9 +270,9 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
-		if (handler != null)
+		if (resultFragment != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, resultFragment).commit();
 		}
 
 		// The spinner lookup uses rootView, so this must follow inflation.
