@@ -20,7 +20,7 @@ public class KeyboardBaseFragment  extends Fragment {
 
     }
 
-    public void onKeyPressed(KeyButton.KeyType newKey, String newResultText){
+    public void onKeyPressed(KeyButton.KeyType keyType, String key){
 
     }
 
