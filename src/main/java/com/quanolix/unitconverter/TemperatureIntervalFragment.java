@@ -27,14 +27,14 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 		// it hidden in later views.
 		if (!Settings.preferences.getVariable("TEMPERATUREINTERVALDISMISSED").equals("1"))
 		{
-			final LinearLayout button = (LinearLayout)rootView.findViewById(R.id.tempinterval_panel);
-			button.setVisibility(View.VISIBLE);
+			final LinearLayout panel = rootView.findViewById(R.id.tempinterval_panel);
+			panel.setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					button.setVisibility(View.GONE);
+					panel.setVisibility(View.GONE);
 					Settings.preferences.setVariable("TEMPERATUREINTERVALDISMISSED", "1");
 				}
 			});
