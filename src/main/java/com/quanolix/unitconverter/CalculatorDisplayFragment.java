@@ -139,7 +139,6 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         }
 
         if (displayView != null) {
-            boolean isLong;
             // Numbers are formatted only for "1:9" keys outside TEXT, and outside
             // BASENNUMERALANDLANGUAGE unless the primary unit is DECIMAL. Whole numbers use
             // formatInteger; other numerics are formatted only when unitKey contains ".". "-0" is
@@ -153,13 +152,11 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                 != UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE)
                         || (Settings.getPrimaryUnit()
                                 == UnitDefinitions.Unit.DECIMAL)))) {
-                    isLong = TextUtils2.isLong(currentInput);
-                    if (isLong) {
+                    if (TextUtils2.isLong(currentInput)) {
                         cachedResult = TextUtils2.formatInteger(
                                 Long.parseLong(currentInput));
                     } else if (UnitConverterHelper.isNumeric(currentInput)) {
-                        boolean shouldFormat = unitKey.contains(".");
-                        if (shouldFormat) {
+                        if (unitKey.contains(".")) {
                             cachedResult = UnitConverterHelper.formatNumber(currentInput);
                         }
                     }
@@ -243,7 +240,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             if (TextUtils2.isDouble(currentInput)) {
                 return new UnitValue(Double.parseDouble(currentInput));
             } else {
-                return new UnitValue((currentInput));
+                return new UnitValue(currentInput);
             }
         } else {
             switch (Settings.converterSession.getFromUnit().action.getVariantType()) {

@@ -55,8 +55,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 	@Override
 	public com.quanolix.unitconverterclasses.UnitValue createKeyValue()
 	{
-		com.quanolix.unitconverterclasses.UnitValue ret = new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
-		return ret;
+		return new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
 	}
 	
 	/**

@@ -166,8 +166,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 	@Override
 	public com.quanolix.unitconverterclasses.UnitValue createKeyValue()
 	{
-		com.quanolix.unitconverterclasses.UnitValue ret = new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
-		return ret;
+		return new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
 	}
 
     @Override
