@@ -37,7 +37,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      */
     @Override
     public void onKeyPressed(KeyButton.KeyType keyType, String key) {
-        String cachedResult = "";
+        String formattedInput = "";
 
         switch (keyType) {
             case CLEAR:
@@ -153,11 +153,11 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                         || (Settings.getPrimaryUnit()
                                 == UnitDefinitions.Unit.DECIMAL)))) {
                     if (TextUtils2.isLong(currentInput)) {
-                        cachedResult = TextUtils2.formatInteger(
+                        formattedInput = TextUtils2.formatInteger(
                                 Long.parseLong(currentInput));
                     } else if (UnitConverterHelper.isNumeric(currentInput)) {
                         if (unitKey.contains(".")) {
-                            cachedResult = UnitConverterHelper.formatNumber(currentInput);
+                            formattedInput = UnitConverterHelper.formatNumber(currentInput);
                         }
                     }
                 }
@@ -166,16 +166,16 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             if (Settings.converterSession.getFromUnit() != null &&
                     Settings.converterSession.getFromUnit().unit
                     == UnitDefinitions.Unit.TEXTHEXADECIMAL) {
-                cachedResult = TextUtils2.groupDigitsByFour(currentInput);
+                formattedInput = TextUtils2.groupDigitsByFour(currentInput);
             }
             // Unformatted input is shown as plain text. Formatted output is parsed as HTML. The
             // content description spells out "E" and "-" as localized words, and adds a suffix for
             // Chinese when an exponent is present.
-            if (cachedResult.equals("")) {
+            if (formattedInput.equals("")) {
                 displayView.setText(currentInput + unitSuffix);
                 displayView.setContentDescription(currentInput);
             } else {
-                displayView.setText(Html.fromHtml(cachedResult + unitSuffix));
+                displayView.setText(Html.fromHtml(formattedInput + unitSuffix));
                 String chineseSuffix = "";
                 if (TextUtils2.getLanguage2().equals("zh") && currentInput.contains("E")) {
                     chineseSuffix = getResources().getString(R.string.decimal_text);
