@@ -76,7 +76,7 @@ public class LabeledSpinnerFragment extends SpinnerFragment
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 				selectedPosition = -1;
 				listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ", InputMethod.SPINNER, null);

@@ -129,7 +129,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 				selectedPosition = -1;
 				// Selecting or clearing both send a STANDARD " " key to the listener. listener

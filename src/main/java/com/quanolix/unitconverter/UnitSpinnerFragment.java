@@ -66,7 +66,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 				selectedPosition = -1;
 			}
