@@ -418,7 +418,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         View view = inflater.inflate(R.layout.fragment_calculator, container, false);
         rootView = view;
 
-        displayView = (TextView) view.findViewById(R.id.calculator_display);
+        displayView = view.findViewById(R.id.calculator_display);
 
         setupLongClickMenu(getActivity());
 

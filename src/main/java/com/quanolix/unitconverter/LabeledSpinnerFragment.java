@@ -111,7 +111,7 @@ public class LabeledSpinnerFragment extends SpinnerFragment
         // Inflate the layout for this fragment
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		labelView = (TextView) view.findViewById(R.id.spinnerlabel);
+		labelView = view.findViewById(R.id.spinnerlabel);
 
 		// Each new view shows the pending label. An empty one leaves the label view as it was
 		// inflated.

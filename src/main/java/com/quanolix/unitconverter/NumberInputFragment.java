@@ -117,7 +117,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
         if (ProFeatures.forceRefresh) {
             // The plain EditText replaces the auto-complete field
             if (keyboardInput == null) {
-                keyboardInput = (EditText) view.findViewById(R.id.input_EditText2);
+                keyboardInput = view.findViewById(R.id.input_EditText2);
                 keyboardInput.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.input_EditText).setVisibility(View.GONE);
                 // A resource id of 0, the constructor default, means no hint.
@@ -162,7 +162,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (keyboardInput == null) {
-                            keyboardInput = (EditText) view.findViewById(R.id.input_EditText2);
+                            keyboardInput = view.findViewById(R.id.input_EditText2);
                         }
                         keyboardInput.setText("");
                     }
@@ -172,8 +172,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
             // As in the plain-field branch, the hint, pending text, watcher and clear button are
             // applied on every view creation.
             if (textInput == null) {
-                textInput = (MultiAutoCompleteTextView) view
-                        .findViewById(R.id.input_EditText);
+                textInput = view.findViewById(R.id.input_EditText);
             }
             if (hintResId > 0) {
                 textInput.setHint(getResources().getString(hintResId));
@@ -210,8 +209,7 @@ public class NumberInputFragment extends KeyboardBaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (textInput == null) {
-                        textInput = (MultiAutoCompleteTextView) view
-                                .findViewById(R.id.input_EditText);
+                        textInput = view.findViewById(R.id.input_EditText);
                     }
                     textInput.setText("");
                 }

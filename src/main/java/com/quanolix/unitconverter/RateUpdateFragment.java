@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -97,11 +96,11 @@ public class RateUpdateFragment extends DefaultInputMethod
 		final Button button;
 		rootView = inflater.inflate(R.layout.converter_rate_update, container, false);
 
-		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 
-		button = (Button)rootView.findViewById(R.id.refresh_button);
+		button = rootView.findViewById(R.id.refresh_button);
 		final RateUpdateFragment fragment = this;
 
 		// Rates must be loaded before their update dates are read below.

@@ -182,7 +182,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
         // Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.converter_spinner, container, false);
 
-		spinner = (Spinner) view.findViewById(R.id.spinner);
+		spinner = view.findViewById(R.id.spinner);
 		adapterReady = false;
 		// The adapter is built here if setData ran before the view existed, and again for each
 		// new view.

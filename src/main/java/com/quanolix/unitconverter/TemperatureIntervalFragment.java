@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import inputmethod.DefaultInputMethod;
 
@@ -19,7 +18,7 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 	{
 		rootView = inflater.inflate(R.layout.converter_temperature_interval, container, false);
 
-		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 

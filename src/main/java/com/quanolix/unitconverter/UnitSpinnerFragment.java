@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import inputmethod.InputMethod;
 
@@ -40,7 +39,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		if (spinner == null)
 		{
 			if (rootView != null)
-				spinner = (Spinner) rootView.findViewById(R.id.units_spinner);
+				spinner = rootView.findViewById(R.id.units_spinner);
 		}
 
 		if (spinner == null || items == null)
@@ -260,7 +259,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		rootView = inflater.inflate(R.layout.converter_unit_spinner, container, false);
 		setMenuVisibility(true);
 
-		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 
