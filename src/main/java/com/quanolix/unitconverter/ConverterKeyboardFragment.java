@@ -15,6 +15,8 @@ import com.quanolix.unitconverterclasses.TextUtils2;
 
 import inputmethod.InputMethod;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /**
  * Builds a keypad from a key string, one button per character, and appends Clear, Delete, Paste,
  * and optionally Exponent and Play buttons. Row weights sum to 1000 to match setWeightSum.
@@ -372,45 +374,45 @@ public class ConverterKeyboardFragment extends Fragment {
 
 
 
-        // Widths are base sizes, -1 fills the row height, and weights share out the 1000. For
+        // Widths are base sizes, MATCH_PARENT fills the height, and weights share out the 1000. For
         // example, a four-key row gets 200+200+200+400.
         for (row=0;row<4;row++){
             if (newRows[row]!=null){
                 if (TextUtils2.isIntInRange(row, 1, 3) && hasDigits && newRows[0].getChildCount()==5 && newRows[row].getChildCount()==4){
-                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(50,-1,200.0f));
-                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(50,-1,200.0f));
-                    newRows[row].getChildAt(2).setLayoutParams(new LinearLayout.LayoutParams(50,-1,200.0f));
-                    newRows[row].getChildAt(3).setLayoutParams(new LinearLayout.LayoutParams(100,-1,400.0f));
+                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(50,MATCH_PARENT,200.0f));
+                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(50,MATCH_PARENT,200.0f));
+                    newRows[row].getChildAt(2).setLayoutParams(new LinearLayout.LayoutParams(50,MATCH_PARENT,200.0f));
+                    newRows[row].getChildAt(3).setLayoutParams(new LinearLayout.LayoutParams(100,MATCH_PARENT,400.0f));
                 } else if (TextUtils2.isIntInRange(row,0,3) && hasDigits && newRows[0].getChildCount()==5 && newRows[row].getChildCount()==2){
-                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(150,-1,600.0f));
-                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(100,-1,400.0f));
+                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(150,MATCH_PARENT,600.0f));
+                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(100,MATCH_PARENT,400.0f));
                 } else if (row==3 && keyStr.equals("1:90.") ){
-                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(100,-1,500.0f));
-                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(50,-1,250.0f));
-                    newRows[row].getChildAt(2).setLayoutParams(new LinearLayout.LayoutParams(50,-1,250.0f));
+                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(100,MATCH_PARENT,500.0f));
+                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(50,MATCH_PARENT,250.0f));
+                    newRows[row].getChildAt(2).setLayoutParams(new LinearLayout.LayoutParams(50,MATCH_PARENT,250.0f));
                 }else if (hasDigits && row==3 && isDigitLayout(newRows[row])) {
                     // The zero key takes 3000/n, where n is the number of keys in row 2. The other
                     // keys split what is left; with n=4, zero gets 750 and the rest share 250.
-                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(150 / newRows[2].getChildCount(), -1, 3000.0f / newRows[2].getChildCount()));
+                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(150 / newRows[2].getChildCount(), MATCH_PARENT, 3000.0f / newRows[2].getChildCount()));
                     for (int i=1;i<newRows[row].getChildCount();i++){
-                        newRows[row].getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams((newRows[2].getChildCount()-3)*50/ (newRows[2].getChildCount()*(newRows[row].getChildCount()-1)),-1,(1000.0f-3000.0f/newRows[2].getChildCount())/(newRows[row].getChildCount()-1)));
+                        newRows[row].getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams((newRows[2].getChildCount()-3)*50/ (newRows[2].getChildCount()*(newRows[row].getChildCount()-1)),MATCH_PARENT,(1000.0f-3000.0f/newRows[2].getChildCount())/(newRows[row].getChildCount()-1)));
                     }
                 }else if (hasDigits && row==3 && isZeroSeparatorLayout(newRows[row])) {
                     // With m keys in row 0, zero takes 6000/(3m) and the separator 3000/(3m). With
                     // m=5 that is 400+200, and the other keys share the remaining 400.
-                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(300 / (newRows[0].getChildCount() * 3), -1, 6000.0f / (newRows[0].getChildCount() * 3)));
-                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(150 / (newRows[0].getChildCount() * 3), -1, 3000.0f / (newRows[0].getChildCount() * 3)));
+                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(300 / (newRows[0].getChildCount() * 3), MATCH_PARENT, 6000.0f / (newRows[0].getChildCount() * 3)));
+                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(150 / (newRows[0].getChildCount() * 3), MATCH_PARENT, 3000.0f / (newRows[0].getChildCount() * 3)));
                     for (int i=2;i<newRows[row].getChildCount();i++){
-                        newRows[row].getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams((newRows[0].getChildCount()-3)*50/ (newRows[0].getChildCount()*(newRows[row].getChildCount()-2)),-1,(1000.0f-3000.0f/newRows[0].getChildCount())/(newRows[row].getChildCount()-2)));
+                        newRows[row].getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams((newRows[0].getChildCount()-3)*50/ (newRows[0].getChildCount()*(newRows[row].getChildCount()-2)),MATCH_PARENT,(1000.0f-3000.0f/newRows[0].getChildCount())/(newRows[row].getChildCount()-2)));
                     }
                 } else if (hasDigits && row==2 && keyStr.equals("1:70") && newRows[2].getChildCount()==3){
-                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(75,-1,375.0f));
-                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(75,-1,375.0f));
-                    newRows[row].getChildAt(2).setLayoutParams(new LinearLayout.LayoutParams(50,-1,250.0f));
+                    newRows[row].getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(75,MATCH_PARENT,375.0f));
+                    newRows[row].getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(75,MATCH_PARENT,375.0f));
+                    newRows[row].getChildAt(2).setLayoutParams(new LinearLayout.LayoutParams(50,MATCH_PARENT,250.0f));
                 }else {
                     for (int i = 0; i < newRows[row].getChildCount(); i++) {
                         // The default split gives every key an equal share of 1000.
-                        newRows[row].getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(50, -1, 1000.0f / newRows[row].getChildCount()));
+                        newRows[row].getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(50, MATCH_PARENT, 1000.0f / newRows[row].getChildCount()));
                     }
                 }
             }
@@ -428,7 +430,7 @@ public class ConverterKeyboardFragment extends Fragment {
 
         keyboardLayout.setWeightSum(1000f);
         for (int i = 0; i < keyboardLayout.getChildCount(); i++) {
-            keyboardLayout.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1000f/keyboardLayout.getChildCount()));
+            keyboardLayout.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, 1000f/keyboardLayout.getChildCount()));
         }
 
 
