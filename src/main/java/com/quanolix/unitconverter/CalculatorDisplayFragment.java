@@ -25,7 +25,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
     protected TextView displayView = null;
     protected String currentInput = "";
     protected String unitKey = "";
-    protected ConverterKeyboardFragment converter = null;
+    protected ConverterKeyboardFragment keyboard = null;
     protected View rootView = null;
     protected AudioManager audioManager = null;
     protected Context context = null;
@@ -37,19 +37,19 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      */
     @Override
     public void onKeyPressed(KeyButton.KeyType keyType, String key) {
-        String cachedResult = "";
+        String formattedInput = "";
 
         switch (keyType) {
             case CLEAR:
                 // Resets to the base value: "0" for numeric units, "" otherwise.
-                currentInput = getDisplayText();
+                currentInput = getBaseInput();
                 break;
             case DELETE:
                 if (currentInput.length() > 0) {
                     currentInput = currentInput.substring(0, currentInput.length() - 1);
                 }
                 // An emptied numeric input falls back to "0" so the display never goes blank.
-                if (currentInput.equals("") && getDisplayText().equals("0")) {
+                if (currentInput.equals("") && getBaseInput().equals("0")) {
                     currentInput = "0";
                 }
                 break;
@@ -58,29 +58,29 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                 // A lone "0" placeholder is replaced by the next key unless that key is the
                 // decimal separator. For example, "0" then "5" gives "5", while "0" then the
                 // separator gives "0.".
-                if (getDisplayText().equals("0") && currentInput.equals("0")
+                if (getBaseInput().equals("0") && currentInput.equals("0")
                         && !key.equals(TextUtils2.getDecimalSeparator2() + "")) {
                     currentInput = "";
                 }
                 if (key.equals("-")) {
                     // A minus sign is only accepted at the start or right after the exponent
-                    if (converter.hasDigits() && !currentInput.equals("")
+                    if (keyboard.hasDigits() && !currentInput.equals("")
                             && !currentInput.endsWith("E")) {
                         ok = false;
                     }
                 } else if (key.equals(TextUtils2.getDecimalSeparator2() + "")) {
                     // On digit keyboards the locale separator is stored as ".". A separator right
                     // after "-" becomes "0.", so "-" then separator gives "-0.".
-                    if (currentInput.equals("-") && converter.hasDigits()) {
+                    if (currentInput.equals("-") && keyboard.hasDigits()) {
                         key = "0.";
-                    } else if (converter.hasDigits() && ((currentInput.contains(".")
+                    } else if (keyboard.hasDigits() && ((currentInput.contains(".")
                             && TextUtils2.isAnyOf(unitKey, new String[]{"1:9-0.", "1:90."}))
                             || (currentInput.contains("E")
                             && TextUtils2.isAnyOf(unitKey, new String[]{"1:9-0.", "1:90."})))
                             && unitKey.startsWith("1:9")
                             && unitKey.contains(".")) {
                         ok = false;
-                    } else if (converter.hasDigits()) {
+                    } else if (keyboard.hasDigits()) {
                         key = ".";
                     }
                 }
@@ -109,7 +109,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                 && unitKey.contains(".") && keyString.equals("E")) {
                             onKeyPressed(KeyButton.KeyType.EXPONENT, "");
                             valid = true;
-                        } else if (converter.hasKey(keyString)) {
+                        } else if (keyboard.hasKey(keyString)) {
                             onKeyPressed(KeyButton.KeyType.STANDARD, keyString);
                             valid = true;
                         }
@@ -139,12 +139,11 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         }
 
         if (displayView != null) {
-            boolean isLong;
             // Numbers are formatted only for "1:9" keys outside TEXT, and outside
             // BASENNUMERALANDLANGUAGE unless the primary unit is DECIMAL. Whole numbers use
             // formatInteger; other numerics are formatted only when unitKey contains ".". "-0" is
             // always shown raw.
-            if (converter != null && !unitKey.equals("") && converter.hasDigits()
+            if (keyboard != null && !unitKey.equals("") && keyboard.hasDigits()
                     && !currentInput.equals("-0")) {
                 if ((unitKey.startsWith("1:9"))
                         && ((Settings.getCurrentCategory()
@@ -153,14 +152,12 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                 != UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE)
                         || (Settings.getPrimaryUnit()
                                 == UnitDefinitions.Unit.DECIMAL)))) {
-                    isLong = TextUtils2.isLong(currentInput);
-                    if (isLong) {
-                        cachedResult = TextUtils2.formatInteger(
+                    if (TextUtils2.isLong(currentInput)) {
+                        formattedInput = TextUtils2.formatInteger(
                                 Long.parseLong(currentInput));
                     } else if (UnitConverterHelper.isNumeric(currentInput)) {
-                        boolean shouldFormat = unitKey.contains(".");
-                        if (shouldFormat) {
-                            cachedResult = UnitConverterHelper.formatNumber(currentInput);
+                        if (unitKey.contains(".")) {
+                            formattedInput = UnitConverterHelper.formatNumber(currentInput);
                         }
                     }
                 }
@@ -169,16 +166,16 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             if (Settings.converterSession.getFromUnit() != null &&
                     Settings.converterSession.getFromUnit().unit
                     == UnitDefinitions.Unit.TEXTHEXADECIMAL) {
-                cachedResult = TextUtils2.groupDigitsByFour(currentInput);
+                formattedInput = TextUtils2.groupDigitsByFour(currentInput);
             }
             // Unformatted input is shown as plain text. Formatted output is parsed as HTML. The
             // content description spells out "E" and "-" as localized words, and adds a suffix for
             // Chinese when an exponent is present.
-            if (cachedResult.equals("")) {
+            if (formattedInput.equals("")) {
                 displayView.setText(currentInput + unitSuffix);
                 displayView.setContentDescription(currentInput);
             } else {
-                displayView.setText(Html.fromHtml(cachedResult + unitSuffix));
+                displayView.setText(Html.fromHtml(formattedInput + unitSuffix));
                 String chineseSuffix = "";
                 if (TextUtils2.getLanguage2().equals("zh") && currentInput.contains("E")) {
                     chineseSuffix = getResources().getString(R.string.decimal_text);
@@ -203,7 +200,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      * Double or Long value; "" for other variant types.
      */
     @Override
-    public String getDisplayText() {
+    public String getBaseInput() {
         if (Settings.converterSession.getFromUnit() == null) {
             return "";
         }
@@ -243,7 +240,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             if (TextUtils2.isDouble(currentInput)) {
                 return new UnitValue(Double.parseDouble(currentInput));
             } else {
-                return new UnitValue((currentInput));
+                return new UnitValue(currentInput);
             }
         } else {
             switch (Settings.converterSession.getFromUnit().action.getVariantType()) {
@@ -275,7 +272,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
     public void onInputChanged(String input) {
         // Empty input resets to the base value. The DUMMY key then redraws the display.
         if (input.equals("")) {
-            currentInput = getDisplayText();
+            currentInput = getBaseInput();
         } else {
             currentInput = input;
         }
@@ -283,7 +280,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
     }
 
     @Override
-    public void onInputCleared(String unitName) {
+    public void setUnitSuffix(String unitName) {
         if (unitName.equals("")) {
             unitSuffix = "";
         } else {
@@ -306,14 +303,13 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         }
         initialized = true;
 
-        converter = null;
-        converter = new ConverterKeyboardFragment();
-        converter.buildKeyboard(unitKey, this.context);
+        keyboard = new ConverterKeyboardFragment();
+        keyboard.buildKeyboard(unitKey, this.context);
         this.unitKey = unitKey;
 
         // Before onCreateView, rootView is null and onCreateView adds the keyboard instead.
-        if (!unitKey.equals("") && converter != null && rootView != null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, converter).commit();
+        if (!unitKey.equals("") && keyboard != null && rootView != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, keyboard).commit();
         }
 
         audioManager = UnitConverterHelper.getAudioManager(this.context);
@@ -324,7 +320,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      * forwards the exception message instead, and a forwarding failure is ignored. Returns quietly
      * if the session, view or input method is missing.
      */
-    static void copyResultToClipboard() {
+    static void updateResult() {
         if (Settings.converterSession == null) {
             return;
         }
@@ -348,14 +344,14 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
 
         try {
             UnitConverterHelper.converterView.inputMethod
-                    .forwardInput(value.toString());
+                    .setResultText(value.toString());
         } catch (Exception e) {
         }
     }
 
     /**
      * Long-pressing the display offers copy and paste, and both actions end in
-     * copyResultToClipboard. Returning false leaves the long press unconsumed.
+     * updateResult. Returning false leaves the long press unconsumed.
      */
     public void setupLongClickMenu(final FragmentActivity activity) {
         if (activity != null) {
@@ -377,7 +373,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     UnitConverterHelper.copyTextToClipboard(displayView, TextUtils2.toLocaleDecimal(currentInput), activity);
-                                    copyResultToClipboard();
+                                    updateResult();
                                 }
                             })
 
@@ -387,7 +383,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                                     onKeyPressed(
                                             KeyButton.KeyType.PASTEFROMCLIPBOARD,
                                             "");
-                                    copyResultToClipboard();
+                                    updateResult();
                                 }
                             })
 
@@ -404,10 +400,10 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      */
     @Override
     public boolean isKeyAvailable(String key) {
-        if (converter == null) {
+        if (keyboard == null) {
             return false;
         } else {
-            return converter.hasKey(key);
+            return keyboard.hasKey(key);
         }
     }
 
@@ -422,22 +418,22 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
         View view = inflater.inflate(R.layout.fragment_calculator, container, false);
         rootView = view;
 
-        displayView = (TextView) view.findViewById(R.id.calculator_display);
+        displayView = view.findViewById(R.id.calculator_display);
 
         setupLongClickMenu(getActivity());
 
-        if (!unitKey.equals("") && converter != null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, converter).commit();
+        if (!unitKey.equals("") && keyboard != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, keyboard).commit();
         }
 
-        if (handler != null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, handler).commit();
+        if (resultFragment != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.help_fragment_container, resultFragment).commit();
         }
 
         // Restores the input saved by onSaveInstanceState. Without a saved input it starts from
         // the base value.
         if (Settings.getLastInput().equals("")) {
-            currentInput = getDisplayText();
+            currentInput = getBaseInput();
         } else {
             currentInput = Settings.getLastInput();
         }

@@ -99,12 +99,12 @@ public class ConverterFragment2 extends Fragment {
             if (LanguageHelper.isRussian()) {
                 String unitAbbreviation = UnitSymbols.getSymbol(Settings.converterSession.getFromUnit().unit);
                 if (unitAbbreviation.equals("")) {
-                    inputMethod.onInputCleared(Settings.converterSession.getFromUnitName());
+                    inputMethod.setUnitSuffix(Settings.converterSession.getFromUnitName());
                 } else {
-                    inputMethod.onInputCleared(unitAbbreviation);
+                    inputMethod.setUnitSuffix(unitAbbreviation);
                 }
             } else {
-                inputMethod.onInputCleared(Settings.converterSession.getFromUnitName());
+                inputMethod.setUnitSuffix(Settings.converterSession.getFromUnitName());
             }
         }
         // Stays null when the secondary entry has no converter. It is attached only if a secondary
@@ -117,12 +117,12 @@ public class ConverterFragment2 extends Fragment {
             if (LanguageHelper.isRussian()) {
                 String unitAbbreviation = UnitSymbols.getSymbol(Settings.converterSession.getToUnit().unit);
                 if (unitAbbreviation.equals("")) {
-                    inputMethod.attachHandler(outputMethod, Settings.converterSession.getToUnitName());
+                    inputMethod.attachResultFragment(outputMethod, Settings.converterSession.getToUnitName());
                 } else {
-                    inputMethod.attachHandler(outputMethod, unitAbbreviation);
+                    inputMethod.attachResultFragment(outputMethod, unitAbbreviation);
                 }
             } else {
-                inputMethod.attachHandler(outputMethod, Settings.converterSession.getToUnitName());
+                inputMethod.attachResultFragment(outputMethod, Settings.converterSession.getToUnitName());
             }
         }
         // attach fragment
@@ -132,7 +132,7 @@ public class ConverterFragment2 extends Fragment {
         if (Settings.getLastInput().equals("")) {
             // With no saved input, the method's current display text is passed back through
             // onInputChanged.
-            inputMethod.onInputChanged(inputMethod.getDisplayText());
+            inputMethod.onInputChanged(inputMethod.getBaseInput());
         } else {
             inputMethod.onInputChanged(Settings.getLastInput());
         }

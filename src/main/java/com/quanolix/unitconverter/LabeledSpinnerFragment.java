@@ -76,7 +76,7 @@ public class LabeledSpinnerFragment extends SpinnerFragment
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 				selectedPosition = -1;
 				listener.onKeyboardClick(KeyButton.KeyType.STANDARD, " ", InputMethod.SPINNER, null);
@@ -111,7 +111,7 @@ public class LabeledSpinnerFragment extends SpinnerFragment
         // Inflate the layout for this fragment
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		labelView = (TextView) view.findViewById(R.id.spinnerlabel);
+		labelView = view.findViewById(R.id.spinnerlabel);
 
 		// Each new view shows the pending label. An empty one leaves the label view as it was
 		// inflated.

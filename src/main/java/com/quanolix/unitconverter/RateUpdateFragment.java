@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -97,11 +96,11 @@ public class RateUpdateFragment extends DefaultInputMethod
 		final Button button;
 		rootView = inflater.inflate(R.layout.converter_rate_update, container, false);
 
-		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 
-		button = (Button)rootView.findViewById(R.id.refresh_button);
+		button = rootView.findViewById(R.id.refresh_button);
 		final RateUpdateFragment fragment = this;
 
 		// Rates must be loaded before their update dates are read below.
@@ -190,7 +189,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 					// view was built.
 					if (UnitConverterHelper.isNetworkConnected(context))
 					{
-						new com.quanolix.unitconverterclasses.CurrencyRates.CurrencyUpdateTask(button, getFragmentManager(), context, Settings.converterSession, fragment, converter, getResources(), rootView).execute();
+						new com.quanolix.unitconverterclasses.CurrencyRates.CurrencyUpdateTask(button, getFragmentManager(), context, Settings.converterSession, fragment, keyboard, getResources(), rootView).execute();
 					}
 					else
 					{
@@ -206,22 +205,22 @@ public class RateUpdateFragment extends DefaultInputMethod
 			UnitConverterHelper.setLayoutWeight(getResources(), rootView);
 		}
 
-		// The converter is attached only when a unit key is set and a converter exists.
-		if (!unitKey.equals("") && converter != null)
+		// The keyboard is attached only when a unit key is set and a keyboard exists.
+		if (!unitKey.equals("") && keyboard != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
-		if (handler != null)
+		if (resultFragment != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, resultFragment).commit();
 		}
 
 		// The last saved input is restored; an empty saved value means start from the current
-		// display text.
+		// base input.
 		if (Settings.getLastInput().equals(""))
 		{
-			currentInput = getDisplayText();
+			currentInput = getBaseInput();
 		}
 		else
 		{

@@ -55,8 +55,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 	@Override
 	public com.quanolix.unitconverterclasses.UnitValue createKeyValue()
 	{
-		com.quanolix.unitconverterclasses.UnitValue ret = new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
-		return ret;
+		return new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
 	}
 	
 	/**
@@ -130,7 +129,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 				selectedPosition = -1;
 				// Selecting or clearing both send a STANDARD " " key to the listener. listener
@@ -183,15 +182,15 @@ public class SpinnerFragment extends KeyboardBaseFragment
         // Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.converter_spinner, container, false);
 
-		spinner = (Spinner) view.findViewById(R.id.spinner);
+		spinner = view.findViewById(R.id.spinner);
 		adapterReady = false;
 		// The adapter is built here if setData ran before the view existed, and again for each
 		// new view.
 		populateSpinner();
 
-		if (handler != null)
+		if (resultFragment != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, resultFragment).commit();
 		}
 
 		// Applies a value that arrived early, then clears it so it is used only once.

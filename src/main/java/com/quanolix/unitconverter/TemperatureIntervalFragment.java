@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import inputmethod.DefaultInputMethod;
 
@@ -19,7 +18,7 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 	{
 		rootView = inflater.inflate(R.layout.converter_temperature_interval, container, false);
 
-		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 
@@ -27,33 +26,33 @@ public class TemperatureIntervalFragment extends DefaultInputMethod
 		// it hidden in later views.
 		if (!Settings.preferences.getVariable("TEMPERATUREINTERVALDISMISSED").equals("1"))
 		{
-			final LinearLayout button = (LinearLayout)rootView.findViewById(R.id.tempinterval_panel);
-			button.setVisibility(View.VISIBLE);
+			final LinearLayout panel = rootView.findViewById(R.id.tempinterval_panel);
+			panel.setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					button.setVisibility(View.GONE);
+					panel.setVisibility(View.GONE);
 					Settings.preferences.setVariable("TEMPERATUREINTERVALDISMISSED", "1");
 				}
 			});
 		}
 
-		if (!unitKey.equals("") && converter != null)
+		if (!unitKey.equals("") && keyboard != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
-		if (handler != null)
+		if (resultFragment != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, resultFragment).commit();
 		}
 
-		// Restores the last input, falling back to the current display text when none is saved.
+		// Restores the last input, falling back to the base input when none is saved.
 		if (Settings.getLastInput().equals(""))
 		{
-			currentInput = getDisplayText();
+			currentInput = getBaseInput();
 		}
 		else
 		{

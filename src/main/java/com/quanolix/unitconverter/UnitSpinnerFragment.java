@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import inputmethod.InputMethod;
 
@@ -40,7 +39,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		if (spinner == null)
 		{
 			if (rootView != null)
-				spinner = (Spinner) rootView.findViewById(R.id.units_spinner);
+				spinner = rootView.findViewById(R.id.units_spinner);
 		}
 
 		if (spinner == null || items == null)
@@ -66,7 +65,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 				selectedPosition = -1;
 			}
@@ -135,7 +134,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		// context is set.
 		if (mode == KeyButton.KeyType.PLAY && context != null)
 		{
-			UnitConverterHelper.playMorseAsync(currentInput, converter);
+			UnitConverterHelper.playMorseAsync(currentInput, keyboard);
 		}
 		else
 		{
@@ -166,8 +165,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 	@Override
 	public com.quanolix.unitconverterclasses.UnitValue createKeyValue()
 	{
-		com.quanolix.unitconverterclasses.UnitValue ret = new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
-		return ret;
+		return new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
 	}
 
     @Override
@@ -261,25 +259,25 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 		rootView = inflater.inflate(R.layout.converter_unit_spinner, container, false);
 		setMenuVisibility(true);
 
-		displayView = (TextView) rootView.findViewById(R.id.display_text_view);
+		displayView = rootView.findViewById(R.id.display_text_view);
 
 		setupLongClickMenu(getActivity());
 
-		if (!unitKey.equals("") && converter != null)
+		if (!unitKey.equals("") && keyboard != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, converter).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.left_fragment, keyboard).commit();
 		}
 
-		if (handler != null)
+		if (resultFragment != null)
 		{
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, handler).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, resultFragment).commit();
 		}
 
 		// The spinner lookup uses rootView, so this must follow inflation.
 		populateSpinner();
 		if (Settings.getLastInput().equals(""))
 		{
-			currentInput = getDisplayText();
+			currentInput = getBaseInput();
 		}
 		else
 		{
