@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.LabeledSpinnerFragment;
+import com.quanolix.unitconverter.R;
 import com.quanolix.unitconverter.ResultFragment;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
@@ -35,19 +36,19 @@ public class ConvertSpeedBeaufortScale implements Converter
 	 * the end and takes the first entry whose minSpeed the speed reaches.
 	 */
 	protected BeaufortEntry[] BeaufortScale = {
-			new BeaufortEntry((byte)0,  2131689520, 0.0),
-			new BeaufortEntry((byte)1,  2131689521, 0.3),
-			new BeaufortEntry((byte)2,  2131689525, 1.6),
-			new BeaufortEntry((byte)3,  2131689526, 3.4),
-			new BeaufortEntry((byte)4,  2131689527, 5.5),
-			new BeaufortEntry((byte)5,  2131689528, 8.0),
-			new BeaufortEntry((byte)6,  2131689529, 10.8),
-			new BeaufortEntry((byte)7,  2131689530, 13.9),
-			new BeaufortEntry((byte)8,  2131689531, 17.2),
-			new BeaufortEntry((byte)9,  2131689532, 20.8),
-			new BeaufortEntry((byte)10, 2131689522, 24.5),
-			new BeaufortEntry((byte)11, 2131689523, 28.5),
-			new BeaufortEntry((byte)12, 2131689524, 32.7),
+			new BeaufortEntry((byte)0,  R.string.beaufort_0, 0.0),
+			new BeaufortEntry((byte)1,  R.string.beaufort_1, 0.3),
+			new BeaufortEntry((byte)2,  R.string.beaufort_2, 1.6),
+			new BeaufortEntry((byte)3,  R.string.beaufort_3, 3.4),
+			new BeaufortEntry((byte)4,  R.string.beaufort_4, 5.5),
+			new BeaufortEntry((byte)5,  R.string.beaufort_5, 8.0),
+			new BeaufortEntry((byte)6,  R.string.beaufort_6, 10.8),
+			new BeaufortEntry((byte)7,  R.string.beaufort_7, 13.9),
+			new BeaufortEntry((byte)8,  R.string.beaufort_8, 17.2),
+			new BeaufortEntry((byte)9,  R.string.beaufort_9, 20.8),
+			new BeaufortEntry((byte)10, R.string.beaufort_10, 24.5),
+			new BeaufortEntry((byte)11, R.string.beaufort_11, 28.5),
+			new BeaufortEntry((byte)12, R.string.beaufort_12, 32.7),
 	};
 	
 	@Override
@@ -105,7 +106,7 @@ public class ConvertSpeedBeaufortScale implements Converter
 		
 		keyboardFragment.setData(values, context, 0);
 		
-		keyboardFragment.setLabel(context.getString(2131689533));
+		keyboardFragment.setLabel(context.getString(R.string.beaufort_scale));
 		
 		return keyboardFragment;
 	}
