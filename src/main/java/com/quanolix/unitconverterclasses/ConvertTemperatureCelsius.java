@@ -17,12 +17,12 @@ public class ConvertTemperatureCelsius implements Converter
 		return UnitValue.ValueType.Double;
 	}
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1)
+	public UnitValue ConvertFrom(UnitValue value)
 	{
 		return null;
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1)
+	public UnitValue ConvertTo(UnitValue value)
 	{
 		return null;
 	}

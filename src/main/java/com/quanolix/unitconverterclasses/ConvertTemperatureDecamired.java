@@ -11,50 +11,50 @@ import inputmethods.LengthInputMethod;
 public class ConvertTemperatureDecamired implements Converter
 {
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1) throws Exception
+	public UnitValue ConvertFrom(UnitValue decamired) throws Exception
 	{
 		//T=100000/x-273.15
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (decamired.type == UnitValue.ValueType.String)
 		{
 			// Text ending in E or a minus sign is a number still being typed, so the result stays
 			// empty instead of being parsed.
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			if ((decamired.text.endsWith("E")) || (decamired.text.endsWith("-")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
 		// A negative value is below absolute zero and is rejected with a message.
-		if (value1.value < 0.d)
+		if (decamired.value < 0.d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 20 decamired gives 100000 / 20 - 273.15 = 4726.85 degrees Celsius.
-		double value = 100000.d / value1.value - 273.15d;
+		double value = 100000.d / decamired.value - 273.15d;
 		result = new UnitValue(value);
 		return result;
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	public UnitValue ConvertTo(UnitValue celsius) throws Exception
 	{
 		//x=100000/(T+273.15)
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (celsius.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")) || (value1.text.equals("")))
+			if ((celsius.text.endsWith("E")) || (celsius.text.endsWith("-")) || (celsius.text.equals("")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
 		// Celsius below absolute zero is rejected with a message before the reciprocal is taken.
-		if (value1.value < -273.15d)
+		if (celsius.value < -273.15d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 226.85 degrees Celsius gives 100000 / 500 = 200 decamired.
-		double value = 100000.d / (value1.value + 273.15d);
+		double value = 100000.d / (celsius.value + 273.15d);
 		result = new UnitValue(value);
 		return result;
 	}

@@ -9,25 +9,25 @@ import com.quanolix.unitconverter.UnitConverterHelper;
 public class ConvertTemperatureFahrenheit implements Converter
 {
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1) throws Exception
+	public UnitValue ConvertFrom(UnitValue fahrenheit) throws Exception
 	{
 		//T=(x-32)*5/9
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (fahrenheit.type == UnitValue.ValueType.String)
 		{
 			// Text ending in E or a minus sign is still being typed, so the result is empty text.
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			if ((fahrenheit.text.endsWith("E")) || (fahrenheit.text.endsWith("-")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
 		// -459.67 degrees Fahrenheit is absolute zero; colder input is rejected before converting.
-		if (value1.value < -459.67d)
+		if (fahrenheit.value < -459.67d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
-		double value = ((value1.value - 32.d) * 5.d) / 9.d;
+		double value = ((fahrenheit.value - 32.d) * 5.d) / 9.d;
 		result = new UnitValue(value);
 		//Clamp to absolute zero
 		if (result.value < -273.15d)
@@ -39,24 +39,24 @@ public class ConvertTemperatureFahrenheit implements Converter
 		return result;
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	public UnitValue ConvertTo(UnitValue celsius) throws Exception
 	{
 		//x=(9*T)/5+32
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (celsius.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			if ((celsius.text.endsWith("E")) || (celsius.text.endsWith("-")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
-		if (value1.value < -273.15d)
+		if (celsius.value < -273.15d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 100 degrees Celsius gives 900 / 5 + 32 = 212 degrees Fahrenheit.
-		double value = (9.d * value1.value) / 5.d + 32.d;
+		double value = (9.d * celsius.value) / 5.d + 32.d;
 		result = new UnitValue(value);
 		return result;
 	}

@@ -11,24 +11,24 @@ import inputmethods.LengthInputMethod;
 public class ConvertTemperatureKelvin implements Converter
 {
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1) throws Exception
+	public UnitValue ConvertFrom(UnitValue kelvin) throws Exception
 	{
 		//T=x-273.15
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (kelvin.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			if ((kelvin.text.endsWith("E")) || (kelvin.text.endsWith("-")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
 		// Negative kelvin is below absolute zero and is rejected with a message.
-		if (value1.value < 0.d)
+		if (kelvin.value < 0.d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
-		double value = value1.value - 273.15d;
+		double value = kelvin.value - 273.15d;
 		result = new UnitValue(value);
 		//Clamp to absolute zero
 		if (result.value < -273.15d)
@@ -40,25 +40,25 @@ public class ConvertTemperatureKelvin implements Converter
 		return result;
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	public UnitValue ConvertTo(UnitValue celsius) throws Exception
 	{
 		//x=T+273.15
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (celsius.type == UnitValue.ValueType.String)
 		{
 			// Here empty text also yields an empty result instead of being converted.
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")) || (value1.text.equals("")))
+			if ((celsius.text.endsWith("E")) || (celsius.text.endsWith("-")) || (celsius.text.equals("")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
-		if (value1.value < -273.15d)
+		if (celsius.value < -273.15d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 0 degrees Celsius gives 273.15 K; -273.15 gives 0 K.
-		double value = value1.value + 273.15d;
+		double value = celsius.value + 273.15d;
 		result = new UnitValue(value);
 		return result;
 	}

@@ -11,49 +11,49 @@ import inputmethods.LengthInputMethod;
 public class ConvertTemperatureMired implements Converter
 {
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1) throws Exception
+	public UnitValue ConvertFrom(UnitValue mired) throws Exception
 	{
 		//T=1000000/x-273.15
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (mired.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			if ((mired.text.endsWith("E")) || (mired.text.endsWith("-")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
 		// A negative value is below absolute zero and is rejected with a message.
-		if (value1.value < 0.d)
+		if (mired.value < 0.d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 200 mired gives 1000000 / 200 - 273.15 = 4726.85 degrees Celsius; the factor is
 		// ten times the decamired one.
-		double value = 1000000.d / value1.value - 273.15d;
+		double value = 1000000.d / mired.value - 273.15d;
 		result = new UnitValue(value);
 		return result;
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	public UnitValue ConvertTo(UnitValue celsius) throws Exception
 	{
 		//x=1000000/(T+273.15)
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (celsius.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")) || (value1.text.equals("")))
+			if ((celsius.text.endsWith("E")) || (celsius.text.endsWith("-")) || (celsius.text.equals("")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
 		// Celsius below absolute zero is rejected before the reciprocal is taken.
-		if (value1.value < -273.15d)
+		if (celsius.value < -273.15d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 226.85 degrees Celsius gives 1000000 / 500 = 2000 mired.
-		double value = 1000000.d / (value1.value + 273.15d);
+		double value = 1000000.d / (celsius.value + 273.15d);
 		result = new UnitValue(value);
 		return result;
 	}

@@ -13,23 +13,23 @@ public class ConvertTemperaturePlanckTemperature implements Converter
 	 */
 	private final double PlanckTemperatureInKelvin = 1.416808E32d;
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1) throws Exception
+	public UnitValue ConvertFrom(UnitValue planckTemperature) throws Exception
 	{
 		//T=x*1.416808*10^32-273.15
-		if (value1.type == UnitValue.ValueType.String)
+		if (planckTemperature.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			if ((planckTemperature.text.endsWith("E")) || (planckTemperature.text.endsWith("-")))
 			{
 				return new UnitValue("");
 			}
 		}
 		// A negative Planck temperature is below absolute zero and is rejected.
-		if (value1.value < 0.d)
+		if (planckTemperature.value < 0.d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 1E-30 gives 141.6808 K, which is -131.4692 degrees Celsius.
-		double value = value1.value * PlanckTemperatureInKelvin - 273.15d;
+		double value = planckTemperature.value * PlanckTemperatureInKelvin - 273.15d;
 		//Clamp to absolute zero
 		if (value < -273.15d)
 		{
@@ -39,22 +39,22 @@ public class ConvertTemperaturePlanckTemperature implements Converter
 		return new UnitValue(value);
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	public UnitValue ConvertTo(UnitValue celsius) throws Exception
 	{
 		//x=(T+273.15)/(1.416808*10^32)
-		if (value1.type == UnitValue.ValueType.String)
+		if (celsius.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")) || (value1.text.equals("")))
+			if ((celsius.text.endsWith("E")) || (celsius.text.endsWith("-")) || (celsius.text.equals("")))
 			{
 				return new UnitValue("");
 			}
 		}
-		if (value1.value < -273.15d)
+		if (celsius.value < -273.15d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: -273.15 degrees Celsius gives 0; warmer values give tiny positive results.
-		double value = (value1.value + 273.15d) / PlanckTemperatureInKelvin;
+		double value = (celsius.value + 273.15d) / PlanckTemperatureInKelvin;
 		return new UnitValue(value);
 	}
 	@Override

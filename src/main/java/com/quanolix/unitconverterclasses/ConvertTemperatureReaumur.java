@@ -9,25 +9,25 @@ import com.quanolix.unitconverter.UnitConverterHelper;
 public class ConvertTemperatureReaumur implements Converter
 {
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1) throws Exception
+	public UnitValue ConvertFrom(UnitValue reaumur) throws Exception
 	{
 		//T=x*5/4
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (reaumur.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			if ((reaumur.text.endsWith("E")) || (reaumur.text.endsWith("-")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
 		// -218.52 Reaumur equals -273.15 * 4 / 5, the absolute zero on this scale.
-		if (value1.value < -218.52d)
+		if (reaumur.value < -218.52d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 80 Reaumur gives 100 degrees Celsius.
-		double value = value1.value * 5.d / 4.d;
+		double value = reaumur.value * 5.d / 4.d;
 		//Clamp to absolute zero
 		if (value < -273.15d)
 		{
@@ -37,24 +37,24 @@ public class ConvertTemperatureReaumur implements Converter
 		return result;
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	public UnitValue ConvertTo(UnitValue celsius) throws Exception
 	{
 		//x=T*4/5
 		UnitValue result;
-		if (value1.type == UnitValue.ValueType.String)
+		if (celsius.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")) || (value1.text.equals("")))
+			if ((celsius.text.endsWith("E")) || (celsius.text.endsWith("-")) || (celsius.text.equals("")))
 			{
 				result = new UnitValue("");
 				return result;
 			}
 		}
-		if (value1.value < -273.15d)
+		if (celsius.value < -273.15d)
 		{
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: 100 degrees Celsius gives 80 Reaumur; -273.15 gives -218.52.
-		double value = value1.value * 4.d / 5.d;
+		double value = celsius.value * 4.d / 5.d;
 		result = new UnitValue(value);
 		return result;
 	}

@@ -186,22 +186,22 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 		}
 	}
 	@Override
-	public UnitValue ConvertFrom(UnitValue value1) throws Exception
+	public UnitValue ConvertFrom(UnitValue value) throws Exception
 	{
-		return new UnitValue(ConvertDayHourMinuteSecondToSecond(value1.text));
+		return new UnitValue(ConvertDayHourMinuteSecondToSecond(value.text));
 	}
 	@Override
-	public UnitValue ConvertTo(UnitValue value1) throws Exception
+	public UnitValue ConvertTo(UnitValue value) throws Exception
 	{
-		if (value1.type == UnitValue.ValueType.String)
+		if (value.type == UnitValue.ValueType.String)
 		{
-			if ((value1.text.endsWith("E")) || (value1.text.endsWith("-")))
+			if ((value.text.endsWith("E")) || (value.text.endsWith("-")))
 			{
 				return new UnitValue("");
 			}
 		}
 		// The value is in seconds; dividing by 86400 hands days to
 		// ConvertDayToDayHourMinuteSecond, so 90000 seconds is about 1.0417 days.
-		return new UnitValue(ConvertDayToDayHourMinuteSecond(value1.value / 86400.d));
+		return new UnitValue(ConvertDayToDayHourMinuteSecond(value.value / 86400.d));
 	}
 }
