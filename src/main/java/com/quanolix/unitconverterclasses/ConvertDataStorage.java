@@ -35,21 +35,21 @@ public class ConvertDataStorage implements Converter {
 	}
 
 	@Override
-	public UnitValue ConvertTo(UnitValue bytes) {
+	public UnitValue ConvertTo(UnitValue bits) {
 
-		return UnitValue.divide(bytes, unitbits);
+		return UnitValue.divide(bits, unitbits);
 	}
 
 	@Override
-	public UnitValue ConvertFrom(UnitValue bits) throws Exception {
+	public UnitValue ConvertFrom(UnitValue value) throws Exception {
 		
 		// Text ending in "E" or "-" has no number after it, so it throws with an empty message.
 		// ConvertTo has no such check.
-		if (bits.type == UnitValue.ValueType.String &&
-				(bits.text.endsWith("E") || bits.text.endsWith("-")))
+		if (value.type == UnitValue.ValueType.String &&
+				(value.text.endsWith("E") || value.text.endsWith("-")))
 			throw new Exception("");
 		
-		return UnitValue.multiply(bits, unitbits);
+		return UnitValue.multiply(value, unitbits);
 	}
 
 	@Override

@@ -79,20 +79,20 @@ public class ConvertDataTransferRate implements Converter {
 	}
 	
 	@Override
-	public UnitValue ConvertTo(UnitValue bytes) {
+	public UnitValue ConvertTo(UnitValue bitsPerSecond) {
 		
-		return UnitValue.divide(bytes, unitbits);
+		return UnitValue.divide(bitsPerSecond, unitbits);
 	}
 
 	@Override
-	public UnitValue ConvertFrom(UnitValue bits) throws Exception {
+	public UnitValue ConvertFrom(UnitValue value) throws Exception {
 		
-		// Text ending in "E" or "-" throws with an empty message before any division.
-		if (bits.type == UnitValue.ValueType.String &&
-				(bits.text.endsWith("E") || bits.text.endsWith("-")))
+		// Text ending in "E" or "-" throws with an empty message before any multiplication.
+		if (value.type == UnitValue.ValueType.String &&
+				(value.text.endsWith("E") || value.text.endsWith("-")))
 			throw new Exception("");
 		
-		return UnitValue.multiply(bits, unitbits);
+		return UnitValue.multiply(value, unitbits);
 	}
 
 	@Override
