@@ -10,7 +10,7 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 {
 
     /**
-     * Picas are multiplied by 255.77856, the same value as PicaToTwipFactor, and points count as a
+     * Picas are multiplied by PicaToTwipFactor (255.77856), and points count as a
      * twelfth of a pica. Example: 1 pica 6 points gives 255.77856 * 1.5 = 383.66784.
      */
     private double ConvertTypographyPicaPointToTwip(String text) throws Exception
@@ -78,7 +78,7 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
             else if(dd == PicaSymbol) //pica unit
             {
                 if(s2.equals("")) s2="0";
-                result=result+Double.parseDouble(s2)*255.77856;
+                result=result+Double.parseDouble(s2)*PicaToTwipFactor;
             	s2="";
             	LastUnit=1;
             }
@@ -87,7 +87,7 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
                 if(s2.equals("")) s2="0";
                 
 	            if(DecSep!='.')  s2=s2.replace(DecSep, '.');
-                result=result+(Double.parseDouble(s2)/12.0)*255.77856;
+                result=result+(Double.parseDouble(s2)/12.0)*PicaToTwipFactor;
             	s2="";
             	LastUnit=2;
             }
@@ -98,11 +98,11 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 	    // count as points.
 	    if(result==0 && !s2.equals("") && LastUnit==0)
 	    {
-	    	return NegativeSign*Double.parseDouble(s2)*255.77856;
+	    	return NegativeSign*Double.parseDouble(s2)*PicaToTwipFactor;
 	    }
         else if(!s2.equals("") && LastUnit==1)
 	    {
-		    result= NegativeSign*(result+Double.parseDouble(s2)/12.0*255.77856);
+		    result= NegativeSign*(result+Double.parseDouble(s2)/12.0*PicaToTwipFactor);
         }
 	    else
         {
@@ -131,9 +131,9 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 	@Override
 	protected String ConvertTypographyTwipToPicaPoint(double d) throws Exception 
 	{
-		// Scales twips to picas by the same value as TwipToPicaFactor. The base class then splits
+		// Scales twips to picas by TwipToPicaFactor. The base class then splits
 		// the picas into picas and points.
-		return super.ConvertTypographyTwipToPicaPoint(d*0.003909631831534277);
+		return super.ConvertTypographyTwipToPicaPoint(d*TwipToPicaFactor);
 	}
 
 }
