@@ -4,6 +4,6 @@ public class ConvertWeightMassOunceToPoundOunceDirect extends ConvertWeightMassP
     @Override
     protected String ConvertWeightMassKilogramToPoundOunce(double number) throws Exception {
         // Turns ounces into pounds before the split, e.g. 40 oz gives 2.5, shown as 2 lb 8 oz.
-        return super.ConvertWeightMassKilogramToPoundOunce(number/16.0);
+        return super.ConvertWeightMassKilogramToPoundOunce(number/ouncesinapound);
     }
 }

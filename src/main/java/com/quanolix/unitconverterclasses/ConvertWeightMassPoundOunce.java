@@ -100,7 +100,7 @@ public class ConvertWeightMassPoundOunce extends ConvertWeightMassPoundToPoundOu
                 if (subres.equals("")) subres="0";
                 //replace a localized decimal separator with a point before parsing
                 if (decimal != '.') subres=subres.replace(decimal,'.');
-                res+=Double.parseDouble(subres)/16*0.45359237;
+                res+=Double.parseDouble(subres)/ouncesinapound*0.45359237;
                 subres="";
                 continue;
             }
@@ -112,7 +112,7 @@ public class ConvertWeightMassPoundOunce extends ConvertWeightMassPoundToPoundOu
             res = Double.parseDouble(subres) * 0.45359237;
         } else {
             if ((!subres.equals("")) && (mode==1)) {
-                res += Double.parseDouble(subres)/16*0.45359237;
+                res += Double.parseDouble(subres)/ouncesinapound*0.45359237;
             }
         }
         return res*sign;

@@ -47,11 +47,11 @@ public class ConvertWeightMassPoundToPoundOunceDirect implements Converter {
 
 
         long part0=(long) inputval;
-        double part1=(inputval-part0)*16;
+        double part1=(inputval-part0)*ouncesinapound;
         // Rounding to six places absorbs floating error, e.g. 0.9999999999 lb gives 16.000000 oz,
         // which then rolls over to the next pound.
         part1 = Double.parseDouble(String.format(new Locale("en"), "%f", part1));
-        if (part1==16) {part0++;part1=0;}
+        if (part1==ouncesinapound) {part0++;part1=0;}
         String string=String.format(new Locale("en"), "%.2f", part1);
 
 

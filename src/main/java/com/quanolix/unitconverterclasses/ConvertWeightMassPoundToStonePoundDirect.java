@@ -4,6 +4,6 @@ public class ConvertWeightMassPoundToStonePoundDirect extends ConvertWeightMassS
     @Override
     protected String ConvertWeightMassKilogramToStonePound(double number) throws Exception {
         // Turns pounds into stones before the split, e.g. 21 lb gives 1.5, shown as 1 st 7 lb.
-        return super.ConvertWeightMassKilogramToStonePound(number/14.0);
+        return super.ConvertWeightMassKilogramToStonePound(number/poundsinastone);
     }
 }

@@ -100,7 +100,7 @@ public class ConvertWeightMassStonePound extends ConvertWeightMassStoneToStonePo
                 if (subres.equals("")) subres="0";
                 //replace a localized decimal separator with a point before parsing
                 if (decimal != '.') subres=subres.replace(decimal,'.');
-                res+=Double.parseDouble(subres)/14*6.350293179998778;
+                res+=Double.parseDouble(subres)/poundsinastone*6.350293179998778;
                 subres="";
                 continue;
             }
@@ -112,7 +112,7 @@ public class ConvertWeightMassStonePound extends ConvertWeightMassStoneToStonePo
             res = Double.parseDouble(subres) * 6.350293179998778;
         } else {
             if ((!subres.equals("")) && (mode==1)) {
-                res += Double.parseDouble(subres)/14*6.350293179998778;
+                res += Double.parseDouble(subres)/poundsinastone*6.350293179998778;
             }
         }
         return res*sign;

@@ -47,11 +47,11 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
 
 
         long part0=(long) inputval;
-        double part1=(inputval-part0)*14;
+        double part1=(inputval-part0)*poundsinastone;
         // Rounding to six places absorbs floating error, so a remainder a hair below 14 lb becomes
         // exactly 14 and rolls over to the next stone.
         part1 = Double.parseDouble(String.format(new Locale("en"), "%f", part1));
-        if (part1==14) {part0++;part1=0;}
+        if (part1==poundsinastone) {part0++;part1=0;}
         String string=String.format(new Locale("en"), "%.2f", part1);
 
 
