@@ -40,7 +40,7 @@ public class ConvertAngleDegreeToDegreeMinuteDirect implements Converter
         }
 
         // Check number too large to display.
-        if (Math.abs(d) > 9223372036854775807d)
+        if (Math.abs(d) > Long.MAX_VALUE)
         {
             throw new Exception(Settings.converterSession.context.getResources().getString(R.string.conversion_error_number_too_big));
         }
