@@ -130,13 +130,13 @@ public class ConvertTimeDayToDayHourMinuteSecondDirect implements Converter
 
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context AppContext) {
-		CalculatorDisplayFragment Converter=new CalculatorDisplayFragment();
+		CalculatorDisplayFragment inputMethod=new CalculatorDisplayFragment();
     	
     	
     	String Variants="1:9-0."+this.extrabuttons;
-    	Converter.setUnit(Variants, AppContext);
+    	inputMethod.setUnit(Variants, AppContext);
     	
-    	return (KeyboardBaseFragment)Converter;
+    	return inputMethod;
 	}
 
 	@Override

@@ -172,11 +172,11 @@ public class ConvertTimeIndustrialMinute implements Converter
 
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context AppContext) {
-		CalculatorDisplayFragment Converter=new CalculatorDisplayFragment();
+		CalculatorDisplayFragment inputMethod=new CalculatorDisplayFragment();
     	
-    	Converter.setUnit("1:9-0."+Settings.converterSession.context.getResources().getString(R.string.IndustrialHourMinuteUnit), AppContext);
+    	inputMethod.setUnit("1:9-0."+Settings.converterSession.context.getResources().getString(R.string.IndustrialHourMinuteUnit), AppContext);
     	
-    	return (KeyboardBaseFragment)Converter;
+    	return inputMethod;
 	}
 
 	@Override

@@ -99,12 +99,12 @@ public class ConvertTypographyPicaToPicaPointDirect implements Converter
 
 	@Override
 	public com.quanolix.unitconverter.KeyboardBaseFragment getConverterInputMethod(Context AppContext) {
-		CalculatorDisplayFragment Converter=new CalculatorDisplayFragment();
+		CalculatorDisplayFragment inputMethod=new CalculatorDisplayFragment();
     	
     	String Variants="1:9-0."+this.extrabuttons;
-    	Converter.setUnit(Variants, AppContext);
+    	inputMethod.setUnit(Variants, AppContext);
     	
-    	return (com.quanolix.unitconverter.KeyboardBaseFragment)Converter;
+    	return inputMethod;
 	}
 
 	@Override

@@ -240,9 +240,9 @@ public class ConvertVelocitySpeedMarathon implements Converter
 	@Override
 	public KeyboardBaseFragment getConverterInputMethod(Context AppContext)
 	{
-		CalculatorDisplayFragment Converter= new CalculatorDisplayFragment();
-		Converter.setUnit("1:9-0."+extrabuttons, AppContext);
-		return Converter;
+		CalculatorDisplayFragment inputMethod= new CalculatorDisplayFragment();
+		inputMethod.setUnit("1:9-0."+extrabuttons, AppContext);
+		return inputMethod;
 	}
 
 	@Override
