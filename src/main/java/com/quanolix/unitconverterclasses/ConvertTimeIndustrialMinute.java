@@ -20,7 +20,7 @@ public class ConvertTimeIndustrialMinute implements Converter
 	/**
 	 * Returns seconds. Example: 2 hours and 50 hundredths gives 2*3600 + 50*36 = 9000.
 	 */
-	private double ConvertTimeIndustiralMinuteToSecond(String text) throws Exception
+	private double ConvertTimeIndustrialMinuteToSecond(String text) throws Exception
 	{
 		// The string needs at least two characters: the hour symbol, then the minute symbol.
 		String unitSymbols=Settings.converterSession.context.getResources().getString(R.string.IndustrialHourMinuteUnit);
@@ -123,7 +123,7 @@ public class ConvertTimeIndustrialMinute implements Converter
 	@Override
 	public UnitValue ConvertFrom(UnitValue value) throws Exception
 	{
-		return new UnitValue(ConvertTimeIndustiralMinuteToSecond(value.text));
+		return new UnitValue(ConvertTimeIndustrialMinuteToSecond(value.text));
 	}
 
 	@Override

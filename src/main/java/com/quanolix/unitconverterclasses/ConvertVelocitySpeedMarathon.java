@@ -36,7 +36,7 @@ public class ConvertVelocitySpeedMarathon implements Converter
 	 * The result is in hours: minutes are divided by 60 and seconds by 3600. Example: 1 hour 10
 	 * minutes 19.5 seconds gives about 1.17208.
 	 */
-	private double ConvertHourMintueSecondToSecond(String text) throws Exception
+	private double ConvertHourMinuteSecondToHour(String text) throws Exception
 	{
 		
 		char DecSep=TextUtils2.getDecimalSeparator2();
@@ -157,7 +157,7 @@ public class ConvertVelocitySpeedMarathon implements Converter
      * Takes hours: the whole part is hours, and the fraction gives minutes and seconds, with
      * seconds kept to two decimals. Example: 1.1720833 gives 1 h 10 m 19.5 s.
      */
-    private String ConvertSecondToHourMinuteSecond(double Quantity) throws Exception
+    private String ConvertHourToHourMinuteSecond(double Quantity) throws Exception
 	{
 		char DecSep = TextUtils2.getDecimalSeparator2();
 		String NegativeSign;
@@ -221,7 +221,7 @@ public class ConvertVelocitySpeedMarathon implements Converter
 		    if(value.text.endsWith("E") || value.text.endsWith("-"))
 			    throw new Exception("");
 
-		double val = ConvertHourMintueSecondToSecond(value.text);
+		double val = ConvertHourMinuteSecondToHour(value.text);
 		
 		// Speed is factor divided by the parsed hours.
 		return new UnitValue(this.factor/val);
@@ -234,7 +234,7 @@ public class ConvertVelocitySpeedMarathon implements Converter
 				throw new Exception("");
 		
 		// A speed of zero makes the quotient infinite, which the long-range check rejects.
-		return new UnitValue(this.ConvertSecondToHourMinuteSecond(this.factor/value.value));
+		return new UnitValue(this.ConvertHourToHourMinuteSecond(this.factor/value.value));
 	}
 
 	@Override

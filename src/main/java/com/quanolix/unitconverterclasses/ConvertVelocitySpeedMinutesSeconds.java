@@ -33,7 +33,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
      * Parses text like 3<min>30<sec> into decimal minutes: 3 + 30/60 = 3.5. Without any marker,
      * the whole number counts as minutes.
      */
-    private double ConvertMintueSecondToMinute(String inputstring) throws Exception {
+    private double ConvertMinuteSecondToMinute(String inputstring) throws Exception {
         char decimal=TextUtils2.getDecimalSeparator2();
         char grouping=TextUtils2.getGroupingSeparator2();
         UnitConverterDatabase preferences=Settings.preferences;
@@ -187,7 +187,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
         if (input.type==UnitValue.ValueType.String) {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
-        double minuteSecConvert=ConvertMintueSecondToMinute(input.text);
+        double minuteSecConvert=ConvertMinuteSecondToMinute(input.text);
         // A zero pace yields Infinity under double arithmetic.
         return new UnitValue(factor/minuteSecConvert);
     }
