@@ -74,7 +74,7 @@ public class ConvertTimeIndustrialMinute implements Converter
   	    	else if(LastUnit==2) throw new Exception(UnitConverterHelper.getErrorText());
   	  	}
 
-  	    String ts2="";
+  	    String number="";
         double res=0;
         LastUnit=0; 
   	    for(int k=0; k<input.length(); k++)
@@ -83,36 +83,36 @@ public class ConvertTimeIndustrialMinute implements Converter
   	    	ccc=input.charAt(k);
   	        if(Character.isDigit(ccc) || ccc=='.' || ccc=='-' || ccc=='E')
             {
-                ts2 += ccc;
+                number += ccc;
             }
   	        else if(ccc == unitSymbols.charAt(0)) //hour unit
   	        {
-  	        	if(ts2.equals("")) ts2="0"; 
-            	res=res+Double.parseDouble(ts2)*60*60;
-            	ts2="";
+  	        	if(number.equals("")) number="0"; 
+            	res=res+Double.parseDouble(number)*60*60;
+            	number="";
             	LastUnit=1;
   	        }
             else if(ccc == unitSymbols.charAt(1)) //minute unit
             {
-            	if(ts2.equals("")) ts2="0";
+            	if(number.equals("")) number="0";
             	
-  	            if(DecSep!='.')  ts2=ts2.replace(DecSep, '.');
+  	            if(DecSep!='.')  number=number.replace(DecSep, '.');
             	// One hundredth of an hour is 36 seconds.
-            	res=res+Double.parseDouble(ts2)/100*60*60;
-            	ts2="";
+            	res=res+Double.parseDouble(number)/100*60*60;
+            	number="";
             	LastUnit=2;
             }
   	    }
   	    
   	    // The sign is applied once, to the total. Trailing digits after the hour symbol count as
   	    // hundredths.
-  	    if(res==0 && !ts2.equals("") && LastUnit==0) //without unit, value is in hours
+  	    if(res==0 && !number.equals("") && LastUnit==0) //without unit, value is in hours
         {
-            return NegativeSign*Double.parseDouble(ts2)*60*60;
+            return NegativeSign*Double.parseDouble(number)*60*60;
         }
   	    else
-  	    	if(!ts2.equals("") && LastUnit==1) //hour unit followed by hundredths of an hour
-  	    		res= NegativeSign*(res+Double.parseDouble(ts2)/100*60*60) ;
+  	    	if(!number.equals("") && LastUnit==1) //hour unit followed by hundredths of an hour
+  	    		res= NegativeSign*(res+Double.parseDouble(number)/100*60*60) ;
         else
         {
             res *= NegativeSign;

@@ -64,7 +64,7 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 
 	    }
 	
-	    String s2="";
+	    String number="";
 	    double result=0;
         LastUnit=0;
 	    for(int k=0; k<text.length(); k++)
@@ -72,23 +72,23 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
             char dd=text.charAt(k);
             if(Character.isDigit(dd) || dd=='.' || dd=='-' || dd=='E')
             {
-                s2 += dd;
+                number += dd;
     
             }
             else if(dd == PicaSymbol) //pica unit
             {
-                if(s2.equals("")) s2="0";
-                result=result+Double.parseDouble(s2)*PicaToTwipFactor;
-            	s2="";
+                if(number.equals("")) number="0";
+                result=result+Double.parseDouble(number)*PicaToTwipFactor;
+            	number="";
             	LastUnit=1;
             }
             else if(dd == PointSymbol) //point unit
             {
-                if(s2.equals("")) s2="0";
+                if(number.equals("")) number="0";
                 
-	            if(DecSep!='.')  s2=s2.replace(DecSep, '.');
-                result=result+(Double.parseDouble(s2)/12.0)*PicaToTwipFactor;
-            	s2="";
+	            if(DecSep!='.')  number=number.replace(DecSep, '.');
+                result=result+(Double.parseDouble(number)/12.0)*PicaToTwipFactor;
+            	number="";
             	LastUnit=2;
             }
 	
@@ -96,13 +96,13 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 	
 	    // A number with no unit symbol counts as picas. Trailing digits after the pica symbol
 	    // count as points.
-	    if(result==0 && !s2.equals("") && LastUnit==0)
+	    if(result==0 && !number.equals("") && LastUnit==0)
 	    {
-	    	return NegativeSign*Double.parseDouble(s2)*PicaToTwipFactor;
+	    	return NegativeSign*Double.parseDouble(number)*PicaToTwipFactor;
 	    }
-        else if(!s2.equals("") && LastUnit==1)
+        else if(!number.equals("") && LastUnit==1)
 	    {
-		    result= NegativeSign*(result+Double.parseDouble(s2)/12.0*PicaToTwipFactor);
+		    result= NegativeSign*(result+Double.parseDouble(number)/12.0*PicaToTwipFactor);
         }
 	    else
         {

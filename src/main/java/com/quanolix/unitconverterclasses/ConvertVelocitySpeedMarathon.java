@@ -91,7 +91,7 @@ public class ConvertVelocitySpeedMarathon implements Converter
   	    	else if(LastUnit==3) throw new Exception(UnitConverterHelper.getErrorText());
   	  	}
 
-  	    String ts2="";
+  	    String number="";
         double res=0;
         LastUnit=0; 
   	    for(int k=0; k<input.length(); k++)
@@ -100,50 +100,50 @@ public class ConvertVelocitySpeedMarathon implements Converter
   	    	ccc=input.charAt(k);
   	        if(Character.isDigit(ccc)||ccc=='.'||ccc=='-'||ccc=='E')
             {
-                ts2 += ccc;
+                number += ccc;
             }
   	        else if(ccc == extrabuttons.charAt(0)) //hour
 	        {
-            	if(ts2.equals("")) ts2="0"; 
+            	if(number.equals("")) number="0"; 
   	        	// Plain assignment is enough: the order check lets the hour part come only first,
   	        	// when res is still 0.
-  	        	res=Double.parseDouble(ts2);
-            	ts2="";
+  	        	res=Double.parseDouble(number);
+            	number="";
             	LastUnit=1;
 	        }
   	        else if(ccc == extrabuttons.charAt(1)) //minute
 	        {
-            	if(ts2.equals("")) ts2="0"; 
-            	res=res+Double.parseDouble(ts2)/60;
-            	ts2="";
+            	if(number.equals("")) number="0"; 
+            	res=res+Double.parseDouble(number)/60;
+            	number="";
             	LastUnit=2;
 	        }
             else if(ccc == extrabuttons.charAt(2)) //second
             {
-            	if(ts2.equals("")) ts2="0";
+            	if(number.equals("")) number="0";
             	
-  	            if(DecSep!='.')  ts2=ts2.replace(DecSep, '.');
-            	res=res+Double.parseDouble(ts2)/3600;
-            	ts2="";
+  	            if(DecSep!='.')  number=number.replace(DecSep, '.');
+            	res=res+Double.parseDouble(number)/3600;
+            	number="";
             	LastUnit=3;
             }
   	    }
   	    
-  	    if(res==0 && !ts2.equals("") && LastUnit==0) //without unit, value is in hours
+  	    if(res==0 && !number.equals("") && LastUnit==0) //without unit, value is in hours
         {
-            return NegativeSign*Double.parseDouble(ts2);
+            return NegativeSign*Double.parseDouble(number);
         }
   	    else
-  	    	if(!ts2.equals("") && LastUnit==1) //pass hour
+  	    	if(!number.equals("") && LastUnit==1) //pass hour
   	    	{
   	    		// Trailing digits take the next smaller unit: minutes after hours, seconds after
   	    		// minutes.
-  	    		res= NegativeSign*(res+Double.parseDouble(ts2)/60);
+  	    		res= NegativeSign*(res+Double.parseDouble(number)/60);
   	    	}
   	    	else
-  	    	if(!ts2.equals("") && LastUnit==2) //pass hour, minute
+  	    	if(!number.equals("") && LastUnit==2) //pass hour, minute
   	    	{
-  	    		res= NegativeSign*(res+Double.parseDouble(ts2)/3600);	
+  	    		res= NegativeSign*(res+Double.parseDouble(number)/3600);	
             }
         else
         {
