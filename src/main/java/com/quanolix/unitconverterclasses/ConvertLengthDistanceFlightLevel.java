@@ -23,10 +23,10 @@ public class ConvertLengthDistanceFlightLevel implements Converter {
 
     @Override
     public UnitValue ConvertFrom(UnitValue inputValue) throws Exception {
-        long result = inputValue.longValue;
+        long flightLevel = inputValue.longValue;
         // Only multiples of 5 from 10 to 510 are accepted.
-        if (result < 10 || result > 510 || (result % 10 != 0 && result % 5 != 0)) throw new Exception(UnitConverterHelper.getUndefinedText());
-        return new UnitValue(result / flfactor);
+        if (flightLevel < 10 || flightLevel > 510 || (flightLevel % 10 != 0 && flightLevel % 5 != 0)) throw new Exception(UnitConverterHelper.getUndefinedText());
+        return new UnitValue(flightLevel / flfactor);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class ConvertLengthDistanceFlightLevel implements Converter {
 
     @Override
     public KeyboardBaseFragment getConverterInputMethod(Context context) {
-        LengthInputMethod value = new LengthInputMethod();
-        value.onKeyboardAttached(context);
-        return value;
+        LengthInputMethod inputMethod = new LengthInputMethod();
+        inputMethod.onKeyboardAttached(context);
+        return inputMethod;
     }
 
     @Override
