@@ -187,9 +187,8 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
         if (input.type==UnitValue.ValueType.String) {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
-        double minuteSecConvert=ConvertMinuteSecondToMinute(input.text);
         // A zero pace yields Infinity under double arithmetic.
-        return new UnitValue(factor/minuteSecConvert);
+        return new UnitValue(factor/ConvertMinuteSecondToMinute(input.text));
     }
 
     @Override
@@ -197,8 +196,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
         if (input.type==UnitValue.ValueType.String) {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
-        String minuteSec=ConvertMinuteToMinuteSecond(factor/input.value);
-        return new UnitValue(minuteSec);
+        return new UnitValue(ConvertMinuteToMinuteSecond(factor/input.value));
     }
 
 

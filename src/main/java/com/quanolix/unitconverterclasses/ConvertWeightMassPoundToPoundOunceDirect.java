@@ -29,8 +29,7 @@ public class ConvertWeightMassPoundToPoundOunceDirect implements Converter {
             // error.
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) return new UnitValue("");
         }
-        String resultstring=ConvertWeightMassKilogramToPoundOunce(input.value);
-        return new UnitValue(resultstring);
+        return new UnitValue(ConvertWeightMassKilogramToPoundOunce(input.value));
     }
 
 

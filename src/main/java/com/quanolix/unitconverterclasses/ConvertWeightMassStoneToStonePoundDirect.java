@@ -29,8 +29,7 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
             // error.
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) return new UnitValue("");
         }
-        String resultstring=ConvertWeightMassKilogramToStonePound(input.value);
-        return new UnitValue(resultstring);
+        return new UnitValue(ConvertWeightMassKilogramToStonePound(input.value));
     }
 
 
