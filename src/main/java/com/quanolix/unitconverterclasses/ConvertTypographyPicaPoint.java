@@ -10,7 +10,7 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 {
 
     /**
-     * Picas are multiplied by 255.77856, the same value as PicaToTwipFactor, and points count as a
+     * Picas are multiplied by PicaToTwipFactor (255.77856), and points count as a
      * twelfth of a pica. Example: 1 pica 6 points gives 255.77856 * 1.5 = 383.66784.
      */
     private double ConvertTypographyPicaPointToTwip(String text) throws Exception
@@ -64,7 +64,7 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 
 	    }
 	
-	    String s2="";
+	    String number="";
 	    double result=0;
         LastUnit=0;
 	    for(int k=0; k<text.length(); k++)
@@ -72,23 +72,23 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
             char dd=text.charAt(k);
             if(Character.isDigit(dd) || dd=='.' || dd=='-' || dd=='E')
             {
-                s2 += dd;
+                number += dd;
     
             }
             else if(dd == PicaSymbol) //pica unit
             {
-                if(s2.equals("")) s2="0";
-                result=result+Double.parseDouble(s2)*255.77856;
-            	s2="";
+                if(number.equals("")) number="0";
+                result=result+Double.parseDouble(number)*PicaToTwipFactor;
+            	number="";
             	LastUnit=1;
             }
             else if(dd == PointSymbol) //point unit
             {
-                if(s2.equals("")) s2="0";
+                if(number.equals("")) number="0";
                 
-	            if(DecSep!='.')  s2=s2.replace(DecSep, '.');
-                result=result+(Double.parseDouble(s2)/12.0)*255.77856;
-            	s2="";
+	            if(DecSep!='.')  number=number.replace(DecSep, '.');
+                result=result+(Double.parseDouble(number)/12.0)*PicaToTwipFactor;
+            	number="";
             	LastUnit=2;
             }
 	
@@ -96,13 +96,13 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 	
 	    // A number with no unit symbol counts as picas. Trailing digits after the pica symbol
 	    // count as points.
-	    if(result==0 && !s2.equals("") && LastUnit==0)
+	    if(result==0 && !number.equals("") && LastUnit==0)
 	    {
-	    	return NegativeSign*Double.parseDouble(s2)*255.77856;
+	    	return NegativeSign*Double.parseDouble(number)*PicaToTwipFactor;
 	    }
-        else if(!s2.equals("") && LastUnit==1)
+        else if(!number.equals("") && LastUnit==1)
 	    {
-		    result= NegativeSign*(result+Double.parseDouble(s2)/12.0*255.77856);
+		    result= NegativeSign*(result+Double.parseDouble(number)/12.0*PicaToTwipFactor);
         }
 	    else
         {
@@ -131,9 +131,9 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 	@Override
 	protected String ConvertTypographyTwipToPicaPoint(double d) throws Exception 
 	{
-		// Scales twips to picas by the same value as TwipToPicaFactor. The base class then splits
+		// Scales twips to picas by TwipToPicaFactor. The base class then splits
 		// the picas into picas and points.
-		return super.ConvertTypographyTwipToPicaPoint(d*0.003909631831534277);
+		return super.ConvertTypographyTwipToPicaPoint(d*TwipToPicaFactor);
 	}
 
 }
