@@ -242,7 +242,7 @@ public class ConverterFragment extends Fragment {
 
                 //Themed dark colors
                 unitsLayout.setBackgroundColor(0xFF008577);
-                unitsSwitch.setBackgroundResource(2131230803);
+                unitsSwitch.setBackgroundResource(R.drawable.switch_background_dark);
                 ThemeUtils.applyEditTextStyle(searchBox);
             }
 

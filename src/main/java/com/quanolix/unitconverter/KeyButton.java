@@ -58,48 +58,48 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         this.keyType = keyType;
         switch (keyType) {
             case CLEAR:
-                setContentDescription(getResources().getString(2131689545));
+                setContentDescription(getResources().getString(R.string.clear_input));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230815, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_clear_background_dark, getResources());
                     return;
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230814, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_clear_background, getResources());
                     return;
                 }
             case DELETE:
-                setContentDescription(getResources().getString(2131692135));
+                setContentDescription(getResources().getString(R.string.key_delete));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230817, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background_dark, getResources());
                     return;
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230816, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background, getResources());
                     return;
                 }
             case EXPONENT:
-                setContentDescription(getResources().getString(2131692248));
+                setContentDescription(getResources().getString(R.string.key_ten_to_the_power));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230817, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background_dark, getResources());
                     return;
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230816, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background, getResources());
                     return;
                 }
             case PASTEFROMCLIPBOARD:
                 setContentDescription(getResources().getString(android.R.string.paste));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230817, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background_dark, getResources());
                     return;
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230816, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background, getResources());
                     return;
                 }
             case PLAY:
-                setContentDescription(getResources().getString(2131692211));
+                setContentDescription(getResources().getString(R.string.key_play));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230817, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background_dark, getResources());
                     return;
                 }
-                UnitConverterHelper.setBackgroundResource(this, 2131230816, getResources());
+                UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background, getResources());
                 return;
             default:
                 return;
@@ -129,7 +129,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         switch (SymbolOptions.multiplySymbol) {
             case LOWERCASEE:
                 if (ProFeatures.forceRefresh) {
-                    setImageResource(2131230862);
+                    setImageResource(R.drawable.ic_exponent_e_lower);
                 } else {
                     setTextColor(-256);
                     setText("e");
@@ -137,7 +137,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
                 return;
             case UPPERCASEE:
                 if (ProFeatures.forceRefresh) {
-                    setImageResource(2131230863);
+                    setImageResource(R.drawable.ic_exponent_e_upper);
                 } else {
                     setTextColor(-256);
                     setText("E");
@@ -281,35 +281,35 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         if (this.keyType == KeyType.STANDARD) {
             if (isNumeric) {
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230819, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_number_background_dark, getResources());
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230818, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_number_background, getResources());
                 }
             } else if (ThemeUtils.isDarkTheme()) {
-                UnitConverterHelper.setBackgroundResource(this, 2131230821, getResources());
+                UnitConverterHelper.setBackgroundResource(this, R.drawable.key_symbol_background_dark, getResources());
             } else {
-                UnitConverterHelper.setBackgroundResource(this, 2131230820, getResources());
+                UnitConverterHelper.setBackgroundResource(this, R.drawable.key_symbol_background, getResources());
             }
             if (text.equals("-")) {
-                setContentDescription(getResources().getString(2131692185));
+                setContentDescription(getResources().getString(R.string.key_minus));
             } else if (text.equals("" + TextUtils2.getDecimalSeparator2())) {
-                setContentDescription(getResources().getString(2131692134));
+                setContentDescription(getResources().getString(R.string.key_decimal_separator));
             } else if (text.equals("'")) {
-                setContentDescription(getResources().getString(2131692242));
+                setContentDescription(getResources().getString(R.string.key_single_quote));
             } else if (text.equals("\"")) {
-                setContentDescription(getResources().getString(2131692137));
+                setContentDescription(getResources().getString(R.string.key_double_quote));
             } else if (text.equals("A") && TextUtils2.getLanguage2().equals("en")) {
                 setContentDescription("Ay");
             } else if (text.equals("\u2022")) {
-                setContentDescription(getResources().getString(2131692136));
+                setContentDescription(getResources().getString(R.string.key_dot));
             } else if (text.equals(" ")) {
-                setContentDescription(getResources().getString(2131692243));
+                setContentDescription(getResources().getString(R.string.key_space));
             } else if (text.equals("|")) {
-                setContentDescription(getResources().getString(2131692266));
+                setContentDescription(getResources().getString(R.string.key_word_gap));
             } else if (text.equals("lb")) {
-                setContentDescription(getResources().getString(2131692212));
+                setContentDescription(getResources().getString(R.string.key_pounds));
             } else if (text.equals("oz")) {
-                setContentDescription(getResources().getString(2131692206));
+                setContentDescription(getResources().getString(R.string.key_ounces));
             } else if (!text.equals("")) {
                 setContentDescription(text);
             }

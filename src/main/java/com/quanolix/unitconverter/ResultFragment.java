@@ -116,7 +116,7 @@ public class ResultFragment extends Fragment {
                     // speaks them. For example, "1.5E-3" becomes "1.5 X Y 3", with X and Y being
                     // those two strings. Chinese adds one more word when an exponent is present.
                     // The error text is read as is.
-                    this.resultView.setContentDescription(text.replace("E", " " + getResources().getString(2131692251) + " ").replace("-", " " + getResources().getString(2131692185) + " ") + ((TextUtils2.getLanguage2().equals("zh") && text.contains("E")) ? getResources().getString(2131692252) : ""));
+                    this.resultView.setContentDescription(text.replace("E", " " + getResources().getString(R.string.key_times_ten_to_the_power_of) + " ").replace("-", " " + getResources().getString(R.string.key_minus) + " ") + ((TextUtils2.getLanguage2().equals("zh") && text.contains("E")) ? getResources().getString(R.string.key_times_ten_to_the_power_suffix) : ""));
                 }
             } else {
                 this.resultView.setContentDescription(text);
@@ -136,12 +136,12 @@ public class ResultFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.action_copy /*2131296412*/:
+            case R.id.action_copy:
                 // Both menu actions act on resultText rather than on the formatted text in the
                 // view.
                 UnitConverterHelper.copyTextToClipboard(this.resultView, this.resultText, getActivity());
                 break;
-            case R.id.action_history /*2131296415*/:
+            case R.id.action_history:
                 UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
                 break;
         }
@@ -166,16 +166,16 @@ public class ResultFragment extends Fragment {
                 public boolean onLongClick(View v) {
                     AlertDialog.Builder builder;
                     if (ThemeUtils.isDarkTheme()) {
-                        builder = new AlertDialog.Builder(activity, 2131755010);
+                        builder = new AlertDialog.Builder(activity, R.style.UnitConverterOffline_AlertDialogTheme);
                     } else {
                         builder = new AlertDialog.Builder(activity);
                     }
-                    builder.setTitle(2131689675).setCancelable(true).setNegativeButton(android.R.string.copy, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.result_actions).setCancelable(true).setNegativeButton(android.R.string.copy, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.getActivity());
                         }
-                    }).setPositiveButton(2131692211, new DialogInterface.OnClickListener() {
+                    }).setPositiveButton(R.string.key_play, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ResultFragment.this.shareResultFromDialog();
@@ -226,7 +226,7 @@ public class ResultFragment extends Fragment {
         // The menu is inflated only when the copy item is absent, so repeated calls do not add it
         // twice.
         if (UnitConverterHelper.isMenuItemMissing(menu, R.id.action_copy)) {
-            inflater.inflate(2131558403, menu);
+            inflater.inflate(R.menu.menu_result, menu);
         }
         // Copy is shown only in compact layout, and history only when enabled. Titles are
         // recolored only for items that stay visible.
@@ -241,15 +241,15 @@ public class ResultFragment extends Fragment {
                 ThemeUtils.setMenuItemTitle(menu, R.id.action_copy, android.R.string.copy, getContext());
             }
             if (ProFeatures.historyEnabled) {
-                ThemeUtils.setMenuItemTitle(menu, R.id.action_history, 2131692211, getContext());
+                ThemeUtils.setMenuItemTitle(menu, R.id.action_history, R.string.key_play, getContext());
             }
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492918, container, false);
-        this.resultView = (TextView) rootView.findViewById(2131296524);
+        View rootView = inflater.inflate(R.layout.fragment_result, container, false);
+        this.resultView = (TextView) rootView.findViewById(R.id.result_text);
         setupLongClick(getActivity());
         // Pending text is shown once and then cleared. With none, the view shows just the suffix
         // and an empty description.
