@@ -131,7 +131,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
                 if (ProFeatures.forceRefresh) {
                     setImageResource(R.drawable.ic_exponent_e_lower);
                 } else {
-                    setTextColor(-256);
+                    setTextColor(Color.YELLOW);
                     setText("e");
                 }
                 return;
@@ -139,7 +139,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
                 if (ProFeatures.forceRefresh) {
                     setImageResource(R.drawable.ic_exponent_e_upper);
                 } else {
-                    setTextColor(-256);
+                    setTextColor(Color.YELLOW);
                     setText("E");
                 }
                 return;
@@ -157,7 +157,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         }
         Bitmap bmp1 = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
         UnitConverterHelper.setBitmapAlpha(bmp1);
-        bmp1.eraseColor(0);
+        bmp1.eraseColor(Color.TRANSPARENT);
         Canvas canvas1 = new Canvas(bmp1);
         Paint p = new Paint();
         p.setColor(this.textColor);
@@ -175,11 +175,11 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         // 48x48 that is x 2..45 and y 38..48, with corner radii 4.
         if (ProFeatures.forceRefresh && underline) {
             Paint p2 = new Paint();
-            p2.setColor(-256);
+            p2.setColor(Color.YELLOW);
             canvas1.drawRoundRect((float) ((keyWidth * 5) / 100), (float) ((keyHeight * 8) / 10), (float) ((keyWidth * 95) / 100), (float) keyHeight, (float) (keyWidth / 10), (float) (keyHeight / 10), p2);
         }
         Bitmap bmpReturn = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
-        bmpReturn.eraseColor(0);
+        bmpReturn.eraseColor(Color.TRANSPARENT);
         Canvas canvas2 = new Canvas(bmpReturn);
         // Both bitmaps have the same width, so the horizontal offset is 0 and bmp1 is copied onto
         // a fresh bitmap unchanged.
@@ -195,7 +195,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
     public void drawText(String text, boolean fromBasicKeypad) {
         Bitmap bmp = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
         UnitConverterHelper.setBitmapAlpha(bmp);
-        bmp.eraseColor(0);
+        bmp.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(bmp);
         Paint p = new Paint();
         p.setColor(this.textColor);
@@ -231,7 +231,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
             switch (this.keyType) {
                 case DELETE:
                     if (ProFeatures.firstRun) {
-                        this.audioManager.playSoundEffect(7);
+                        this.audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
                         break;
                     }
                     break;
@@ -239,7 +239,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
                     break;
                 default:
                     if (ProFeatures.firstRun) {
-                        this.audioManager.playSoundEffect(5);
+                        this.audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
                         break;
                     }
                     break;

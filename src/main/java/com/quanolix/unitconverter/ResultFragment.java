@@ -82,7 +82,7 @@ public class ResultFragment extends Fragment {
                         ResultFragment.this.shareResult();
                     }
                 });
-                UnitConverterHelper.playButton.setVisibility(0);
+                UnitConverterHelper.playButton.setVisibility(View.VISIBLE);
             }
             if (UnitConverterHelper.copyButton != null) {
                 UnitConverterHelper.copyButton.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class ResultFragment extends Fragment {
                         UnitConverterHelper.copyTextToClipboard(ResultFragment.this.resultView, ResultFragment.this.resultText, ResultFragment.this.getActivity());
                     }
                 });
-                UnitConverterHelper.copyButton.setVisibility(0);
+                UnitConverterHelper.copyButton.setVisibility(View.VISIBLE);
             }
         }
     }
