@@ -67,12 +67,12 @@ public class ConverterFragment extends Fragment {
     }
 
     boolean isUnitsSwitchChecked() {
-        if (unitsSwitch == null) unitsSwitch = (Switch) getActivity().findViewById(R.id.search_units_switch);
+        if (unitsSwitch == null) unitsSwitch = getActivity().findViewById(R.id.search_units_switch);
         return unitsSwitch.isChecked();
     }
 
     String getSearchText() {
-        if (searchBox == null) searchBox =  (EditText) getActivity().findViewById(R.id.search_edittext);
+        if (searchBox == null) searchBox = getActivity().findViewById(R.id.search_edittext);
         return searchBox.getText().toString();
     }
 
@@ -81,12 +81,12 @@ public class ConverterFragment extends Fragment {
     }
 
     void setUnitsSwitchChecked(boolean value) {
-        if (unitsSwitch == null) unitsSwitch = (Switch) getActivity().findViewById(R.id.search_units_switch);
+        if (unitsSwitch == null) unitsSwitch = getActivity().findViewById(R.id.search_units_switch);
         unitsSwitch.setChecked(value);
     }
 
     void setSearchText(String value) {
-        if (searchBox == null) searchBox =  (EditText) getActivity().findViewById(R.id.search_edittext);
+        if (searchBox == null) searchBox = getActivity().findViewById(R.id.search_edittext);
         searchBox.setText(value);
     }
 
@@ -128,7 +128,7 @@ public class ConverterFragment extends Fragment {
         view.findViewById(R.id.converter_panel).setVisibility(View.GONE);
 
         //Create the tabs
-        tabs[0] = (Tab) view.findViewById(R.id.unit_tab);
+        tabs[0] = view.findViewById(R.id.unit_tab);
         tabs[0].setupWithLabelRes(getActivity().getApplicationContext(), R.drawable.ic_tab_unit, R.string.unit_label, true, 0);
         tabs[0].setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class ConverterFragment extends Fragment {
                 categoryListener.onCategoryTabClick(0, (ConverterHost) getParentFragment());
             }
         });
-        tabs[1] = (Tab) view.findViewById(R.id.prefix_tab);
+        tabs[1] = view.findViewById(R.id.prefix_tab);
         tabs[1].setupWithLabelRes(getActivity().getApplicationContext(), R.drawable.ic_tab_prefix, R.string.prefix_label, false, 1);
         tabs[1].setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class ConverterFragment extends Fragment {
                 categoryListener.onCategoryTabClick(1, (ConverterHost) getParentFragment());
             }
         });
-        tabs[2] = (Tab) view.findViewById(R.id.format_tab);
+        tabs[2] = view.findViewById(R.id.format_tab);
         tabs[2].setupWithLabelRes(getActivity().getApplicationContext(), R.drawable.ic_tab_format, R.string.format_label, false, 2);
         tabs[2].setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class ConverterFragment extends Fragment {
                 return false;
             }
         });
-        tabs[3] = (Tab) view.findViewById(R.id.search_tab);
+        tabs[3] = view.findViewById(R.id.search_tab);
         tabs[3].setupWithLabelRes(getActivity().getApplicationContext(), android.R.drawable.ic_menu_search, android.R.string.search_go, false, 3);
         tabs[3].setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,12 +171,12 @@ public class ConverterFragment extends Fragment {
         });
 
         //On-click event for clearing the search box and resetting units toggle
-        if (searchBox == null) searchBox = (EditText) view.findViewById(R.id.search_edittext);
+        if (searchBox == null) searchBox = view.findViewById(R.id.search_edittext);
         View clearButton = view.findViewById(R.id.search_clear_button);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (searchBox == null) searchBox = (EditText) view.findViewById(R.id.search_edittext);
+                if (searchBox == null) searchBox = view.findViewById(R.id.search_edittext);
                 // Clearing the text fires the text watcher, so the host gets an empty-text event;
                 // unchecking fires the switch listener only if it was checked.
                 searchBox.setText("");
@@ -184,8 +184,8 @@ public class ConverterFragment extends Fragment {
             }
         });
 
-        if (unitsLayout == null) unitsLayout = (LinearLayout) view.findViewById(R.id.search_units_layout);
-        if (unitsSwitch == null) unitsSwitch = (Switch) view.findViewById(R.id.search_units_switch);
+        if (unitsLayout == null) unitsLayout = view.findViewById(R.id.search_units_layout);
+        if (unitsSwitch == null) unitsSwitch = view.findViewById(R.id.search_units_switch);
 
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override

@@ -249,7 +249,7 @@ public class ResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_result, container, false);
-        this.resultView = (TextView) rootView.findViewById(R.id.result_text);
+        this.resultView = rootView.findViewById(R.id.result_text);
         setupLongClick(getActivity());
         // Pending text is shown once and then cleared. With none, the view shows just the suffix
         // and an empty description.

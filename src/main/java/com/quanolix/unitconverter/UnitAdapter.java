@@ -48,9 +48,9 @@ public class UnitAdapter extends ArrayAdapter {
 
         //Configure row view
         final UnitEntry entry = (UnitEntry) getItem(position);
-        TextView label1 = (TextView) view.findViewById(R.id.unit_primary);
-        TextView label2 = (TextView) view.findViewById(R.id.unit_secondary);
-        FavouritesButton button = (FavouritesButton) view.findViewById(R.id.unit_fav_button);
+        TextView label1 = view.findViewById(R.id.unit_primary);
+        TextView label2 = view.findViewById(R.id.unit_secondary);
+        FavouritesButton button = view.findViewById(R.id.unit_fav_button);
 
         UnitConverterHelper.applyFontSize(getContext(), label1);
 
