@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Result fragment whose play and share actions play the result as Morse.
+ * Result fragment whose play actions play the result as Morse.
  */
 public class CopyFragment extends ResultFragment
 {
@@ -25,16 +25,16 @@ public class CopyFragment extends ResultFragment
 	}
 
 	@Override
-	public void shareResult()
+	public void playResult()
 	{
-		// Sharing plays the result as Morse rather than passing on text.
+		// Plays the result as Morse instead of speaking it.
 		UnitConverterHelper.playMorseAsync(resultText, null);
 	}
 
 	@Override
-	void shareResultFromDialog()
+	void playResultFromDialog()
 	{
-		shareResult();
+		playResult();
 	}
 
 	@Override

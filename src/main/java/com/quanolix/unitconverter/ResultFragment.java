@@ -79,7 +79,7 @@ public class ResultFragment extends Fragment {
                 UnitConverterHelper.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ResultFragment.this.shareResult();
+                        ResultFragment.this.playResult();
                     }
                 });
                 UnitConverterHelper.playButton.setVisibility(View.VISIBLE);
@@ -148,11 +148,11 @@ public class ResultFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public void shareResult() {
+    public void playResult() {
         UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
     }
 
-    void shareResultFromDialog() {
+    void playResultFromDialog() {
         UnitConverterHelper.copyContentDescription(this.resultView, this.resultText, getActivity());
     }
 
@@ -178,7 +178,7 @@ public class ResultFragment extends Fragment {
                     }).setPositiveButton(R.string.key_play, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ResultFragment.this.shareResultFromDialog();
+                            ResultFragment.this.playResultFromDialog();
                         }
                     }).show();
                     // Returning false reports the long click as not consumed.

@@ -3,7 +3,7 @@ package com.quanolix.unitconverter;
 import android.view.MenuItem;
 
 /**
- * Result fragment whose play and share actions speak the result through speakTextInLocale with
+ * Result fragment whose play actions speak the result through speakTextInLocale with
  * copyText. Error and missing-rate results fall back to the base handling.
  */
 public class ShareableFragment extends ResultFragment
@@ -31,18 +31,18 @@ public class ShareableFragment extends ResultFragment
 	}
 
 	@Override
-	public void shareResult()
+	public void playResult()
 	{
 		if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
-			super.shareResult();
+			super.playResult();
 		else
 			UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), copyText);
 	}
 
 	@Override
-	void shareResultFromDialog()
+	void playResultFromDialog()
 	{
-		shareResult();
+		playResult();
 	}
 
 	public void setCopyText(String copyText)

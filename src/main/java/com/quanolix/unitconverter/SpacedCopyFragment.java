@@ -35,10 +35,10 @@ public class SpacedCopyFragment extends ResultFragment
 	}
 
 	@Override
-	public void shareResult()
+	public void playResult()
 	{
 		if (resultText.equals(UnitConverterHelper.getErrorText()))
-			super.shareResult();
+			super.playResult();
 		else
 			UnitConverterHelper.speakText(spaceOut(resultText), getActivity().getApplicationContext());
 	}
