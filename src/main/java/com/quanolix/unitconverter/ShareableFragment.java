@@ -4,17 +4,17 @@ import android.view.MenuItem;
 
 /**
  * Result fragment whose play actions speak the result through speakTextInLocale with
- * copyText. Error and missing-rate results fall back to the base handling.
+ * speechLanguage. Error and missing-rate results fall back to the base handling.
  */
 public class ShareableFragment extends ResultFragment
 {
-	private String copyText = "";
+	private String speechLanguage = "";
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		//--- Handle item selection
-		if (!copyText.equals(""))
+		if (!speechLanguage.equals(""))
 		{
 			if (item.getItemId() == R.id.action_history)
 			{
@@ -22,7 +22,7 @@ public class ShareableFragment extends ResultFragment
 				if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
 					return super.onOptionsItemSelected(item);
 
-				UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), copyText);
+				UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), speechLanguage);
 				return false;
 			}
 		}
@@ -36,7 +36,7 @@ public class ShareableFragment extends ResultFragment
 		if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
 			super.playResult();
 		else
-			UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), copyText);
+			UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), speechLanguage);
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public class ShareableFragment extends ResultFragment
 		playResult();
 	}
 
-	public void setCopyText(String copyText)
+	public void setSpeechLanguage(String speechLanguage)
 	{
-		this.copyText = copyText;
+		this.speechLanguage = speechLanguage;
 	}
 }

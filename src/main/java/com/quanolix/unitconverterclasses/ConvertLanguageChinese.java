@@ -263,7 +263,7 @@ public class ConvertLanguageChinese implements Converter
     public ResultFragment getConverterOutputMethod()
     {
         ShareableFragment outputMethod = new ShareableFragment();
-        outputMethod.setCopyText("zh");
+        outputMethod.setSpeechLanguage("zh");
         return outputMethod;
     }
 

@@ -229,7 +229,7 @@ public class ConvertLanguageCzech implements Converter {
     @Override
     public ResultFragment getConverterOutputMethod() {
         ShareableFragment res = new ShareableFragment();
-        res.setCopyText("cs");
+        res.setSpeechLanguage("cs");
         return res;
     }
 

@@ -161,7 +161,7 @@ public class ConvertLanguageEnglish implements Converter {
     @Override
     public ResultFragment getConverterOutputMethod() {
         ShareableFragment res = new ShareableFragment();
-        res.setCopyText("en");
+        res.setSpeechLanguage("en");
         return res;
     }
 

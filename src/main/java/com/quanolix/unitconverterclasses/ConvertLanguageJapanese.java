@@ -250,7 +250,7 @@ public class ConvertLanguageJapanese implements Converter
     public ResultFragment getConverterOutputMethod()
     {
         ResultFragment _ResultFragment = new ShareableFragment();
-        ((ShareableFragment)_ResultFragment).setCopyText("ja");
+        ((ShareableFragment)_ResultFragment).setSpeechLanguage("ja");
         return _ResultFragment;
     }
 

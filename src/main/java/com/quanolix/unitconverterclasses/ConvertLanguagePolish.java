@@ -547,7 +547,7 @@ public class ConvertLanguagePolish implements Converter
     public ResultFragment getConverterOutputMethod()
     {
         ShareableFragment sf = new ShareableFragment();
-	    sf.setCopyText("pl");
+	    sf.setSpeechLanguage("pl");
 	    return sf;
     }
 

@@ -195,7 +195,7 @@ public class ConvertLanguagePortuguese implements Converter {
     public ResultFragment getConverterOutputMethod()
     {
         ShareableFragment frg = new ShareableFragment();
-        frg.setCopyText("pt");
+        frg.setSpeechLanguage("pt");
         return frg;
     }
     @Override

@@ -449,7 +449,7 @@ public class ConvertLanguageRussian implements Converter {
     @Override
     public ResultFragment getConverterOutputMethod() {
         ShareableFragment shareableFragment = new ShareableFragment();
-        shareableFragment.setCopyText("ru");
+        shareableFragment.setSpeechLanguage("ru");
         return shareableFragment;
     }
 

@@ -553,7 +553,7 @@ public class ConvertLanguageSpanish implements Converter {
     @Override
     public ResultFragment getConverterOutputMethod() {
         ShareableFragment value = new ShareableFragment();
-        value.setCopyText("es");
+        value.setSpeechLanguage("es");
         return value;
     }
 

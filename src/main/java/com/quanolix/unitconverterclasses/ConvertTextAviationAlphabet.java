@@ -77,7 +77,7 @@ public class ConvertTextAviationAlphabet implements Converter
 	public ResultFragment getConverterOutputMethod()
 	{
 		ShareableFragment result = new ShareableFragment();
-		result.setCopyText("en");
+		result.setSpeechLanguage("en");
 		return result;
 	}
 	@Override
