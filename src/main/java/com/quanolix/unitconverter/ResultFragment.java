@@ -42,7 +42,7 @@ public class ResultFragment extends Fragment {
             }
             // Listed converters count as numeric whatever their variant type; otherwise only
             // Double and Long variants do.
-            if (isExcludedConverter(converter)) {
+            if (isMultiUnitConverter(converter)) {
                 return true;
             }
             switch (converter.getVariantType()) {
@@ -58,7 +58,7 @@ public class ResultFragment extends Fragment {
     }
 
     // Converters that combine two or more units in one value
-    private boolean isExcludedConverter(Converter converter) {
+    private boolean isMultiUnitConverter(Converter converter) {
         for (String converterName : new String[]{"ConvertAngleDegreeMinute", "ConvertAngleDegreeMinuteSecond", "ConvertAreaAcreRoodPerch2",
                 "ConvertLengthDistanceFootInch", "ConvertLengthDistanceMileYard", "ConvertTimeDayHourMinuteSecond",
                 "ConvertTypographyPicaPoint", "ConvertSlopeRatioRiseRun", "ConvertVelocitySpeedMarathon",
@@ -100,14 +100,14 @@ public class ResultFragment extends Fragment {
         if (this.resultView != null) {
             // The trimmed raw text, not the formatted string, feeds the content description.
             text = text.trim();
-            String s;
+            String formatted;
             if (isNumericConverter()) {
                 if (TextUtils2.isLong(text)) {
-                    s = TextUtils2.formatInteger(Long.parseLong(text));
+                    formatted = TextUtils2.formatInteger(Long.parseLong(text));
                 } else if (UnitConverterHelper.isNumeric(text)) {
-                    s = UnitConverterHelper.formatNumberHtml(text, true);
+                    formatted = UnitConverterHelper.formatNumberHtml(text, true);
                 } else {
-                    s = "";
+                    formatted = "";
                 }
                 if (text.equals(UnitConverterHelper.getErrorText())) {
                     this.resultView.setContentDescription(text);
@@ -120,15 +120,15 @@ public class ResultFragment extends Fragment {
                 }
             } else {
                 this.resultView.setContentDescription(text);
-                s = "";
+                formatted = "";
             }
             // Non-numeric or unparseable results are shown as plain text. Formatted results go
             // through Html.fromHtml together with unitSuffix, so the suffix is parsed as HTML as
             // well.
-            if (s.equals("")) {
+            if (formatted.equals("")) {
                 this.resultView.setText(text + unitSuffix);
             } else {
-                this.resultView.setText(Html.fromHtml(s + unitSuffix));
+                this.resultView.setText(Html.fromHtml(formatted + unitSuffix));
             }
         }
     }
