@@ -41,10 +41,10 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         // enabling it would play two sounds per tap.
         setSoundEffectsEnabled(false);
         if (keyWidth == 0 || keyHeight == 0) {
-            androidx.appcompat.widget.AppCompatImageButton s = new androidx.appcompat.widget.AppCompatImageButton(context);
-            s.setImageResource(android.R.drawable.ic_input_delete);
-            keyWidth = s.getDrawable().getIntrinsicWidth();
-            keyHeight = s.getDrawable().getIntrinsicHeight();
+            androidx.appcompat.widget.AppCompatImageButton reference = new androidx.appcompat.widget.AppCompatImageButton(context);
+            reference.setImageResource(android.R.drawable.ic_input_delete);
+            keyWidth = reference.getDrawable().getIntrinsicWidth();
+            keyHeight = reference.getDrawable().getIntrinsicHeight();
         }
         this.audioManager = UnitConverterHelper.getAudioManager(context);
     }
@@ -155,10 +155,10 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
                 underline = false;
                 break;
         }
-        Bitmap bmp1 = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
-        UnitConverterHelper.setBitmapAlpha(bmp1);
-        bmp1.eraseColor(Color.TRANSPARENT);
-        Canvas canvas1 = new Canvas(bmp1);
+        Bitmap symbolBitmap = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
+        UnitConverterHelper.setBitmapAlpha(symbolBitmap);
+        symbolBitmap.eraseColor(Color.TRANSPARENT);
+        Canvas symbolCanvas = new Canvas(symbolBitmap);
         Paint p = new Paint();
         p.setColor(this.textColor);
         p.setStyle(Paint.Style.FILL);
@@ -167,25 +167,25 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         // baseline 19.
         p.setTextSize((float) ((keyHeight * 8) / 15));
         p.setTextAlign(Paint.Align.CENTER);
-        canvas1.drawText(symbol + "10", (float) ((keyWidth / 2) - (keyWidth / 10)), (float) ((keyHeight * 8) / 10), p);
+        symbolCanvas.drawText(symbol + "10", (float) ((keyWidth / 2) - (keyWidth / 10)), (float) ((keyHeight * 8) / 10), p);
         p.setTextSize((float) ((keyHeight * 8) / 25));
-        canvas1.drawText("x", (float) ((keyWidth / 2) + ((keyWidth * 3) / 8)), (float) ((keyHeight * 8) / 20), p);
-        draw(canvas1);
+        symbolCanvas.drawText("x", (float) ((keyWidth / 2) + ((keyWidth * 3) / 8)), (float) ((keyHeight * 8) / 20), p);
+        draw(symbolCanvas);
         // The bar spans 5% to 95% of the width, from the main baseline down to the bottom. For
         // 48x48 that is x 2..45 and y 38..48, with corner radii 4.
         if (ProFeatures.forceRefresh && underline) {
-            Paint p2 = new Paint();
-            p2.setColor(Color.YELLOW);
-            canvas1.drawRoundRect((float) ((keyWidth * 5) / 100), (float) ((keyHeight * 8) / 10), (float) ((keyWidth * 95) / 100), (float) keyHeight, (float) (keyWidth / 10), (float) (keyHeight / 10), p2);
+            Paint barPaint = new Paint();
+            barPaint.setColor(Color.YELLOW);
+            symbolCanvas.drawRoundRect((float) ((keyWidth * 5) / 100), (float) ((keyHeight * 8) / 10), (float) ((keyWidth * 95) / 100), (float) keyHeight, (float) (keyWidth / 10), (float) (keyHeight / 10), barPaint);
         }
-        Bitmap bmpReturn = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
-        bmpReturn.eraseColor(Color.TRANSPARENT);
-        Canvas canvas2 = new Canvas(bmpReturn);
-        // Both bitmaps have the same width, so the horizontal offset is 0 and bmp1 is copied onto
-        // a fresh bitmap unchanged.
-        canvas2.drawBitmap(bmp1, (float) ((bmpReturn.getWidth() / 2) - (bmp1.getWidth() / 2)), 0.0f, p);
-        draw(canvas2);
-        setImageBitmap(bmpReturn);
+        Bitmap keyBitmap = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
+        keyBitmap.eraseColor(Color.TRANSPARENT);
+        Canvas keyCanvas = new Canvas(keyBitmap);
+        // Both bitmaps have the same width, so the horizontal offset is 0 and symbolBitmap is copied
+        // onto a fresh bitmap unchanged.
+        keyCanvas.drawBitmap(symbolBitmap, (float) ((keyBitmap.getWidth() / 2) - (symbolBitmap.getWidth() / 2)), 0.0f, p);
+        draw(keyCanvas);
+        setImageBitmap(keyBitmap);
     }
 
     /**
