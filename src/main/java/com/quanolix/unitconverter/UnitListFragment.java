@@ -119,7 +119,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
     /**
      * Clears the dates of all units in the current category and refreshes the lists.
      */
-    private void deleteCustomUnit() {
+    private void clearRecentUnits() {
         try {
             // Leaves without changes if preferences or the category is missing.
             if (Settings.preferences == null) {
@@ -148,11 +148,11 @@ public class UnitListFragment extends Fragment implements ConverterHost {
                 // The other pane is refreshed, and only when it is on tab 2. This step runs only
                 // when hintsEnabled is set.
                 if (isSecondPane) {
-                    if (UnitConverterHelper.primaryFragment != null && UnitConverterHelper.primaryFragment.getCategory() == 2) {
+                    if (UnitConverterHelper.primaryFragment != null && UnitConverterHelper.primaryFragment.getSelectedTab() == 2) {
                         UnitConverterHelper.primaryFragment.onTabSelected(2);
                     }
                 } else {
-                    if (UnitConverterHelper.secondaryFragment != null && UnitConverterHelper.secondaryFragment.getCategory() == 2) {
+                    if (UnitConverterHelper.secondaryFragment != null && UnitConverterHelper.secondaryFragment.getSelectedTab() == 2) {
                         UnitConverterHelper.secondaryFragment.onTabSelected(2);
                     }
                 }
@@ -191,7 +191,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
 
                 // The button roles depend on forceRefresh. In the other branch, cancel sits in the
                 // positive slot and delete in the negative slot. Either way, delete calls
-                // deleteCustomUnit.
+                // clearRecentUnits.
                 if (ProFeatures.forceRefresh) {
                     deleteBuilder.setNegativeButton(android.R.string.cancel,
                             new DialogInterface.OnClickListener() {
@@ -203,7 +203,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
                     deleteBuilder.setPositiveButton(R.string.delete,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    deleteCustomUnit();
+                                    clearRecentUnits();
                                 }
                             });
                 } else {
@@ -217,7 +217,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
                     deleteBuilder.setNegativeButton(R.string.delete,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    deleteCustomUnit();
+                                    clearRecentUnits();
                                 }
                             });
                 }
@@ -230,7 +230,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
                     // LanguageHelper reports it unsupported. delete_dialog_message must hold one
                     // string format specifier for the category label.
                     deleteBuilder.setMessage(
-                            String.format(getActivity().getResources().getString(R.string.delete_dialog_message), getUnitName(Settings.getCurrentCategory()))
+                            String.format(getActivity().getResources().getString(R.string.delete_dialog_message), getCategoryName(Settings.getCurrentCategory()))
                     );
                 }
                 deleteBuilder.show();
@@ -245,7 +245,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
      * @param unitCategory Unit category.
      * @return Name of selected category.
      */
-    private String getUnitName(UnitDefinitions.UnitCategory unitCategory) {
+    private String getCategoryName(UnitDefinitions.UnitCategory unitCategory) {
         try {
             // Finds the date state whose listener is the same category reference. unitCategory
             // must not be null, because the toString fallback is outside the try.
@@ -436,7 +436,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
     /**
      * Returns the child's selected tab index, or 0 before the child exists.
      */
-    int getCategory() {
+    int getSelectedTab() {
         if (categoryFragment != null) {
             return categoryFragment.getSelectedTab();
         }
@@ -465,13 +465,13 @@ public class UnitListFragment extends Fragment implements ConverterHost {
     //
 
     @Override
-    public void onTabSelected(int categoryIndex) {
-        // categoryIndex is a tab index. The tab is switched, rebuilt and stored for this pane,
-        // then the checked row is updated. Nothing happens before the child fragment exists.
+    public void onTabSelected(int tabIndex) {
+        // The tab is switched, rebuilt and stored for this pane, then the checked row is updated.
+        // Nothing happens before the child fragment exists.
         if (categoryFragment != null) {
-            categoryFragment.selectTab(categoryIndex, false);
-            reloadUnits(categoryIndex);
-            Settings.setUnitTab(isSecondPane, categoryIndex);
+            categoryFragment.selectTab(tabIndex, false);
+            reloadUnits(tabIndex);
+            Settings.setUnitTab(isSecondPane, tabIndex);
             selectCurrentItem();
         }
     }
@@ -483,17 +483,17 @@ public class UnitListFragment extends Fragment implements ConverterHost {
         }
 
         // The second pane looks up the secondary unit and the first pane the primary unit.
-        UnitDefinitions.Unit unitPointer;
+        UnitDefinitions.Unit selectedUnit;
         if (isSecondPane) {
-            unitPointer = Settings.getSecondaryUnit();
+            selectedUnit = Settings.getSecondaryUnit();
         } else {
-            unitPointer = Settings.getPrimaryUnit();
+            selectedUnit = Settings.getPrimaryUnit();
         }
 
-        if (unitPointer != null) {
+        if (selectedUnit != null) {
             for (int pos = 0; pos < listView.getCount(); pos++) {
                 UnitEntry listEntry = (UnitEntry)listView.getItemAtPosition(pos);
-                if (listEntry.unit == unitPointer) {
+                if (listEntry.unit == selectedUnit) {
                     listView.setItemChecked(pos, true);
                     // Stops at the first row whose unit is the same reference. It scrolls only
                     // when that row is at position 3 or later. Example: a match at position 5 is
