@@ -517,8 +517,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
     }
 
     @Override
-    public void onSearch(String fieldValue, boolean formatText) {
-        // formatText is ignored.
+    public void onSearch(String fieldValue, boolean withUnits) {
+        // withUnits is ignored.
         onTextChanged(fieldValue);
     }
 

@@ -94,7 +94,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
      * Returns early when preferences are missing. Otherwise it clears recent categories and every
      * entry's date, then reloads. Exceptions end it silently.
      */
-    private void clearFavourites() {
+    private void clearRecentCategories() {
         try {
             if (Settings.preferences != null) {
                 Settings.preferences.clearRecentCategories();
@@ -214,7 +214,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                 DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        clearFavourites();
+                        clearRecentCategories();
                     }
                 };
                 DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
@@ -222,25 +222,25 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 };
-                AlertDialog.Builder favouritesBackupBuilder = new AlertDialog.Builder(getActivity());
-                favouritesBackupBuilder.setTitle(R.string.clearQuestionMarks).setIcon(android.R.drawable.ic_menu_recent_history)
+                AlertDialog.Builder clearDialogBuilder = new AlertDialog.Builder(getActivity());
+                clearDialogBuilder.setTitle(R.string.clearQuestionMarks).setIcon(android.R.drawable.ic_menu_recent_history)
                         .setCancelable(true);
                 // forceRefresh decides whether clear sits on the positive or the negative button.
                 // The cancel listener does nothing either way.
                 if (ProFeatures.forceRefresh) {
-                    favouritesBackupBuilder.setNegativeButton(android.R.string.cancel, noListener)
+                    clearDialogBuilder.setNegativeButton(android.R.string.cancel, noListener)
                             .setPositiveButton(R.string.action_clear, yesListener);
                 } else {
-                    favouritesBackupBuilder.setPositiveButton(android.R.string.cancel, noListener)
+                    clearDialogBuilder.setPositiveButton(android.R.string.cancel, noListener)
                             .setNegativeButton(R.string.action_clear, yesListener);
                 }
                 // The confirmation message is added only for these languages or for an unsupported
                 // language.
                 if (TextUtils2.isAnyOf(TextUtils2.getLanguage2(), new String[]{"en", "de", "pl", "ro"}) ||
                         !LanguageHelper.isSupportedLanguage()) {
-                    favouritesBackupBuilder.setMessage(R.string.clearAllConfirmation);
+                    clearDialogBuilder.setMessage(R.string.clearAllConfirmation);
                 }
-                favouritesBackupBuilder.show();
+                clearDialogBuilder.show();
             }
         } catch (Exception ignore) { }
     }
@@ -325,7 +325,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
             if (ProFeatures.hintsEnabled) {
                 return;
             }
-            // The clear item is visible only on the favourites tab, and enabled only when that
+            // The clear item is visible only on the recent tab, and enabled only when that
             // list has rows.
             MenuItem remove_favourite_item = menu.findItem(R.id.remove_favourites);
             if (remove_favourite_item == null || selectorFragment == null) {
@@ -386,11 +386,11 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     }
 
     @Override
-    public void onSearch(String searchText, boolean all) {
+    public void onSearch(String searchText, boolean withUnits) {
         Settings.setCurrentInput(searchText);
-        Settings.setDirty(all);
+        Settings.setDirty(withUnits);
         if (selectorFragment != null) {
-            populateList(selectorFragment.getSelectedTab(), searchText, all);
+            populateList(selectorFragment.getSelectedTab(), searchText, withUnits);
         }
     }
 
