@@ -48,34 +48,34 @@ public class UnitAdapter extends ArrayAdapter {
 
         //Configure row view
         final UnitEntry entry = (UnitEntry) getItem(position);
-        TextView label1 = view.findViewById(R.id.unit_primary);
-        TextView label2 = view.findViewById(R.id.unit_secondary);
+        TextView nameView = view.findViewById(R.id.unit_primary);
+        TextView descriptionView = view.findViewById(R.id.unit_secondary);
         FavouritesButton button = view.findViewById(R.id.unit_fav_button);
 
-        UnitConverterHelper.applyFontSize(getContext(), label1);
+        UnitConverterHelper.applyFontSize(getContext(), nameView);
 
         //Show some name and description text
         if (query.equals("")) {
-            label1.setText(entry.name);
+            nameView.setText(entry.name);
         } else {
             // The helper's output is parsed as HTML, so matches can carry highlighting markup.
-            label1.setText(Html.fromHtml(UnitConverterHelper.highlightMatches(entry.name, query)));
+            nameView.setText(Html.fromHtml(UnitConverterHelper.highlightMatches(entry.name, query)));
         }
         // Screen readers get the plain name without markup.
-        label1.setContentDescription(entry.name);
+        nameView.setContentDescription(entry.name);
 
         // Rows are recycled, so each branch sets visibility again instead of relying on the row's
         // previous state.
         if (entry.description.equals("")) {
-            label2.setVisibility(View.GONE);
+            descriptionView.setVisibility(View.GONE);
         } else {
-            label2.setVisibility(View.VISIBLE);
+            descriptionView.setVisibility(View.VISIBLE);
             if (query.equals("")) {
-                label2.setText(entry.description);
+                descriptionView.setText(entry.description);
             } else {
-                label2.setText(Html.fromHtml(UnitConverterHelper.highlightMatches(entry.description, query)));
+                descriptionView.setText(Html.fromHtml(UnitConverterHelper.highlightMatches(entry.description, query)));
             }
-            label2.setContentDescription(entry.description);
+            descriptionView.setContentDescription(entry.description);
         }
 
         //Fire an event when the favourite button is clicked
@@ -98,10 +98,10 @@ public class UnitAdapter extends ArrayAdapter {
             if (ThemeUtils.isDarkTheme())
             {
                 //Themed dark colors
-                TextView mOutView = view.findViewById(R.id.unit_primary);
-                mOutView.setTextColor(getContext().getResources().getColorStateList(R.color.primary_text_dark));
-                mOutView = view.findViewById(R.id.unit_secondary);
-                mOutView.setTextColor(getContext().getResources().getColorStateList(R.color.secondary_text_dark));
+                TextView labelView = view.findViewById(R.id.unit_primary);
+                labelView.setTextColor(getContext().getResources().getColorStateList(R.color.primary_text_dark));
+                labelView = view.findViewById(R.id.unit_secondary);
+                labelView.setTextColor(getContext().getResources().getColorStateList(R.color.secondary_text_dark));
             }
 
         } catch (Exception e) {
