@@ -48,7 +48,7 @@ public class FavouritesButton extends androidx.appcompat.widget.AppCompatImageBu
         // other state goes straight to the superclass.
         if(state instanceof Bundle) {
             Bundle bundleState = (Bundle)state;
-            isFavourite = bundleState.getBoolean("isFavourite");
+            isFavourite = bundleState.getBoolean(favouriteKey);
             updateIcon();
             state = bundleState.getParcelable("instanceState");
         }
@@ -59,7 +59,7 @@ public class FavouritesButton extends androidx.appcompat.widget.AppCompatImageBu
     public Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("instanceState", super.onSaveInstanceState());
-        bundle.putBoolean("isFavourite", isFavourite);
+        bundle.putBoolean(favouriteKey, isFavourite);
         return bundle;
     }
 
