@@ -39,20 +39,20 @@ public class ConverterFragment extends Fragment {
 
     /**
      * The null checks let this run before the view exists, and the fields are still updated.
-     * resetUnits is also kept in withUnits, which the search text watcher reads.
+     * showUnitsSwitch is also kept in withUnits, which the search text watcher reads.
      */
-    void setSelectedTab(int selectTab, boolean resetUnits) {
+    void setSelectedTab(int tab, boolean showUnitsSwitch) {
 
         //If in search tab, show the units switch, if supported
-        selectedTab = selectTab;
-        withUnits = resetUnits;
+        selectedTab = tab;
+        withUnits = showUnitsSwitch;
         for (int i = 0; i < tabs.length; i++) {
-            if (tabs[i] != null) tabs[i].setChecked(i == selectTab);
+            if (tabs[i] != null) tabs[i].setChecked(i == tab);
         }
-        if (unitsLayout != null) unitsLayout.setVisibility(selectTab == 3 ? View.VISIBLE : View.GONE);
-        if (searchBox != null) searchBox.setVisibility(selectTab == 3 ? View.VISIBLE : View.GONE);
+        if (unitsLayout != null) unitsLayout.setVisibility(tab == 3 ? View.VISIBLE : View.GONE);
+        if (searchBox != null) searchBox.setVisibility(tab == 3 ? View.VISIBLE : View.GONE);
         if (unitsSwitch != null) {
-            unitsSwitch.setVisibility(selectTab == 3  && resetUnits ? View.VISIBLE : View.GONE);
+            unitsSwitch.setVisibility(tab == 3  && showUnitsSwitch ? View.VISIBLE : View.GONE);
 
             // setChecked(false) fires the switch listener if it was checked, sending a SEARCHBOX
             // event and clearing dirty; setDirty(false) then covers the unchanged case.
@@ -63,7 +63,7 @@ public class ConverterFragment extends Fragment {
         }
 
         // Leaving the search tab hides the soft keyboard; the search tab keeps it.
-        if (selectTab != 3) UnitConverterHelper.hideKeyboard(getActivity());
+        if (tab != 3) UnitConverterHelper.hideKeyboard(getActivity());
     }
 
     boolean isUnitsSwitchChecked() {
@@ -90,8 +90,8 @@ public class ConverterFragment extends Fragment {
         searchBox.setText(value);
     }
 
-    void selectTab(int newTab, boolean resetUnits) {
-        setSelectedTab(newTab, resetUnits);
+    void selectTab(int newTab, boolean showUnitsSwitch) {
+        setSelectedTab(newTab, showUnitsSwitch);
     }
 
     /**
