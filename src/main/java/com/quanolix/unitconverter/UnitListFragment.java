@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.quanolix.unitconverterclasses.DateInputState;
 import com.quanolix.unitconverterclasses.LanguageHelper;
@@ -583,8 +582,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
         categoryFragment = new ConverterFragment();
         // A new child fragment replaces the old one each time the view is created. commit() is
         // asynchronous, so the child is not yet attached when initAdapter runs below.
-        FragmentTransaction ftrans = getChildFragmentManager().beginTransaction();
-        ftrans.replace(R.id.category_fragment, categoryFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.category_fragment, categoryFragment).commit();
 
         // Initialize list with units of current category
         initAdapter();
