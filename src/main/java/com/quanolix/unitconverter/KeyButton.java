@@ -41,10 +41,10 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         // enabling it would play two sounds per tap.
         setSoundEffectsEnabled(false);
         if (keyWidth == 0 || keyHeight == 0) {
-            androidx.appcompat.widget.AppCompatImageButton s = new androidx.appcompat.widget.AppCompatImageButton(context);
-            s.setImageResource(android.R.drawable.ic_input_delete);
-            keyWidth = s.getDrawable().getIntrinsicWidth();
-            keyHeight = s.getDrawable().getIntrinsicHeight();
+            androidx.appcompat.widget.AppCompatImageButton reference = new androidx.appcompat.widget.AppCompatImageButton(context);
+            reference.setImageResource(android.R.drawable.ic_input_delete);
+            keyWidth = reference.getDrawable().getIntrinsicWidth();
+            keyHeight = reference.getDrawable().getIntrinsicHeight();
         }
         this.audioManager = UnitConverterHelper.getAudioManager(context);
     }
@@ -58,48 +58,48 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         this.keyType = keyType;
         switch (keyType) {
             case CLEAR:
-                setContentDescription(getResources().getString(2131689545));
+                setContentDescription(getResources().getString(R.string.clear_input));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230815, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_clear_background_dark, getResources());
                     return;
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230814, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_clear_background, getResources());
                     return;
                 }
             case DELETE:
-                setContentDescription(getResources().getString(2131692135));
+                setContentDescription(getResources().getString(R.string.key_delete));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230817, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background_dark, getResources());
                     return;
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230816, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background, getResources());
                     return;
                 }
             case EXPONENT:
-                setContentDescription(getResources().getString(2131692248));
+                setContentDescription(getResources().getString(R.string.key_ten_to_the_power));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230817, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background_dark, getResources());
                     return;
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230816, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background, getResources());
                     return;
                 }
             case PASTEFROMCLIPBOARD:
                 setContentDescription(getResources().getString(android.R.string.paste));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230817, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background_dark, getResources());
                     return;
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230816, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background, getResources());
                     return;
                 }
             case PLAY:
-                setContentDescription(getResources().getString(2131692211));
+                setContentDescription(getResources().getString(R.string.key_play));
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230817, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background_dark, getResources());
                     return;
                 }
-                UnitConverterHelper.setBackgroundResource(this, 2131230816, getResources());
+                UnitConverterHelper.setBackgroundResource(this, R.drawable.key_function_background, getResources());
                 return;
             default:
                 return;
@@ -129,17 +129,17 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         switch (SymbolOptions.multiplySymbol) {
             case LOWERCASEE:
                 if (ProFeatures.forceRefresh) {
-                    setImageResource(2131230862);
+                    setImageResource(R.drawable.ic_exponent_e_lower);
                 } else {
-                    setTextColor(-256);
+                    setTextColor(Color.YELLOW);
                     setText("e");
                 }
                 return;
             case UPPERCASEE:
                 if (ProFeatures.forceRefresh) {
-                    setImageResource(2131230863);
+                    setImageResource(R.drawable.ic_exponent_e_upper);
                 } else {
-                    setTextColor(-256);
+                    setTextColor(Color.YELLOW);
                     setText("E");
                 }
                 return;
@@ -155,10 +155,10 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
                 underline = false;
                 break;
         }
-        Bitmap bmp1 = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
-        UnitConverterHelper.setBitmapAlpha(bmp1);
-        bmp1.eraseColor(0);
-        Canvas canvas1 = new Canvas(bmp1);
+        Bitmap symbolBitmap = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
+        UnitConverterHelper.setBitmapAlpha(symbolBitmap);
+        symbolBitmap.eraseColor(Color.TRANSPARENT);
+        Canvas symbolCanvas = new Canvas(symbolBitmap);
         Paint p = new Paint();
         p.setColor(this.textColor);
         p.setStyle(Paint.Style.FILL);
@@ -167,25 +167,25 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         // baseline 19.
         p.setTextSize((float) ((keyHeight * 8) / 15));
         p.setTextAlign(Paint.Align.CENTER);
-        canvas1.drawText(symbol + "10", (float) ((keyWidth / 2) - (keyWidth / 10)), (float) ((keyHeight * 8) / 10), p);
+        symbolCanvas.drawText(symbol + "10", (float) ((keyWidth / 2) - (keyWidth / 10)), (float) ((keyHeight * 8) / 10), p);
         p.setTextSize((float) ((keyHeight * 8) / 25));
-        canvas1.drawText("x", (float) ((keyWidth / 2) + ((keyWidth * 3) / 8)), (float) ((keyHeight * 8) / 20), p);
-        draw(canvas1);
+        symbolCanvas.drawText("x", (float) ((keyWidth / 2) + ((keyWidth * 3) / 8)), (float) ((keyHeight * 8) / 20), p);
+        draw(symbolCanvas);
         // The bar spans 5% to 95% of the width, from the main baseline down to the bottom. For
         // 48x48 that is x 2..45 and y 38..48, with corner radii 4.
         if (ProFeatures.forceRefresh && underline) {
-            Paint p2 = new Paint();
-            p2.setColor(-256);
-            canvas1.drawRoundRect((float) ((keyWidth * 5) / 100), (float) ((keyHeight * 8) / 10), (float) ((keyWidth * 95) / 100), (float) keyHeight, (float) (keyWidth / 10), (float) (keyHeight / 10), p2);
+            Paint barPaint = new Paint();
+            barPaint.setColor(Color.YELLOW);
+            symbolCanvas.drawRoundRect((float) ((keyWidth * 5) / 100), (float) ((keyHeight * 8) / 10), (float) ((keyWidth * 95) / 100), (float) keyHeight, (float) (keyWidth / 10), (float) (keyHeight / 10), barPaint);
         }
-        Bitmap bmpReturn = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
-        bmpReturn.eraseColor(0);
-        Canvas canvas2 = new Canvas(bmpReturn);
-        // Both bitmaps have the same width, so the horizontal offset is 0 and bmp1 is copied onto
-        // a fresh bitmap unchanged.
-        canvas2.drawBitmap(bmp1, (float) ((bmpReturn.getWidth() / 2) - (bmp1.getWidth() / 2)), 0.0f, p);
-        draw(canvas2);
-        setImageBitmap(bmpReturn);
+        Bitmap keyBitmap = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
+        keyBitmap.eraseColor(Color.TRANSPARENT);
+        Canvas keyCanvas = new Canvas(keyBitmap);
+        // Both bitmaps have the same width, so the horizontal offset is 0 and symbolBitmap is copied
+        // onto a fresh bitmap unchanged.
+        keyCanvas.drawBitmap(symbolBitmap, (float) ((keyBitmap.getWidth() / 2) - (symbolBitmap.getWidth() / 2)), 0.0f, p);
+        draw(keyCanvas);
+        setImageBitmap(keyBitmap);
     }
 
     /**
@@ -195,7 +195,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
     public void drawText(String text, boolean fromBasicKeypad) {
         Bitmap bmp = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_4444);
         UnitConverterHelper.setBitmapAlpha(bmp);
-        bmp.eraseColor(0);
+        bmp.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(bmp);
         Paint p = new Paint();
         p.setColor(this.textColor);
@@ -231,7 +231,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
             switch (this.keyType) {
                 case DELETE:
                     if (ProFeatures.keyboardSounds) {
-                        this.audioManager.playSoundEffect(7);
+                        this.audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
                         break;
                     }
                     break;
@@ -239,7 +239,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
                     break;
                 default:
                     if (ProFeatures.keyboardSounds) {
-                        this.audioManager.playSoundEffect(5);
+                        this.audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
                         break;
                     }
                     break;
@@ -281,35 +281,35 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         if (this.keyType == KeyType.STANDARD) {
             if (isNumeric) {
                 if (ThemeUtils.isDarkTheme()) {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230819, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_number_background_dark, getResources());
                 } else {
-                    UnitConverterHelper.setBackgroundResource(this, 2131230818, getResources());
+                    UnitConverterHelper.setBackgroundResource(this, R.drawable.key_number_background, getResources());
                 }
             } else if (ThemeUtils.isDarkTheme()) {
-                UnitConverterHelper.setBackgroundResource(this, 2131230821, getResources());
+                UnitConverterHelper.setBackgroundResource(this, R.drawable.key_symbol_background_dark, getResources());
             } else {
-                UnitConverterHelper.setBackgroundResource(this, 2131230820, getResources());
+                UnitConverterHelper.setBackgroundResource(this, R.drawable.key_symbol_background, getResources());
             }
             if (text.equals("-")) {
-                setContentDescription(getResources().getString(2131692185));
+                setContentDescription(getResources().getString(R.string.key_minus));
             } else if (text.equals("" + TextUtils2.getDecimalSeparator2())) {
-                setContentDescription(getResources().getString(2131692134));
+                setContentDescription(getResources().getString(R.string.key_decimal_separator));
             } else if (text.equals("'")) {
-                setContentDescription(getResources().getString(2131692242));
+                setContentDescription(getResources().getString(R.string.key_single_quote));
             } else if (text.equals("\"")) {
-                setContentDescription(getResources().getString(2131692137));
+                setContentDescription(getResources().getString(R.string.key_double_quote));
             } else if (text.equals("A") && TextUtils2.getLanguage2().equals("en")) {
                 setContentDescription("Ay");
             } else if (text.equals("\u2022")) {
-                setContentDescription(getResources().getString(2131692136));
+                setContentDescription(getResources().getString(R.string.key_dot));
             } else if (text.equals(" ")) {
-                setContentDescription(getResources().getString(2131692243));
+                setContentDescription(getResources().getString(R.string.key_space));
             } else if (text.equals("|")) {
-                setContentDescription(getResources().getString(2131692266));
+                setContentDescription(getResources().getString(R.string.key_word_gap));
             } else if (text.equals("lb")) {
-                setContentDescription(getResources().getString(2131692212));
+                setContentDescription(getResources().getString(R.string.key_pounds));
             } else if (text.equals("oz")) {
-                setContentDescription(getResources().getString(2131692206));
+                setContentDescription(getResources().getString(R.string.key_ounces));
             } else if (!text.equals("")) {
                 setContentDescription(text);
             }

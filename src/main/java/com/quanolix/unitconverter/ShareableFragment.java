@@ -3,18 +3,18 @@ package com.quanolix.unitconverter;
 import android.view.MenuItem;
 
 /**
- * Result fragment whose play and share actions speak the result through speakTextInLocale with
- * copyText. Error and missing-rate results fall back to the base handling.
+ * Result fragment whose play actions speak the result through speakTextInLocale with
+ * speechLanguage. Error and missing-rate results fall back to the base handling.
  */
 public class ShareableFragment extends ResultFragment
 {
-	private String copyText = "";
+	private String speechLanguage = "";
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		//--- Handle item selection
-		if (!copyText.equals(""))
+		if (!speechLanguage.equals(""))
 		{
 			if (item.getItemId() == R.id.action_history)
 			{
@@ -22,7 +22,7 @@ public class ShareableFragment extends ResultFragment
 				if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
 					return super.onOptionsItemSelected(item);
 
-				UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), copyText);
+				UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), speechLanguage);
 				return false;
 			}
 		}
@@ -31,22 +31,22 @@ public class ShareableFragment extends ResultFragment
 	}
 
 	@Override
-	public void shareResult()
+	public void playResult()
 	{
 		if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
-			super.shareResult();
+			super.playResult();
 		else
-			UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), copyText);
+			UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), speechLanguage);
 	}
 
 	@Override
-	void shareResultFromDialog()
+	void playResultFromDialog()
 	{
-		shareResult();
+		playResult();
 	}
 
-	public void setCopyText(String copyText)
+	public void setSpeechLanguage(String speechLanguage)
 	{
-		this.copyText = copyText;
+		this.speechLanguage = speechLanguage;
 	}
 }

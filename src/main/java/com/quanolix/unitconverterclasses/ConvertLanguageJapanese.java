@@ -250,7 +250,7 @@ public class ConvertLanguageJapanese implements Converter
     public ResultFragment getConverterOutputMethod()
     {
         ShareableFragment outputMethod = new ShareableFragment();
-        outputMethod.setCopyText("ja");
+        outputMethod.setSpeechLanguage("ja");
         return outputMethod;
     }
 

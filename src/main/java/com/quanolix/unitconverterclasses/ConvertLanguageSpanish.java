@@ -549,7 +549,7 @@ public class ConvertLanguageSpanish implements Converter {
     @Override
     public ResultFragment getConverterOutputMethod() {
         ShareableFragment fragment = new ShareableFragment();
-        fragment.setCopyText("es");
+        fragment.setSpeechLanguage("es");
         return fragment;
     }
 
