@@ -130,7 +130,7 @@ public class ConverterFragment2 extends Fragment {
 
         // recover last input
         if (Settings.getLastInput().equals("")) {
-            // With no saved input, the method's current display text is passed back through
+            // With no saved input, the method's base input is passed through
             // onInputChanged.
             inputMethod.onInputChanged(inputMethod.getBaseInput());
         } else {

@@ -228,7 +228,7 @@ public class ResultFragment extends Fragment {
         if (UnitConverterHelper.isMenuItemMissing(menu, R.id.action_copy)) {
             inflater.inflate(R.menu.menu_result, menu);
         }
-        // Copy is shown only in compact layout, and history only when enabled. Titles are
+        // Copy and Play are shown only when their settings are on. Titles are
         // recolored only for items that stay visible.
         if (!ProFeatures.showCopyButton) {
             ProFeatures.hideMenuItem(menu, R.id.action_copy);
