@@ -1,10 +1,10 @@
 package common;
 
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 
 /**
  * Implemented by the host activity; UnitListFragment2 reports a chosen category through it.
  */
 public interface CategoryClickListener {
-    void onCategoryClick(DateInputState category);
+    void onCategoryClick(CategoryEntry category);
 }

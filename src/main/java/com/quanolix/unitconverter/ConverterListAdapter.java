@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 
 /**
- * Binds DateInputState items to checkable rows. When there is search text, it highlights matches
+ * Binds CategoryEntry items to checkable rows. When there is search text, it highlights matches
  * and can show match details.
  */
 public class ConverterListAdapter extends ArrayAdapter {
@@ -48,7 +48,7 @@ public class ConverterListAdapter extends ArrayAdapter {
             checkableLayout = (CheckableLayout) convertView;
         }
 
-        final DateInputState item = (DateInputState) getItem(position);
+        final CategoryEntry item = (CategoryEntry) getItem(position);
         final TextView categoryTextView = checkableLayout.findViewById(R.id.label);
         FavouritesButton favouritesButton = checkableLayout.findViewById(R.id.infoButton);
         TextView textViewDetails = checkableLayout.findViewById(R.id.label_details);
@@ -63,7 +63,7 @@ public class ConverterListAdapter extends ArrayAdapter {
             categoryTextView.setText(Html.fromHtml(UnitConverterHelper.highlightMatches(item.label, searchText)));
             // additional details
             if (showDetails) {
-                String details = Settings.converterSession.getSearchSummary(item.listener, searchText);
+                String details = Settings.converterSession.getSearchSummary(item.category, searchText);
                 // An empty details string leaves the details line hidden.
                 if (!details.equals("")) {
                     textViewDetails.setText(Html.fromHtml(details));
@@ -73,12 +73,12 @@ public class ConverterListAdapter extends ArrayAdapter {
         }
         // The plain label is used so accessibility services do not read the highlight markup.
         categoryTextView.setContentDescription(item.label);
-        favouritesButton.setIsFavourite(item.isEnabled());
+        favouritesButton.setIsFavourite(item.isFavourite());
         favouritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flips the item's enabled flag. getView passes this flag to setIsFavourite.
-                item.setEnabled(!item.isEnabled());
+                item.setFavourite(!item.isFavourite());
             }
         });
         // Theme colours are best-effort, and a failure leaves the default text colours.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.quanolix.unitconverterclasses.CurrencyRates;
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 import com.quanolix.unitconverterclasses.UnitDefinitions;
 import com.quanolix.unitconverterclasses.UnitEntry;
 
@@ -131,9 +131,9 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
     }
 
     @Override
-    public void onCategoryClick(DateInputState category) {
+    public void onCategoryClick(CategoryEntry category) {
         // The list has already loaded the category's stored default units.
-        Settings.setCurrentCategory(category.listener);
+        Settings.setCurrentCategory(category.category);
         showTab(Settings.AppTab.CONVERSION);
     }
 

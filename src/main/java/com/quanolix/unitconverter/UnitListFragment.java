@@ -16,7 +16,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 import com.quanolix.unitconverterclasses.LanguageHelper;
 import com.quanolix.unitconverterclasses.TextUtils2;
 import com.quanolix.unitconverterclasses.UnitDefinitions;
@@ -250,8 +250,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
             // Finds the date state whose listener is the same category reference. unitCategory
             // must not be null, because the toString fallback is outside the try.
             for (int dateStateIndex = 0; dateStateIndex < Settings.converterSession.units.length; dateStateIndex++) {
-                DateInputState dateState = Settings.converterSession.units[dateStateIndex];
-                if (dateState.listener == unitCategory) {
+                CategoryEntry dateState = Settings.converterSession.units[dateStateIndex];
+                if (dateState.category == unitCategory) {
                     return dateState.label;
                 }
             }

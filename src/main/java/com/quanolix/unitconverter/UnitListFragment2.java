@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 import com.quanolix.unitconverterclasses.LanguageHelper;
 import com.quanolix.unitconverterclasses.TextUtils2;
 import com.quanolix.unitconverterclasses.UnitDefinitions;
@@ -59,7 +59,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         // its current adapter while this field stays null.
         adapter = null;
         switch (listMode) {
-            case 0: DateInputState[] categories =
+            case 0: CategoryEntry[] categories =
                     Settings.converterSession.getAllUnits();
                     if (categories != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
@@ -71,7 +71,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                         Settings.converterSession.getRecentlyUsedUnits());
             }
                     break;
-            case 1: DateInputState[] entries =
+            case 1: CategoryEntry[] entries =
                     Settings.converterSession.getFavoriteUnits();
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
@@ -115,7 +115,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     private void setupList(View view) {
         if (adapter == null) {
             // load categories
-            DateInputState[] categories = Settings.converterSession.getAllUnits();
+            CategoryEntry[] categories = Settings.converterSession.getAllUnits();
             if (categories != null) {
                 adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout, categories);
             }
@@ -135,17 +135,17 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                 // starts with no preset units.
                 Settings.setPrimaryUnit(null);
                 Settings.setSecondaryUnit(null);
-                DateInputState item = (DateInputState) parent.getItemAtPosition(position);
+                CategoryEntry item = (CategoryEntry) parent.getItemAtPosition(position);
                 // The item's date is stamped before the category becomes current.
                 item.setDateToNow();
-                Settings.setSelectedCategory(item.listener);
+                Settings.setSelectedCategory(item.category);
                 // reset current input when a new category is selected
                 UnitConverterHelper.hideKeyboard(getActivity());
                 // Clears the last input so the converter starts empty for the new category.
                 Settings.setLastInput("");
                 if (Settings.preferences != null) {      // load preset unit(s)
                     UnitConverterDatabase.ConversionDefaultCursor conversionDefaultCursor =
-                            Settings.preferences.getConversionDefault(item.listener.toString());
+                            Settings.preferences.getConversionDefault(item.category.toString());
                     // Only the first stored row is read. An unknown unit id leaves that side null.
                     if (conversionDefaultCursor != null && conversionDefaultCursor.moveToFirst()) {
                         String lastUnitFromId = conversionDefaultCursor.getUnitFromId();
@@ -169,16 +169,16 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Two entries: open, or add/remove chosen by the item's current enabled state.
-                final DateInputState conv = (DateInputState) parent.getItemAtPosition(position);
+                final CategoryEntry conv = (CategoryEntry) parent.getItemAtPosition(position);
                 String[] menuItems = new String[2];
                 menuItems[0] = getResources().getString(R.string.open);
-                if (conv.isEnabled()) {
+                if (conv.isFavourite()) {
                     menuItems[1] = getResources().getString(R.string.remove);
                 } else {
                     menuItems[1] = getResources().getString(R.string.add);
                 }
                 AlertDialog.Builder favouritesChangedBuilder = new AlertDialog.Builder(getActivity());
-                favouritesChangedBuilder.setTitle(conv.label).setIcon(conv.isEnabled() ? R.drawable.star_selected : R.drawable.star_unselected)
+                favouritesChangedBuilder.setTitle(conv.label).setIcon(conv.isFavourite() ? R.drawable.star_selected : R.drawable.star_unselected)
                         .setItems(menuItems, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -404,8 +404,8 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         UnitDefinitions.UnitCategory currentCategory = Settings.getSelectedCategory();
         if (currentCategory != null) {
             for (int i = 0; i < listView.getCount(); i++) {
-                DateInputState unitItem = (DateInputState) listView.getItemAtPosition(i);
-                if (unitItem.listener == currentCategory) {
+                CategoryEntry unitItem = (CategoryEntry) listView.getItemAtPosition(i);
+                if (unitItem.category == currentCategory) {
                     listView.setItemChecked(i, true);
                     listView.setSelection(i);
                     return;

@@ -67,99 +67,99 @@ public class UnitCatalog extends CombinedUnitList {
 		// Each entry pairs a category with the string resource id that loadLocalizedNames reads
 		// into its label. This is the unsorted order. getAllUnits sorts this array in place, so
 		// positions in units are not stable once it has been called.
-		units = new DateInputState[] {
-			new DateInputState(UnitDefinitions.UnitCategory.ACCELERATION, 2131689585),
-			new DateInputState(UnitDefinitions.UnitCategory.ANGLE, 2131689586),
-			new DateInputState(UnitDefinitions.UnitCategory.ANGULARACCELERATION, 2131689587),
-			new DateInputState(UnitDefinitions.UnitCategory.ANGULARVELOCITY, 2131689588),
-			new DateInputState(UnitDefinitions.UnitCategory.AREA, 2131689589),
+		units = new CategoryEntry[] {
+			new CategoryEntry(UnitDefinitions.UnitCategory.ACCELERATION, 2131689585),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ANGLE, 2131689586),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ANGULARACCELERATION, 2131689587),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ANGULARVELOCITY, 2131689588),
+			new CategoryEntry(UnitDefinitions.UnitCategory.AREA, 2131689589),
 
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSUITSANDCOATS, 2131689597),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSHIRTS, 2131689595),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSPANTS, 2131689594),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSHOES, 2131689596),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSDRESSESANDSUITS, 2131689601),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGJUNIORWOMENSDRESSES, 2131689593),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSBLOUSESANDSWEATERS, 2131689600),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSWIMSUITES, 2131689603),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSHOES, 2131689602),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGTSHIRTS, 2131689599),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGHATS, 2131689592),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGSOCKS, 2131689598),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGMENSSUITSANDCOATS, 2131689597),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGMENSSHIRTS, 2131689595),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGMENSPANTS, 2131689594),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGMENSSHOES, 2131689596),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGWOMENSDRESSESANDSUITS, 2131689601),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGJUNIORWOMENSDRESSES, 2131689593),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGWOMENSBLOUSESANDSWEATERS, 2131689600),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSWIMSUITES, 2131689603),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSHOES, 2131689602),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGTSHIRTS, 2131689599),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGHATS, 2131689592),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGSOCKS, 2131689598),
 
-			new DateInputState(UnitDefinitions.UnitCategory.CURRENCY, 2131689604),
-			new DateInputState(UnitDefinitions.UnitCategory.DATASTORAGE, 2131689605),
-			new DateInputState(UnitDefinitions.UnitCategory.DATATRANSFERRATE, 2131689606),
-			new DateInputState(UnitDefinitions.UnitCategory.DENSITY, 2131689607),
-			new DateInputState(UnitDefinitions.UnitCategory.DYNAMICVISCOSITY, 2131689608),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCAPACITANCE, 2131689609),
-			new DateInputState(UnitDefinitions.UnitCategory.CHARGE, 2131689591),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCONDUCTANCE, 2131689610),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCONDUCTIVITY, 2131689611),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCURRENT, 2131689612),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICFIELDSTRENGTH, 2131689613),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICPOTENTIAL, 2131689614),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICRESISTANCE, 2131689615),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICRESISTIVITY, 2131689616),
-			new DateInputState(UnitDefinitions.UnitCategory.ENERGYWORK, 2131689618),
-			new DateInputState(UnitDefinitions.UnitCategory.FLOWMASS, 2131689619),
-			new DateInputState(UnitDefinitions.UnitCategory.FLOWMOLAR, 2131689620),
-			new DateInputState(UnitDefinitions.UnitCategory.FLOWVOLUMETRIC, 2131689621),
-			new DateInputState(UnitDefinitions.UnitCategory.FORCE, 2131689622),
-			new DateInputState(UnitDefinitions.UnitCategory.FREQUENCYWAVELENGTH, 2131689623),
-			new DateInputState(UnitDefinitions.UnitCategory.FUELCONSUMPTION, 2131689624),
-			new DateInputState(UnitDefinitions.UnitCategory.HEATDENSITY, 2131689625),
-			new DateInputState(UnitDefinitions.UnitCategory.ENERGYFLUX, 2131689617),
-			new DateInputState(UnitDefinitions.UnitCategory.HEATTRANSFERCOEFFICIENT, 2131689626),
-			new DateInputState(UnitDefinitions.UnitCategory.ILLUMINATION, 2131689627),
-			new DateInputState(UnitDefinitions.UnitCategory.IMAGERESOLUTION, 2131689628),
-			new DateInputState(UnitDefinitions.UnitCategory.INDUCTANCE, 2131689629),
-			new DateInputState(UnitDefinitions.UnitCategory.KINEMATICVISCOSITY, 2131689630),
-			new DateInputState(UnitDefinitions.UnitCategory.LENGTHDISTANCE, 2131689631),
-			new DateInputState(UnitDefinitions.UnitCategory.LINEARCHARGEDENSITY, 2131689632),
-			new DateInputState(UnitDefinitions.UnitCategory.LINEARCURRENTDENSITY, 2131689633),
-			new DateInputState(UnitDefinitions.UnitCategory.LUMBERVOLUME, 2131689634),
-			new DateInputState(UnitDefinitions.UnitCategory.LUMINANCE, 2131689635),
-			new DateInputState(UnitDefinitions.UnitCategory.LUMINOUSINTENSITY, 2131689636),
-			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFIELDSTRENGTH, 2131689637),
-			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFLUX, 2131689638),
-			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFLUXDENSITY, 2131689639),
-			new DateInputState(UnitDefinitions.UnitCategory.MAGNETOMOTIVEFORCE, 2131689640),
-			new DateInputState(UnitDefinitions.UnitCategory.MASSCONCENTRATIONINASOLUTION, 2131689641),
-			new DateInputState(UnitDefinitions.UnitCategory.MOLARCONCENTRATION, 2131689642),
-			new DateInputState(UnitDefinitions.UnitCategory.MOMENTOFFORCE, 2131689643),
-			new DateInputState(UnitDefinitions.UnitCategory.MOMENTOFINERTIA, 2131689644),
-			new DateInputState(UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, 2131689590),
-			new DateInputState(UnitDefinitions.UnitCategory.PERMEABILITY, 2131689645),
-			new DateInputState(UnitDefinitions.UnitCategory.POWER, 2131689646),
-			new DateInputState(UnitDefinitions.UnitCategory.PREFIXES, 2131689647),
-			new DateInputState(UnitDefinitions.UnitCategory.PRESSURE, 2131689648),
-			new DateInputState(UnitDefinitions.UnitCategory.RADIATION, 2131689649),
-			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONABSORBEDDOSE, 2131689650),
-			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONACTIVITY, 2131689651),
-			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONEXPOSURE, 2131689652),
-			new DateInputState(UnitDefinitions.UnitCategory.RINGSIZE, 2131689653),
-			new DateInputState(UnitDefinitions.UnitCategory.SOUND, 2131689654),
-			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERMASS, 2131689655),
-			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERVOLUME, 2131689656),
-			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICHEAT, 2131689657),
-			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICVOLUME, 2131689658),
-			new DateInputState(UnitDefinitions.UnitCategory.SURFACECHARGEDENSITY, 2131689659),
-			new DateInputState(UnitDefinitions.UnitCategory.SURFACECURRENTDENSITY, 2131689660),
-			new DateInputState(UnitDefinitions.UnitCategory.SURFACETENSION, 2131689661),
-			new DateInputState(UnitDefinitions.UnitCategory.TEMPERATURE, 2131689662),
-			new DateInputState(UnitDefinitions.UnitCategory.TEMPERATUREINTERVAL, 2131689663),
-			new DateInputState(UnitDefinitions.UnitCategory.TEXT, 2131689664),
-			new DateInputState(UnitDefinitions.UnitCategory.THERMALCONDUCTIVITY, 2131689665),
-			new DateInputState(UnitDefinitions.UnitCategory.THERMALEXPANSION, 2131689666),
-			new DateInputState(UnitDefinitions.UnitCategory.THERMALRESISTANCE, 2131689667),
-			new DateInputState(UnitDefinitions.UnitCategory.TIME, 2131689668),
-			new DateInputState(UnitDefinitions.UnitCategory.TORQUE, 2131689669),
-			new DateInputState(UnitDefinitions.UnitCategory.TYPOGRAPHY, 2131689670),
-			new DateInputState(UnitDefinitions.UnitCategory.VELOCITYSPEED, 2131689671),
-			new DateInputState(UnitDefinitions.UnitCategory.VOLUMECAPACITY, 2131689672),
-			new DateInputState(UnitDefinitions.UnitCategory.VOLUMECHARGEDENSITY, 2131689673),
-			new DateInputState(UnitDefinitions.UnitCategory.WEIGHTMASS, 2131689674)
+			new CategoryEntry(UnitDefinitions.UnitCategory.CURRENCY, 2131689604),
+			new CategoryEntry(UnitDefinitions.UnitCategory.DATASTORAGE, 2131689605),
+			new CategoryEntry(UnitDefinitions.UnitCategory.DATATRANSFERRATE, 2131689606),
+			new CategoryEntry(UnitDefinitions.UnitCategory.DENSITY, 2131689607),
+			new CategoryEntry(UnitDefinitions.UnitCategory.DYNAMICVISCOSITY, 2131689608),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICCAPACITANCE, 2131689609),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CHARGE, 2131689591),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICCONDUCTANCE, 2131689610),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICCONDUCTIVITY, 2131689611),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICCURRENT, 2131689612),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICFIELDSTRENGTH, 2131689613),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICPOTENTIAL, 2131689614),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICRESISTANCE, 2131689615),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICRESISTIVITY, 2131689616),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ENERGYWORK, 2131689618),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FLOWMASS, 2131689619),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FLOWMOLAR, 2131689620),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FLOWVOLUMETRIC, 2131689621),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FORCE, 2131689622),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FREQUENCYWAVELENGTH, 2131689623),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FUELCONSUMPTION, 2131689624),
+			new CategoryEntry(UnitDefinitions.UnitCategory.HEATDENSITY, 2131689625),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ENERGYFLUX, 2131689617),
+			new CategoryEntry(UnitDefinitions.UnitCategory.HEATTRANSFERCOEFFICIENT, 2131689626),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ILLUMINATION, 2131689627),
+			new CategoryEntry(UnitDefinitions.UnitCategory.IMAGERESOLUTION, 2131689628),
+			new CategoryEntry(UnitDefinitions.UnitCategory.INDUCTANCE, 2131689629),
+			new CategoryEntry(UnitDefinitions.UnitCategory.KINEMATICVISCOSITY, 2131689630),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LENGTHDISTANCE, 2131689631),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LINEARCHARGEDENSITY, 2131689632),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LINEARCURRENTDENSITY, 2131689633),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LUMBERVOLUME, 2131689634),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LUMINANCE, 2131689635),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LUMINOUSINTENSITY, 2131689636),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MAGNETICFIELDSTRENGTH, 2131689637),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MAGNETICFLUX, 2131689638),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MAGNETICFLUXDENSITY, 2131689639),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MAGNETOMOTIVEFORCE, 2131689640),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MASSCONCENTRATIONINASOLUTION, 2131689641),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MOLARCONCENTRATION, 2131689642),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MOMENTOFFORCE, 2131689643),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MOMENTOFINERTIA, 2131689644),
+			new CategoryEntry(UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, 2131689590),
+			new CategoryEntry(UnitDefinitions.UnitCategory.PERMEABILITY, 2131689645),
+			new CategoryEntry(UnitDefinitions.UnitCategory.POWER, 2131689646),
+			new CategoryEntry(UnitDefinitions.UnitCategory.PREFIXES, 2131689647),
+			new CategoryEntry(UnitDefinitions.UnitCategory.PRESSURE, 2131689648),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RADIATION, 2131689649),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RADIATIONABSORBEDDOSE, 2131689650),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RADIATIONACTIVITY, 2131689651),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RADIATIONEXPOSURE, 2131689652),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RINGSIZE, 2131689653),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SOUND, 2131689654),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERMASS, 2131689655),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERVOLUME, 2131689656),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SPECIFICHEAT, 2131689657),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SPECIFICVOLUME, 2131689658),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SURFACECHARGEDENSITY, 2131689659),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SURFACECURRENTDENSITY, 2131689660),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SURFACETENSION, 2131689661),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TEMPERATURE, 2131689662),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TEMPERATUREINTERVAL, 2131689663),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TEXT, 2131689664),
+			new CategoryEntry(UnitDefinitions.UnitCategory.THERMALCONDUCTIVITY, 2131689665),
+			new CategoryEntry(UnitDefinitions.UnitCategory.THERMALEXPANSION, 2131689666),
+			new CategoryEntry(UnitDefinitions.UnitCategory.THERMALRESISTANCE, 2131689667),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TIME, 2131689668),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TORQUE, 2131689669),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TYPOGRAPHY, 2131689670),
+			new CategoryEntry(UnitDefinitions.UnitCategory.VELOCITYSPEED, 2131689671),
+			new CategoryEntry(UnitDefinitions.UnitCategory.VOLUMECAPACITY, 2131689672),
+			new CategoryEntry(UnitDefinitions.UnitCategory.VOLUMECHARGEDENSITY, 2131689673),
+			new CategoryEntry(UnitDefinitions.UnitCategory.WEIGHTMASS, 2131689674)
 		};
 
 		// Direct converters for composite target units, keyed by the exact (from, to) pair.
@@ -199,7 +199,7 @@ public class UnitCatalog extends CombinedUnitList {
 		// Collator only for supported languages and plain String order otherwise. None returns 0,
 		// and since Arrays.sort on objects is stable, the order is kept.
 		nameComparator = new Comparator() {
-			public int _compare(DateInputState v1, DateInputState v2) {
+			public int _compare(CategoryEntry v1, CategoryEntry v2) {
 				switch (UnitCatalog.sortOrder) {
 					case Recent:
 						return -v1.getCalendar().compareTo(v2.getCalendar());
@@ -213,7 +213,7 @@ public class UnitCatalog extends CombinedUnitList {
 			}
 
 			@Override public int compare(Object value1, Object value2) {
-				return _compare((DateInputState)value1, (DateInputState)value2);
+				return _compare((CategoryEntry)value1, (CategoryEntry)value2);
 			}
 		};
 
@@ -221,7 +221,7 @@ public class UnitCatalog extends CombinedUnitList {
 		categoryStart = fromIndex = toIndex = -1;
 	}
 
-	public DateInputState units[];
+	public CategoryEntry units[];
 
 	public enum SortMode {
 		None,
@@ -272,8 +272,8 @@ public class UnitCatalog extends CombinedUnitList {
 					do {
 						String categoryId = favouriteCategories.getCategoryId();
 						for (int i = 0; i < units.length; i++) {
-							if (units[i].listener.toString().equals(categoryId)) {
-								units[i].applyEnabled(true, true);
+							if (units[i].category.toString().equals(categoryId)) {
+								units[i].applyFavourite(true, true);
 								break;
 							}
 						}
@@ -290,7 +290,7 @@ public class UnitCatalog extends CombinedUnitList {
 					do {
 						String categoryId = recentCategories.getCategoryId();
 						for (int i = 0; i < units.length; i++) {
-							if (units[i].listener.toString().equals(categoryId)) {
+							if (units[i].category.toString().equals(categoryId)) {
 								units[i].setDate(recentCategories.getAccessDate(), true);
 								break;
 							}
@@ -307,13 +307,13 @@ public class UnitCatalog extends CombinedUnitList {
 
 	/**
 	 * Applies stored favourite units and recent dates to allUnits[range1..range2], inclusive.
-	 * Guarded by the category's changed flag, which is set only when the favourites cursor is
+	 * Guarded by the category's unitStateLoaded, which is set only when the favourites cursor is
 	 * non-null.
 	 */
 	private void loadStateRange(int range1, int range2, int categoryIndex) {
-		DateInputState u = this.units[categoryIndex];
-		if (!u.changed) {
-			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.units[categoryIndex].listener.toString());
+		CategoryEntry u = this.units[categoryIndex];
+		if (!u.unitStateLoaded) {
+			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.units[categoryIndex].category.toString());
 			if (favorites != null) {
 				if (favorites.moveToFirst()) {
 					do {
@@ -329,10 +329,10 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				favorites.close();
 
-				this.units[categoryIndex].changed = true;
+				this.units[categoryIndex].unitStateLoaded = true;
 			}
 
-			UnitConverterDatabase.RecentUnitCursor recentUnits = Settings.preferences.getRecentUnits(this.units[categoryIndex].listener.toString());
+			UnitConverterDatabase.RecentUnitCursor recentUnits = Settings.preferences.getRecentUnits(this.units[categoryIndex].category.toString());
 			if (recentUnits != null) {
 				if (recentUnits.moveToFirst()) {
 					do {
@@ -362,10 +362,10 @@ public class UnitCatalog extends CombinedUnitList {
 			try {
 				for (int i = 0; i < this.units.length; i++) {
 					if (!modifyGermanLetters) {
-						this.units[i].label = this.context.getResources().getString(this.units[i].slot);
+						this.units[i].label = this.context.getResources().getString(this.units[i].nameResId);
 					}
 					else {
-						this.units[i].label = this.context.getResources().getString(this.units[i].slot).replace("ß", "ss");
+						this.units[i].label = this.context.getResources().getString(this.units[i].nameResId).replace("ß", "ss");
 					}
 				}
 			}
@@ -376,15 +376,15 @@ public class UnitCatalog extends CombinedUnitList {
 	}
 
 	/**
-	 * Loads the unit names of one category once, guarded by locked. locked is set at the end, only
+	 * Loads a category's unit names once, guarded by unitNamesLoaded. It is set at the end, only
 	 * if no exception escapes. For currency outside English and the supported languages, names
 	 * come from CurrencyRates.fillNames instead of resources.
 	 */
 	private void loadLocalizedDescriptions(int range1, int range2, int categoryIndex) {
 		try {
-			DateInputState u = this.units[categoryIndex];
-			if (!u.locked) {
-				if (this.units[categoryIndex].listener != UnitDefinitions.UnitCategory.CURRENCY ||
+			CategoryEntry u = this.units[categoryIndex];
+			if (!u.unitNamesLoaded) {
+				if (this.units[categoryIndex].category != UnitDefinitions.UnitCategory.CURRENCY ||
 					TextUtils2.getLanguage2().equals("en") || LanguageHelper.isSupportedLanguage()) {
 					boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
 					boolean grammarRussian = LanguageHelper.isRussian();
@@ -402,7 +402,7 @@ public class UnitCatalog extends CombinedUnitList {
 									this.allUnits[j].name = this.context.getResources().getString(this.allUnits[j].nameResId).replace("ß", "ss");
 								}
 								if (grammarEnglish && this.allUnits[j].britishSpelling) {
-									if (this.units[categoryIndex].listener == UnitDefinitions.UnitCategory.RINGSIZE) {
+									if (this.units[categoryIndex].category == UnitDefinitions.UnitCategory.RINGSIZE) {
 										// "Diameter" contains "meter", so the second replace turns
 										// it back: "Diameter" → "Diametre" → "Diameter".
 										this.allUnits[j].name = this.allUnits[j].name.replace("meter", "metre").replace("Diametre", "Diameter");
@@ -425,12 +425,12 @@ public class UnitCatalog extends CombinedUnitList {
 						}
 					}
 				}
-				else if (this.units[categoryIndex].listener == UnitDefinitions.UnitCategory.CURRENCY) {
+				else if (this.units[categoryIndex].category == UnitDefinitions.UnitCategory.CURRENCY) {
 					CurrencyRates.fillNames(this.allUnits, range1, range2);
 				}
 
 				if (!TextUtils2.getLanguage2().equals("en")) {
-					UnitDefinitions.UnitCategory u2 = this.units[categoryIndex].listener;
+					UnitDefinitions.UnitCategory u2 = this.units[categoryIndex].category;
 					if (u2 == UnitDefinitions.UnitCategory.CURRENCY) {
 						// Sorts the currency run from range1 + 2, so the first two currency
 						// entries keep their place at the top.
@@ -440,7 +440,7 @@ public class UnitCatalog extends CombinedUnitList {
 						LanguageHelper.localizeAndSort(this.allUnits, range1, range2);
 					}
 				}
-				this.units[categoryIndex].locked = true;
+				this.units[categoryIndex].unitNamesLoaded = true;
 			}
 		}
 		catch (Exception ignored) {
@@ -462,7 +462,7 @@ public class UnitCatalog extends CombinedUnitList {
 		}
 		int categoryIndex = 0;
 		for (int index = 0; index < this.units.length; index++) {
-			if (this.units[index].listener == value) {
+			if (this.units[index].category == value) {
 				categoryIndex = index;
 				break;
 			}
@@ -670,7 +670,7 @@ public class UnitCatalog extends CombinedUnitList {
 		int len = 0;
 		int categoryIndex = -1;
 		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].listener == listener) {
+			if (this.units[x].category == listener) {
 				categoryIndex = x;
 				break;
 			}
@@ -828,27 +828,27 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Loads saved state and localized text for a category ahead of display. This happens when
 	 * hints are off, and always for the base-n and currency categories. Skipped once the category
-	 * is locked.
+	 * has its unit names loaded.
 	 */
-	public void prefetchCategory(DateInputState item) {
+	public void prefetchCategory(CategoryEntry item) {
 		if (item == null) {
 			return;
 		}
-		if ((!ProFeatures.hintsEnabled) || TextUtils2.isAnyOf(item.listener, new UnitDefinitions.UnitCategory[] { UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, UnitDefinitions.UnitCategory.CURRENCY })) {
-			if (!item.locked) {
-				filterCategoryUnits(item.listener, "", true);
+		if ((!ProFeatures.hintsEnabled) || TextUtils2.isAnyOf(item.category, new UnitDefinitions.UnitCategory[] { UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, UnitDefinitions.UnitCategory.CURRENCY })) {
+			if (!item.unitNamesLoaded) {
+				filterCategoryUnits(item.category, "", true);
 			}
 		}
 	}
 
 	/**
 	 * On next use, labels are reloaded, categories resorted and unit names reloaded. Saved
-	 * favourites and recents are not reapplied, because loaded and changed stay set.
+	 * favourites and recents are not reapplied, because loaded and unitStateLoaded stay set.
 	 */
 	public void resetCache() {
 		this.sorted = this.localized = Boolean.FALSE;
 		for (int i = 0; i < this.units.length; i++) {
-			this.units[i].locked = false;
+			this.units[i].unitNamesLoaded = false;
 		}
 	}
 
@@ -916,7 +916,7 @@ public class UnitCatalog extends CombinedUnitList {
 	 * Returns the internal array itself, sorted by label in place the first time for supported
 	 * languages.
 	 */
-	public DateInputState[] getAllUnits() {
+	public CategoryEntry[] getAllUnits() {
 		loadSavedState();
 		loadLocalizedNames();
 		if (LanguageHelper.isSupportedLanguage()) {
@@ -934,10 +934,10 @@ public class UnitCatalog extends CombinedUnitList {
 	 * description in it. Label matches still call findCategoryRange so their unit names are
 	 * localized before display.
 	 */
-	public DateInputState[] searchUnits(String searchText, boolean matchCategories) {
+	public CategoryEntry[] searchUnits(String searchText, boolean matchCategories) {
 		loadSavedState();
 		loadLocalizedNames();
-		DateInputState[] listResult;
+		CategoryEntry[] listResult;
 		int found = 0;
 		String lowerCaseSearchText = searchText.toLowerCase();
 		boolean[] matches = new boolean[this.units.length];
@@ -946,14 +946,14 @@ public class UnitCatalog extends CombinedUnitList {
 			if (TextUtils2.containsIgnoringAccents(this.units[i].label.toLowerCase(), lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
-				if (matchCategories) this.findCategoryRange(this.units[i].listener);
+				if (matchCategories) this.findCategoryRange(this.units[i].category);
 			}
-			else if (containsImpl(matchCategories, this.units[i].listener, lowerCaseSearchText)) {
+			else if (containsImpl(matchCategories, this.units[i].category, lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
 			}
 		}
-		listResult = new DateInputState[found];
+		listResult = new CategoryEntry[found];
 		int len = 0;
 		for (int i = 0; i < this.units.length; i++) {
 			if (matches[i]) {
@@ -987,7 +987,7 @@ public class UnitCatalog extends CombinedUnitList {
 		int searchCategoryEnd = -1;
 		int len, categoryIndex = -1;
 		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].listener == listener) {
+			if (this.units[x].category == listener) {
 				categoryIndex = x;
 				break;
 			}
@@ -1056,20 +1056,20 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Enabled categories in units order, sorted by label when the main array is not yet sorted.
 	 */
-	public DateInputState[] getFavoriteUnits() {
+	public CategoryEntry[] getFavoriteUnits() {
 		loadSavedState();
 		loadLocalizedNames();
 		int found = 0;
-		DateInputState[] listResult;
+		CategoryEntry[] listResult;
 		for (int i = 0; i < this.units.length; i++) {
-			DateInputState category = this.units[i];
-			if (category.isEnabled()) found++;
+			CategoryEntry category = this.units[i];
+			if (category.isFavourite()) found++;
 		}
 		int x = 0;
-		listResult = new DateInputState[found];
+		listResult = new CategoryEntry[found];
 		for (int i = 0; i < this.units.length; i++) {
-			DateInputState category = this.units[i];
-			if (category.isEnabled()) {
+			CategoryEntry category = this.units[i];
+			if (category.isFavourite()) {
 				listResult[x] = this.units[i];
 				x++;
 			}
@@ -1091,7 +1091,7 @@ public class UnitCatalog extends CombinedUnitList {
 		int len = 0;
 		int categoryIndex = -1;
 		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].listener == listener) {
+			if (this.units[x].category == listener) {
 				categoryIndex = x;
 				break;
 			}
@@ -1182,19 +1182,19 @@ public class UnitCatalog extends CombinedUnitList {
 	 * Categories with an access date, newest first. nameComparator orders by date because
 	 * sortOrder is set to Recent.
 	 */
-	public DateInputState[] getRecentlyUsedUnits() {
+	public CategoryEntry[] getRecentlyUsedUnits() {
 		loadSavedState();
 		loadLocalizedNames();
 		int found = 0, x = 0;
 
 		for (int i = 0; i < this.units.length; i++) {
-			DateInputState category = this.units[i];
+			CategoryEntry category = this.units[i];
 			if (category.getCalendar() != null) found++;
 		}
 
-		DateInputState[] listResult = new DateInputState[found];
+		CategoryEntry[] listResult = new CategoryEntry[found];
 		for (int i = 0; i < this.units.length; i++) {
-			DateInputState category = this.units[i];
+			CategoryEntry category = this.units[i];
 			if (category.getCalendar() != null) {
 				listResult[x] = this.units[i];
 				x++;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 import com.quanolix.unitconverterclasses.UnitDefinitions.Unit;
 import com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory;
 import com.sun.net.httpserver.HttpServer;
@@ -58,7 +58,7 @@ public class CurrencyTest extends AppTest {
     private void openCurrency() {
         ListView list = activity.findViewById(R.id.mainListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((DateInputState) list.getAdapter().getItem(i)).listener == UnitCategory.CURRENCY) {
+            if (((CategoryEntry) list.getAdapter().getItem(i)).category == UnitCategory.CURRENCY) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 ShadowLooper.idleMainLooper();
                 return;

@@ -19,7 +19,7 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 import com.quanolix.unitconverterclasses.UnitDefinitions.Unit;
 import com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory;
 
@@ -51,7 +51,7 @@ public class InputScreensTest extends AppTest {
     private void tapCategory(UnitCategory category) {
         ListView list = activity.findViewById(R.id.mainListView);
         for (int i = 0; i < list.getCount(); i++) {
-            if (((DateInputState) list.getItemAtPosition(i)).listener == category) {
+            if (((CategoryEntry) list.getItemAtPosition(i)).category == category) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 ShadowLooper.idleMainLooper();
                 return;

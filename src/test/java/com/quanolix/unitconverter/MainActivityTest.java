@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 import com.quanolix.unitconverterclasses.UnitDefinitions.Unit;
 import com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory;
 import com.quanolix.unitconverterclasses.UnitEntry;
@@ -46,7 +46,7 @@ public class MainActivityTest extends AppTest {
         ListView list = list();
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            if ((item instanceof DateInputState && ((DateInputState) item).listener == wanted)
+            if ((item instanceof CategoryEntry && ((CategoryEntry) item).category == wanted)
                     || (item instanceof UnitEntry && ((UnitEntry) item).unit == wanted)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 ShadowLooper.idleMainLooper();
@@ -61,7 +61,7 @@ public class MainActivityTest extends AppTest {
         ListView list = list();
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            rows.add(item instanceof DateInputState ? ((DateInputState) item).listener : ((UnitEntry) item).unit);
+            rows.add(item instanceof CategoryEntry ? ((CategoryEntry) item).category : ((UnitEntry) item).unit);
         }
         return rows;
     }

@@ -66,7 +66,7 @@ public class UnitTablesTest extends AppTest {
         // No converter exists for French and German number words, so they are not offered.
         assertEquals(EnumSet.of(LANGUAGEFRENCH, LANGUAGEGERMAN), EnumSet.complementOf(EnumSet.copyOf(seen.keySet())));
         closed.add(all[all.length - 1].category);
-        for (DateInputState category : Settings.converterSession.units)
-            assertTrue(category.listener + " empty", closed.contains(category.listener));
+        for (CategoryEntry category : Settings.converterSession.units)
+            assertTrue(category.category + " empty", closed.contains(category.category));
     }
 }

@@ -5,51 +5,51 @@ import com.quanolix.unitconverter.Settings;
 import java.util.Calendar;
 
 /**
- * Holds the per-slot date entry state for a unit category. A null calendar means no date is set.
+ * A category in the catalog's list, with its favourite flag. A null calendar means no date is set.
  */
-public class DateInputState {
-    public UnitDefinitions.UnitCategory listener;
+public class CategoryEntry {
+    public UnitDefinitions.UnitCategory category;
     private Calendar calendar;
-    private boolean enabled;
-    public int slot;
+    private boolean favourite;
+    public int nameResId;
     public String label;
-    public boolean locked;
-    public boolean changed;
+    public boolean unitNamesLoaded;
+    public boolean unitStateLoaded;
 
 
-    public DateInputState(UnitDefinitions.UnitCategory listener, int slot) {
-        this.listener=listener;
+    public CategoryEntry(UnitDefinitions.UnitCategory category, int nameResId) {
+        this.category=category;
         calendar=null;
-        this.enabled=false;
-        this.slot=slot;
-        this.locked=false;
-        changed=false;
+        this.favourite=false;
+        this.nameResId=nameResId;
+        this.unitNamesLoaded=false;
+        unitStateLoaded=false;
     }
 
     public void clearDate() {
         calendar=null;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFavourite() {
+        return favourite;
     }
 
     public Calendar getCalendar() {
         return calendar;
     }
 
-    public void setEnabled(boolean value) {
-        applyEnabled(value,false);
+    public void setFavourite(boolean value) {
+        applyFavourite(value,false);
     }
     /**
      * With supressdb true, only the flag changes and the favourite setting is not stored. Nothing
      * is stored either while preferences is null.
      */
-    public void applyEnabled(boolean value, boolean supressdb) {
-        enabled=value;
+    public void applyFavourite(boolean value, boolean supressdb) {
+        favourite=value;
         if (!supressdb) {
             if (Settings.preferences != null) {
-                Settings.preferences.setFavouriteCategory(listener, value);
+                Settings.preferences.setFavouriteCategory(category, value);
             }
         }
     }
@@ -65,7 +65,7 @@ public class DateInputState {
         calendar=date;
         if (!supressdb) {
             if (Settings.preferences != null) {
-                Settings.preferences.addRecentCategory(listener);
+                Settings.preferences.addRecentCategory(category);
             }
         }
     }
