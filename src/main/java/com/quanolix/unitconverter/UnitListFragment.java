@@ -249,8 +249,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
         try {
             // Finds the date state whose listener is the same category reference. unitCategory
             // must not be null, because the toString fallback is outside the try.
-            for (int dateStateIndex = 0; dateStateIndex < Settings.converterSession.units.length; dateStateIndex++) {
-                CategoryEntry dateState = Settings.converterSession.units[dateStateIndex];
+            for (int dateStateIndex = 0; dateStateIndex < Settings.converterSession.categories.length; dateStateIndex++) {
+                CategoryEntry dateState = Settings.converterSession.categories[dateStateIndex];
                 if (dateState.category == unitCategory) {
                     return dateState.label;
                 }

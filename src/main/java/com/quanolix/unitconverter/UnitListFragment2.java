@@ -50,7 +50,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     }
 
     /**
-     * Modes: 0 categories, 1 favourites, 2 recent, 3 search. In mode 3, dirty goes to searchUnits
+     * Modes: 0 categories, 1 favourites, 2 recent, 3 search. In mode 3, dirty goes to searchCategories
      * and becomes the adapter's showDetails.
      */
     private void populateList(int listMode, String searchText, boolean dirty) {
@@ -60,25 +60,25 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         adapter = null;
         switch (listMode) {
             case 0: CategoryEntry[] categories =
-                    Settings.converterSession.getAllUnits();
+                    Settings.converterSession.getAllCategories();
                     if (categories != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
                                 categories);
                     }
                     break;
-            case 2: if (Settings.converterSession.getRecentlyUsedUnits() != null) {
+            case 2: if (Settings.converterSession.getRecentlyUsedCategories() != null) {
                 adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
-                        Settings.converterSession.getRecentlyUsedUnits());
+                        Settings.converterSession.getRecentlyUsedCategories());
             }
                     break;
             case 1: CategoryEntry[] entries =
-                    Settings.converterSession.getFavoriteUnits();
+                    Settings.converterSession.getFavoriteCategories();
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
                                 entries);
                     }
                     break;
-            case 3: entries = Settings.converterSession.searchUnits(searchText, dirty);
+            case 3: entries = Settings.converterSession.searchCategories(searchText, dirty);
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
                                 entries, searchText, dirty);
@@ -101,8 +101,8 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
             } else {
                 return;
             }
-            for (int i = 0; i < Settings.converterSession.units.length; i++) {
-                Settings.converterSession.units[i].clearDate();
+            for (int i = 0; i < Settings.converterSession.categories.length; i++) {
+                Settings.converterSession.categories[i].clearDate();
             }
             // Selecting tab 2 rebuilds the list from the cleared data.
             onTabSelected(2);
@@ -115,7 +115,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     private void setupList(View view) {
         if (adapter == null) {
             // load categories
-            CategoryEntry[] categories = Settings.converterSession.getAllUnits();
+            CategoryEntry[] categories = Settings.converterSession.getAllCategories();
             if (categories != null) {
                 adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout, categories);
             }

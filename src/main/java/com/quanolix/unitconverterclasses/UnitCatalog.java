@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Holds the category list in units and the per-unit entries in allUnits. Each category's units sit
+ * Holds the category list in categories and the unit entries in allUnits. Each category's units sit
  * in one contiguous run whose first entry is the base unit for factor conversion. Saved state and
  * localized text are loaded lazily, guarded by flags.
  */
@@ -66,9 +66,9 @@ public class UnitCatalog extends CombinedUnitList {
 
 	public UnitCatalog() {
 		// Each entry pairs a category with the string resource id that loadLocalizedNames reads
-		// into its label. This is the unsorted order. getAllUnits sorts this array in place, so
-		// positions in units are not stable once it has been called.
-		units = new CategoryEntry[] {
+		// into its label. This is the unsorted order. getAllCategories sorts it in place, so
+		// category positions are not stable once it has been called.
+		categories = new CategoryEntry[] {
 			new CategoryEntry(UnitDefinitions.UnitCategory.ACCELERATION, R.string.cat_acceleration),
 			new CategoryEntry(UnitDefinitions.UnitCategory.ANGLE, R.string.cat_angle),
 			new CategoryEntry(UnitDefinitions.UnitCategory.ANGULARACCELERATION, R.string.cat_angular_acceleration),
@@ -199,7 +199,7 @@ public class UnitCatalog extends CombinedUnitList {
 		// Recent puts the latest calendar first by negating the comparison. Name uses the locale
 		// Collator only for supported languages and plain String order otherwise. None returns 0,
 		// and since Arrays.sort on objects is stable, the order is kept.
-		nameComparator = new Comparator() {
+		categoryComparator = new Comparator() {
 			public int _compare(CategoryEntry v1, CategoryEntry v2) {
 				switch (UnitCatalog.sortOrder) {
 					case Recent:
@@ -222,7 +222,7 @@ public class UnitCatalog extends CombinedUnitList {
 		categoryStart = fromIndex = toIndex = -1;
 	}
 
-	public CategoryEntry units[];
+	public CategoryEntry categories[];
 
 	public enum SortMode {
 		None,
@@ -234,13 +234,13 @@ public class UnitCatalog extends CombinedUnitList {
 	 * Shared by all instances and by both comparators.
 	 */
 	private static SortMode sortOrder = SortMode.None;
-	private Comparator nameComparator;
+	private Comparator categoryComparator;
 
 	/**
 	 * Recent sorts newest date first. Name compares names in plain String order, without a
 	 * Collator.
 	 */
-	private Comparator<UnitEntry> recentComparator = new Comparator<UnitEntry>() {
+	private Comparator<UnitEntry> unitComparator = new Comparator<UnitEntry>() {
 		public int _compare(UnitEntry v1, UnitEntry v2) {
 			switch (sortOrder) {
 				case Recent:
@@ -272,9 +272,9 @@ public class UnitCatalog extends CombinedUnitList {
 				if (favouriteCategories.moveToFirst()) {
 					do {
 						String categoryId = favouriteCategories.getCategoryId();
-						for (int i = 0; i < units.length; i++) {
-							if (units[i].category.toString().equals(categoryId)) {
-								units[i].applyFavourite(true, true);
+						for (int i = 0; i < categories.length; i++) {
+							if (categories[i].category.toString().equals(categoryId)) {
+								categories[i].applyFavourite(true, true);
 								break;
 							}
 						}
@@ -290,9 +290,9 @@ public class UnitCatalog extends CombinedUnitList {
 				if (recentCategories.moveToFirst()) {
 					do {
 						String categoryId = recentCategories.getCategoryId();
-						for (int i = 0; i < units.length; i++) {
-							if (units[i].category.toString().equals(categoryId)) {
-								units[i].setDate(recentCategories.getAccessDate(), true);
+						for (int i = 0; i < categories.length; i++) {
+							if (categories[i].category.toString().equals(categoryId)) {
+								categories[i].setDate(recentCategories.getAccessDate(), true);
 								break;
 							}
 						}
@@ -312,9 +312,9 @@ public class UnitCatalog extends CombinedUnitList {
 	 * non-null.
 	 */
 	private void loadStateRange(int range1, int range2, int categoryIndex) {
-		CategoryEntry u = this.units[categoryIndex];
+		CategoryEntry u = this.categories[categoryIndex];
 		if (!u.unitStateLoaded) {
-			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.units[categoryIndex].category.toString());
+			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.categories[categoryIndex].category.toString());
 			if (favorites != null) {
 				if (favorites.moveToFirst()) {
 					do {
@@ -330,10 +330,10 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				favorites.close();
 
-				this.units[categoryIndex].unitStateLoaded = true;
+				this.categories[categoryIndex].unitStateLoaded = true;
 			}
 
-			UnitConverterDatabase.RecentUnitCursor recentUnits = Settings.preferences.getRecentUnits(this.units[categoryIndex].category.toString());
+			UnitConverterDatabase.RecentUnitCursor recentUnits = Settings.preferences.getRecentUnits(this.categories[categoryIndex].category.toString());
 			if (recentUnits != null) {
 				if (recentUnits.moveToFirst()) {
 					do {
@@ -361,12 +361,12 @@ public class UnitCatalog extends CombinedUnitList {
 		boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
 		if (!this.localized && this.context != null) {
 			try {
-				for (int i = 0; i < this.units.length; i++) {
+				for (int i = 0; i < this.categories.length; i++) {
 					if (!modifyGermanLetters) {
-						this.units[i].label = this.context.getResources().getString(this.units[i].nameResId);
+						this.categories[i].label = this.context.getResources().getString(this.categories[i].nameResId);
 					}
 					else {
-						this.units[i].label = this.context.getResources().getString(this.units[i].nameResId).replace("ß", "ss");
+						this.categories[i].label = this.context.getResources().getString(this.categories[i].nameResId).replace("ß", "ss");
 					}
 				}
 			}
@@ -383,9 +383,9 @@ public class UnitCatalog extends CombinedUnitList {
 	 */
 	private void loadLocalizedDescriptions(int range1, int range2, int categoryIndex) {
 		try {
-			CategoryEntry u = this.units[categoryIndex];
+			CategoryEntry u = this.categories[categoryIndex];
 			if (!u.unitNamesLoaded) {
-				if (this.units[categoryIndex].category != UnitDefinitions.UnitCategory.CURRENCY ||
+				if (this.categories[categoryIndex].category != UnitDefinitions.UnitCategory.CURRENCY ||
 					TextUtils2.getLanguage2().equals("en") || LanguageHelper.isSupportedLanguage()) {
 					boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
 					boolean grammarRussian = LanguageHelper.isRussian();
@@ -403,7 +403,7 @@ public class UnitCatalog extends CombinedUnitList {
 									this.allUnits[j].name = this.context.getResources().getString(this.allUnits[j].nameResId).replace("ß", "ss");
 								}
 								if (grammarEnglish && this.allUnits[j].britishSpelling) {
-									if (this.units[categoryIndex].category == UnitDefinitions.UnitCategory.RINGSIZE) {
+									if (this.categories[categoryIndex].category == UnitDefinitions.UnitCategory.RINGSIZE) {
 										// "Diameter" contains "meter", so the second replace turns
 										// it back: "Diameter" → "Diametre" → "Diameter".
 										this.allUnits[j].name = this.allUnits[j].name.replace("meter", "metre").replace("Diametre", "Diameter");
@@ -426,12 +426,12 @@ public class UnitCatalog extends CombinedUnitList {
 						}
 					}
 				}
-				else if (this.units[categoryIndex].category == UnitDefinitions.UnitCategory.CURRENCY) {
+				else if (this.categories[categoryIndex].category == UnitDefinitions.UnitCategory.CURRENCY) {
 					CurrencyRates.fillNames(this.allUnits, range1, range2);
 				}
 
 				if (!TextUtils2.getLanguage2().equals("en")) {
-					UnitDefinitions.UnitCategory u2 = this.units[categoryIndex].category;
+					UnitDefinitions.UnitCategory u2 = this.categories[categoryIndex].category;
 					if (u2 == UnitDefinitions.UnitCategory.CURRENCY) {
 						// Sorts the currency run from range1 + 2, so the first two currency
 						// entries keep their place at the top.
@@ -441,7 +441,7 @@ public class UnitCatalog extends CombinedUnitList {
 						LanguageHelper.localizeAndSort(this.allUnits, range1, range2);
 					}
 				}
-				this.units[categoryIndex].unitNamesLoaded = true;
+				this.categories[categoryIndex].unitNamesLoaded = true;
 			}
 		}
 		catch (Exception ignored) {
@@ -451,7 +451,7 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Returns the category's inclusive run in allUnits and, as a side effect, loads its localized
 	 * names. If the category has no units, start ends at allUnits.length and end stays 0, so loops
-	 * over the range do nothing. categoryIndex falls back to 0 when the category is not in units.
+	 * over the range do nothing. categoryIndex falls back to 0 when the category is not listed.
 	 */
 	private Range findCategoryRange(UnitDefinitions.UnitCategory value) {
 		Range r;
@@ -462,8 +462,8 @@ public class UnitCatalog extends CombinedUnitList {
 			end = i;
 		}
 		int categoryIndex = 0;
-		for (int index = 0; index < this.units.length; index++) {
-			if (this.units[index].category == value) {
+		for (int index = 0; index < this.categories.length; index++) {
+			if (this.categories[index].category == value) {
 				categoryIndex = index;
 				break;
 			}
@@ -670,8 +670,8 @@ public class UnitCatalog extends CombinedUnitList {
 		int searchCategoryEnd = -1;
 		int len = 0;
 		int categoryIndex = -1;
-		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].category == listener) {
+		for (int x = 0; x < this.categories.length; x++) {
+			if (this.categories[x].category == listener) {
 				categoryIndex = x;
 				break;
 			}
@@ -703,7 +703,7 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 			}
 			sortOrder = SortMode.Recent;
-			Arrays.sort(unitsInCategory, recentComparator);
+			Arrays.sort(unitsInCategory, unitComparator);
 			return unitsInCategory;
 		}
 		else
@@ -848,8 +848,8 @@ public class UnitCatalog extends CombinedUnitList {
 	 */
 	public void resetCache() {
 		this.sorted = this.localized = Boolean.FALSE;
-		for (int i = 0; i < this.units.length; i++) {
-			this.units[i].unitNamesLoaded = false;
+		for (int i = 0; i < this.categories.length; i++) {
+			this.categories[i].unitNamesLoaded = false;
 		}
 	}
 
@@ -917,17 +917,17 @@ public class UnitCatalog extends CombinedUnitList {
 	 * Returns the internal array itself, sorted by label in place the first time for supported
 	 * languages.
 	 */
-	public CategoryEntry[] getAllUnits() {
+	public CategoryEntry[] getAllCategories() {
 		loadSavedState();
 		loadLocalizedNames();
 		if (LanguageHelper.isSupportedLanguage()) {
 			if (!this.sorted) {
 				sortOrder = SortMode.Name;
-				Arrays.sort(this.units, nameComparator);
+				Arrays.sort(this.categories, categoryComparator);
 				this.sorted = Boolean.TRUE;
 			}
 		}
-		return this.units;
+		return this.categories;
 	}
 
 	/**
@@ -935,37 +935,37 @@ public class UnitCatalog extends CombinedUnitList {
 	 * description in it. Label matches still call findCategoryRange so their unit names are
 	 * localized before display.
 	 */
-	public CategoryEntry[] searchUnits(String searchText, boolean matchCategories) {
+	public CategoryEntry[] searchCategories(String searchText, boolean matchCategories) {
 		loadSavedState();
 		loadLocalizedNames();
 		CategoryEntry[] listResult;
 		int found = 0;
 		String lowerCaseSearchText = searchText.toLowerCase();
-		boolean[] matches = new boolean[this.units.length];
-		for (int i = 0; i < this.units.length; i++) {
+		boolean[] matches = new boolean[this.categories.length];
+		for (int i = 0; i < this.categories.length; i++) {
 			matches[i] = false;
-			if (TextUtils2.containsIgnoringAccents(this.units[i].label.toLowerCase(), lowerCaseSearchText)) {
+			if (TextUtils2.containsIgnoringAccents(this.categories[i].label.toLowerCase(), lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
-				if (matchCategories) this.findCategoryRange(this.units[i].category);
+				if (matchCategories) this.findCategoryRange(this.categories[i].category);
 			}
-			else if (containsImpl(matchCategories, this.units[i].category, lowerCaseSearchText)) {
+			else if (containsImpl(matchCategories, this.categories[i].category, lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
 			}
 		}
 		listResult = new CategoryEntry[found];
 		int len = 0;
-		for (int i = 0; i < this.units.length; i++) {
+		for (int i = 0; i < this.categories.length; i++) {
 			if (matches[i]) {
-				listResult[len] = this.units[i];
+				listResult[len] = this.categories[i];
 				len++;
 			}
 		}
-		// Once units is sorted, the filtered subset keeps that order, so sorting again is skipped.
+		// Once categories is sorted, the subset keeps that order, so sorting again is skipped.
 		if (LanguageHelper.isSupportedLanguage() && !this.sorted) {
 			sortOrder = SortMode.Name;
-			Arrays.sort(listResult, nameComparator);
+			Arrays.sort(listResult, categoryComparator);
 		}
 		return listResult;
 	}
@@ -987,8 +987,8 @@ public class UnitCatalog extends CombinedUnitList {
 		int searchCategoryStart = -1;
 		int searchCategoryEnd = -1;
 		int len, categoryIndex = -1;
-		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].category == listener) {
+		for (int x = 0; x < this.categories.length; x++) {
+			if (this.categories[x].category == listener) {
 				categoryIndex = x;
 				break;
 			}
@@ -1055,29 +1055,29 @@ public class UnitCatalog extends CombinedUnitList {
 	}
 
 	/**
-	 * Enabled categories in units order, sorted by label when the main array is not yet sorted.
+	 * Favourite categories in list order, sorted by label when the main array is not yet sorted.
 	 */
-	public CategoryEntry[] getFavoriteUnits() {
+	public CategoryEntry[] getFavoriteCategories() {
 		loadSavedState();
 		loadLocalizedNames();
 		int found = 0;
 		CategoryEntry[] listResult;
-		for (int i = 0; i < this.units.length; i++) {
-			CategoryEntry category = this.units[i];
+		for (int i = 0; i < this.categories.length; i++) {
+			CategoryEntry category = this.categories[i];
 			if (category.isFavourite()) found++;
 		}
 		int x = 0;
 		listResult = new CategoryEntry[found];
-		for (int i = 0; i < this.units.length; i++) {
-			CategoryEntry category = this.units[i];
+		for (int i = 0; i < this.categories.length; i++) {
+			CategoryEntry category = this.categories[i];
 			if (category.isFavourite()) {
-				listResult[x] = this.units[i];
+				listResult[x] = this.categories[i];
 				x++;
 			}
 		}
 		if (LanguageHelper.isSupportedLanguage() && !this.sorted) {
 			sortOrder = SortMode.Name;
-			Arrays.sort(listResult, nameComparator);
+			Arrays.sort(listResult, categoryComparator);
 		}
 		return listResult;
 	}
@@ -1091,8 +1091,8 @@ public class UnitCatalog extends CombinedUnitList {
 		int searchCategoryEnd = -1;
 		int len = 0;
 		int categoryIndex = -1;
-		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].category == listener) {
+		for (int x = 0; x < this.categories.length; x++) {
+			if (this.categories[x].category == listener) {
 				categoryIndex = x;
 				break;
 			}
@@ -1180,30 +1180,30 @@ public class UnitCatalog extends CombinedUnitList {
 	}
 
 	/**
-	 * Categories with an access date, newest first. nameComparator orders by date because
+	 * Categories with an access date, newest first. categoryComparator orders by date because
 	 * sortOrder is set to Recent.
 	 */
-	public CategoryEntry[] getRecentlyUsedUnits() {
+	public CategoryEntry[] getRecentlyUsedCategories() {
 		loadSavedState();
 		loadLocalizedNames();
 		int found = 0, x = 0;
 
-		for (int i = 0; i < this.units.length; i++) {
-			CategoryEntry category = this.units[i];
+		for (int i = 0; i < this.categories.length; i++) {
+			CategoryEntry category = this.categories[i];
 			if (category.getCalendar() != null) found++;
 		}
 
 		CategoryEntry[] listResult = new CategoryEntry[found];
-		for (int i = 0; i < this.units.length; i++) {
-			CategoryEntry category = this.units[i];
+		for (int i = 0; i < this.categories.length; i++) {
+			CategoryEntry category = this.categories[i];
 			if (category.getCalendar() != null) {
-				listResult[x] = this.units[i];
+				listResult[x] = this.categories[i];
 				x++;
 			}
 		}
 
 		sortOrder = SortMode.Recent;
-		Arrays.sort(listResult, nameComparator);
+		Arrays.sort(listResult, categoryComparator);
 		return listResult;
 	}
 }

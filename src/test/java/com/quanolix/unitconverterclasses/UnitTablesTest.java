@@ -66,7 +66,7 @@ public class UnitTablesTest extends AppTest {
         // No converter exists for French and German number words, so they are not offered.
         assertEquals(EnumSet.of(LANGUAGEFRENCH, LANGUAGEGERMAN), EnumSet.complementOf(EnumSet.copyOf(seen.keySet())));
         closed.add(all[all.length - 1].category);
-        for (CategoryEntry category : Settings.converterSession.units)
+        for (CategoryEntry category : Settings.converterSession.categories)
             assertTrue(category.category + " empty", closed.contains(category.category));
     }
 }
