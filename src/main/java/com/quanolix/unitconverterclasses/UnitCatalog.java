@@ -312,8 +312,8 @@ public class UnitCatalog extends CombinedUnitList {
 	 * non-null.
 	 */
 	private void loadStateRange(int range1, int range2, int categoryIndex) {
-		CategoryEntry u = this.categories[categoryIndex];
-		if (!u.unitStateLoaded) {
+		CategoryEntry categoryEntry = this.categories[categoryIndex];
+		if (!categoryEntry.unitStateLoaded) {
 			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.categories[categoryIndex].category.toString());
 			if (favorites != null) {
 				if (favorites.moveToFirst()) {
@@ -383,8 +383,8 @@ public class UnitCatalog extends CombinedUnitList {
 	 */
 	private void loadLocalizedDescriptions(int range1, int range2, int categoryIndex) {
 		try {
-			CategoryEntry u = this.categories[categoryIndex];
-			if (!u.unitNamesLoaded) {
+			CategoryEntry categoryEntry = this.categories[categoryIndex];
+			if (!categoryEntry.unitNamesLoaded) {
 				if (this.categories[categoryIndex].category != UnitDefinitions.UnitCategory.CURRENCY ||
 					TextUtils2.getLanguage2().equals("en") || LanguageHelper.isSupportedLanguage()) {
 					boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
@@ -431,13 +431,13 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 
 				if (!TextUtils2.getLanguage2().equals("en")) {
-					UnitDefinitions.UnitCategory u2 = this.categories[categoryIndex].category;
-					if (u2 == UnitDefinitions.UnitCategory.CURRENCY) {
+					UnitDefinitions.UnitCategory category = this.categories[categoryIndex].category;
+					if (category == UnitDefinitions.UnitCategory.CURRENCY) {
 						// Sorts the currency run from range1 + 2, so the first two currency
 						// entries keep their place at the top.
 						Arrays.sort(this.allUnits, range1 + 2, range2 + 1, LanguageHelper.nameComparator);
 					}
-					else if (u2 == UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE) {
+					else if (category == UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE) {
 						LanguageHelper.localizeAndSort(this.allUnits, range1, range2);
 					}
 				}
@@ -665,26 +665,26 @@ public class UnitCatalog extends CombinedUnitList {
 	 * units. The scan relies on the run being contiguous and stops at the first unit after it.
 	 * Counting first sizes the result exactly.
 	 */
-	public UnitEntry[] getRecentUnits(UnitDefinitions.UnitCategory listener) {
+	public UnitEntry[] getRecentUnits(UnitDefinitions.UnitCategory category) {
 		int searchCategoryStart = -1;
 		int searchCategoryEnd = -1;
 		int len = 0;
 		int categoryIndex = -1;
 		for (int x = 0; x < this.categories.length; x++) {
-			if (this.categories[x].category == listener) {
+			if (this.categories[x].category == category) {
 				categoryIndex = x;
 				break;
 			}
 		}
 
 		for (int y = 0; y < this.allUnits.length; y++) {
-			if (searchCategoryStart == -1 && this.allUnits[y].category == listener) {
+			if (searchCategoryStart == -1 && this.allUnits[y].category == category) {
 				searchCategoryStart = y;
 				searchCategoryEnd = searchCategoryStart;
 			}
-			else if (searchCategoryStart != -1 && this.allUnits[y].category == listener)
+			else if (searchCategoryStart != -1 && this.allUnits[y].category == category)
 				searchCategoryEnd = y;
-			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[y].category != listener)
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[y].category != category)
 				break;
 		}
 		if (searchCategoryStart != -1 && searchCategoryEnd != -1) {
@@ -970,12 +970,12 @@ public class UnitCatalog extends CombinedUnitList {
 		return listResult;
 	}
 
-	public UnitEntry[] getUnitsInCategory(UnitDefinitions.UnitCategory listener) {
-		return searchUnitsInCategory(listener, "");
+	public UnitEntry[] getUnitsInCategory(UnitDefinitions.UnitCategory category) {
+		return searchUnitsInCategory(category, "");
 	}
 
-	public UnitEntry[] searchUnitsInCategory(UnitDefinitions.UnitCategory listener, String searchText) {
-		return filterCategoryUnits(listener, searchText, false);
+	public UnitEntry[] searchUnitsInCategory(UnitDefinitions.UnitCategory category, String searchText) {
+		return filterCategoryUnits(category, searchText, false);
 	}
 
 	/**
@@ -983,25 +983,25 @@ public class UnitCatalog extends CombinedUnitList {
 	 * empty searchText, or those whose name or description contains it. Returns null when justLoad
 	 * is set or the category has no units.
 	 */
-	public UnitEntry[] filterCategoryUnits(UnitDefinitions.UnitCategory listener, String searchText, boolean justLoad) {
+	public UnitEntry[] filterCategoryUnits(UnitDefinitions.UnitCategory category, String searchText, boolean justLoad) {
 		int searchCategoryStart = -1;
 		int searchCategoryEnd = -1;
 		int len, categoryIndex = -1;
 		for (int x = 0; x < this.categories.length; x++) {
-			if (this.categories[x].category == listener) {
+			if (this.categories[x].category == category) {
 				categoryIndex = x;
 				break;
 			}
 		}
 
 		for (int i = 0; i < this.allUnits.length; i++) {
-			if (searchCategoryStart == -1 && this.allUnits[i].category == listener) {
+			if (searchCategoryStart == -1 && this.allUnits[i].category == category) {
 				searchCategoryStart = i;
 				searchCategoryEnd = searchCategoryStart;
 			}
-			else if (searchCategoryStart != -1 && this.allUnits[i].category == listener)
+			else if (searchCategoryStart != -1 && this.allUnits[i].category == category)
 				searchCategoryEnd = i;
-			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != listener)
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != category)
 				break;
 		}
 		if ((searchCategoryStart != -1) && (searchCategoryEnd != -1)) {
@@ -1046,10 +1046,10 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Matches the description exactly and case-sensitively, not the name.
 	 */
-	public UnitEntry findUnitByName(UnitDefinitions.UnitCategory listener, String name) {
+	public UnitEntry findUnitByName(UnitDefinitions.UnitCategory category, String name) {
 		for (int i = 0; i < this.allUnits.length; i++) {
 			UnitEntry entry = this.allUnits[i];
-			if (entry.category == listener && entry.description.equals(name)) return this.allUnits[i];
+			if (entry.category == category && entry.description.equals(name)) return this.allUnits[i];
 		}
 		return null;
 	}
@@ -1086,26 +1086,26 @@ public class UnitCatalog extends CombinedUnitList {
 	 * Pinned units of the category in catalog order, unsorted, or null when the category has no
 	 * units.
 	 */
-	public UnitEntry[] getPinnedUnits(UnitDefinitions.UnitCategory listener) {
+	public UnitEntry[] getPinnedUnits(UnitDefinitions.UnitCategory category) {
 		int searchCategoryStart = -1;
 		int searchCategoryEnd = -1;
 		int len = 0;
 		int categoryIndex = -1;
 		for (int x = 0; x < this.categories.length; x++) {
-			if (this.categories[x].category == listener) {
+			if (this.categories[x].category == category) {
 				categoryIndex = x;
 				break;
 			}
 		}
 
 		for (int i = 0; i < this.allUnits.length; i++) {
-			if (searchCategoryStart == -1 && this.allUnits[i].category == listener) {
+			if (searchCategoryStart == -1 && this.allUnits[i].category == category) {
 				searchCategoryStart = i;
 				searchCategoryEnd = searchCategoryStart;
 			}
-			else if (searchCategoryStart != -1 && this.allUnits[i].category == listener)
+			else if (searchCategoryStart != -1 && this.allUnits[i].category == category)
 				searchCategoryEnd = i;
-			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != listener)
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != category)
 				break;
 		}
 		if (searchCategoryStart != -1 && searchCategoryEnd != -1) {
@@ -1146,21 +1146,21 @@ public class UnitCatalog extends CombinedUnitList {
 	 * ..." and ends the scan. With matches A, B, C, D and E, the text is "A, B, C, ...". For an
 	 * absent category the loop ends at once and nothing is collected.
 	 */
-	public String getSearchSummary(UnitDefinitions.UnitCategory listener, String searchText) {
+	public String getSearchSummary(UnitDefinitions.UnitCategory category, String searchText) {
 		String rz = "";
 		String delim = "";
 		searchText = searchText.toLowerCase();
 		int categoryIndex = 0, k = 0;
 
 		for (int i = categoryIndex; i < this.allUnits.length; i++) {
-			if (this.allUnits[i].category == listener) {
+			if (this.allUnits[i].category == category) {
 				categoryIndex = i;
 				break;
 			}
 		}
 
 		int i = categoryIndex;
-		while ((i < this.allUnits.length) && (this.allUnits[i].category == listener) && (k < 4)) {
+		while ((i < this.allUnits.length) && (this.allUnits[i].category == category) && (k < 4)) {
 			if (TextUtils2.containsIgnoringAccents(this.allUnits[i].name.toLowerCase(), searchText) ||
 				TextUtils2.containsIgnoringAccents(this.allUnits[i].description.toLowerCase(), searchText)) {
 				if (k == 3) {
