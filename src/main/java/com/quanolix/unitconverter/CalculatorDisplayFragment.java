@@ -59,7 +59,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                 // decimal separator. For example, "0" then "5" gives "5", while "0" then the
                 // separator gives "0.".
                 if (getDisplayText().equals("0") && currentInput.equals("0")
-                        && !key.equals(TextUtils2.getDecimalSeparator2() + "")) {
+                        && !key.equals(TextUtils2.getDecimalSeparator() + "")) {
                     currentInput = "";
                 }
                 if (key.equals("-")) {
@@ -68,7 +68,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                             && !currentInput.endsWith("E")) {
                         ok = false;
                     }
-                } else if (key.equals(TextUtils2.getDecimalSeparator2() + "")) {
+                } else if (key.equals(TextUtils2.getDecimalSeparator() + "")) {
                     // On digit keyboards the locale separator is stored as ".". A separator right
                     // after "-" becomes "0.", so "-" then separator gives "-0.".
                     if (currentInput.equals("-") && converter.hasDigits()) {
@@ -180,7 +180,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             } else {
                 displayView.setText(Html.fromHtml(cachedResult + unitSuffix));
                 String chineseSuffix = "";
-                if (TextUtils2.getLanguage2().equals("zh") && currentInput.contains("E")) {
+                if (TextUtils2.getLanguage().equals("zh") && currentInput.contains("E")) {
                     chineseSuffix = getResources().getString(R.string.decimal_text);
                 }
                 displayView.setContentDescription(currentInput.replace(

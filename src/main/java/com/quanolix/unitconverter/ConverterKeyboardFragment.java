@@ -66,7 +66,7 @@ public class ConverterKeyboardFragment extends Fragment {
         if (((KeyButton) layout.getChildAt(1)).getText().equals(""))
             return false;
 
-        if (((KeyButton) layout.getChildAt(1)).getText().charAt(0) != TextUtils2.getDecimalSeparator2())
+        if (((KeyButton) layout.getChildAt(1)).getText().charAt(0) != TextUtils2.getDecimalSeparator())
             return false;
 
         for (int i=2;i<layout.getChildCount();i++){
@@ -94,7 +94,7 @@ public class ConverterKeyboardFragment extends Fragment {
             return false;
 
         for (int i=1;i<layout.getChildCount();i++){
-            if (TextUtils2.isAnyOf(((KeyButton) layout.getChildAt(i)).getText().charAt(0),new Character[]{TextUtils2.getDecimalSeparator2(),'-'})){
+            if (TextUtils2.isAnyOf(((KeyButton) layout.getChildAt(i)).getText().charAt(0),new Character[]{TextUtils2.getDecimalSeparator(),'-'})){
                 return false;
             }
         }
@@ -165,7 +165,7 @@ public class ConverterKeyboardFragment extends Fragment {
             // Unless localizedDigits is set, '.' is shown as the locale separator. Otherwise '.'
             // is kept and routed to row 3 below.
             if (keyChar=='.' && !Settings.localizedDigits)
-                keyChar= TextUtils2.getDecimalSeparator2();
+                keyChar= TextUtils2.getDecimalSeparator();
 
 
             keyButtons[pos] = new KeyButton(context);
@@ -189,7 +189,7 @@ public class ConverterKeyboardFragment extends Fragment {
                 newRows[0].addView(keyButtons[0]);
                 continue;
             }
-            if (keyStr.startsWith("1:") && (Character.isDigit(keyChar) || TextUtils2.isAnyOf(keyChar,new Character[]{'-',TextUtils2.getDecimalSeparator2()}) || (Settings.localizedDigits && keyChar=='.'))) {
+            if (keyStr.startsWith("1:") && (Character.isDigit(keyChar) || TextUtils2.isAnyOf(keyChar,new Character[]{'-',TextUtils2.getDecimalSeparator()}) || (Settings.localizedDigits && keyChar=='.'))) {
                 switch (keyChar) {
                     case '1':
                     case '2':
@@ -220,7 +220,7 @@ public class ConverterKeyboardFragment extends Fragment {
                         break;
                 }
                 // The separator cannot be a case label, so it is placed here, at the end of row 3.
-                if (keyChar==TextUtils2.getDecimalSeparator2() || (Settings.localizedDigits && keyChar=='.')){
+                if (keyChar==TextUtils2.getDecimalSeparator() || (Settings.localizedDigits && keyChar=='.')){
                     newRows[3].addView(keyButtons[pos]);
                 }
                 hasDigits =true;

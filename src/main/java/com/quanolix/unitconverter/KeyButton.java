@@ -272,7 +272,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
             char ch = text.charAt(0);
             // Character.isDigit also accepts non-ASCII digits. '.' counts only when
             // localizedDigits is set; otherwise only the locale's decimal separator does.
-            if (Character.isDigit(ch) || TextUtils2.isAnyOf(ch, new Character[]{'-', TextUtils2.getDecimalSeparator2()}) || (Settings.localizedDigits && ch == '.')) {
+            if (Character.isDigit(ch) || TextUtils2.isAnyOf(ch, new Character[]{'-', TextUtils2.getDecimalSeparator()}) || (Settings.localizedDigits && ch == '.')) {
                 isNumeric = true;
             }
         }
@@ -292,13 +292,13 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
             }
             if (text.equals("-")) {
                 setContentDescription(getResources().getString(2131692185));
-            } else if (text.equals("" + TextUtils2.getDecimalSeparator2())) {
+            } else if (text.equals("" + TextUtils2.getDecimalSeparator())) {
                 setContentDescription(getResources().getString(2131692134));
             } else if (text.equals("'")) {
                 setContentDescription(getResources().getString(2131692242));
             } else if (text.equals("\"")) {
                 setContentDescription(getResources().getString(2131692137));
-            } else if (text.equals("A") && TextUtils2.getLanguage2().equals("en")) {
+            } else if (text.equals("A") && TextUtils2.getLanguage().equals("en")) {
                 setContentDescription("Ay");
             } else if (text.equals("\u2022")) {
                 setContentDescription(getResources().getString(2131692136));

@@ -69,7 +69,7 @@ abstract class PromptHelper {
             // RATINGPROMPTCLOSED blocks the prompt.
             result = TextUtils2.isIntInRange(Settings.preferences.getDaysSinceInstall(), 15, 25) &&
                 !ProFeatures.forceRefresh &&
-                (TextUtils2.getLanguage2().equals("en") ||
+                (TextUtils2.getLanguage().equals("en") ||
                     LanguageHelper.isSupportedLanguage()) &&
                 UnitConverterHelper.isNetworkConnected(context) &&
                 !Settings.preferences.getVariable("RATINGPROMPTCLOSED").equals("1") &&

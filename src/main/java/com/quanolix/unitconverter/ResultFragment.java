@@ -116,7 +116,7 @@ public class ResultFragment extends Fragment {
                     // speaks them. For example, "1.5E-3" becomes "1.5 X Y 3", with X and Y being
                     // those two strings. Chinese adds one more word when an exponent is present.
                     // The error text is read as is.
-                    this.resultView.setContentDescription(text.replace("E", " " + getResources().getString(2131692251) + " ").replace("-", " " + getResources().getString(2131692185) + " ") + ((TextUtils2.getLanguage2().equals("zh") && text.contains("E")) ? getResources().getString(2131692252) : ""));
+                    this.resultView.setContentDescription(text.replace("E", " " + getResources().getString(2131692251) + " ").replace("-", " " + getResources().getString(2131692185) + " ") + ((TextUtils2.getLanguage().equals("zh") && text.contains("E")) ? getResources().getString(2131692252) : ""));
                 }
             } else {
                 this.resultView.setContentDescription(text);

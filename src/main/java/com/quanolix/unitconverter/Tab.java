@@ -40,7 +40,7 @@ public class Tab extends AppCompatImageButton {
 
 	private boolean isLatinLocale() {
 		for (String language : new String[] { "en", "it", "es", "zh", "pt", "fr" })
-			if (language.equals(TextUtils2.getLanguage2()))
+			if (language.equals(TextUtils2.getLanguage()))
 				return true;
 
 		return !LanguageHelper.isSupportedLanguage();

@@ -381,7 +381,7 @@ public abstract class UnitConverterHelper {
      * False when the separators are already '.' and ',' or when digits are localized.
      */
     static boolean isCopyAllowed() {
-        return !(TextUtils2.getDecimalSeparator2() == '.' && TextUtils2.getGroupingSeparator2() == ',') && !Settings.localizedDigits;
+        return !(TextUtils2.getDecimalSeparator() == '.' && TextUtils2.getGroupingSeparator() == ',') && !Settings.localizedDigits;
     }
 
     static String getClipboardText(Context context) {
@@ -606,7 +606,7 @@ public abstract class UnitConverterHelper {
             }
         }
         boolean nonNumericSectionsStarted = false;
-        final char decimalSeparator = Settings.localizedDigits ? '.' : TextUtils2.getDecimalSeparator2();
+        final char decimalSeparator = Settings.localizedDigits ? '.' : TextUtils2.getDecimalSeparator();
         for (int i = 0; i < text.substring(dotIndex).length(); i++) {
             char curChar = text.substring(dotIndex).charAt(i);
             // With force false the input uses '.' and the output shows the display separator. With
@@ -819,7 +819,7 @@ public abstract class UnitConverterHelper {
                     value = TextUtils2.toStandardDecimal(originalText);
                 }
                 //INCHES
-                if (TextUtils2.getGroupingSeparator2() == '\'' && Settings.converterSession.getToUnit().unit == UnitDefinitions.Unit.LENGTHDISTANCEFOOTINCH) {
+                if (TextUtils2.getGroupingSeparator() == '\'' && Settings.converterSession.getToUnit().unit == UnitDefinitions.Unit.LENGTHDISTANCEFOOTINCH) {
                     copyToClipboard(value.replace("ft", "'").replace("in", "\""), activity.getApplicationContext());
                 } else {
                     copyToClipboard(value, activity.getApplicationContext());

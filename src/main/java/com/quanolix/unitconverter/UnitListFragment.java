@@ -223,7 +223,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
                 }
 
                 // Update message text
-                if (!TextUtils2.isAnyOf(TextUtils2.getLanguage2(), new String[] { "en", "de", "pl", "ro" }) && LanguageHelper.isSupportedLanguage()) {
+                if (!TextUtils2.isAnyOf(TextUtils2.getLanguage(), new String[] { "en", "de", "pl", "ro" }) && LanguageHelper.isSupportedLanguage()) {
                     // No message is shown
                 } else {
                     // The message is set when the language is en, de, pl or ro, or when

@@ -236,7 +236,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                 }
                 // The confirmation message is added only for these languages or for an unsupported
                 // language.
-                if (TextUtils2.isAnyOf(TextUtils2.getLanguage2(), new String[]{"en", "de", "pl", "ro"}) ||
+                if (TextUtils2.isAnyOf(TextUtils2.getLanguage(), new String[]{"en", "de", "pl", "ro"}) ||
                         !LanguageHelper.isSupportedLanguage()) {
                     favouritesBackupBuilder.setMessage(R.string.clearAllConfirmation);
                 }

@@ -81,14 +81,14 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 			}
 		});
 
-		// On a new session with no saved input, select the item whose code equals getLanguage2().
+		// On a new session with no saved input, select the item whose code equals getLanguage().
 		// If none matches, nothing is selected.
 		if (selectedPosition == -1 && Settings.getLastInput().equals(""))
 		{
 			// Select only the first time for new sessions
 			for (int i = 0; i < items.length; i++)
 			{
-				if (items[i][0].equals(com.quanolix.unitconverterclasses.TextUtils2.getLanguage2()))
+				if (items[i][0].equals(com.quanolix.unitconverterclasses.TextUtils2.getLanguage()))
 				{
 					selectedPosition = i;
 					spinner.setSelection(i);

@@ -17,8 +17,8 @@ public class ConvertAngleDegreeMinute extends ConvertAngleDegreeToDegreeMinuteDi
      */
     private double ConvertDegreeMinuteToDegree(String s) throws Exception
     {
-        char decSeparator = TextUtils2.getDecimalSeparator2();
-        char groupingSeparator = TextUtils2.getGroupingSeparator2();
+        char decSeparator = TextUtils2.getDecimalSeparator();
+        char groupingSeparator = TextUtils2.getGroupingSeparator();
 
         UnitConverterDatabase preferences = Settings.preferences;
 

@@ -17,8 +17,8 @@ public class ConvertAngleDegreeMinuteSecond extends ConvertAngleDegreeToDegreeMi
     {
         // If we are localizing digits, we always use "dot" as decimal separator
         // so we can parse digits with Java.
-        char decSeparator = TextUtils2.getDecimalSeparator2();
-        char groupingSeparator = TextUtils2.getGroupingSeparator2();
+        char decSeparator = TextUtils2.getDecimalSeparator();
+        char groupingSeparator = TextUtils2.getGroupingSeparator();
 
         if (Settings.localizedDigits)
         {

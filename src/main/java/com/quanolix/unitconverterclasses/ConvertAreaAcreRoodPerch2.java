@@ -15,8 +15,8 @@ public class ConvertAreaAcreRoodPerch2 extends ConvertAreaAcreToAcreRoodPerch2Di
      */
     private double ConvertAcreRoodPerch2ToAcre(String s) throws Exception
     {
-        char decSeparator = TextUtils2.getDecimalSeparator2();
-        char groupingSeparator = TextUtils2.getGroupingSeparator2();
+        char decSeparator = TextUtils2.getDecimalSeparator();
+        char groupingSeparator = TextUtils2.getGroupingSeparator();
 
         if (Settings.localizedDigits)
         {

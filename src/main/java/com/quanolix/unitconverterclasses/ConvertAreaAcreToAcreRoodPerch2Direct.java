@@ -22,7 +22,7 @@ public class ConvertAreaAcreToAcreRoodPerch2Direct implements Converter
      */
     protected String ConvertAcreToAcreRoodPerch2(double d) throws Exception
     {
-        char decSeparator = TextUtils2.getDecimalSeparator2();
+        char decSeparator = TextUtils2.getDecimalSeparator();
 
         // Negative number.
         String prefixMinus = "";

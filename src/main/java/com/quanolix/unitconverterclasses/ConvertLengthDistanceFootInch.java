@@ -9,8 +9,8 @@ import com.quanolix.unitconverter.UnitConverterHelper;
 public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFootInchDirect implements Converter {
     private double ConvertLengthDistanceFootInchToMeter(String input) throws Exception {
         char decimalSeparator, groupingSeparator;
-        decimalSeparator = TextUtils2.getDecimalSeparator2();
-        groupingSeparator = TextUtils2.getGroupingSeparator2();
+        decimalSeparator = TextUtils2.getDecimalSeparator();
+        groupingSeparator = TextUtils2.getGroupingSeparator();
         // With localized digits the decimal separator is always '.'.
         if(Settings.localizedDigits) decimalSeparator = '.';
         input = input.replace(" ", "");

@@ -46,7 +46,7 @@ public class ConvertLengthDistanceFootToFootInchDirect implements Converter {
     }
 
     protected String ConvertLengthMeterToFootInch(double value) throws Exception {
-        char decimalSeparator = TextUtils2.getDecimalSeparator2();
+        char decimalSeparator = TextUtils2.getDecimalSeparator();
         // Larger magnitudes cannot be cast to long for the foot count.
         if (Math.abs(value) > Long.MAX_VALUE) {
             throw new Exception(Settings.converterSession.context.getResources().getString(R.string.err_overflow));
@@ -77,7 +77,7 @@ public class ConvertLengthDistanceFootToFootInchDirect implements Converter {
         }
         // An apostrophe as grouping separator would clash with the foot mark, so ft and in are
         // spelled out.
-        if (TextUtils2.getGroupingSeparator2() == '\'') {
+        if (TextUtils2.getGroupingSeparator() == '\'') {
             return String.format("%s%,d ft %s in", minus, foot, inchStr);
         } else {
             if (Settings.localizedDigits) return String.format(Locale.forLanguageTag("en"), "%s%,d' %s\"", minus, foot, inchStr);

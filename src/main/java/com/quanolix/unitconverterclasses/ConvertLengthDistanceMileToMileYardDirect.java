@@ -46,7 +46,7 @@ public class ConvertLengthDistanceMileToMileYardDirect implements Converter {
     }
 
     protected String ConvertLengthMeterToMileYard(double value) throws Exception {
-        char decimalSeparator = TextUtils2.getDecimalSeparator2();
+        char decimalSeparator = TextUtils2.getDecimalSeparator();
         // Larger magnitudes cannot be cast to long for the mile count.
         if (Math.abs(value) > Long.MAX_VALUE) {
             throw new Exception(Settings.converterSession.context.getResources().getString(R.string.err_overflow));

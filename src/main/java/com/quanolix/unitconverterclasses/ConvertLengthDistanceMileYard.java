@@ -9,8 +9,8 @@ public class ConvertLengthDistanceMileYard extends ConvertLengthDistanceMileToMi
      * yards.
      */
     private double ConvertLengthDistanceMileYardToMeter(String str) throws Exception {
-        char decimalSeparator = TextUtils2.getDecimalSeparator2();
-        char groupingSeparator = TextUtils2.getGroupingSeparator2();
+        char decimalSeparator = TextUtils2.getDecimalSeparator();
+        char groupingSeparator = TextUtils2.getGroupingSeparator();
         if (Settings.localizedDigits) {
             decimalSeparator = '.';
         }

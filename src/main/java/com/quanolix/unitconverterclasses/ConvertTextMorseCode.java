@@ -35,10 +35,10 @@ public class ConvertTextMorseCode implements Converter {
 
     private String ToMorseCode(char c) {
 
-        // When getLanguage2() is "fa", Arabic rows are skipped, so a letter present in both lists
+        // When getLanguage() is "fa", Arabic rows are skipped, so a letter present in both lists
         // takes the Persian code: ذ gives "•••−" instead of "−−••". Otherwise the Arabic rows come
         // first and win.
-        boolean bArabic = TextUtils2.getLanguage2().equals("fa");
+        boolean bArabic = TextUtils2.getLanguage().equals("fa");
 
         // Line breaks pass through unencoded, and ConcatenateMorseCharacters still puts a space on
         // each side of them.

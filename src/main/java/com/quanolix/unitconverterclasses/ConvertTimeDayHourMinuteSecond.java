@@ -11,8 +11,8 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 	 */
 	private double ConvertDayHourMinuteSecondToSecond(String text) throws Exception
 	{
-		char decimalSeparator1 = TextUtils2.getDecimalSeparator2();
-		char groupingSeparator = TextUtils2.getGroupingSeparator2();
+		char decimalSeparator1 = TextUtils2.getDecimalSeparator();
+		char groupingSeparator = TextUtils2.getGroupingSeparator();
 		// With localized digits the decimal separator is always taken as '.'.
 		if (Settings.localizedDigits)
 		{

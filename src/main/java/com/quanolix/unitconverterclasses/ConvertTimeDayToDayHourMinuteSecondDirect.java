@@ -25,7 +25,7 @@ public class ConvertTimeDayToDayHourMinuteSecondDirect implements Converter
 	 */
 	String ConvertDayToDayHourMinuteSecond(double Quantity) throws Exception
 	{
-		char DecSep = TextUtils2.getDecimalSeparator2();
+		char DecSep = TextUtils2.getDecimalSeparator();
 		String NegativeSign;
 		if (Quantity<0)
 		{

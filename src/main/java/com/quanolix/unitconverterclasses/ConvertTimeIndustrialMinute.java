@@ -24,8 +24,8 @@ public class ConvertTimeIndustrialMinute implements Converter
 	{
 		// The string needs at least two characters: the hour symbol, then the minute symbol.
 		String unitSymbols=Settings.converterSession.context.getResources().getString(R.string.IndustrialHourMinuteUnit);
-		char DecSep=TextUtils2.getDecimalSeparator2();
-		char GroupingSep=TextUtils2.getGroupingSeparator2();
+		char DecSep=TextUtils2.getDecimalSeparator();
+		char GroupingSep=TextUtils2.getGroupingSeparator();
 		if(Settings.localizedDigits)DecSep='.';
 		
 		String input;

@@ -15,8 +15,8 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
      */
     private double ConvertTypographyPicaPointToTwip(String text) throws Exception
 	{
-	    char DecSep=TextUtils2.getDecimalSeparator2();
-	    char GroupingSep=TextUtils2.getGroupingSeparator2();
+	    char DecSep=TextUtils2.getDecimalSeparator();
+	    char GroupingSep=TextUtils2.getGroupingSeparator();
 	    if(Settings.localizedDigits)DecSep='.';
 	    
         double NegativeSign;

@@ -42,7 +42,7 @@ public class ConvertTypographyPicaToPicaPointDirect implements Converter
      */
     String ConvertTypographyTwipToPicaPoint(double d) throws Exception 
 	{
-	    char DecSep=TextUtils2.getDecimalSeparator2();
+	    char DecSep=TextUtils2.getDecimalSeparator();
         String NegativeSignS;
         
     	if(Math.abs(d)>Long.MAX_VALUE)

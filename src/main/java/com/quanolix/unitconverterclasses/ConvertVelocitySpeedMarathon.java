@@ -39,8 +39,8 @@ public class ConvertVelocitySpeedMarathon implements Converter
 	private double ConvertHourMintueSecondToSecond(String text) throws Exception
 	{
 		
-		char DecSep=TextUtils2.getDecimalSeparator2();
-		char GroupingSep=TextUtils2.getGroupingSeparator2();
+		char DecSep=TextUtils2.getDecimalSeparator();
+		char GroupingSep=TextUtils2.getGroupingSeparator();
 		if(Settings.localizedDigits)DecSep='.';
 		
 		String input;
@@ -159,7 +159,7 @@ public class ConvertVelocitySpeedMarathon implements Converter
      */
     private String ConvertSecondToHourMinuteSecond(double Quantity) throws Exception
 	{
-		char DecSep = TextUtils2.getDecimalSeparator2();
+		char DecSep = TextUtils2.getDecimalSeparator();
 		String NegativeSign;
 		if (Quantity<0)
 		{

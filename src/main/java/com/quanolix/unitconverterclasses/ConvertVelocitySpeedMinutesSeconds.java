@@ -34,8 +34,8 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
      * the whole number counts as minutes.
      */
     private double ConvertMintueSecondToMinute(String inputstring) throws Exception {
-        char decimal=TextUtils2.getDecimalSeparator2();
-        char grouping=TextUtils2.getGroupingSeparator2();
+        char decimal=TextUtils2.getDecimalSeparator();
+        char grouping=TextUtils2.getGroupingSeparator();
         UnitConverterDatabase preferences=Settings.preferences;
 
         inputstring=inputstring.replace(" ","");
@@ -142,7 +142,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
      * gives 3 and 30.
      */
     private String ConvertMinuteToMinuteSecond(double inputval) throws Exception {
-        char decimals=TextUtils2.getDecimalSeparator2();
+        char decimals=TextUtils2.getDecimalSeparator();
         String sign="";
 
         if (inputval<0) {

@@ -8,8 +8,8 @@ public class ConvertWeightMassPoundOunce extends ConvertWeightMassPoundToPoundOu
      * Parses text like 2 lb 8 oz into kilograms: 2 × 0.45359237 + 8/16 × 0.45359237 = 1.133980925.
      */
     private double ConvertWeightMassPoundOunceToKilogram(String inputstring) throws Exception {
-        char decimal=TextUtils2.getDecimalSeparator2();
-        char grouping=TextUtils2.getGroupingSeparator2();
+        char decimal=TextUtils2.getDecimalSeparator();
+        char grouping=TextUtils2.getGroupingSeparator();
 
         // With localized digits, the decimal separator is taken to be a point.
         if (Settings.localizedDigits) decimal='.';

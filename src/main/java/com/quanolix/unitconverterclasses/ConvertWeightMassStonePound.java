@@ -9,8 +9,8 @@ public class ConvertWeightMassStonePound extends ConvertWeightMassStoneToStonePo
      * stone: 6.350293 + 7/14 × 6.350293 = 9.525440.
      */
     private double ConvertWeightMassStonePoundToKilogram(String inputstring) throws Exception {
-        char decimal=TextUtils2.getDecimalSeparator2();
-        char grouping=TextUtils2.getGroupingSeparator2();
+        char decimal=TextUtils2.getDecimalSeparator();
+        char grouping=TextUtils2.getGroupingSeparator();
 
         if (Settings.localizedDigits) decimal='.';
 

@@ -38,7 +38,7 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
         // Guards the cast to long below.
         if (Math.abs(inputval)>Long.MAX_VALUE) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.largenumber));
 
-        char decimals=TextUtils2.getDecimalSeparator2();
+        char decimals=TextUtils2.getDecimalSeparator();
         String sign="";
         if (inputval<0) {
             sign="-";

@@ -14,7 +14,7 @@ public abstract class LanguageHelper {
      * Compares only the two-letter language of the default locale, never the region.
      */
     public static Boolean isSupportedLanguage() {
-        String localeName = TextUtils2.getLanguage2();
+        String localeName = TextUtils2.getLanguage();
         for (int i = 0; i < supportedLanguages.length; i++) {
             if (supportedLanguages[i].equals(localeName)) {
                 return true;
@@ -27,11 +27,11 @@ public abstract class LanguageHelper {
      * True for any language outside the supported list, and also for Chinese.
      */
     public static Boolean isSimpleLanguage() {
-        return !isSupportedLanguage() || TextUtils2.getLanguage2().equals("zh");
+        return !isSupportedLanguage() || TextUtils2.getLanguage().equals("zh");
     }
 
     public static Boolean isRussian() {
-        return TextUtils2.getLanguage2().equals("ru");
+        return TextUtils2.getLanguage().equals("ru");
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class LanguageHelper {
      */
     static void localizeAndSort(UnitEntry[] units, int startIndex, int endIndex) {
         try {
-            String localeName = TextUtils2.getLanguage2();
+            String localeName = TextUtils2.getLanguage();
             if (localeName.equals("en")) //English names are kept as they are
             {
                 return;

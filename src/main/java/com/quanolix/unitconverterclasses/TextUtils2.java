@@ -65,7 +65,7 @@ public abstract class TextUtils2 {
     /**
      * A two-letter code such as "pl", without the region.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -73,14 +73,14 @@ public abstract class TextUtils2 {
         return Locale.getDefault().toString();
     }
 
-    public static char getDecimalSeparator2() {
+    public static char getDecimalSeparator() {
         if (decimalSeparatorCache == 0) {
             decimalSeparatorCache = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
         }
         return decimalSeparatorCache;
     }
 
-    public static char getGroupingSeparator2() {
+    public static char getGroupingSeparator() {
         if (groupingSeparatorCache == 0) {
             groupingSeparatorCache = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getGroupingSeparator();
         }
@@ -110,7 +110,7 @@ public abstract class TextUtils2 {
         String stripped = "";
         if (TextUtils2.accentLanguage.equals("")) {
             if (LanguageHelper.isSupportedLanguage()) {
-                TextUtils2.accentLanguage = getLanguage2();
+                TextUtils2.accentLanguage = getLanguage();
             } else {
                 TextUtils2.accentLanguage = "xx";
             }
@@ -221,7 +221,7 @@ public abstract class TextUtils2 {
      * separator: with ',' as the decimal separator, "1,234.5" gives "1234,5".
      */
     public static String toLocaleDecimal(String numberStr) {
-        char decimalSep = getDecimalSeparator2();
+        char decimalSep = getDecimalSeparator();
         return numberStr.replace(",", "").replace('.', decimalSep);
     }
 
@@ -230,8 +230,8 @@ public abstract class TextUtils2 {
      * "1.234,5" with '.' grouping gives "1234.5".
      */
     public static String toStandardDecimal(String numberStr) {
-        char groupSep = getGroupingSeparator2();
-        char decimalSep = getDecimalSeparator2();
+        char groupSep = getGroupingSeparator();
+        char decimalSep = getDecimalSeparator();
         return numberStr.replace(groupSep + "", "").replace(decimalSep, '.');
     }
 
@@ -258,7 +258,7 @@ public abstract class TextUtils2 {
      * "3.00000" gives "3".
      */
     public static String trimTrailingZeros(String numberStr) {
-        char decimalSep = getDecimalSeparator2();
+        char decimalSep = getDecimalSeparator();
         // With localizedDigits the numbers were formatted in the English locale, so the separator
         // is '.'.
         if (Settings.localizedDigits) {
@@ -457,7 +457,7 @@ public abstract class TextUtils2 {
     }
 
     public static String removeGroupingSeparator(String str) {
-        return str.replace("" + getGroupingSeparator2(), "");
+        return str.replace("" + getGroupingSeparator(), "");
     }
 
     /**

@@ -386,12 +386,12 @@ public class UnitCatalog extends CombinedUnitList {
 			CategoryEntry categoryEntry = this.categories[categoryIndex];
 			if (!categoryEntry.unitNamesLoaded) {
 				if (this.categories[categoryIndex].category != UnitDefinitions.UnitCategory.CURRENCY ||
-					TextUtils2.getLanguage2().equals("en") || LanguageHelper.isSupportedLanguage()) {
+					TextUtils2.getLanguage().equals("en") || LanguageHelper.isSupportedLanguage()) {
 					boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
 					boolean grammarRussian = LanguageHelper.isRussian();
 					// British spellings apply only for English in an English region while
 					// isProVerified is false.
-					boolean grammarEnglish = TextUtils2.getLanguage2().equals("en") && TextUtils2.isEnglishRegion() && !ProFeatures.isProVerified();
+					boolean grammarEnglish = TextUtils2.getLanguage().equals("en") && TextUtils2.isEnglishRegion() && !ProFeatures.isProVerified();
 					for (int j = range1; (j < this.allUnits.length && j <= range2); j++) {
 						// Entries without a resource id keep the name they already have.
 						if (this.allUnits[j].nameResId > 0) {
@@ -430,7 +430,7 @@ public class UnitCatalog extends CombinedUnitList {
 					CurrencyRates.fillNames(this.allUnits, range1, range2);
 				}
 
-				if (!TextUtils2.getLanguage2().equals("en")) {
+				if (!TextUtils2.getLanguage().equals("en")) {
 					UnitDefinitions.UnitCategory category = this.categories[categoryIndex].category;
 					if (category == UnitDefinitions.UnitCategory.CURRENCY) {
 						// Sorts the currency run from range1 + 2, so the first two currency
