@@ -10,7 +10,7 @@ import static com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory.*;
  * base unit; factor is how many of the unit make one base unit, and factor 0 leaves the work to
  * the Converter that converterName names.
  */
-public class ImperialUnits {
+public class SecondUnitList {
     public UnitEntry[] units = {
         // PERMEABILITY
         new UnitEntry(PERMEABILITY, PERMEABILITYKILOGRAMPASCALSECONDMETER2, "kg/(Pa·s·m²)", 1.0, R.string.permeabilitykilogrampascalsecondmeter2, true),

@@ -10,7 +10,7 @@ import static com.quanolix.unitconverterclasses.UnitDefinitions.UnitCategory.*;
  * base unit; factor is how many of the unit make one base unit, and factor 0 leaves the work to
  * the Converter that converterName names.
  */
-public class MetricUnits {
+public class FirstUnitList {
     public UnitEntry[] units = {
         // ACCELERATION
         new UnitEntry(ACCELERATION, ACCELERATIONMETERSEC2, "m/s²", 1.0, R.string.accelerationmetersec2, true),
