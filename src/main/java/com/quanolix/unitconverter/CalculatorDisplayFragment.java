@@ -208,10 +208,10 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             return "";
         }
 
-        if (Settings.converterSession.getFromUnit().action == null) {
+        if (Settings.converterSession.getFromUnit().converter == null) {
             return "0";
         } else {
-            switch (Settings.converterSession.getFromUnit().action.getVariantType()) {
+            switch (Settings.converterSession.getFromUnit().converter.getVariantType()) {
                 case Boolean:
                     return "";
                 case Double:
@@ -239,14 +239,14 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      */
     @Override
     public UnitValue createKeyValue() {
-        if (Settings.converterSession.getFromUnit().action == null) {
+        if (Settings.converterSession.getFromUnit().converter == null) {
             if (TextUtils2.isDouble(currentInput)) {
                 return new UnitValue(Double.parseDouble(currentInput));
             } else {
                 return new UnitValue((currentInput));
             }
         } else {
-            switch (Settings.converterSession.getFromUnit().action.getVariantType()) {
+            switch (Settings.converterSession.getFromUnit().converter.getVariantType()) {
                 case Boolean:
                     return new UnitValue(false);
                 case Double:

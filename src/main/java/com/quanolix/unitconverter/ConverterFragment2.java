@@ -71,7 +71,7 @@ public class ConverterFragment2 extends Fragment {
         if (Settings.converterSession.getFromUnit() != null) {
             // An entry without its own converter gets an input method chosen by category:
             // currency, temperature interval or default.
-            if (Settings.converterSession.getFromUnit().action == null) {
+            if (Settings.converterSession.getFromUnit().converter == null) {
                 UnitDefinitions.UnitCategory category = Settings.getCurrentCategory();
                 if (category == UnitDefinitions.UnitCategory.CURRENCY) {
                     inputMethod = new RateUpdateFragment();
@@ -84,7 +84,7 @@ public class ConverterFragment2 extends Fragment {
                     inputMethod.onKeyboardAttached(getActivity());
                 }
             } else {
-                inputMethod = Settings.converterSession.getFromUnit().action.getConverterInputMethod(getActivity());
+                inputMethod = Settings.converterSession.getFromUnit().converter.getConverterInputMethod(getActivity());
             }
         }
         // Guarantees a non-null inputMethod for the calls below, e.g. when there is no primary
@@ -110,8 +110,8 @@ public class ConverterFragment2 extends Fragment {
         // Stays null when the secondary entry has no converter. It is attached only if a secondary
         // unit exists.
         outputMethod = null;
-        if (Settings.converterSession.getToUnit() != null && Settings.converterSession.getToUnit().action != null) {
-            outputMethod = Settings.converterSession.getToUnit().action.getConverterOutputMethod();
+        if (Settings.converterSession.getToUnit() != null && Settings.converterSession.getToUnit().converter != null) {
+            outputMethod = Settings.converterSession.getToUnit().converter.getConverterOutputMethod();
         }
         if (Settings.converterSession.getToUnitName() != null) {
             if (LanguageHelper.isRussian()) {

@@ -33,10 +33,10 @@ public class ResultFragment extends Fragment {
             if (Settings.converterSession.getToUnit() == null) {
                 return false;
             }
-            if (Settings.converterSession.getToUnit().action == null) {
+            if (Settings.converterSession.getToUnit().converter == null) {
                 return true;
             }
-            Converter converter = Settings.converterSession.getToUnit().action;
+            Converter converter = Settings.converterSession.getToUnit().converter;
             if (converter == null) {
                 return true;
             }

@@ -180,7 +180,7 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
      * A currency whose rate was never downloaded has neither a factor nor a converter.
      */
     private static boolean isRateMissing(UnitEntry unit) {
-        return unit != null && unit.category == UnitDefinitions.UnitCategory.CURRENCY && unit.factor == 0 && unit.action == null;
+        return unit != null && unit.category == UnitDefinitions.UnitCategory.CURRENCY && unit.factor == 0 && unit.converter == null;
     }
 
     @Override

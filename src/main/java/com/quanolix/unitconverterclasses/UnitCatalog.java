@@ -780,7 +780,7 @@ public class UnitCatalog extends CombinedUnitList {
 					// With factor 0.001, a base value of 1500 becomes 1500 × 0.001 = 1.5; in the
 					// other direction, 1.5 / 0.001 = 1500.
 					if (this.allUnits[this.toIndex].factor == 0)
-						rv = this.allUnits[this.toIndex].action.ConvertTo(inValue);
+						rv = this.allUnits[this.toIndex].converter.ConvertTo(inValue);
 					else if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
 						rv = new UnitValue("");
 					else
@@ -788,7 +788,7 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				else if (this.toIndex == this.categoryStart) {
 					if (this.allUnits[this.fromIndex].factor == 0)
-						rv = this.allUnits[this.fromIndex].action.ConvertFrom(inValue);
+						rv = this.allUnits[this.fromIndex].converter.ConvertFrom(inValue);
 					else if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
 						rv = new UnitValue("");
 					else
@@ -796,7 +796,7 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				else {
 					if (this.allUnits[this.fromIndex].factor == 0) {
-						interimValue = this.allUnits[this.fromIndex].action.ConvertFrom(inValue);
+						interimValue = this.allUnits[this.fromIndex].converter.ConvertFrom(inValue);
 					}
 					else {
 						// Returns at once here, skipping the to-unit step.
@@ -811,7 +811,7 @@ public class UnitCatalog extends CombinedUnitList {
 					}
 
 					if (this.allUnits[this.toIndex].factor == 0) {
-						rv = this.allUnits[this.toIndex].action.ConvertTo(interimValue);
+						rv = this.allUnits[this.toIndex].converter.ConvertTo(interimValue);
 					}
 					else {
 						interimValue.setValue(interimValue.value * this.allUnits[this.toIndex].factor);
@@ -872,10 +872,10 @@ public class UnitCatalog extends CombinedUnitList {
 			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitFrom) {
 				this.fromIndex = i;
 				if ((this.fromIndex > -1) && (this.allUnits[this.fromIndex].factor == (double)0)) {
-					if (this.allUnits[this.fromIndex].action == null) {
-						this.allUnits[this.fromIndex].action = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.fromIndex].converterName);
+					if (this.allUnits[this.fromIndex].converter == null) {
+						this.allUnits[this.fromIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.fromIndex].converterName);
 					}
-					if (this.allUnits[this.fromIndex].action == null) {
+					if (this.allUnits[this.fromIndex].converter == null) {
 						return Boolean.FALSE;
 					}
 				}
@@ -883,10 +883,10 @@ public class UnitCatalog extends CombinedUnitList {
 			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitTo) {
 				this.toIndex = i;
 				if (this.toIndex > -1 && this.allUnits[this.toIndex].factor == (double)0) {
-					if (this.allUnits[this.toIndex].action == null) {
-						this.allUnits[this.toIndex].action = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.toIndex].converterName);
+					if (this.allUnits[this.toIndex].converter == null) {
+						this.allUnits[this.toIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.toIndex].converterName);
 					}
-					if (this.allUnits[this.toIndex].action == null) {
+					if (this.allUnits[this.toIndex].converter == null) {
 						return Boolean.FALSE;
 					}
 				}

@@ -15,7 +15,7 @@ public class UnitEntry {
     public String symbol;
     public double factor;
     public String description;
-    public Converter action;
+    public Converter converter;
     public boolean britishSpelling;
     public int nameResId;
     public String converterName = "";
@@ -33,7 +33,7 @@ public class UnitEntry {
         symbol = "";
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         nameResId = 0;
         date = null;
         selected = false;
@@ -52,7 +52,7 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 0.0d;
         description = descriptionToSet;
-        action = null;
+        converter = null;
         nameResId = 0;
         date = null;
         selected = false;
@@ -69,7 +69,7 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 1.0d;
         description = "";
-        action = null;
+        converter = null;
         date = null;
         selected = false;
         nameResId = nameResIdToSet;
@@ -83,7 +83,7 @@ public class UnitEntry {
         symbol = "";
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         date = null;
         selected = false;
         nameResId = nameResIdToSet;
@@ -97,7 +97,7 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         date = null;
         selected = false;
         nameResId = nameResIdToSet;
@@ -111,7 +111,7 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 0.0d;
         description = descriptionToSet;
-        action = null;
+        converter = null;
         date = null;
         selected = false;
         nameResId = nameResIdToSet;
@@ -125,7 +125,7 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 1.0d;
         description = "";
-        action = null;
+        converter = null;
         date = null;
         selected = false;
         nameResId = nameResIdToSet;
@@ -139,7 +139,7 @@ public class UnitEntry {
         symbol = "";
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         date = null;
         selected = false;
         nameResId = nameResIdToSet;
@@ -153,7 +153,7 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         date = null;
         selected = false;
         nameResId = nameResIdToSet;
@@ -167,7 +167,7 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 0.0d;
         description = descriptionToSet;
-        action = null;
+        converter = null;
         date = null;
         selected = false;
         nameResId = nameResIdToSet;
