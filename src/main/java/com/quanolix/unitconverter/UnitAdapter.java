@@ -79,12 +79,12 @@ public class UnitAdapter extends ArrayAdapter {
         }
 
         //Fire an event when the favourite button is clicked
-        button.setIsFavourite(entry.isSelected());
+        button.setIsFavourite(entry.isFavourite());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Reverse the selected state of the entry
-                entry.setSelected(!entry.isSelected());
+                entry.setFavourite(!entry.isFavourite());
 
                 //Refresh the favourites and units lists when the favourites button is clicked
                 if (ProFeatures.hintsEnabled) {

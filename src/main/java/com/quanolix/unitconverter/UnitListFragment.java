@@ -408,12 +408,12 @@ public class UnitListFragment extends Fragment implements ConverterHost {
                 final UnitEntry item = (UnitEntry) adapterView.getItemAtPosition(position);
                 String[] options = new String[]{
                         getResources().getString(R.string.unit_menu_info),
-                        item.isSelected() ? getResources().getString(R.string.remove_favourite) : getResources().getString(R.string.add_favourite)
+                        item.isFavourite() ? getResources().getString(R.string.remove_favourite) : getResources().getString(R.string.add_favourite)
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(item.name)
-                        .setIcon(item.isSelected() ? R.drawable.baseline_favorite_24 : R.drawable.baseline_favorite_border_24)
+                        .setIcon(item.isFavourite() ? R.drawable.baseline_favorite_24 : R.drawable.baseline_favorite_border_24)
                         .setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

@@ -321,7 +321,7 @@ public class UnitCatalog extends CombinedUnitList {
 						String unitId = favorites.getUnitId();
 						for (int j = range1; j <= range2; j++) {
 							if (this.allUnits[j].unit.toString().equals(unitId)) {
-								this.allUnits[j].setSelectedAndNotify(true, true);
+								this.allUnits[j].setFavouriteAndNotify(true, true);
 								break;
 							}
 						}
@@ -1112,13 +1112,13 @@ public class UnitCatalog extends CombinedUnitList {
 			this.loadStateRange(searchCategoryStart, searchCategoryEnd, categoryIndex);
 			loadLocalizedDescriptions(searchCategoryStart, searchCategoryEnd, categoryIndex);
 			for (int k = searchCategoryStart; k <= searchCategoryEnd; k++) {
-				if (this.allUnits[k].selected) len++;
+				if (this.allUnits[k].favourite) len++;
 			}
 			int x = 0;
 			UnitEntry[] pinnedUnits = new UnitEntry[len];
 			for (int i = searchCategoryStart; i <= searchCategoryEnd; i++) {
 				UnitEntry entry = this.allUnits[i];
-				if (entry.selected) {
+				if (entry.favourite) {
 					pinnedUnits[x] = entry;
 					x++;
 				}

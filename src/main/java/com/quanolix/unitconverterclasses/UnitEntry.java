@@ -20,7 +20,7 @@ public class UnitEntry {
     public int nameResId;
     public String converterName = "";
     public Calendar date;
-    public boolean selected;
+    public boolean favourite;
 
     /**
      * The name and factor form; symbol and description stay empty.
@@ -36,7 +36,7 @@ public class UnitEntry {
         converter = null;
         nameResId = 0;
         date = null;
-        selected = false;
+        favourite = false;
         britishSpelling = false;
     }
 
@@ -55,7 +55,7 @@ public class UnitEntry {
         converter = null;
         nameResId = 0;
         date = null;
-        selected = false;
+        favourite = false;
         britishSpelling = false;
     }
 
@@ -71,7 +71,7 @@ public class UnitEntry {
         description = "";
         converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = false;
     }
@@ -85,7 +85,7 @@ public class UnitEntry {
         description = "";
         converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = false;
     }
@@ -99,7 +99,7 @@ public class UnitEntry {
         description = "";
         converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = false;
     }
@@ -113,7 +113,7 @@ public class UnitEntry {
         description = descriptionToSet;
         converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = false;
     }
@@ -127,7 +127,7 @@ public class UnitEntry {
         description = "";
         converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = britishSpellingToSet;
     }
@@ -141,7 +141,7 @@ public class UnitEntry {
         description = "";
         converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = britishSpellingToSet;
     }
@@ -155,7 +155,7 @@ public class UnitEntry {
         description = "";
         converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = britishSpellingToSet;
     }
@@ -169,7 +169,7 @@ public class UnitEntry {
         description = descriptionToSet;
         converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = britishSpellingToSet;
     }
@@ -186,29 +186,29 @@ public class UnitEntry {
         date = null;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isFavourite() {
+        return favourite;
     }
 
     /**
      * Always writes through to preferences, when they exist.
      */
-    public void setSelected(boolean selectedToSet) {
-        setSelectedAndNotify(selectedToSet, false);
+    public void setFavourite(boolean favouriteToSet) {
+        setFavouriteAndNotify(favouriteToSet, false);
     }
 
     /**
      * With dontNotify true only the field changes and preferences are left alone. Otherwise the
-     * selected state is stored as this unit's favourite flag, keyed by category and unit.
+     * flag is stored as this unit's favourite, keyed by category and unit.
      */
-    public void setSelectedAndNotify(boolean selectedToSet, boolean dontNotify) {
-        selected = selectedToSet;
+    public void setFavouriteAndNotify(boolean favouriteToSet, boolean dontNotify) {
+        favourite = favouriteToSet;
         if (dontNotify) {
             return;
         }
         // Before preferences exist, only the in-memory flag changes.
         if (Settings.preferences != null) {
-            Settings.preferences.setFavouriteUnit(category, unit, selectedToSet);
+            Settings.preferences.setFavouriteUnit(category, unit, favouriteToSet);
         }
     }
 
