@@ -39,9 +39,9 @@ public class UnitCatalog extends CombinedUnitList {
 		UnitDefinitions.Unit toUnit;
 		String converterName;
 
-		private Conversion(UnitDefinitions.Unit unit1, UnitDefinitions.Unit unit2, String converterName) {
-			this.fromUnit = unit1;
-			this.toUnit = unit2;
+		private Conversion(UnitDefinitions.Unit fromUnit, UnitDefinitions.Unit toUnit, String converterName) {
+			this.fromUnit = fromUnit;
+			this.toUnit = toUnit;
 			this.converterName = converterName;
 		}
 	}
@@ -307,11 +307,11 @@ public class UnitCatalog extends CombinedUnitList {
 	}
 
 	/**
-	 * Applies stored favourite units and recent dates to allUnits[range1..range2], inclusive.
+	 * Applies stored favourite units and recent dates to allUnits[start..end], inclusive.
 	 * Guarded by the category's unitStateLoaded, which is set only when the favourites cursor is
 	 * non-null.
 	 */
-	private void loadStateRange(int range1, int range2, int categoryIndex) {
+	private void loadStateRange(int start, int end, int categoryIndex) {
 		CategoryEntry categoryEntry = this.categories[categoryIndex];
 		if (!categoryEntry.unitStateLoaded) {
 			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.categories[categoryIndex].category.toString());
@@ -319,7 +319,7 @@ public class UnitCatalog extends CombinedUnitList {
 				if (favorites.moveToFirst()) {
 					do {
 						String unitId = favorites.getUnitId();
-						for (int j = range1; j <= range2; j++) {
+						for (int j = start; j <= end; j++) {
 							if (this.allUnits[j].unit.toString().equals(unitId)) {
 								this.allUnits[j].setFavouriteAndNotify(true, true);
 								break;
@@ -338,7 +338,7 @@ public class UnitCatalog extends CombinedUnitList {
 				if (recentUnits.moveToFirst()) {
 					do {
 						String unitId = recentUnits.getUnitId();
-						for (int j = range1; j <= range2; j++) {
+						for (int j = start; j <= end; j++) {
 							if (this.allUnits[j].unit.toString().equals(unitId)) {
 								this.allUnits[j].setDate(recentUnits.getAccessDate(), true);
 								break;
@@ -381,7 +381,7 @@ public class UnitCatalog extends CombinedUnitList {
 	 * if no exception escapes. For currency outside English and the supported languages, names
 	 * come from CurrencyRates.fillNames instead of resources.
 	 */
-	private void loadLocalizedDescriptions(int range1, int range2, int categoryIndex) {
+	private void loadLocalizedDescriptions(int start, int end, int categoryIndex) {
 		try {
 			CategoryEntry categoryEntry = this.categories[categoryIndex];
 			if (!categoryEntry.unitNamesLoaded) {
@@ -392,7 +392,7 @@ public class UnitCatalog extends CombinedUnitList {
 					// British spellings apply only for English in an English region while
 					// isProVerified is false.
 					boolean grammarEnglish = TextUtils2.getLanguage().equals("en") && TextUtils2.isEnglishRegion() && !ProFeatures.isProVerified();
-					for (int j = range1; (j < this.allUnits.length && j <= range2); j++) {
+					for (int j = start; (j < this.allUnits.length && j <= end); j++) {
 						// Entries without a resource id keep the name they already have.
 						if (this.allUnits[j].nameResId > 0) {
 							try {
@@ -427,18 +427,18 @@ public class UnitCatalog extends CombinedUnitList {
 					}
 				}
 				else if (this.categories[categoryIndex].category == UnitDefinitions.UnitCategory.CURRENCY) {
-					CurrencyRates.fillNames(this.allUnits, range1, range2);
+					CurrencyRates.fillNames(this.allUnits, start, end);
 				}
 
 				if (!TextUtils2.getLanguage().equals("en")) {
 					UnitDefinitions.UnitCategory category = this.categories[categoryIndex].category;
 					if (category == UnitDefinitions.UnitCategory.CURRENCY) {
-						// Sorts the currency run from range1 + 2, so the first two currency
+						// Sorts the currency run from start + 2, so the first two currency
 						// entries keep their place at the top.
-						Arrays.sort(this.allUnits, range1 + 2, range2 + 1, LanguageHelper.nameComparator);
+						Arrays.sort(this.allUnits, start + 2, end + 1, LanguageHelper.nameComparator);
 					}
 					else if (category == UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE) {
-						LanguageHelper.localizeAndSort(this.allUnits, range1, range2);
+						LanguageHelper.localizeAndSort(this.allUnits, start, end);
 					}
 				}
 				this.categories[categoryIndex].unitNamesLoaded = true;
@@ -453,17 +453,17 @@ public class UnitCatalog extends CombinedUnitList {
 	 * names. If the category has no units, start ends at allUnits.length and end stays 0, so loops
 	 * over the range do nothing. categoryIndex falls back to 0 when the category is not listed.
 	 */
-	private Range findCategoryRange(UnitDefinitions.UnitCategory value) {
+	private Range findCategoryRange(UnitDefinitions.UnitCategory category) {
 		Range r;
 		int start, end = 0;
-		for (start = 0; start < this.allUnits.length && this.allUnits[start].category != value; start++) {
+		for (start = 0; start < this.allUnits.length && this.allUnits[start].category != category; start++) {
 		}
-		for (int i = start; (i < this.allUnits.length && this.allUnits[i].category == value); i++) {
+		for (int i = start; (i < this.allUnits.length && this.allUnits[i].category == category); i++) {
 			end = i;
 		}
 		int categoryIndex = 0;
 		for (int index = 0; index < this.categories.length; index++) {
-			if (this.categories[index].category == value) {
+			if (this.categories[index].category == category) {
 				categoryIndex = index;
 				break;
 			}
