@@ -752,7 +752,7 @@ public class UnitCatalog extends CombinedUnitList {
 		UnitValue rv = new UnitValue();
 		// Units whose same-unit conversion still runs through the converters instead of returning
 		// the input unchanged.
-		UnitDefinitions.Unit[] units = {
+		UnitDefinitions.Unit[] alwaysConverted = {
 			UnitDefinitions.Unit.TEXTMORSECODE,
 			UnitDefinitions.Unit.ANGLEDEGREEMIN,
 			UnitDefinitions.Unit.ANGLEDEGREEMINSEC,
@@ -774,7 +774,7 @@ public class UnitCatalog extends CombinedUnitList {
 				rv = this.converter.ConvertTo(inValue);
 			}
 			else {
-				if ((this.fromIndex == this.toIndex) && !TextUtils2.isAnyOf(this.allUnits[this.fromIndex].unit, units))
+				if ((this.fromIndex == this.toIndex) && !TextUtils2.isAnyOf(this.allUnits[this.fromIndex].unit, alwaysConverted))
 					rv = inValue;
 				else if (this.fromIndex == this.categoryStart) {
 					// With factor 0.001, a base value of 1500 becomes 1500 × 0.001 = 1.5; in the
@@ -1147,28 +1147,28 @@ public class UnitCatalog extends CombinedUnitList {
 	 * absent category the loop ends at once and nothing is collected.
 	 */
 	public String getSearchSummary(UnitDefinitions.UnitCategory category, String searchText) {
-		String rz = "";
+		String summary = "";
 		String delim = "";
 		searchText = searchText.toLowerCase();
-		int categoryIndex = 0, k = 0;
+		int start = 0, k = 0;
 
-		for (int i = categoryIndex; i < this.allUnits.length; i++) {
+		for (int i = start; i < this.allUnits.length; i++) {
 			if (this.allUnits[i].category == category) {
-				categoryIndex = i;
+				start = i;
 				break;
 			}
 		}
 
-		int i = categoryIndex;
+		int i = start;
 		while ((i < this.allUnits.length) && (this.allUnits[i].category == category) && (k < 4)) {
 			if (TextUtils2.containsIgnoringAccents(this.allUnits[i].name.toLowerCase(), searchText) ||
 				TextUtils2.containsIgnoringAccents(this.allUnits[i].description.toLowerCase(), searchText)) {
 				if (k == 3) {
-					rz = rz + ", ...";
+					summary = summary + ", ...";
 				}
 				else {
-					rz = rz + delim + this.allUnits[i].name;
-					if (!this.allUnits[i].description.equals("")) rz = rz + " (" + this.allUnits[i].description + ")";
+					summary = summary + delim + this.allUnits[i].name;
+					if (!this.allUnits[i].description.equals("")) summary = summary + " (" + this.allUnits[i].description + ")";
 					delim = ", ";
 				}
 				k++;
@@ -1176,7 +1176,7 @@ public class UnitCatalog extends CombinedUnitList {
 			i++;
 		}
 
-		return UnitConverterHelper.highlightMatches(rz, searchText);
+		return UnitConverterHelper.highlightMatches(summary, searchText);
 	}
 
 	/**
