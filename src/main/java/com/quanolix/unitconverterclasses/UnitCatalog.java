@@ -454,7 +454,6 @@ public class UnitCatalog extends CombinedUnitList {
 	 * over the range do nothing. categoryIndex falls back to 0 when the category is not listed.
 	 */
 	private Range findCategoryRange(UnitDefinitions.UnitCategory category) {
-		Range r;
 		int start, end = 0;
 		for (start = 0; start < this.allUnits.length && this.allUnits[start].category != category; start++) {
 		}
@@ -469,8 +468,7 @@ public class UnitCatalog extends CombinedUnitList {
 			}
 		}
 		loadLocalizedDescriptions(start, end, categoryIndex);
-		r = new Range(start, end);
-		return r;
+		return new Range(start, end);
 	}
 
 	// Creates a converter from a textual constructor expression such as "ConvertName(12)".
