@@ -14,9 +14,9 @@ public abstract class LanguageHelper {
      * Compares only the two-letter language of the default locale, never the region.
      */
     public static Boolean isSupportedLanguage() {
-        String localeName = TextUtils2.getLanguage();
+        String language = TextUtils2.getLanguage();
         for (int i = 0; i < supportedLanguages.length; i++) {
-            if (supportedLanguages[i].equals(localeName)) {
+            if (supportedLanguages[i].equals(language)) {
                 return true;
             }
         }
@@ -42,8 +42,8 @@ public abstract class LanguageHelper {
      */
     static void localizeAndSort(UnitEntry[] units, int startIndex, int endIndex) {
         try {
-            String localeName = TextUtils2.getLanguage();
-            if (localeName.equals("en")) //English names are kept as they are
+            String language = TextUtils2.getLanguage();
+            if (language.equals("en")) //English names are kept as they are
             {
                 return;
             }
@@ -58,7 +58,7 @@ public abstract class LanguageHelper {
                     }
                     try {
                         Locale l = new Locale(units[i].symbol);
-                        if (localeName.equals("pl")) //some Polish translations
+                        if (language.equals("pl")) //some Polish translations
                         {
                             String lowerCasedName = l.getDisplayLanguage().toLowerCase();
                             if (lowerCasedName.startsWith("język")) //Entry already contains word "język"
@@ -67,7 +67,7 @@ public abstract class LanguageHelper {
                             } else {
                                 units[i].name = "Język " + lowerCasedName;
                             }
-                        } else if (localeName.equals("ru")) //some Russian translations
+                        } else if (language.equals("ru")) //some Russian translations
                         {
                             String lowerCasedName = l.getDisplayLanguage().toLowerCase();
                             if (lowerCasedName.endsWith("язык")) //Entry already contains word "язык"
