@@ -23,8 +23,7 @@ public class ConvertWithInversion implements Converter {
         }
 
         // A zero input yields Infinity, or NaN when factor is also zero, under double arithmetic.
-        double res=factor/input.value;
-        return new UnitValue(res);
+        return new UnitValue(factor/input.value);
     }
 
 
@@ -34,8 +33,7 @@ public class ConvertWithInversion implements Converter {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
 
-        double res=factor/input.value;
-        return new UnitValue(res);
+        return new UnitValue(factor/input.value);
     }
 
     @Override
