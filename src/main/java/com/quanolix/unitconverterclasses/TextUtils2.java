@@ -429,7 +429,7 @@ public abstract class TextUtils2 {
 
     public static boolean isInt(String input) {
         try {
-            int num = Integer.parseInt(input);
+            Integer.parseInt(input);
             return true;
         } catch (NumberFormatException nfe) {
             return false;
@@ -438,7 +438,7 @@ public abstract class TextUtils2 {
 
     public static boolean isLong(String input) {
         try {
-            long num = Long.parseLong(input);
+            Long.parseLong(input);
             return true;
         } catch (NumberFormatException nfe) {
             return false;
