@@ -121,15 +121,15 @@ public abstract class TextUtils2 {
         for (int i = 0; i < accentMaps.length; i++) {
             if (accentMaps[i].language.equals(TextUtils2.accentLanguage)) {
                 for (int j = 0; j < s.length(); j++) {
-                    boolean run = false;
+                    boolean mapped = false;
                     for (int k = 0; k < accentMaps[i].mappings.length; k++) {
                         if (s.charAt(j) == accentMaps[i].mappings[k].from) {
                             stripped += accentMaps[i].mappings[k].to;
-                            run = true;
+                            mapped = true;
                             break;
                         }
                     }
-                    if (!run) {
+                    if (!mapped) {
                         stripped += s.charAt(j);
                     }
                 }
