@@ -637,7 +637,7 @@ public class UnitCatalog extends CombinedUnitList {
 	 * accents. findCategoryRange runs first and loads the localized text, so the search sees
 	 * translated names.
 	 */
-	private boolean containsImpl(boolean matchByCategory, UnitDefinitions.UnitCategory category, String lowerCaseSearchText) {
+	private boolean unitsContain(boolean matchByCategory, UnitDefinitions.UnitCategory category, String lowerCaseSearchText) {
 		if (!matchByCategory) {
 			return false;
 		}
@@ -947,7 +947,7 @@ public class UnitCatalog extends CombinedUnitList {
 				matches[i] = true;
 				if (matchCategories) this.findCategoryRange(this.categories[i].category);
 			}
-			else if (containsImpl(matchCategories, this.categories[i].category, lowerCaseSearchText)) {
+			else if (unitsContain(matchCategories, this.categories[i].category, lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
 			}
