@@ -6,7 +6,5 @@ public abstract class SymbolOptions {
      */
     public enum MultiplySymbol {DOT, CROSS, UPPERCASEE, LOWERCASEE}
 
-    ;
-
     public static MultiplySymbol multiplySymbol = MultiplySymbol.DOT;
 }

@@ -228,7 +228,7 @@ public class UnitCatalog extends CombinedUnitList {
 		None,
 		Name,
 		Recent
-	};
+	}
 
 	/**
 	 * Shared by all instances and by both comparators.
