@@ -31,7 +31,7 @@ public class ConvertHistoricalCurrency implements Converter {
 		
 		// The factor is read again on every call, so rate updates take effect without building a
 		// new instance.
-		ReplacementUnitFactor = Settings.converterSession.findUnitByName(UnitDefinitions.UnitCategory.CURRENCY, currency.code).factor;
+		ReplacementUnitFactor = Settings.converterSession.findUnitByDescription(UnitDefinitions.UnitCategory.CURRENCY, currency.code).factor;
 		
 		// This inverts ConvertTo: with factor 2 and rate 4, 80 gives 80 / 2 / 4 = 10.
 		return new UnitValue(1 / ReplacementUnitFactor * originalValue.value / currency.rate);
@@ -61,7 +61,7 @@ public class ConvertHistoricalCurrency implements Converter {
 
 		if (currency == null) return null;
 	
-		ReplacementUnitFactor = Settings.converterSession.findUnitByName(UnitDefinitions.UnitCategory.CURRENCY, currency.code).factor;
+		ReplacementUnitFactor = Settings.converterSession.findUnitByDescription(UnitDefinitions.UnitCategory.CURRENCY, currency.code).factor;
 
 		// For example, with factor 2 and rate 4, 10 gives 2 * 10 * 4 = 80.
 		return new UnitValue(ReplacementUnitFactor * originalValue.value * currency.rate);

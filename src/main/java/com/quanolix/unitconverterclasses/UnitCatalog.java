@@ -1044,10 +1044,10 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Matches the description exactly and case-sensitively, not the name.
 	 */
-	public UnitEntry findUnitByName(UnitDefinitions.UnitCategory category, String name) {
+	public UnitEntry findUnitByDescription(UnitDefinitions.UnitCategory category, String description) {
 		for (int i = 0; i < this.allUnits.length; i++) {
 			UnitEntry entry = this.allUnits[i];
-			if (entry.category == category && entry.description.equals(name)) return this.allUnits[i];
+			if (entry.category == category && entry.description.equals(description)) return this.allUnits[i];
 		}
 		return null;
 	}
