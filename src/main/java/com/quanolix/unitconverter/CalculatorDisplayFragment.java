@@ -59,7 +59,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                 // decimal separator. For example, "0" then "5" gives "5", while "0" then the
                 // separator gives "0.".
                 if (getBaseInput().equals("0") && currentInput.equals("0")
-                        && !key.equals(TextUtils2.getDecimalSeparator2() + "")) {
+                        && !key.equals(TextUtils2.getDecimalSeparator() + "")) {
                     currentInput = "";
                 }
                 if (key.equals("-")) {
@@ -68,7 +68,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
                             && !currentInput.endsWith("E")) {
                         ok = false;
                     }
-                } else if (key.equals(TextUtils2.getDecimalSeparator2() + "")) {
+                } else if (key.equals(TextUtils2.getDecimalSeparator() + "")) {
                     // On digit keyboards the locale separator is stored as ".". A separator right
                     // after "-" becomes "0.", so "-" then separator gives "-0.".
                     if (currentInput.equals("-") && keyboard.hasDigits()) {
@@ -177,7 +177,7 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             } else {
                 displayView.setText(Html.fromHtml(formattedInput + unitSuffix));
                 String chineseSuffix = "";
-                if (TextUtils2.getLanguage2().equals("zh") && currentInput.contains("E")) {
+                if (TextUtils2.getLanguage().equals("zh") && currentInput.contains("E")) {
                     chineseSuffix = getResources().getString(R.string.decimal_text);
                 }
                 displayView.setContentDescription(currentInput.replace(
@@ -205,10 +205,10 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
             return "";
         }
 
-        if (Settings.converterSession.getFromUnit().action == null) {
+        if (Settings.converterSession.getFromUnit().converter == null) {
             return "0";
         } else {
-            switch (Settings.converterSession.getFromUnit().action.getVariantType()) {
+            switch (Settings.converterSession.getFromUnit().converter.getVariantType()) {
                 case Boolean:
                     return "";
                 case Double:
@@ -236,14 +236,14 @@ public class CalculatorDisplayFragment extends KeyboardBaseFragment {
      */
     @Override
     public UnitValue createKeyValue() {
-        if (Settings.converterSession.getFromUnit().action == null) {
+        if (Settings.converterSession.getFromUnit().converter == null) {
             if (TextUtils2.isDouble(currentInput)) {
                 return new UnitValue(Double.parseDouble(currentInput));
             } else {
                 return new UnitValue(currentInput);
             }
         } else {
-            switch (Settings.converterSession.getFromUnit().action.getVariantType()) {
+            switch (Settings.converterSession.getFromUnit().converter.getVariantType()) {
                 case Boolean:
                     return new UnitValue(false);
                 case Double:

@@ -33,10 +33,10 @@ public class ResultFragment extends Fragment {
             if (Settings.converterSession.getToUnit() == null) {
                 return false;
             }
-            if (Settings.converterSession.getToUnit().action == null) {
+            if (Settings.converterSession.getToUnit().converter == null) {
                 return true;
             }
-            Converter converter = Settings.converterSession.getToUnit().action;
+            Converter converter = Settings.converterSession.getToUnit().converter;
             if (converter == null) {
                 return true;
             }
@@ -116,7 +116,7 @@ public class ResultFragment extends Fragment {
                     // speaks them. For example, "1.5E-3" becomes "1.5 X Y 3", with X and Y being
                     // those two strings. Chinese adds one more word when an exponent is present.
                     // The error text is read as is.
-                    this.resultView.setContentDescription(text.replace("E", " " + getResources().getString(R.string.key_times_ten_to_the_power_of) + " ").replace("-", " " + getResources().getString(R.string.key_minus) + " ") + ((TextUtils2.getLanguage2().equals("zh") && text.contains("E")) ? getResources().getString(R.string.key_times_ten_to_the_power_suffix) : ""));
+                    this.resultView.setContentDescription(text.replace("E", " " + getResources().getString(R.string.key_times_ten_to_the_power_of) + " ").replace("-", " " + getResources().getString(R.string.key_minus) + " ") + ((TextUtils2.getLanguage().equals("zh") && text.contains("E")) ? getResources().getString(R.string.key_times_ten_to_the_power_suffix) : ""));
                 }
             } else {
                 this.resultView.setContentDescription(text);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.quanolix.unitconverterclasses.CurrencyRates;
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 import com.quanolix.unitconverterclasses.UnitDefinitions;
 import com.quanolix.unitconverterclasses.UnitEntry;
 
@@ -131,9 +131,9 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
     }
 
     @Override
-    public void onCategoryClick(DateInputState category) {
+    public void onCategoryClick(CategoryEntry category) {
         // The list has already loaded the category's stored default units.
-        Settings.setCurrentCategory(category.listener);
+        Settings.setCurrentCategory(category.category);
         showTab(Settings.AppTab.CONVERSION);
     }
 
@@ -180,7 +180,7 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
      * A currency whose rate was never downloaded has neither a factor nor a converter.
      */
     private static boolean isRateMissing(UnitEntry unit) {
-        return unit != null && unit.category == UnitDefinitions.UnitCategory.CURRENCY && unit.factor == 0 && unit.action == null;
+        return unit != null && unit.category == UnitDefinitions.UnitCategory.CURRENCY && unit.factor == 0 && unit.converter == null;
     }
 
     @Override

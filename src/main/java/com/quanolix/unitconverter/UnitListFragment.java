@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.quanolix.unitconverterclasses.DateInputState;
+import com.quanolix.unitconverterclasses.CategoryEntry;
 import com.quanolix.unitconverterclasses.LanguageHelper;
 import com.quanolix.unitconverterclasses.TextUtils2;
 import com.quanolix.unitconverterclasses.UnitDefinitions;
@@ -222,7 +222,7 @@ public class UnitListFragment extends Fragment implements ConverterHost {
                 }
 
                 // Update message text
-                if (!TextUtils2.isAnyOf(TextUtils2.getLanguage2(), new String[] { "en", "de", "pl", "ro" }) && LanguageHelper.isSupportedLanguage()) {
+                if (!TextUtils2.isAnyOf(TextUtils2.getLanguage(), new String[] { "en", "de", "pl", "ro" }) && LanguageHelper.isSupportedLanguage()) {
                     // No message is shown
                 } else {
                     // The message is set when the language is en, de, pl or ro, or when
@@ -248,9 +248,9 @@ public class UnitListFragment extends Fragment implements ConverterHost {
         try {
             // Finds the date state whose listener is the same category reference. unitCategory
             // must not be null, because the toString fallback is outside the try.
-            for (int dateStateIndex = 0; dateStateIndex < Settings.converterSession.units.length; dateStateIndex++) {
-                DateInputState dateState = Settings.converterSession.units[dateStateIndex];
-                if (dateState.listener == unitCategory) {
+            for (int dateStateIndex = 0; dateStateIndex < Settings.converterSession.categories.length; dateStateIndex++) {
+                CategoryEntry dateState = Settings.converterSession.categories[dateStateIndex];
+                if (dateState.category == unitCategory) {
                     return dateState.label;
                 }
             }
@@ -407,12 +407,12 @@ public class UnitListFragment extends Fragment implements ConverterHost {
                 final UnitEntry item = (UnitEntry) adapterView.getItemAtPosition(position);
                 String[] options = new String[]{
                         getResources().getString(R.string.unit_menu_info),
-                        item.isSelected() ? getResources().getString(R.string.remove_favourite) : getResources().getString(R.string.add_favourite)
+                        item.isFavourite() ? getResources().getString(R.string.remove_favourite) : getResources().getString(R.string.add_favourite)
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(item.name)
-                        .setIcon(item.isSelected() ? R.drawable.baseline_favorite_24 : R.drawable.baseline_favorite_border_24)
+                        .setIcon(item.isFavourite() ? R.drawable.baseline_favorite_24 : R.drawable.baseline_favorite_border_24)
                         .setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

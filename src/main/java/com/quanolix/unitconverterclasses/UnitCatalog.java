@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quanolix.unitconverter.Settings;
 import com.quanolix.unitconverter.ProFeatures;
+import com.quanolix.unitconverter.R;
 import com.quanolix.unitconverter.UnitConverterDatabase;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
@@ -14,7 +15,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Holds the category list in units and the per-unit entries in allUnits. Each category's units sit
+ * Holds the category list in categories and the unit entries in allUnits. Each category's units sit
  * in one contiguous run whose first entry is the base unit for factor conversion. Saved state and
  * localized text are loaded lazily, guarded by flags.
  */
@@ -38,9 +39,9 @@ public class UnitCatalog extends CombinedUnitList {
 		UnitDefinitions.Unit toUnit;
 		String converterName;
 
-		private Conversion(UnitDefinitions.Unit unit1, UnitDefinitions.Unit unit2, String converterName) {
-			this.fromUnit = unit1;
-			this.toUnit = unit2;
+		private Conversion(UnitDefinitions.Unit fromUnit, UnitDefinitions.Unit toUnit, String converterName) {
+			this.fromUnit = fromUnit;
+			this.toUnit = toUnit;
 			this.converterName = converterName;
 		}
 	}
@@ -65,101 +66,101 @@ public class UnitCatalog extends CombinedUnitList {
 
 	public UnitCatalog() {
 		// Each entry pairs a category with the string resource id that loadLocalizedNames reads
-		// into its label. This is the unsorted order. getAllUnits sorts this array in place, so
-		// positions in units are not stable once it has been called.
-		units = new DateInputState[] {
-			new DateInputState(UnitDefinitions.UnitCategory.ACCELERATION, 2131689585),
-			new DateInputState(UnitDefinitions.UnitCategory.ANGLE, 2131689586),
-			new DateInputState(UnitDefinitions.UnitCategory.ANGULARACCELERATION, 2131689587),
-			new DateInputState(UnitDefinitions.UnitCategory.ANGULARVELOCITY, 2131689588),
-			new DateInputState(UnitDefinitions.UnitCategory.AREA, 2131689589),
+		// into its label. This is the unsorted order. getAllCategories sorts it in place, so
+		// category positions are not stable once it has been called.
+		categories = new CategoryEntry[] {
+			new CategoryEntry(UnitDefinitions.UnitCategory.ACCELERATION, R.string.cat_acceleration),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ANGLE, R.string.cat_angle),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ANGULARACCELERATION, R.string.cat_angular_acceleration),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ANGULARVELOCITY, R.string.cat_angular_velocity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.AREA, R.string.cat_area),
 
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSUITSANDCOATS, 2131689597),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSHIRTS, 2131689595),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSPANTS, 2131689594),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGMENSSHOES, 2131689596),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSDRESSESANDSUITS, 2131689601),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGJUNIORWOMENSDRESSES, 2131689593),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSBLOUSESANDSWEATERS, 2131689600),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSWIMSUITES, 2131689603),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSHOES, 2131689602),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGTSHIRTS, 2131689599),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGHATS, 2131689592),
-			new DateInputState(UnitDefinitions.UnitCategory.CLOTHINGSOCKS, 2131689598),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGMENSSUITSANDCOATS, R.string.cat_clothing_mens_suits_and_coats),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGMENSSHIRTS, R.string.cat_clothing_mens_shirts),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGMENSPANTS, R.string.cat_clothing_mens_pants),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGMENSSHOES, R.string.cat_clothing_mens_shoes),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGWOMENSDRESSESANDSUITS, R.string.cat_clothing_womens_dresses_and_suits),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGJUNIORWOMENSDRESSES, R.string.cat_clothing_junior_womens_dresses),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGWOMENSBLOUSESANDSWEATERS, R.string.cat_clothing_womens_blouses_and_sweaters),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSWIMSUITES, R.string.cat_clothing_womens_swimsuits),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGWOMENSSHOES, R.string.cat_clothing_womens_shoes),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGTSHIRTS, R.string.cat_clothing_tshirts),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGHATS, R.string.cat_clothing_hats),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CLOTHINGSOCKS, R.string.cat_clothing_socks),
 
-			new DateInputState(UnitDefinitions.UnitCategory.CURRENCY, 2131689604),
-			new DateInputState(UnitDefinitions.UnitCategory.DATASTORAGE, 2131689605),
-			new DateInputState(UnitDefinitions.UnitCategory.DATATRANSFERRATE, 2131689606),
-			new DateInputState(UnitDefinitions.UnitCategory.DENSITY, 2131689607),
-			new DateInputState(UnitDefinitions.UnitCategory.DYNAMICVISCOSITY, 2131689608),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCAPACITANCE, 2131689609),
-			new DateInputState(UnitDefinitions.UnitCategory.CHARGE, 2131689591),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCONDUCTANCE, 2131689610),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCONDUCTIVITY, 2131689611),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICCURRENT, 2131689612),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICFIELDSTRENGTH, 2131689613),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICPOTENTIAL, 2131689614),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICRESISTANCE, 2131689615),
-			new DateInputState(UnitDefinitions.UnitCategory.ELECTRICRESISTIVITY, 2131689616),
-			new DateInputState(UnitDefinitions.UnitCategory.ENERGYWORK, 2131689618),
-			new DateInputState(UnitDefinitions.UnitCategory.FLOWMASS, 2131689619),
-			new DateInputState(UnitDefinitions.UnitCategory.FLOWMOLAR, 2131689620),
-			new DateInputState(UnitDefinitions.UnitCategory.FLOWVOLUMETRIC, 2131689621),
-			new DateInputState(UnitDefinitions.UnitCategory.FORCE, 2131689622),
-			new DateInputState(UnitDefinitions.UnitCategory.FREQUENCYWAVELENGTH, 2131689623),
-			new DateInputState(UnitDefinitions.UnitCategory.FUELCONSUMPTION, 2131689624),
-			new DateInputState(UnitDefinitions.UnitCategory.HEATDENSITY, 2131689625),
-			new DateInputState(UnitDefinitions.UnitCategory.ENERGYFLUX, 2131689617),
-			new DateInputState(UnitDefinitions.UnitCategory.HEATTRANSFERCOEFFICIENT, 2131689626),
-			new DateInputState(UnitDefinitions.UnitCategory.ILLUMINATION, 2131689627),
-			new DateInputState(UnitDefinitions.UnitCategory.IMAGERESOLUTION, 2131689628),
-			new DateInputState(UnitDefinitions.UnitCategory.INDUCTANCE, 2131689629),
-			new DateInputState(UnitDefinitions.UnitCategory.KINEMATICVISCOSITY, 2131689630),
-			new DateInputState(UnitDefinitions.UnitCategory.LENGTHDISTANCE, 2131689631),
-			new DateInputState(UnitDefinitions.UnitCategory.LINEARCHARGEDENSITY, 2131689632),
-			new DateInputState(UnitDefinitions.UnitCategory.LINEARCURRENTDENSITY, 2131689633),
-			new DateInputState(UnitDefinitions.UnitCategory.LUMBERVOLUME, 2131689634),
-			new DateInputState(UnitDefinitions.UnitCategory.LUMINANCE, 2131689635),
-			new DateInputState(UnitDefinitions.UnitCategory.LUMINOUSINTENSITY, 2131689636),
-			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFIELDSTRENGTH, 2131689637),
-			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFLUX, 2131689638),
-			new DateInputState(UnitDefinitions.UnitCategory.MAGNETICFLUXDENSITY, 2131689639),
-			new DateInputState(UnitDefinitions.UnitCategory.MAGNETOMOTIVEFORCE, 2131689640),
-			new DateInputState(UnitDefinitions.UnitCategory.MASSCONCENTRATIONINASOLUTION, 2131689641),
-			new DateInputState(UnitDefinitions.UnitCategory.MOLARCONCENTRATION, 2131689642),
-			new DateInputState(UnitDefinitions.UnitCategory.MOMENTOFFORCE, 2131689643),
-			new DateInputState(UnitDefinitions.UnitCategory.MOMENTOFINERTIA, 2131689644),
-			new DateInputState(UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, 2131689590),
-			new DateInputState(UnitDefinitions.UnitCategory.PERMEABILITY, 2131689645),
-			new DateInputState(UnitDefinitions.UnitCategory.POWER, 2131689646),
-			new DateInputState(UnitDefinitions.UnitCategory.PREFIXES, 2131689647),
-			new DateInputState(UnitDefinitions.UnitCategory.PRESSURE, 2131689648),
-			new DateInputState(UnitDefinitions.UnitCategory.RADIATION, 2131689649),
-			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONABSORBEDDOSE, 2131689650),
-			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONACTIVITY, 2131689651),
-			new DateInputState(UnitDefinitions.UnitCategory.RADIATIONEXPOSURE, 2131689652),
-			new DateInputState(UnitDefinitions.UnitCategory.RINGSIZE, 2131689653),
-			new DateInputState(UnitDefinitions.UnitCategory.SOUND, 2131689654),
-			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERMASS, 2131689655),
-			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERVOLUME, 2131689656),
-			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICHEAT, 2131689657),
-			new DateInputState(UnitDefinitions.UnitCategory.SPECIFICVOLUME, 2131689658),
-			new DateInputState(UnitDefinitions.UnitCategory.SURFACECHARGEDENSITY, 2131689659),
-			new DateInputState(UnitDefinitions.UnitCategory.SURFACECURRENTDENSITY, 2131689660),
-			new DateInputState(UnitDefinitions.UnitCategory.SURFACETENSION, 2131689661),
-			new DateInputState(UnitDefinitions.UnitCategory.TEMPERATURE, 2131689662),
-			new DateInputState(UnitDefinitions.UnitCategory.TEMPERATUREINTERVAL, 2131689663),
-			new DateInputState(UnitDefinitions.UnitCategory.TEXT, 2131689664),
-			new DateInputState(UnitDefinitions.UnitCategory.THERMALCONDUCTIVITY, 2131689665),
-			new DateInputState(UnitDefinitions.UnitCategory.THERMALEXPANSION, 2131689666),
-			new DateInputState(UnitDefinitions.UnitCategory.THERMALRESISTANCE, 2131689667),
-			new DateInputState(UnitDefinitions.UnitCategory.TIME, 2131689668),
-			new DateInputState(UnitDefinitions.UnitCategory.TORQUE, 2131689669),
-			new DateInputState(UnitDefinitions.UnitCategory.TYPOGRAPHY, 2131689670),
-			new DateInputState(UnitDefinitions.UnitCategory.VELOCITYSPEED, 2131689671),
-			new DateInputState(UnitDefinitions.UnitCategory.VOLUMECAPACITY, 2131689672),
-			new DateInputState(UnitDefinitions.UnitCategory.VOLUMECHARGEDENSITY, 2131689673),
-			new DateInputState(UnitDefinitions.UnitCategory.WEIGHTMASS, 2131689674)
+			new CategoryEntry(UnitDefinitions.UnitCategory.CURRENCY, R.string.cat_currency),
+			new CategoryEntry(UnitDefinitions.UnitCategory.DATASTORAGE, R.string.cat_data_storage),
+			new CategoryEntry(UnitDefinitions.UnitCategory.DATATRANSFERRATE, R.string.cat_data_transfer_rate),
+			new CategoryEntry(UnitDefinitions.UnitCategory.DENSITY, R.string.cat_density),
+			new CategoryEntry(UnitDefinitions.UnitCategory.DYNAMICVISCOSITY, R.string.cat_dynamic_viscosity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICCAPACITANCE, R.string.cat_electric_capacitance),
+			new CategoryEntry(UnitDefinitions.UnitCategory.CHARGE, R.string.cat_electric_charge),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICCONDUCTANCE, R.string.cat_electric_conductance),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICCONDUCTIVITY, R.string.cat_electric_conductivity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICCURRENT, R.string.cat_electric_current),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICFIELDSTRENGTH, R.string.cat_electric_field_strength),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICPOTENTIAL, R.string.cat_electric_potential),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICRESISTANCE, R.string.cat_electric_resistance),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ELECTRICRESISTIVITY, R.string.cat_electric_resistivity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ENERGYWORK, R.string.cat_energy_work),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FLOWMASS, R.string.cat_flow_mass),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FLOWMOLAR, R.string.cat_flow_molar),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FLOWVOLUMETRIC, R.string.cat_flow_volumetric),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FORCE, R.string.cat_force),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FREQUENCYWAVELENGTH, R.string.cat_frequency_wavelength),
+			new CategoryEntry(UnitDefinitions.UnitCategory.FUELCONSUMPTION, R.string.cat_fuel_consumption),
+			new CategoryEntry(UnitDefinitions.UnitCategory.HEATDENSITY, R.string.cat_heat_density),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ENERGYFLUX, R.string.cat_energy_flux),
+			new CategoryEntry(UnitDefinitions.UnitCategory.HEATTRANSFERCOEFFICIENT, R.string.cat_heat_transfer_coefficient),
+			new CategoryEntry(UnitDefinitions.UnitCategory.ILLUMINATION, R.string.cat_illumination),
+			new CategoryEntry(UnitDefinitions.UnitCategory.IMAGERESOLUTION, R.string.cat_image_resolution),
+			new CategoryEntry(UnitDefinitions.UnitCategory.INDUCTANCE, R.string.cat_inductance),
+			new CategoryEntry(UnitDefinitions.UnitCategory.KINEMATICVISCOSITY, R.string.cat_kinematic_viscosity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LENGTHDISTANCE, R.string.cat_length_distance),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LINEARCHARGEDENSITY, R.string.cat_linear_charge_density),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LINEARCURRENTDENSITY, R.string.cat_linear_current_density),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LUMBERVOLUME, R.string.cat_lumber_volume),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LUMINANCE, R.string.cat_luminance),
+			new CategoryEntry(UnitDefinitions.UnitCategory.LUMINOUSINTENSITY, R.string.cat_luminous_intensity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MAGNETICFIELDSTRENGTH, R.string.cat_magnetic_field_strength),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MAGNETICFLUX, R.string.cat_magnetic_flux),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MAGNETICFLUXDENSITY, R.string.cat_magnetic_flux_density),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MAGNETOMOTIVEFORCE, R.string.cat_magnetomotive_force),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MASSCONCENTRATIONINASOLUTION, R.string.cat_mass_concentration),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MOLARCONCENTRATION, R.string.cat_molar_concentration),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MOMENTOFFORCE, R.string.cat_moment_of_force),
+			new CategoryEntry(UnitDefinitions.UnitCategory.MOMENTOFINERTIA, R.string.cat_moment_of_inertia),
+			new CategoryEntry(UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, R.string.cat_numerals),
+			new CategoryEntry(UnitDefinitions.UnitCategory.PERMEABILITY, R.string.cat_permeability),
+			new CategoryEntry(UnitDefinitions.UnitCategory.POWER, R.string.cat_power),
+			new CategoryEntry(UnitDefinitions.UnitCategory.PREFIXES, R.string.cat_prefixes),
+			new CategoryEntry(UnitDefinitions.UnitCategory.PRESSURE, R.string.cat_pressure),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RADIATION, R.string.cat_radiation),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RADIATIONABSORBEDDOSE, R.string.cat_radiation_absorbed_dose),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RADIATIONACTIVITY, R.string.cat_radiation_activity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RADIATIONEXPOSURE, R.string.cat_radiation_exposure),
+			new CategoryEntry(UnitDefinitions.UnitCategory.RINGSIZE, R.string.cat_ring_size),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SOUND, R.string.cat_sound),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERMASS, R.string.cat_specific_energy_per_mass),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SPECIFICENERGYHEATOFCOMBUSTIONPERVOLUME, R.string.cat_specific_energy_per_volume),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SPECIFICHEAT, R.string.cat_specific_heat),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SPECIFICVOLUME, R.string.cat_specific_volume),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SURFACECHARGEDENSITY, R.string.cat_surface_charge_density),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SURFACECURRENTDENSITY, R.string.cat_surface_current_density),
+			new CategoryEntry(UnitDefinitions.UnitCategory.SURFACETENSION, R.string.cat_surface_tension),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TEMPERATURE, R.string.cat_temperature),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TEMPERATUREINTERVAL, R.string.cat_temperature_interval),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TEXT, R.string.cat_text),
+			new CategoryEntry(UnitDefinitions.UnitCategory.THERMALCONDUCTIVITY, R.string.cat_thermal_conductivity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.THERMALEXPANSION, R.string.cat_thermal_expansion),
+			new CategoryEntry(UnitDefinitions.UnitCategory.THERMALRESISTANCE, R.string.cat_thermal_resistance),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TIME, R.string.cat_time),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TORQUE, R.string.cat_torque),
+			new CategoryEntry(UnitDefinitions.UnitCategory.TYPOGRAPHY, R.string.cat_typography),
+			new CategoryEntry(UnitDefinitions.UnitCategory.VELOCITYSPEED, R.string.cat_velocity_speed),
+			new CategoryEntry(UnitDefinitions.UnitCategory.VOLUMECAPACITY, R.string.cat_volume_capacity),
+			new CategoryEntry(UnitDefinitions.UnitCategory.VOLUMECHARGEDENSITY, R.string.cat_volume_charge_density),
+			new CategoryEntry(UnitDefinitions.UnitCategory.WEIGHTMASS, R.string.cat_weight_mass)
 		};
 
 		// Direct converters for composite target units, keyed by the exact (from, to) pair.
@@ -198,8 +199,8 @@ public class UnitCatalog extends CombinedUnitList {
 		// Recent puts the latest calendar first by negating the comparison. Name uses the locale
 		// Collator only for supported languages and plain String order otherwise. None returns 0,
 		// and since Arrays.sort on objects is stable, the order is kept.
-		nameComparator = new Comparator() {
-			public int _compare(DateInputState v1, DateInputState v2) {
+		categoryComparator = new Comparator() {
+			public int _compare(CategoryEntry v1, CategoryEntry v2) {
 				switch (UnitCatalog.sortOrder) {
 					case Recent:
 						return -v1.getCalendar().compareTo(v2.getCalendar());
@@ -213,7 +214,7 @@ public class UnitCatalog extends CombinedUnitList {
 			}
 
 			@Override public int compare(Object value1, Object value2) {
-				return _compare((DateInputState)value1, (DateInputState)value2);
+				return _compare((CategoryEntry)value1, (CategoryEntry)value2);
 			}
 		};
 
@@ -221,25 +222,25 @@ public class UnitCatalog extends CombinedUnitList {
 		categoryStart = fromIndex = toIndex = -1;
 	}
 
-	public DateInputState units[];
+	public CategoryEntry categories[];
 
 	public enum SortMode {
 		None,
 		Name,
 		Recent
-	};
+	}
 
 	/**
 	 * Shared by all instances and by both comparators.
 	 */
 	private static SortMode sortOrder = SortMode.None;
-	private Comparator nameComparator;
+	private Comparator categoryComparator;
 
 	/**
 	 * Recent sorts newest date first. Name compares names in plain String order, without a
 	 * Collator.
 	 */
-	private Comparator<UnitEntry> recentComparator = new Comparator<UnitEntry>() {
+	private Comparator<UnitEntry> unitComparator = new Comparator<UnitEntry>() {
 		public int _compare(UnitEntry v1, UnitEntry v2) {
 			switch (sortOrder) {
 				case Recent:
@@ -271,9 +272,9 @@ public class UnitCatalog extends CombinedUnitList {
 				if (favouriteCategories.moveToFirst()) {
 					do {
 						String categoryId = favouriteCategories.getCategoryId();
-						for (int i = 0; i < units.length; i++) {
-							if (units[i].listener.toString().equals(categoryId)) {
-								units[i].applyEnabled(true, true);
+						for (int i = 0; i < categories.length; i++) {
+							if (categories[i].category.toString().equals(categoryId)) {
+								categories[i].applyFavourite(true, true);
 								break;
 							}
 						}
@@ -289,9 +290,9 @@ public class UnitCatalog extends CombinedUnitList {
 				if (recentCategories.moveToFirst()) {
 					do {
 						String categoryId = recentCategories.getCategoryId();
-						for (int i = 0; i < units.length; i++) {
-							if (units[i].listener.toString().equals(categoryId)) {
-								units[i].setDate(recentCategories.getAccessDate(), true);
+						for (int i = 0; i < categories.length; i++) {
+							if (categories[i].category.toString().equals(categoryId)) {
+								categories[i].setDate(recentCategories.getAccessDate(), true);
 								break;
 							}
 						}
@@ -306,21 +307,21 @@ public class UnitCatalog extends CombinedUnitList {
 	}
 
 	/**
-	 * Applies stored favourite units and recent dates to allUnits[range1..range2], inclusive.
-	 * Guarded by the category's changed flag, which is set only when the favourites cursor is
+	 * Applies stored favourite units and recent dates to allUnits[start..end], inclusive.
+	 * Guarded by the category's unitStateLoaded, which is set only when the favourites cursor is
 	 * non-null.
 	 */
-	private void loadStateRange(int range1, int range2, int categoryIndex) {
-		DateInputState u = this.units[categoryIndex];
-		if (!u.changed) {
-			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.units[categoryIndex].listener.toString());
+	private void loadStateRange(int start, int end, int categoryIndex) {
+		CategoryEntry categoryEntry = this.categories[categoryIndex];
+		if (!categoryEntry.unitStateLoaded) {
+			UnitConverterDatabase.FavouriteUnitCursor favorites = Settings.preferences.getFavouriteUnits(this.categories[categoryIndex].category.toString());
 			if (favorites != null) {
 				if (favorites.moveToFirst()) {
 					do {
 						String unitId = favorites.getUnitId();
-						for (int j = range1; j <= range2; j++) {
+						for (int j = start; j <= end; j++) {
 							if (this.allUnits[j].unit.toString().equals(unitId)) {
-								this.allUnits[j].setSelectedAndNotify(true, true);
+								this.allUnits[j].setFavouriteAndNotify(true, true);
 								break;
 							}
 						}
@@ -329,15 +330,15 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				favorites.close();
 
-				this.units[categoryIndex].changed = true;
+				this.categories[categoryIndex].unitStateLoaded = true;
 			}
 
-			UnitConverterDatabase.RecentUnitCursor recentUnits = Settings.preferences.getRecentUnits(this.units[categoryIndex].listener.toString());
+			UnitConverterDatabase.RecentUnitCursor recentUnits = Settings.preferences.getRecentUnits(this.categories[categoryIndex].category.toString());
 			if (recentUnits != null) {
 				if (recentUnits.moveToFirst()) {
 					do {
 						String unitId = recentUnits.getUnitId();
-						for (int j = range1; j <= range2; j++) {
+						for (int j = start; j <= end; j++) {
 							if (this.allUnits[j].unit.toString().equals(unitId)) {
 								this.allUnits[j].setDate(recentUnits.getAccessDate(), true);
 								break;
@@ -360,12 +361,12 @@ public class UnitCatalog extends CombinedUnitList {
 		boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
 		if (!this.localized && this.context != null) {
 			try {
-				for (int i = 0; i < this.units.length; i++) {
+				for (int i = 0; i < this.categories.length; i++) {
 					if (!modifyGermanLetters) {
-						this.units[i].label = this.context.getResources().getString(this.units[i].slot);
+						this.categories[i].label = this.context.getResources().getString(this.categories[i].nameResId);
 					}
 					else {
-						this.units[i].label = this.context.getResources().getString(this.units[i].slot).replace("ß", "ss");
+						this.categories[i].label = this.context.getResources().getString(this.categories[i].nameResId).replace("ß", "ss");
 					}
 				}
 			}
@@ -376,22 +377,22 @@ public class UnitCatalog extends CombinedUnitList {
 	}
 
 	/**
-	 * Loads the unit names of one category once, guarded by locked. locked is set at the end, only
+	 * Loads a category's unit names once, guarded by unitNamesLoaded. It is set at the end, only
 	 * if no exception escapes. For currency outside English and the supported languages, names
 	 * come from CurrencyRates.fillNames instead of resources.
 	 */
-	private void loadLocalizedDescriptions(int range1, int range2, int categoryIndex) {
+	private void loadLocalizedDescriptions(int start, int end, int categoryIndex) {
 		try {
-			DateInputState u = this.units[categoryIndex];
-			if (!u.locked) {
-				if (this.units[categoryIndex].listener != UnitDefinitions.UnitCategory.CURRENCY ||
-					TextUtils2.getLanguage2().equals("en") || LanguageHelper.isSupportedLanguage()) {
+			CategoryEntry categoryEntry = this.categories[categoryIndex];
+			if (!categoryEntry.unitNamesLoaded) {
+				if (this.categories[categoryIndex].category != UnitDefinitions.UnitCategory.CURRENCY ||
+					TextUtils2.getLanguage().equals("en") || LanguageHelper.isSupportedLanguage()) {
 					boolean modifyGermanLetters = TextUtils2.getLocaleName().equals("de_CH");
 					boolean grammarRussian = LanguageHelper.isRussian();
 					// British spellings apply only for English in an English region while
 					// isProVerified is false.
-					boolean grammarEnglish = TextUtils2.getLanguage2().equals("en") && TextUtils2.isEnglishRegion() && !ProFeatures.isProVerified();
-					for (int j = range1; (j < this.allUnits.length && j <= range2); j++) {
+					boolean grammarEnglish = TextUtils2.getLanguage().equals("en") && TextUtils2.isEnglishRegion() && !ProFeatures.isProVerified();
+					for (int j = start; (j < this.allUnits.length && j <= end); j++) {
 						// Entries without a resource id keep the name they already have.
 						if (this.allUnits[j].nameResId > 0) {
 							try {
@@ -402,7 +403,7 @@ public class UnitCatalog extends CombinedUnitList {
 									this.allUnits[j].name = this.context.getResources().getString(this.allUnits[j].nameResId).replace("ß", "ss");
 								}
 								if (grammarEnglish && this.allUnits[j].britishSpelling) {
-									if (this.units[categoryIndex].listener == UnitDefinitions.UnitCategory.RINGSIZE) {
+									if (this.categories[categoryIndex].category == UnitDefinitions.UnitCategory.RINGSIZE) {
 										// "Diameter" contains "meter", so the second replace turns
 										// it back: "Diameter" → "Diametre" → "Diameter".
 										this.allUnits[j].name = this.allUnits[j].name.replace("meter", "metre").replace("Diametre", "Diameter");
@@ -425,22 +426,22 @@ public class UnitCatalog extends CombinedUnitList {
 						}
 					}
 				}
-				else if (this.units[categoryIndex].listener == UnitDefinitions.UnitCategory.CURRENCY) {
-					CurrencyRates.fillNames(this.allUnits, range1, range2);
+				else if (this.categories[categoryIndex].category == UnitDefinitions.UnitCategory.CURRENCY) {
+					CurrencyRates.fillNames(this.allUnits, start, end);
 				}
 
-				if (!TextUtils2.getLanguage2().equals("en")) {
-					UnitDefinitions.UnitCategory u2 = this.units[categoryIndex].listener;
-					if (u2 == UnitDefinitions.UnitCategory.CURRENCY) {
-						// Sorts the currency run from range1 + 2, so the first two currency
+				if (!TextUtils2.getLanguage().equals("en")) {
+					UnitDefinitions.UnitCategory category = this.categories[categoryIndex].category;
+					if (category == UnitDefinitions.UnitCategory.CURRENCY) {
+						// Sorts the currency run from start + 2, so the first two currency
 						// entries keep their place at the top.
-						Arrays.sort(this.allUnits, range1 + 2, range2 + 1, LanguageHelper.nameComparator);
+						Arrays.sort(this.allUnits, start + 2, end + 1, LanguageHelper.nameComparator);
 					}
-					else if (u2 == UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE) {
-						LanguageHelper.localizeAndSort(this.allUnits, range1, range2);
+					else if (category == UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE) {
+						LanguageHelper.localizeAndSort(this.allUnits, start, end);
 					}
 				}
-				this.units[categoryIndex].locked = true;
+				this.categories[categoryIndex].unitNamesLoaded = true;
 			}
 		}
 		catch (Exception ignored) {
@@ -450,26 +451,24 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Returns the category's inclusive run in allUnits and, as a side effect, loads its localized
 	 * names. If the category has no units, start ends at allUnits.length and end stays 0, so loops
-	 * over the range do nothing. categoryIndex falls back to 0 when the category is not in units.
+	 * over the range do nothing. categoryIndex falls back to 0 when the category is not listed.
 	 */
-	private Range findCategoryRange(UnitDefinitions.UnitCategory value) {
-		Range r;
+	private Range findCategoryRange(UnitDefinitions.UnitCategory category) {
 		int start, end = 0;
-		for (start = 0; start < this.allUnits.length && this.allUnits[start].category != value; start++) {
+		for (start = 0; start < this.allUnits.length && this.allUnits[start].category != category; start++) {
 		}
-		for (int i = start; (i < this.allUnits.length && this.allUnits[i].category == value); i++) {
+		for (int i = start; (i < this.allUnits.length && this.allUnits[i].category == category); i++) {
 			end = i;
 		}
 		int categoryIndex = 0;
-		for (int index = 0; index < this.units.length; index++) {
-			if (this.units[index].listener == value) {
+		for (int index = 0; index < this.categories.length; index++) {
+			if (this.categories[index].category == category) {
 				categoryIndex = index;
 				break;
 			}
 		}
 		loadLocalizedDescriptions(start, end, categoryIndex);
-		r = new Range(start, end);
-		return r;
+		return new Range(start, end);
 	}
 
 	// Creates a converter from a textual constructor expression such as "ConvertName(12)".
@@ -638,7 +637,7 @@ public class UnitCatalog extends CombinedUnitList {
 	 * accents. findCategoryRange runs first and loads the localized text, so the search sees
 	 * translated names.
 	 */
-	private boolean containsImpl(boolean matchByCategory, UnitDefinitions.UnitCategory category, String lowerCaseSearchText) {
+	private boolean unitsContain(boolean matchByCategory, UnitDefinitions.UnitCategory category, String lowerCaseSearchText) {
 		if (!matchByCategory) {
 			return false;
 		}
@@ -664,26 +663,26 @@ public class UnitCatalog extends CombinedUnitList {
 	 * units. The scan relies on the run being contiguous and stops at the first unit after it.
 	 * Counting first sizes the result exactly.
 	 */
-	public UnitEntry[] getRecentUnits(UnitDefinitions.UnitCategory listener) {
+	public UnitEntry[] getRecentUnits(UnitDefinitions.UnitCategory category) {
 		int searchCategoryStart = -1;
 		int searchCategoryEnd = -1;
 		int len = 0;
 		int categoryIndex = -1;
-		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].listener == listener) {
+		for (int x = 0; x < this.categories.length; x++) {
+			if (this.categories[x].category == category) {
 				categoryIndex = x;
 				break;
 			}
 		}
 
 		for (int y = 0; y < this.allUnits.length; y++) {
-			if (searchCategoryStart == -1 && this.allUnits[y].category == listener) {
+			if (searchCategoryStart == -1 && this.allUnits[y].category == category) {
 				searchCategoryStart = y;
 				searchCategoryEnd = searchCategoryStart;
 			}
-			else if (searchCategoryStart != -1 && this.allUnits[y].category == listener)
+			else if (searchCategoryStart != -1 && this.allUnits[y].category == category)
 				searchCategoryEnd = y;
-			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[y].category != listener)
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[y].category != category)
 				break;
 		}
 		if (searchCategoryStart != -1 && searchCategoryEnd != -1) {
@@ -702,7 +701,7 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 			}
 			sortOrder = SortMode.Recent;
-			Arrays.sort(unitsInCategory, recentComparator);
+			Arrays.sort(unitsInCategory, unitComparator);
 			return unitsInCategory;
 		}
 		else
@@ -751,7 +750,7 @@ public class UnitCatalog extends CombinedUnitList {
 		UnitValue rv = new UnitValue();
 		// Units whose same-unit conversion still runs through the converters instead of returning
 		// the input unchanged.
-		UnitDefinitions.Unit[] units = {
+		UnitDefinitions.Unit[] alwaysConverted = {
 			UnitDefinitions.Unit.TEXTMORSECODE,
 			UnitDefinitions.Unit.ANGLEDEGREEMIN,
 			UnitDefinitions.Unit.ANGLEDEGREEMINSEC,
@@ -773,13 +772,13 @@ public class UnitCatalog extends CombinedUnitList {
 				rv = this.converter.ConvertTo(inValue);
 			}
 			else {
-				if ((this.fromIndex == this.toIndex) && !TextUtils2.isAnyOf(this.allUnits[this.fromIndex].unit, units))
+				if ((this.fromIndex == this.toIndex) && !TextUtils2.isAnyOf(this.allUnits[this.fromIndex].unit, alwaysConverted))
 					rv = inValue;
 				else if (this.fromIndex == this.categoryStart) {
 					// With factor 0.001, a base value of 1500 becomes 1500 × 0.001 = 1.5; in the
 					// other direction, 1.5 / 0.001 = 1500.
 					if (this.allUnits[this.toIndex].factor == 0)
-						rv = this.allUnits[this.toIndex].action.ConvertTo(inValue);
+						rv = this.allUnits[this.toIndex].converter.ConvertTo(inValue);
 					else if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
 						rv = new UnitValue("");
 					else
@@ -787,7 +786,7 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				else if (this.toIndex == this.categoryStart) {
 					if (this.allUnits[this.fromIndex].factor == 0)
-						rv = this.allUnits[this.fromIndex].action.ConvertFrom(inValue);
+						rv = this.allUnits[this.fromIndex].converter.ConvertFrom(inValue);
 					else if (inValue.type == UnitValue.ValueType.String && (inValue.text.endsWith("E") || inValue.text.endsWith("-")))
 						rv = new UnitValue("");
 					else
@@ -795,7 +794,7 @@ public class UnitCatalog extends CombinedUnitList {
 				}
 				else {
 					if (this.allUnits[this.fromIndex].factor == 0) {
-						interimValue = this.allUnits[this.fromIndex].action.ConvertFrom(inValue);
+						interimValue = this.allUnits[this.fromIndex].converter.ConvertFrom(inValue);
 					}
 					else {
 						// Returns at once here, skipping the to-unit step.
@@ -810,7 +809,7 @@ public class UnitCatalog extends CombinedUnitList {
 					}
 
 					if (this.allUnits[this.toIndex].factor == 0) {
-						rv = this.allUnits[this.toIndex].action.ConvertTo(interimValue);
+						rv = this.allUnits[this.toIndex].converter.ConvertTo(interimValue);
 					}
 					else {
 						interimValue.setValue(interimValue.value * this.allUnits[this.toIndex].factor);
@@ -828,27 +827,27 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Loads saved state and localized text for a category ahead of display. This happens when
 	 * hints are off, and always for the base-n and currency categories. Skipped once the category
-	 * is locked.
+	 * has its unit names loaded.
 	 */
-	public void prefetchCategory(DateInputState item) {
+	public void prefetchCategory(CategoryEntry item) {
 		if (item == null) {
 			return;
 		}
-		if ((!ProFeatures.hintsEnabled) || TextUtils2.isAnyOf(item.listener, new UnitDefinitions.UnitCategory[] { UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, UnitDefinitions.UnitCategory.CURRENCY })) {
-			if (!item.locked) {
-				filterCategoryUnits(item.listener, "", true);
+		if ((!ProFeatures.hintsEnabled) || TextUtils2.isAnyOf(item.category, new UnitDefinitions.UnitCategory[] { UnitDefinitions.UnitCategory.BASENNUMERALANDLANGUAGE, UnitDefinitions.UnitCategory.CURRENCY })) {
+			if (!item.unitNamesLoaded) {
+				filterCategoryUnits(item.category, "", true);
 			}
 		}
 	}
 
 	/**
 	 * On next use, labels are reloaded, categories resorted and unit names reloaded. Saved
-	 * favourites and recents are not reapplied, because loaded and changed stay set.
+	 * favourites and recents are not reapplied, because loaded and unitStateLoaded stay set.
 	 */
 	public void resetCache() {
 		this.sorted = this.localized = Boolean.FALSE;
-		for (int i = 0; i < this.units.length; i++) {
-			this.units[i].locked = false;
+		for (int i = 0; i < this.categories.length; i++) {
+			this.categories[i].unitNamesLoaded = false;
 		}
 	}
 
@@ -871,10 +870,10 @@ public class UnitCatalog extends CombinedUnitList {
 			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitFrom) {
 				this.fromIndex = i;
 				if ((this.fromIndex > -1) && (this.allUnits[this.fromIndex].factor == (double)0)) {
-					if (this.allUnits[this.fromIndex].action == null) {
-						this.allUnits[this.fromIndex].action = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.fromIndex].converterName);
+					if (this.allUnits[this.fromIndex].converter == null) {
+						this.allUnits[this.fromIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.fromIndex].converterName);
 					}
-					if (this.allUnits[this.fromIndex].action == null) {
+					if (this.allUnits[this.fromIndex].converter == null) {
 						return Boolean.FALSE;
 					}
 				}
@@ -882,10 +881,10 @@ public class UnitCatalog extends CombinedUnitList {
 			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitTo) {
 				this.toIndex = i;
 				if (this.toIndex > -1 && this.allUnits[this.toIndex].factor == (double)0) {
-					if (this.allUnits[this.toIndex].action == null) {
-						this.allUnits[this.toIndex].action = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.toIndex].converterName);
+					if (this.allUnits[this.toIndex].converter == null) {
+						this.allUnits[this.toIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.toIndex].converterName);
 					}
-					if (this.allUnits[this.toIndex].action == null) {
+					if (this.allUnits[this.toIndex].converter == null) {
 						return Boolean.FALSE;
 					}
 				}
@@ -916,17 +915,17 @@ public class UnitCatalog extends CombinedUnitList {
 	 * Returns the internal array itself, sorted by label in place the first time for supported
 	 * languages.
 	 */
-	public DateInputState[] getAllUnits() {
+	public CategoryEntry[] getAllCategories() {
 		loadSavedState();
 		loadLocalizedNames();
 		if (LanguageHelper.isSupportedLanguage()) {
 			if (!this.sorted) {
 				sortOrder = SortMode.Name;
-				Arrays.sort(this.units, nameComparator);
+				Arrays.sort(this.categories, categoryComparator);
 				this.sorted = Boolean.TRUE;
 			}
 		}
-		return this.units;
+		return this.categories;
 	}
 
 	/**
@@ -934,47 +933,47 @@ public class UnitCatalog extends CombinedUnitList {
 	 * description in it. Label matches still call findCategoryRange so their unit names are
 	 * localized before display.
 	 */
-	public DateInputState[] searchUnits(String searchText, boolean matchCategories) {
+	public CategoryEntry[] searchCategories(String searchText, boolean matchCategories) {
 		loadSavedState();
 		loadLocalizedNames();
-		DateInputState[] listResult;
+		CategoryEntry[] listResult;
 		int found = 0;
 		String lowerCaseSearchText = searchText.toLowerCase();
-		boolean[] matches = new boolean[this.units.length];
-		for (int i = 0; i < this.units.length; i++) {
+		boolean[] matches = new boolean[this.categories.length];
+		for (int i = 0; i < this.categories.length; i++) {
 			matches[i] = false;
-			if (TextUtils2.containsIgnoringAccents(this.units[i].label.toLowerCase(), lowerCaseSearchText)) {
+			if (TextUtils2.containsIgnoringAccents(this.categories[i].label.toLowerCase(), lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
-				if (matchCategories) this.findCategoryRange(this.units[i].listener);
+				if (matchCategories) this.findCategoryRange(this.categories[i].category);
 			}
-			else if (containsImpl(matchCategories, this.units[i].listener, lowerCaseSearchText)) {
+			else if (unitsContain(matchCategories, this.categories[i].category, lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
 			}
 		}
-		listResult = new DateInputState[found];
+		listResult = new CategoryEntry[found];
 		int len = 0;
-		for (int i = 0; i < this.units.length; i++) {
+		for (int i = 0; i < this.categories.length; i++) {
 			if (matches[i]) {
-				listResult[len] = this.units[i];
+				listResult[len] = this.categories[i];
 				len++;
 			}
 		}
-		// Once units is sorted, the filtered subset keeps that order, so sorting again is skipped.
+		// Once categories is sorted, the subset keeps that order, so sorting again is skipped.
 		if (LanguageHelper.isSupportedLanguage() && !this.sorted) {
 			sortOrder = SortMode.Name;
-			Arrays.sort(listResult, nameComparator);
+			Arrays.sort(listResult, categoryComparator);
 		}
 		return listResult;
 	}
 
-	public UnitEntry[] getUnitsInCategory(UnitDefinitions.UnitCategory listener) {
-		return searchUnitsInCategory(listener, "");
+	public UnitEntry[] getUnitsInCategory(UnitDefinitions.UnitCategory category) {
+		return searchUnitsInCategory(category, "");
 	}
 
-	public UnitEntry[] searchUnitsInCategory(UnitDefinitions.UnitCategory listener, String searchText) {
-		return filterCategoryUnits(listener, searchText, false);
+	public UnitEntry[] searchUnitsInCategory(UnitDefinitions.UnitCategory category, String searchText) {
+		return filterCategoryUnits(category, searchText, false);
 	}
 
 	/**
@@ -982,25 +981,25 @@ public class UnitCatalog extends CombinedUnitList {
 	 * empty searchText, or those whose name or description contains it. Returns null when justLoad
 	 * is set or the category has no units.
 	 */
-	public UnitEntry[] filterCategoryUnits(UnitDefinitions.UnitCategory listener, String searchText, boolean justLoad) {
+	public UnitEntry[] filterCategoryUnits(UnitDefinitions.UnitCategory category, String searchText, boolean justLoad) {
 		int searchCategoryStart = -1;
 		int searchCategoryEnd = -1;
 		int len, categoryIndex = -1;
-		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].listener == listener) {
+		for (int x = 0; x < this.categories.length; x++) {
+			if (this.categories[x].category == category) {
 				categoryIndex = x;
 				break;
 			}
 		}
 
 		for (int i = 0; i < this.allUnits.length; i++) {
-			if (searchCategoryStart == -1 && this.allUnits[i].category == listener) {
+			if (searchCategoryStart == -1 && this.allUnits[i].category == category) {
 				searchCategoryStart = i;
 				searchCategoryEnd = searchCategoryStart;
 			}
-			else if (searchCategoryStart != -1 && this.allUnits[i].category == listener)
+			else if (searchCategoryStart != -1 && this.allUnits[i].category == category)
 				searchCategoryEnd = i;
-			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != listener)
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != category)
 				break;
 		}
 		if ((searchCategoryStart != -1) && (searchCategoryEnd != -1)) {
@@ -1045,38 +1044,38 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Matches the description exactly and case-sensitively, not the name.
 	 */
-	public UnitEntry findUnitByName(UnitDefinitions.UnitCategory listener, String name) {
+	public UnitEntry findUnitByDescription(UnitDefinitions.UnitCategory category, String description) {
 		for (int i = 0; i < this.allUnits.length; i++) {
 			UnitEntry entry = this.allUnits[i];
-			if (entry.category == listener && entry.description.equals(name)) return this.allUnits[i];
+			if (entry.category == category && entry.description.equals(description)) return this.allUnits[i];
 		}
 		return null;
 	}
 
 	/**
-	 * Enabled categories in units order, sorted by label when the main array is not yet sorted.
+	 * Favourite categories in list order, sorted by label when the main array is not yet sorted.
 	 */
-	public DateInputState[] getFavoriteUnits() {
+	public CategoryEntry[] getFavoriteCategories() {
 		loadSavedState();
 		loadLocalizedNames();
 		int found = 0;
-		DateInputState[] listResult;
-		for (int i = 0; i < this.units.length; i++) {
-			DateInputState category = this.units[i];
-			if (category.isEnabled()) found++;
+		CategoryEntry[] listResult;
+		for (int i = 0; i < this.categories.length; i++) {
+			CategoryEntry category = this.categories[i];
+			if (category.isFavourite()) found++;
 		}
 		int x = 0;
-		listResult = new DateInputState[found];
-		for (int i = 0; i < this.units.length; i++) {
-			DateInputState category = this.units[i];
-			if (category.isEnabled()) {
-				listResult[x] = this.units[i];
+		listResult = new CategoryEntry[found];
+		for (int i = 0; i < this.categories.length; i++) {
+			CategoryEntry category = this.categories[i];
+			if (category.isFavourite()) {
+				listResult[x] = this.categories[i];
 				x++;
 			}
 		}
 		if (LanguageHelper.isSupportedLanguage() && !this.sorted) {
 			sortOrder = SortMode.Name;
-			Arrays.sort(listResult, nameComparator);
+			Arrays.sort(listResult, categoryComparator);
 		}
 		return listResult;
 	}
@@ -1085,39 +1084,39 @@ public class UnitCatalog extends CombinedUnitList {
 	 * Pinned units of the category in catalog order, unsorted, or null when the category has no
 	 * units.
 	 */
-	public UnitEntry[] getPinnedUnits(UnitDefinitions.UnitCategory listener) {
+	public UnitEntry[] getPinnedUnits(UnitDefinitions.UnitCategory category) {
 		int searchCategoryStart = -1;
 		int searchCategoryEnd = -1;
 		int len = 0;
 		int categoryIndex = -1;
-		for (int x = 0; x < this.units.length; x++) {
-			if (this.units[x].listener == listener) {
+		for (int x = 0; x < this.categories.length; x++) {
+			if (this.categories[x].category == category) {
 				categoryIndex = x;
 				break;
 			}
 		}
 
 		for (int i = 0; i < this.allUnits.length; i++) {
-			if (searchCategoryStart == -1 && this.allUnits[i].category == listener) {
+			if (searchCategoryStart == -1 && this.allUnits[i].category == category) {
 				searchCategoryStart = i;
 				searchCategoryEnd = searchCategoryStart;
 			}
-			else if (searchCategoryStart != -1 && this.allUnits[i].category == listener)
+			else if (searchCategoryStart != -1 && this.allUnits[i].category == category)
 				searchCategoryEnd = i;
-			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != listener)
+			else if (searchCategoryStart != -1 && searchCategoryEnd != -1 && this.allUnits[i].category != category)
 				break;
 		}
 		if (searchCategoryStart != -1 && searchCategoryEnd != -1) {
 			this.loadStateRange(searchCategoryStart, searchCategoryEnd, categoryIndex);
 			loadLocalizedDescriptions(searchCategoryStart, searchCategoryEnd, categoryIndex);
 			for (int k = searchCategoryStart; k <= searchCategoryEnd; k++) {
-				if (this.allUnits[k].selected) len++;
+				if (this.allUnits[k].favourite) len++;
 			}
 			int x = 0;
 			UnitEntry[] pinnedUnits = new UnitEntry[len];
 			for (int i = searchCategoryStart; i <= searchCategoryEnd; i++) {
 				UnitEntry entry = this.allUnits[i];
-				if (entry.selected) {
+				if (entry.favourite) {
 					pinnedUnits[x] = entry;
 					x++;
 				}
@@ -1145,29 +1144,29 @@ public class UnitCatalog extends CombinedUnitList {
 	 * ..." and ends the scan. With matches A, B, C, D and E, the text is "A, B, C, ...". For an
 	 * absent category the loop ends at once and nothing is collected.
 	 */
-	public String getSearchSummary(UnitDefinitions.UnitCategory listener, String searchText) {
-		String rz = "";
+	public String getSearchSummary(UnitDefinitions.UnitCategory category, String searchText) {
+		String summary = "";
 		String delim = "";
 		searchText = searchText.toLowerCase();
-		int categoryIndex = 0, k = 0;
+		int start = 0, k = 0;
 
-		for (int i = categoryIndex; i < this.allUnits.length; i++) {
-			if (this.allUnits[i].category == listener) {
-				categoryIndex = i;
+		for (int i = start; i < this.allUnits.length; i++) {
+			if (this.allUnits[i].category == category) {
+				start = i;
 				break;
 			}
 		}
 
-		int i = categoryIndex;
-		while ((i < this.allUnits.length) && (this.allUnits[i].category == listener) && (k < 4)) {
+		int i = start;
+		while ((i < this.allUnits.length) && (this.allUnits[i].category == category) && (k < 4)) {
 			if (TextUtils2.containsIgnoringAccents(this.allUnits[i].name.toLowerCase(), searchText) ||
 				TextUtils2.containsIgnoringAccents(this.allUnits[i].description.toLowerCase(), searchText)) {
 				if (k == 3) {
-					rz = rz + ", ...";
+					summary = summary + ", ...";
 				}
 				else {
-					rz = rz + delim + this.allUnits[i].name;
-					if (!this.allUnits[i].description.equals("")) rz = rz + " (" + this.allUnits[i].description + ")";
+					summary = summary + delim + this.allUnits[i].name;
+					if (!this.allUnits[i].description.equals("")) summary = summary + " (" + this.allUnits[i].description + ")";
 					delim = ", ";
 				}
 				k++;
@@ -1175,34 +1174,34 @@ public class UnitCatalog extends CombinedUnitList {
 			i++;
 		}
 
-		return UnitConverterHelper.highlightMatches(rz, searchText);
+		return UnitConverterHelper.highlightMatches(summary, searchText);
 	}
 
 	/**
-	 * Categories with an access date, newest first. nameComparator orders by date because
+	 * Categories with an access date, newest first. categoryComparator orders by date because
 	 * sortOrder is set to Recent.
 	 */
-	public DateInputState[] getRecentlyUsedUnits() {
+	public CategoryEntry[] getRecentlyUsedCategories() {
 		loadSavedState();
 		loadLocalizedNames();
 		int found = 0, x = 0;
 
-		for (int i = 0; i < this.units.length; i++) {
-			DateInputState category = this.units[i];
+		for (int i = 0; i < this.categories.length; i++) {
+			CategoryEntry category = this.categories[i];
 			if (category.getCalendar() != null) found++;
 		}
 
-		DateInputState[] listResult = new DateInputState[found];
-		for (int i = 0; i < this.units.length; i++) {
-			DateInputState category = this.units[i];
+		CategoryEntry[] listResult = new CategoryEntry[found];
+		for (int i = 0; i < this.categories.length; i++) {
+			CategoryEntry category = this.categories[i];
 			if (category.getCalendar() != null) {
-				listResult[x] = this.units[i];
+				listResult[x] = this.categories[i];
 				x++;
 			}
 		}
 
 		sortOrder = SortMode.Recent;
-		Arrays.sort(listResult, nameComparator);
+		Arrays.sort(listResult, categoryComparator);
 		return listResult;
 	}
 }

@@ -15,12 +15,12 @@ public class UnitEntry {
     public String symbol;
     public double factor;
     public String description;
-    public Converter action;
+    public Converter converter;
     public boolean britishSpelling;
     public int nameResId;
     public String converterName = "";
     public Calendar date;
-    public boolean selected;
+    public boolean favourite;
 
     /**
      * The name and factor form; symbol and description stay empty.
@@ -33,10 +33,10 @@ public class UnitEntry {
         symbol = "";
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         nameResId = 0;
         date = null;
-        selected = false;
+        favourite = false;
         britishSpelling = false;
     }
 
@@ -52,10 +52,10 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 0.0d;
         description = descriptionToSet;
-        action = null;
+        converter = null;
         nameResId = 0;
         date = null;
-        selected = false;
+        favourite = false;
         britishSpelling = false;
     }
 
@@ -69,9 +69,9 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 1.0d;
         description = "";
-        action = null;
+        converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = false;
     }
@@ -83,9 +83,9 @@ public class UnitEntry {
         symbol = "";
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = false;
     }
@@ -97,9 +97,9 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = false;
     }
@@ -111,9 +111,9 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 0.0d;
         description = descriptionToSet;
-        action = null;
+        converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = false;
     }
@@ -125,9 +125,9 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 1.0d;
         description = "";
-        action = null;
+        converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = britishSpellingToSet;
     }
@@ -139,9 +139,9 @@ public class UnitEntry {
         symbol = "";
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = britishSpellingToSet;
     }
@@ -153,9 +153,9 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = factorToSet;
         description = "";
-        action = null;
+        converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = britishSpellingToSet;
     }
@@ -167,9 +167,9 @@ public class UnitEntry {
         symbol = symbolToSet;
         factor = 0.0d;
         description = descriptionToSet;
-        action = null;
+        converter = null;
         date = null;
-        selected = false;
+        favourite = false;
         nameResId = nameResIdToSet;
         britishSpelling = britishSpellingToSet;
     }
@@ -186,29 +186,29 @@ public class UnitEntry {
         date = null;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isFavourite() {
+        return favourite;
     }
 
     /**
      * Always writes through to preferences, when they exist.
      */
-    public void setSelected(boolean selectedToSet) {
-        setSelectedAndNotify(selectedToSet, false);
+    public void setFavourite(boolean favouriteToSet) {
+        setFavouriteAndNotify(favouriteToSet, false);
     }
 
     /**
      * With dontNotify true only the field changes and preferences are left alone. Otherwise the
-     * selected state is stored as this unit's favourite flag, keyed by category and unit.
+     * flag is stored as this unit's favourite, keyed by category and unit.
      */
-    public void setSelectedAndNotify(boolean selectedToSet, boolean dontNotify) {
-        selected = selectedToSet;
+    public void setFavouriteAndNotify(boolean favouriteToSet, boolean dontNotify) {
+        favourite = favouriteToSet;
         if (dontNotify) {
             return;
         }
         // Before preferences exist, only the in-memory flag changes.
         if (Settings.preferences != null) {
-            Settings.preferences.setFavouriteUnit(category, unit, selectedToSet);
+            Settings.preferences.setFavouriteUnit(category, unit, favouriteToSet);
         }
     }
 
