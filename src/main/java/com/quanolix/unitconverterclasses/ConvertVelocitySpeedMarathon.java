@@ -171,45 +171,45 @@ public class ConvertVelocitySpeedMarathon implements Converter
     	if(Math.abs(Quantity)>Long.MAX_VALUE)
     		throw new Exception(Settings.converterSession.context.getResources().getString(R.string.LongOutOfRangeError));
 
-    	long ld = ((long) Quantity);
-        double d = (Quantity - ld);
+    	long hours = ((long) Quantity);
+        double d = (Quantity - hours);
         // Six-decimal rounding can lift the fraction to 1, giving 60 minutes. That is carried into
         // the hour count.
         d = Double.parseDouble(String.format(new Locale("en"), "%f", d));
-        long lh = (long) (d * 60);
-        if (lh == 60)
+        long minutes = (long) (d * 60);
+        if (minutes == 60)
         {
         	d = d - 60;
             if (d < 0)
             {
                d = 0;
             }
-            lh = 0;
-            ld += 1;
+            minutes = 0;
+            hours += 1;
          }
 
-        double s = ((d * 60 - lh) * 60);
+        double s = ((d * 60 - minutes) * 60);
         String ss;
         ss = String.format(new Locale("en"),"%.2f", s);
         if (DecSep != '.' && ! Settings.localizedDigits) ss = ss.replace('.', DecSep);
         ss = TextUtils2.trimTrailingZeros(ss);
         if(ss.equals("60"))//seconds rounded up to a full minute
         {
-            lh += 1;
+            minutes += 1;
             ss="0";
         
             // A carried minute can fill an hour.
-            if (lh == 60)
+            if (minutes == 60)
             {
-                ld += 1;
-                lh = 0;
+                hours += 1;
+                minutes = 0;
             }
         }
 
         if(Settings.localizedDigits)
-            return NegativeSign + String.format(new Locale("en"), "%,d %c %d %c %s %c", ld, extrabuttons.charAt(0), lh, extrabuttons.charAt(1), ss, extrabuttons.charAt(2));
+            return NegativeSign + String.format(new Locale("en"), "%,d %c %d %c %s %c", hours, extrabuttons.charAt(0), minutes, extrabuttons.charAt(1), ss, extrabuttons.charAt(2));
         else
-            return NegativeSign + String.format("%,d %c %d %c %s %c", ld, extrabuttons.charAt(0), lh, extrabuttons.charAt(1), ss, extrabuttons.charAt(2));
+            return NegativeSign + String.format("%,d %c %d %c %s %c", hours, extrabuttons.charAt(0), minutes, extrabuttons.charAt(1), ss, extrabuttons.charAt(2));
     }
 
 	
