@@ -221,10 +221,8 @@ public class ConvertVelocitySpeedMarathon implements Converter
 		    if(value.text.endsWith("E") || value.text.endsWith("-"))
 			    throw new Exception("");
 
-		double val = ConvertHourMinuteSecondToHour(value.text);
-		
 		// Speed is factor divided by the parsed hours.
-		return new UnitValue(this.factor/val);
+		return new UnitValue(this.factor/ConvertHourMinuteSecondToHour(value.text));
 	}
 
 	@Override
