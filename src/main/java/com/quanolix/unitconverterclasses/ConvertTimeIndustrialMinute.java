@@ -128,11 +128,10 @@ public class ConvertTimeIndustrialMinute implements Converter
 
 	@Override
 	public UnitValue ConvertTo(UnitValue value) throws Exception {
-		double val=value.value;
 		double res;
 		
 		// Seconds to hours, e.g. 9000 becomes 2.5, shown as 2 hours and 50 hundredths.
-		res=val/3600;
+		res=value.value/3600;
 		
 		String NegativeSign;
 		if (res<0)
