@@ -38,7 +38,7 @@ public class ConvertTextMorseCode implements Converter {
         // When the language is "fa", Arabic rows are skipped, so a letter present in both lists
         // takes the Persian code: ذ gives "•••−" instead of "−−••". Otherwise the Arabic rows come
         // first and win.
-        boolean bArabic = TextUtils2.getLanguage().equals("fa");
+        boolean skipArabic = TextUtils2.getLanguage().equals("fa");
 
         // Line breaks pass through unencoded, and ConcatenateMorseCharacters still puts a space on
         // each side of them.
@@ -46,7 +46,7 @@ public class ConvertTextMorseCode implements Converter {
             return "\n";
         } else {
             for (int i = 0; i < entries.length; i++) {
-                if (entries[i].symbol == c && (!bArabic || !entries[i].languages.equals("ar")))
+                if (entries[i].symbol == c && (!skipArabic || !entries[i].languages.equals("ar")))
                     return entries[i].morse;
             }
         }
