@@ -1,7 +1,5 @@
 package com.quanolix.unitconverterclasses;
 
-import com.quanolix.unitconverter.Settings;
-import com.quanolix.unitconverter.UnitConverterDatabase;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 /**
@@ -17,10 +15,7 @@ public class ConvertAngleDegreeMinute extends ConvertAngleDegreeToDegreeMinuteDi
      */
     private double ConvertDegreeMinuteToDegree(String s) throws Exception
     {
-        char decSeparator = TextUtils2.getDecimalSeparator();
         char groupingSeparator = TextUtils2.getGroupingSeparator();
-
-        UnitConverterDatabase preferences = Settings.preferences;
 
         // Blanks go first so the sign check and the character check see only meaningful
         // characters.

@@ -7,7 +7,6 @@ import com.quanolix.unitconverter.CalculatorDisplayFragment;
 import com.quanolix.unitconverter.KeyboardBaseFragment;
 import com.quanolix.unitconverter.R;
 import com.quanolix.unitconverter.ResultFragment;
-import com.quanolix.unitconverter.UnitConverterDatabase;
 import com.quanolix.unitconverter.UnitConverterHelper;
 
 import java.util.Locale;
@@ -34,9 +33,7 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
      * the whole number counts as minutes.
      */
     private double ConvertMinuteSecondToMinute(String inputstring) throws Exception {
-        char decimal=TextUtils2.getDecimalSeparator();
         char grouping=TextUtils2.getGroupingSeparator();
-        UnitConverterDatabase preferences=Settings.preferences;
 
         inputstring=inputstring.replace(" ","");
 
