@@ -11,12 +11,12 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 	 */
 	private double ConvertDayHourMinuteSecondToSecond(String text) throws Exception
 	{
-		char decimalSeparator1 = TextUtils2.getDecimalSeparator();
+		char decimalSeparator = TextUtils2.getDecimalSeparator();
 		char groupingSeparator = TextUtils2.getGroupingSeparator();
 		// With localized digits the decimal separator is always taken as '.'.
 		if (Settings.localizedDigits)
 		{
-			decimalSeparator1 = '.';
+			decimalSeparator = '.';
 		}
 		text = text.replace(" ", "");
 		double sign = 1.0d;
@@ -146,9 +146,9 @@ public class ConvertTimeDayHourMinuteSecond extends ConvertTimeDayToDayHourMinut
 					{
 						lastNumber = "0";
 					}
-					if (decimalSeparator1 != '.')
+					if (decimalSeparator != '.')
 					{
-						lastNumber = lastNumber.replace(decimalSeparator1, '.');
+						lastNumber = lastNumber.replace(decimalSeparator, '.');
 					}
 					total += Double.parseDouble(lastNumber);
 				}
