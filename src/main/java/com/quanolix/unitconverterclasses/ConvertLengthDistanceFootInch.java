@@ -16,8 +16,8 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
         input = input.replace(" ", "");
         double output = 0;
         // Meters per foot.
-        double left = 0.3048;
-        int lastLeft = 0;
+        double metersPerFoot = 0.3048;
+        int lastMark = 0;
         String digits = "";
         double factor = 1;
 
@@ -52,13 +52,13 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
 
         //check for error (' or " twice?)
         int apostrophesFound = 0;
-        int arrowsFound = 0;
+        int inchMarksFound = 0;
         for(int counter = 0; counter < input.length(); counter++)
         {
             char digit = input.charAt(counter);
             if(digit == '\'')
             {
-                if(apostrophesFound == 0 && arrowsFound == 0)
+                if(apostrophesFound == 0 && inchMarksFound == 0)
                 {
                     apostrophesFound = 1;
                 }
@@ -69,9 +69,9 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
             }
             else if(digit == '"')
             {
-                if(arrowsFound == 0)
+                if(inchMarksFound == 0)
                 {
-                    arrowsFound = 2;
+                    inchMarksFound = 2;
                 }
                 else
                 {
@@ -80,7 +80,7 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
             }
             else
             {
-                if(arrowsFound == 2)
+                if(inchMarksFound == 2)
                 {
                     throw new Exception(UnitConverterHelper.getErrorText());
                 }
@@ -100,32 +100,32 @@ public class ConvertLengthDistanceFootInch extends ConvertLengthDistanceFootToFo
             {
                 // A mark with no number before it counts as 0.
                 if(digits.equals("")) digits = "0";
-                output += Double.parseDouble(digits) * left;
+                output += Double.parseDouble(digits) * metersPerFoot;
                 digits = "";
 
-                lastLeft = 1;
+                lastMark = 1;
             }
             else if(digit == '"')
             {
                 if(digits.equals("")) digits = "0";
                 if(decimalSeparator != '.') digits = digits.replace(decimalSeparator, '.');
                 // Inches are twelfths of a foot.
-                output += Double.parseDouble(digits) / 12 * left;
+                output += Double.parseDouble(digits) / 12 * metersPerFoot;
                 digits = "";
 
-                lastLeft = 2;
+                lastMark = 2;
             }
         }
 
         // a plain number is taken as feet, digits after a foot mark as inches
-        if(output == 0 && !digits.equals("") && lastLeft == 0)
+        if(output == 0 && !digits.equals("") && lastMark == 0)
         {
-            return factor * Double.parseDouble(digits) * left;
+            return factor * Double.parseDouble(digits) * metersPerFoot;
         }
-        else if(!digits.equals("") && lastLeft == 1)
+        else if(!digits.equals("") && lastMark == 1)
         {
             // 5'6 gives 5 × 0.3048 + 6 / 12 × 0.3048 = 1.6764 m.
-            return factor * (output + Double.parseDouble(digits) / 12 * left);
+            return factor * (output + Double.parseDouble(digits) / 12 * metersPerFoot);
         }
         else
         {
