@@ -150,20 +150,20 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
         // The whole minutes are cast to long below, so larger magnitudes are rejected here.
         if (Math.abs(inputval)>Long.MAX_VALUE) throw new Exception(Settings.converterSession.context.getResources().getString(R.string.largenumber));
 
-        long part0=(long) inputval;
-        double part1=(inputval-part0)*60;;
+        long minutes=(long) inputval;
+        double seconds=(inputval-minutes)*60;
         // Rounding to six places first absorbs floating error before the four-place format.
-        part1 = Double.parseDouble(String.format(new Locale("en"), "%f", part1));
-        String string=String.format(new Locale("en"), "%.4f", part1);
+        seconds = Double.parseDouble(String.format(new Locale("en"), "%f", seconds));
+        String string=String.format(new Locale("en"), "%.4f", seconds);
         if (decimals != '.' && (Settings.localizedDigits == false)) string=string.replace('.',decimals);
         string= TextUtils2.trimTrailingZeros(string);
 
 
-        //if part 1 is precisely 60 seconds then increase the minute value and set seconds to 0
+        //if the seconds are precisely 60 then increase the minute value and set seconds to 0
         if (string.equals("60")) {
             // Example: 2.99999999 minutes gives 59.9999994 seconds, which formats as 60.0000, so
             // the result becomes 3 minutes 0 seconds.
-            part0++;
+            minutes++;
             string = "0";
         }
 
@@ -171,10 +171,10 @@ public class ConvertVelocitySpeedMinutesSeconds implements Converter {
         // The en locale fixes ASCII digits and comma grouping for the whole minutes; otherwise the
         // device locale decides both.
         if (Settings.localizedDigits) {
-            result=String.format(new Locale("en"), "%s%,d %c %s %c",sign,part0,extrabuttons.charAt(0),string,extrabuttons.charAt(1))    ;
+            result=String.format(new Locale("en"), "%s%,d %c %s %c",sign,minutes,extrabuttons.charAt(0),string,extrabuttons.charAt(1))    ;
         }
         else {
-            result=String.format("%s%,d %c %s %c",sign,part0,extrabuttons.charAt(0),string,extrabuttons.charAt(1));
+            result=String.format("%s%,d %c %s %c",sign,minutes,extrabuttons.charAt(0),string,extrabuttons.charAt(1));
         }
         return result;
     }

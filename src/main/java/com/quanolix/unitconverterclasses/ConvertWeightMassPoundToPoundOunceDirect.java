@@ -45,13 +45,13 @@ public class ConvertWeightMassPoundToPoundOunceDirect implements Converter {
         }
 
 
-        long part0=(long) inputval;
-        double part1=(inputval-part0)*ouncesinapound;
+        long pounds=(long) inputval;
+        double ounces=(inputval-pounds)*ouncesinapound;
         // Rounding to six places absorbs floating error, e.g. 0.9999999999 lb gives 16.000000 oz,
         // which then rolls over to the next pound.
-        part1 = Double.parseDouble(String.format(new Locale("en"), "%f", part1));
-        if (part1==ouncesinapound) {part0++;part1=0;}
-        String string=String.format(new Locale("en"), "%.2f", part1);
+        ounces = Double.parseDouble(String.format(new Locale("en"), "%f", ounces));
+        if (ounces==ouncesinapound) {pounds++;ounces=0;}
+        String string=String.format(new Locale("en"), "%.2f", ounces);
 
 
         if (decimals !='.' && (Settings.localizedDigits==false)) string=string.replace('.',decimals);
@@ -62,7 +62,7 @@ public class ConvertWeightMassPoundToPoundOunceDirect implements Converter {
         if (string.equals("16")) {
             // Catches rounding at two places: 1.9999 lb gives 15.9984 oz, formatted as 16.00, so
             // the result is 2 lb 0 oz.
-            part0++;
+            pounds++;
             string = "0";
         }
 
@@ -70,10 +70,10 @@ public class ConvertWeightMassPoundToPoundOunceDirect implements Converter {
         if (Settings.localizedDigits) {
             // The en locale fixes ASCII digits and comma grouping for the pounds; otherwise the
             // device locale decides both.
-            result=String.format(new Locale("en"), "%s%,d lb %s oz",sign,part0,string)    ;
+            result=String.format(new Locale("en"), "%s%,d lb %s oz",sign,pounds,string)    ;
         }
         else {
-            result=String.format("%s%,d lb %s oz",sign,part0,string);
+            result=String.format("%s%,d lb %s oz",sign,pounds,string);
         }
         return result;
     }

@@ -45,13 +45,13 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
         }
 
 
-        long part0=(long) inputval;
-        double part1=(inputval-part0)*poundsinastone;
+        long stones=(long) inputval;
+        double pounds=(inputval-stones)*poundsinastone;
         // Rounding to six places absorbs floating error, so a remainder a hair below 14 lb becomes
         // exactly 14 and rolls over to the next stone.
-        part1 = Double.parseDouble(String.format(new Locale("en"), "%f", part1));
-        if (part1==poundsinastone) {part0++;part1=0;}
-        String string=String.format(new Locale("en"), "%.2f", part1);
+        pounds = Double.parseDouble(String.format(new Locale("en"), "%f", pounds));
+        if (pounds==poundsinastone) {stones++;pounds=0;}
+        String string=String.format(new Locale("en"), "%.2f", pounds);
 
 
         if (decimals !='.' && (Settings.localizedDigits==false)) string=string.replace('.',decimals);
@@ -62,7 +62,7 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
         if (string.equals("14")) {
             // Catches rounding at two places: 1.9999 st gives 13.9986 lb, formatted as 14.00, so
             // the result is 2 st 0 lb.
-            part0++;
+            stones++;
             string = "0";
         }
 
@@ -70,10 +70,10 @@ public class ConvertWeightMassStoneToStonePoundDirect implements Converter {
         if (Settings.localizedDigits) {
             // The en locale fixes ASCII digits and comma grouping for the stones; otherwise the
             // device locale decides both.
-            result=String.format(new Locale("en"), "%s%,d st %s lb",sign,part0,string)    ;
+            result=String.format(new Locale("en"), "%s%,d st %s lb",sign,stones,string)    ;
         }
         else {
-            result=String.format("%s%,d st %s lb",sign,part0,string);
+            result=String.format("%s%,d st %s lb",sign,stones,string);
         }
         return result;
     }
