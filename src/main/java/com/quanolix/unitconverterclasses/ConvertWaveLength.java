@@ -26,8 +26,7 @@ public class ConvertWaveLength implements Converter {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
         // Example: factor 1 and input 2 give 149896229.
-        double result=299792458/(input.value*factor);
-        return new UnitValue(result);
+        return new UnitValue(299792458/(input.value*factor));
     }
 
     @Override
@@ -35,8 +34,7 @@ public class ConvertWaveLength implements Converter {
         if (input.type==UnitValue.ValueType.String) {
             if ((input.text.endsWith("E")) || (input.text.endsWith("-"))) throw new Exception("");
         }
-        double result=299792458/(input.value*factor);
-        return new UnitValue(result);
+        return new UnitValue(299792458/(input.value*factor));
     }
 
     @Override

@@ -121,8 +121,7 @@ public class ConvertWeightMassPoundOunce extends ConvertWeightMassPoundToPoundOu
     @Override
     public UnitValue ConvertFrom(UnitValue input) throws Exception {
         // The value is always parsed from the text field.
-        double kiloConvert=ConvertWeightMassPoundOunceToKilogram(input.text);
-        return new UnitValue(kiloConvert);
+        return new UnitValue(ConvertWeightMassPoundOunceToKilogram(input.text));
     }
 
     @Override

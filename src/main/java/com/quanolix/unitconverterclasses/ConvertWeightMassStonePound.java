@@ -121,8 +121,7 @@ public class ConvertWeightMassStonePound extends ConvertWeightMassStoneToStonePo
     @Override
     public UnitValue ConvertFrom(UnitValue input) throws Exception {
         // The value is always parsed from the text field.
-        double kiloConvert=ConvertWeightMassStonePoundToKilogram(input.text);
-        return new UnitValue(kiloConvert);
+        return new UnitValue(ConvertWeightMassStonePoundToKilogram(input.text));
     }
 
     @Override
