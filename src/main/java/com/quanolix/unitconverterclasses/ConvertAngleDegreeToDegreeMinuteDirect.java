@@ -51,7 +51,7 @@ public class ConvertAngleDegreeToDegreeMinuteDirect implements Converter
         lDeg = (long)d;                                                                                          // truncate
         // Formatting with the English locale guarantees a '.' that parseDouble accepts, whatever
         // the default locale.
-        dMinutes = Double.parseDouble(String.format(new Locale("en"), "%f", (d - (double)lDeg) * 60.0));        // minutes, rounded to 6 fractional digits
+        dMinutes = Double.parseDouble(String.format(new Locale("en"), "%f", (d - lDeg) * 60.0));        // minutes, rounded to 6 fractional digits
 
         // Round minute to max 4 fractional digits.
         String sMinutes = String.format(new Locale("en"), "%.4f", dMinutes);

@@ -49,7 +49,7 @@ public class ConvertAngleDegreeToDegreeMinuteSecondDirect implements Converter
 
         lDeg = (long)d;
         // The fraction is rounded to 6 decimals in English format, so parseDouble always sees '.'.
-        dFrac = Double.parseDouble(String.format(new Locale("en"), "%f", d - (double)lDeg));
+        dFrac = Double.parseDouble(String.format(new Locale("en"), "%f", d - lDeg));
 
         lMinutes = (long)(dFrac * 60.0);
 

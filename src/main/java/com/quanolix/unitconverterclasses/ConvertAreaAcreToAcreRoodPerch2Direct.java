@@ -46,7 +46,7 @@ public class ConvertAreaAcreToAcreRoodPerch2Direct implements Converter
 
         lAcre = (long)d;                                                                         // truncate
         // English format guarantees a '.' for parseDouble, whatever the default locale.
-        dFrac = Double.parseDouble(String.format(new Locale("en"), "%f", d - (double)lAcre));  // round to 6 fractional digits
+        dFrac = Double.parseDouble(String.format(new Locale("en"), "%f", d - lAcre));  // round to 6 fractional digits
 
         lRood = (long)(dFrac * 4.0);
 

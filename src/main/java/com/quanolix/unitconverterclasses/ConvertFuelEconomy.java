@@ -16,7 +16,7 @@ public class ConvertFuelEconomy implements Converter {
 	
 	public ConvertFuelEconomy(long unit_base) {
 		
-		economyConstant = (double)unit_base;
+		economyConstant = unit_base;
 	}
 	
 	@Override

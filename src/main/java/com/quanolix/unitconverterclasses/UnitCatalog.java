@@ -869,7 +869,7 @@ public class UnitCatalog extends CombinedUnitList {
 				this.categoryStart = i;
 			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitFrom) {
 				this.fromIndex = i;
-				if ((this.fromIndex > -1) && (this.allUnits[this.fromIndex].factor == (double)0)) {
+				if ((this.fromIndex > -1) && (this.allUnits[this.fromIndex].factor == 0)) {
 					if (this.allUnits[this.fromIndex].converter == null) {
 						this.allUnits[this.fromIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.fromIndex].converterName);
 					}
@@ -880,7 +880,7 @@ public class UnitCatalog extends CombinedUnitList {
 			}
 			if (this.allUnits[i].category == category && this.allUnits[i].unit == unitTo) {
 				this.toIndex = i;
-				if (this.toIndex > -1 && this.allUnits[this.toIndex].factor == (double)0) {
+				if (this.toIndex > -1 && this.allUnits[this.toIndex].factor == 0) {
 					if (this.allUnits[this.toIndex].converter == null) {
 						this.allUnits[this.toIndex].converter = (Converter)UnitCatalog.instantiateConverter(this.allUnits[this.toIndex].converterName);
 					}

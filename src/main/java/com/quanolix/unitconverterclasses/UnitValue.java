@@ -38,13 +38,13 @@ public class UnitValue {
     public UnitValue(long longValueToSet) {
         type = ValueType.Long;
         longValue = longValueToSet;
-        value = (double) longValueToSet;
+        value = longValueToSet;
     }
 
     public UnitValue(boolean booleanToSet) {
         type = ValueType.Boolean;
         longValue = booleanToSet ? 1L : 0L;
-        value = (double) longValue;
+        value = longValue;
     }
 
     public void setValue(double valueToSet) {
@@ -133,6 +133,6 @@ public class UnitValue {
     }
 
     private static double numberOf(UnitValue v) {
-        return v.type == ValueType.Long ? (double) v.longValue : v.value;
+        return v.type == ValueType.Long ? v.longValue : v.value;
     }
 }
