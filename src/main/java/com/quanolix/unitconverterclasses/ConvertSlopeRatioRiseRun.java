@@ -17,9 +17,9 @@ public class ConvertSlopeRatioRiseRun implements Converter
 	
 	// slightly more complex than standard code due to handling ':' inside
 	@Override
-	public UnitValue ConvertFrom(UnitValue arg) throws Exception
+	public UnitValue ConvertFrom(UnitValue input) throws Exception
 	{
-		String value = arg.text;
+		String value = input.text;
 
 		// contains at least one ':' and doesn't ends, nor starts with ':'
 		if (!value.contains(Character.toString(colon)) || value.endsWith(Character.toString(colon)) || value.startsWith(Character.toString(colon))  || value.endsWith("E") || value.endsWith("-"))
@@ -69,19 +69,19 @@ public class ConvertSlopeRatioRiseRun implements Converter
 	}
 	
 	@Override
-	public UnitValue ConvertTo(UnitValue arg)
+	public UnitValue ConvertTo(UnitValue input)
 	{
 		// A zero angle has no finite cotangent.
-		if (arg.value == 0)
+		if (input.value == 0)
 			return new UnitValue(UnitConverterHelper.getUndefinedText());
 		
 		// Output is always 1：cot of the angle, so 2：4 read in comes back as 1：2. Quarter and
 		// three-quarter turns give 1：0.
-		if (TextUtils2.isAnyOf(Math.abs(arg.value - (int)arg.value), 0.25, 0.75))
+		if (TextUtils2.isAnyOf(Math.abs(input.value - (int)input.value), 0.25, 0.75))
 			return new UnitValue(1 + Character.toString(colon) + "0");
 		else
 		{
-			String rise = TextUtils2.formatNumber(1 / Math.tan(arg.value * 360 * Math.PI / 180)).trim();
+			String rise = TextUtils2.formatNumber(1 / Math.tan(input.value * 360 * Math.PI / 180)).trim();
 
 			// Not-a-number text from formatting is shown as overflow.
 			if (rise.equals(UnitConverterHelper.getNotANumberText()))

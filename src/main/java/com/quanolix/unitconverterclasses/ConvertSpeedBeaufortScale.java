@@ -52,32 +52,32 @@ public class ConvertSpeedBeaufortScale implements Converter
 	};
 	
 	@Override
-	public UnitValue ConvertFrom(UnitValue v)
+	public UnitValue ConvertFrom(UnitValue input)
 	{
-		if (v.text.equals(""))
+		if (input.text.equals(""))
 			return new UnitValue("");
 
 		// Non-numeric text makes Byte.parseByte throw NumberFormatException. A number outside 0 to
 		// 12 returns the error text.
 		for (int i = 0; i < BeaufortScale.length; ++ i)
-			if (BeaufortScale[i].number == Byte.parseByte(v.text))
+			if (BeaufortScale[i].number == Byte.parseByte(input.text))
 				return new UnitValue(BeaufortScale[i].minSpeed);
 		
 		return new UnitValue(UnitConverterHelper.getErrorText());
 	}
 	
 	@Override
-	public UnitValue ConvertTo(UnitValue arg)
+	public UnitValue ConvertTo(UnitValue input)
 	{		
-		if (arg.type == UnitValue.ValueType.String && (arg.text.endsWith("E") || arg.text.endsWith("-")))
+		if (input.type == UnitValue.ValueType.String && (input.text.endsWith("E") || input.text.endsWith("-")))
 			return new UnitValue("");
 
-		if (arg.value < 0)
+		if (input.value < 0)
 			return new UnitValue(UnitConverterHelper.getErrorText());
 
 		// For example, 9.0 passes 32.7 down to 10.8 and stops at 8.0, giving 5.
 		for (int i = BeaufortScale.length - 1; i >= 0; --i)
-			if (arg.value >= BeaufortScale[i].minSpeed)
+			if (input.value >= BeaufortScale[i].minSpeed)
 				return new UnitValue(String.format(new Locale("en"), "%d (%s)", BeaufortScale[i].number, Settings.converterSession.context.getResources().getString(BeaufortScale[i].descriptionId)));
 		
 		// Only a value that is neither negative nor at least 0.0, such as NaN, reaches here.
