@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 public class ConvertClothingSizeTShirts extends ConvertClothingSize implements Converter {
 	
-	public ConvertClothingSizeTShirts(char destination) throws Exception {
+	public ConvertClothingSizeTShirts(char region) throws Exception {
 		
 		super();
 		
@@ -20,7 +20,7 @@ public class ConvertClothingSizeTShirts extends ConvertClothingSize implements C
 		
 		// Each accepted region gets an Index from 0 to 2, one per column of a row. Any other char
 		// throws, so callers must pass one of these letters.
-		switch (destination) {	
+		switch (region) {	
 		
 			case 'u':
 				Index = 0;
@@ -35,7 +35,7 @@ public class ConvertClothingSizeTShirts extends ConvertClothingSize implements C
 				break;
 				
 			default:
-				throw new Exception("Unknown region '" + destination +"'");
+				throw new Exception("Unknown region '" + region +"'");
 		}	
 	}
 }

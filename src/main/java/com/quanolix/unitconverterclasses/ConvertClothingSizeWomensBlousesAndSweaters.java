@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 public class ConvertClothingSizeWomensBlousesAndSweaters extends ConvertClothingSize implements Converter {
 	
-	public ConvertClothingSizeWomensBlousesAndSweaters(char destination) throws Exception {
+	public ConvertClothingSizeWomensBlousesAndSweaters(char region) throws Exception {
 
 		super();
 
@@ -18,7 +18,7 @@ public class ConvertClothingSizeWomensBlousesAndSweaters extends ConvertClothing
 
 		// The three regions map to Indexes 0 to 2, one per column. An unknown char throws rather
 		// than falling back to a default column.
-		switch (destination) {
+		switch (region) {
 
 			case 'u':
 				Index = 0;
@@ -33,7 +33,7 @@ public class ConvertClothingSizeWomensBlousesAndSweaters extends ConvertClothing
 				break;
 
 			default:
-				throw new Exception("Unknown region '" + destination + "'");
+				throw new Exception("Unknown region '" + region + "'");
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 public class ConvertClothingSizeWomensDresses extends ConvertClothingSize implements Converter {
 	
-	public ConvertClothingSizeWomensDresses(char destination) throws Exception {
+	public ConvertClothingSizeWomensDresses(char region) throws Exception {
 		
 		super();
 		
@@ -23,7 +23,7 @@ public class ConvertClothingSizeWomensDresses extends ConvertClothingSize implem
 		};
 		
 		// Eight regions map to Indexes 0 to 7, one per column, and unknown chars throw.
-		switch (destination) {
+		switch (region) {
 		
 			case 'u':
 				Index = 0;
@@ -60,7 +60,7 @@ public class ConvertClothingSizeWomensDresses extends ConvertClothingSize implem
 				break;
 				
 			default:
-				throw new Exception("Unknown region '" + destination +"'");
+				throw new Exception("Unknown region '" + region +"'");
 		}
 	}
 }

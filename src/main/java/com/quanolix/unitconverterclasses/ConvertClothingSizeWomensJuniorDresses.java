@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 public class ConvertClothingSizeWomensJuniorDresses extends ConvertClothingSize implements Converter {
 
-	public ConvertClothingSizeWomensJuniorDresses(char destination) throws Exception {
+	public ConvertClothingSizeWomensJuniorDresses(char region) throws Exception {
 
 		super();
 
@@ -19,7 +19,7 @@ public class ConvertClothingSizeWomensJuniorDresses extends ConvertClothingSize 
 
 		// Five regions map to Indexes 0 to 4 in row order. The 'j' column starts at "0", so zero
 		// is a listed size here.
-		switch (destination) {
+		switch (region) {
 
 			case 'u':
 				Index = 0;
@@ -42,7 +42,7 @@ public class ConvertClothingSizeWomensJuniorDresses extends ConvertClothingSize 
 				break;
 
 			default:
-				throw new Exception("Unknown region '" + destination + "'");
+				throw new Exception("Unknown region '" + region + "'");
 		}
 	}
 }

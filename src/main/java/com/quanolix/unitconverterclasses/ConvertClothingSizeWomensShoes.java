@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 public class ConvertClothingSizeWomensShoes  extends ConvertClothingSize implements Converter {
 	
-	public ConvertClothingSizeWomensShoes (char destination) throws Exception {
+	public ConvertClothingSizeWomensShoes (char region) throws Exception {
 
 		super();
 		
@@ -27,7 +27,7 @@ public class ConvertClothingSizeWomensShoes  extends ConvertClothingSize impleme
 		
 		// All thirteen columns have a region, Indexes 0 to 12, but case order is not column order:
 		// 'n' takes 7 and 'C' takes 8.
-		switch (destination) {
+		switch (region) {
 			
 			case 'u':
 				Index = 0;
@@ -86,7 +86,7 @@ public class ConvertClothingSizeWomensShoes  extends ConvertClothingSize impleme
 				break;
 				
 			default:
-				throw new Exception("Unknown region '" + destination +"'");
+				throw new Exception("Unknown region '" + region +"'");
 		}
 	}
 }

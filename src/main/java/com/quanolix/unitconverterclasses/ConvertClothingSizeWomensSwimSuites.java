@@ -2,7 +2,7 @@ package com.quanolix.unitconverterclasses;
 
 public class ConvertClothingSizeWomensSwimSuites extends ConvertClothingSize implements Converter {
 
-	public ConvertClothingSizeWomensSwimSuites(char destination) throws Exception {
+	public ConvertClothingSizeWomensSwimSuites(char region) throws Exception {
 
 		super();
 
@@ -19,7 +19,7 @@ public class ConvertClothingSizeWomensSwimSuites extends ConvertClothingSize imp
 
 		// Only 'u' and 'a' are accepted, matching the two columns per row. Any other region
 		// throws.
-		switch (destination) {
+		switch (region) {
 
 			case 'u':
 				Index = 0;
@@ -30,7 +30,7 @@ public class ConvertClothingSizeWomensSwimSuites extends ConvertClothingSize imp
 				break;
 
 			default:
-				throw new Exception("Unknown region '" + destination + "'");
+				throw new Exception("Unknown region '" + region + "'");
 		}
 	}
 }
