@@ -43,13 +43,13 @@ public class ConvertTimeIndustrialMinute implements Converter
 
   	    for(int k=0; k<input.length(); k++) //Contain wrong char
   		{
-  	    	char ccc;
-  	    	ccc=input.charAt(k);
-  	        if(!Character.isDigit(ccc))
+  	    	char c;
+  	    	c=input.charAt(k);
+  	        if(!Character.isDigit(c))
   	        {
   	            	// Grouping separators pass this check and are then skipped, since the parsing
   	            	// loop collects only digits, '.', '-' and 'E'.
-  	            	if(!TextUtils2.isAnyOf(ccc, new Character[]{'.', GroupingSep, unitSymbols.charAt(0), unitSymbols.charAt(1), 'E', '-', }))
+  	            	if(!TextUtils2.isAnyOf(c, new Character[]{'.', GroupingSep, unitSymbols.charAt(0), unitSymbols.charAt(1), 'E', '-', }))
   	            	throw new Exception(UnitConverterHelper.getErrorText());
   	        }
   	  	}
@@ -62,12 +62,12 @@ public class ConvertTimeIndustrialMinute implements Converter
   	    // follow the minute symbol.
   	    for(int k=0; k<input.length(); k++) //check unit order
   	  	{
-  	    	char ccc=input.charAt(k);
-  	    	if(ccc==unitSymbols.charAt(0)) //hour
+  	    	char c=input.charAt(k);
+  	    	if(c==unitSymbols.charAt(0)) //hour
   	    	{
   	    		if(LastUnit==0) LastUnit=1; else throw new Exception(UnitConverterHelper.getErrorText()); 
   	    	}
-  	    	else if(ccc==unitSymbols.charAt(1)) //minute
+  	    	else if(c==unitSymbols.charAt(1)) //minute
   	    	{
   	    		if(LastUnit==2) throw new Exception(UnitConverterHelper.getErrorText()); else LastUnit=2; 
   	    	}
@@ -79,20 +79,20 @@ public class ConvertTimeIndustrialMinute implements Converter
         LastUnit=0; 
   	    for(int k=0; k<input.length(); k++)
     	{
-  	    	char ccc;  	    	
-  	    	ccc=input.charAt(k);
-  	        if(Character.isDigit(ccc) || ccc=='.' || ccc=='-' || ccc=='E')
+  	    	char c;  	    	
+  	    	c=input.charAt(k);
+  	        if(Character.isDigit(c) || c=='.' || c=='-' || c=='E')
             {
-                number += ccc;
+                number += c;
             }
-  	        else if(ccc == unitSymbols.charAt(0)) //hour unit
+  	        else if(c == unitSymbols.charAt(0)) //hour unit
   	        {
   	        	if(number.equals("")) number="0"; 
             	res=res+Double.parseDouble(number)*60*60;
             	number="";
             	LastUnit=1;
   	        }
-            else if(ccc == unitSymbols.charAt(1)) //minute unit
+            else if(c == unitSymbols.charAt(1)) //minute unit
             {
             	if(number.equals("")) number="0";
             	

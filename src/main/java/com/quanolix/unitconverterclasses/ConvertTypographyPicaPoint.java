@@ -32,10 +32,10 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 	
 	    for(int k=0; k<text.length(); k++)
 	    {
-	    	char dd=text.charAt(k);
-	        if(!Character.isDigit(dd))
+	    	char c=text.charAt(k);
+	        if(!Character.isDigit(c))
             {
-	            	if(!TextUtils2.isAnyOf(dd, new Character[]{'.', GroupingSep, PicaSymbol, PointSymbol, 'E', '-', }))
+	            	if(!TextUtils2.isAnyOf(c, new Character[]{'.', GroupingSep, PicaSymbol, PointSymbol, 'E', '-', }))
 	    	    	throw new Exception(UnitConverterHelper.getErrorText());
             }
 	
@@ -49,13 +49,13 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
 	    int LastUnit=0;
 	    for(int k=0; k<text.length(); k++)
 	    {
-	    	char dd=text.charAt(k);
-            if(dd == PicaSymbol) //pica unit
+	    	char c=text.charAt(k);
+            if(c == PicaSymbol) //pica unit
             {
                 if(LastUnit==0) LastUnit=1;
                 else throw new Exception(UnitConverterHelper.getErrorText());
             }
-            else if(dd == PointSymbol) //point unit
+            else if(c == PointSymbol) //point unit
             {
                 if(LastUnit==2) throw new Exception(UnitConverterHelper.getErrorText());
                 else LastUnit=2;
@@ -69,20 +69,20 @@ public class ConvertTypographyPicaPoint extends ConvertTypographyPicaToPicaPoint
         LastUnit=0;
 	    for(int k=0; k<text.length(); k++)
         {
-            char dd=text.charAt(k);
-            if(Character.isDigit(dd) || dd=='.' || dd=='-' || dd=='E')
+            char c=text.charAt(k);
+            if(Character.isDigit(c) || c=='.' || c=='-' || c=='E')
             {
-                number += dd;
+                number += c;
     
             }
-            else if(dd == PicaSymbol) //pica unit
+            else if(c == PicaSymbol) //pica unit
             {
                 if(number.equals("")) number="0";
                 result=result+Double.parseDouble(number)*PicaToTwipFactor;
             	number="";
             	LastUnit=1;
             }
-            else if(dd == PointSymbol) //point unit
+            else if(c == PointSymbol) //point unit
             {
                 if(number.equals("")) number="0";
                 

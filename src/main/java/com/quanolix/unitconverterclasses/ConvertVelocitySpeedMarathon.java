@@ -59,11 +59,11 @@ public class ConvertVelocitySpeedMarathon implements Converter
   	    // Grouping separators pass this check but are dropped by the parsing loop below.
   	    for(int k=0; k<input.length(); k++) //Contain wrong char
   		{
-  	    	char ccc;
-  	    	ccc=input.charAt(k);
-  	        if(!Character.isDigit(ccc))
+  	    	char c;
+  	    	c=input.charAt(k);
+  	        if(!Character.isDigit(c))
   	        {
-	            if(!TextUtils2.isAnyOf(ccc, new Character[]{'.', GroupingSep, extrabuttons.charAt(0), extrabuttons.charAt(1), extrabuttons.charAt(2), 'E', '-', }))
+	            if(!TextUtils2.isAnyOf(c, new Character[]{'.', GroupingSep, extrabuttons.charAt(0), extrabuttons.charAt(1), extrabuttons.charAt(2), 'E', '-', }))
 	            	throw new Exception(UnitConverterHelper.getErrorText());
   	        }
   	  	}
@@ -75,16 +75,16 @@ public class ConvertVelocitySpeedMarathon implements Converter
   	    // before seconds. Nothing may follow the second symbol.
   	    for(int k=0; k<input.length(); k++) //check unit order
   	  	{
-  	    	char ccc=input.charAt(k);
-  	    	if(ccc==extrabuttons.charAt(0)) //hour
+  	    	char c=input.charAt(k);
+  	    	if(c==extrabuttons.charAt(0)) //hour
   	    	{
   	    		if(LastUnit==0) LastUnit=1; else throw new Exception(UnitConverterHelper.getErrorText()); 
   	    	}
-  	    	else if(ccc==extrabuttons.charAt(1)) //minute
+  	    	else if(c==extrabuttons.charAt(1)) //minute
   	    	{
   	    		if(LastUnit>1) throw new Exception(UnitConverterHelper.getErrorText()); else LastUnit=2; 
   	    	}
-  	    	else if(ccc==extrabuttons.charAt(2)) //second
+  	    	else if(c==extrabuttons.charAt(2)) //second
   	    	{
   	    		if(LastUnit==3) throw new Exception(UnitConverterHelper.getErrorText()); else LastUnit=3; 
   	    	}
@@ -96,13 +96,13 @@ public class ConvertVelocitySpeedMarathon implements Converter
         LastUnit=0; 
   	    for(int k=0; k<input.length(); k++)
     	{
-  	    	char ccc;  	    	
-  	    	ccc=input.charAt(k);
-  	        if(Character.isDigit(ccc)||ccc=='.'||ccc=='-'||ccc=='E')
+  	    	char c;  	    	
+  	    	c=input.charAt(k);
+  	        if(Character.isDigit(c)||c=='.'||c=='-'||c=='E')
             {
-                number += ccc;
+                number += c;
             }
-  	        else if(ccc == extrabuttons.charAt(0)) //hour
+  	        else if(c == extrabuttons.charAt(0)) //hour
 	        {
             	if(number.equals("")) number="0"; 
   	        	// Plain assignment is enough: the order check lets the hour part come only first,
@@ -111,14 +111,14 @@ public class ConvertVelocitySpeedMarathon implements Converter
             	number="";
             	LastUnit=1;
 	        }
-  	        else if(ccc == extrabuttons.charAt(1)) //minute
+  	        else if(c == extrabuttons.charAt(1)) //minute
 	        {
             	if(number.equals("")) number="0"; 
             	res=res+Double.parseDouble(number)/60;
             	number="";
             	LastUnit=2;
 	        }
-            else if(ccc == extrabuttons.charAt(2)) //second
+            else if(c == extrabuttons.charAt(2)) //second
             {
             	if(number.equals("")) number="0";
             	
