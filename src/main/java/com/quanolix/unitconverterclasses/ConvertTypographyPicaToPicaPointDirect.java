@@ -57,8 +57,8 @@ public class ConvertTypographyPicaToPicaPointDirect implements Converter
             NegativeSignS="";
         }
 	
-	    long ld = ((long) d);
-	    d = d - ld;
+	    long picas = ((long) d);
+	    d = d - picas;
 	    d = d * 12;
 	    // Rounding to six decimals can turn 11.9999999 into 12. That is carried into a whole pica.
 	    d = (Double.parseDouble(String.format(new Locale("en"), "%f", d)));
@@ -66,10 +66,10 @@ public class ConvertTypographyPicaToPicaPointDirect implements Converter
 	    if (d == 12)
 	    {
 	        d = 0;
-	        ld += 1;
+	        picas += 1;
 	    }
         
-	    String ls, lsLocalizedDigits;
+	    String ls, result;
 	    ls = String.format(new Locale("en"), "%.2f",d );
 	    if (DecSep != '.' && ! Settings.localizedDigits) ls = ls.replace('.', DecSep);
 	    ls = TextUtils2.trimTrailingZeros(ls);
@@ -77,17 +77,17 @@ public class ConvertTypographyPicaToPicaPointDirect implements Converter
 	    // picas too.
 	    if(ls.equals("12"))
 	    {
-	        ld += 1;
+	        picas += 1;
 	        ls="0";
 	           
 	    }
 	
 	    if(Settings.localizedDigits)
-	    	lsLocalizedDigits = String.format(new Locale("en"), "%,d " + PicaSymbol + " %s " + PointSymbol, ld, ls);
+	    	result = String.format(new Locale("en"), "%,d " + PicaSymbol + " %s " + PointSymbol, picas, ls);
 	    else
-	    	lsLocalizedDigits = String.format("%,d " + PicaSymbol + " %s " + PointSymbol, ld, ls);
+	    	result = String.format("%,d " + PicaSymbol + " %s " + PointSymbol, picas, ls);
 	    
-	    return NegativeSignS + lsLocalizedDigits;
+	    return NegativeSignS + result;
     }
 	
 	@Override
