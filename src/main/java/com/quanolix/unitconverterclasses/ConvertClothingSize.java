@@ -18,15 +18,15 @@ public class ConvertClothingSize implements Converter {
     protected int Index;
 
     @Override
-    public UnitValue ConvertFrom(UnitValue NumField) {
+    public UnitValue ConvertFrom(UnitValue size) {
         // Empty input stays empty rather than becoming an error.
-        if (NumField.text.equals(""))
+        if (size.text.equals(""))
             return new UnitValue("");
 
         // Matching is exact and case-sensitive. When a column repeats a value, the first matching
         // row wins.
         for (int y = 0; y < ClothingSize.length; y++) {
-            if (ClothingSize[y][Index].equals(NumField.text))
+            if (ClothingSize[y][Index].equals(size.text))
                 return new UnitValue(ClothingSize[y][0]);
         }
 
@@ -35,12 +35,12 @@ public class ConvertClothingSize implements Converter {
     }
 
     @Override
-    public UnitValue ConvertTo(UnitValue NumField) {
-        if (NumField.text.equals(""))
+    public UnitValue ConvertTo(UnitValue size) {
+        if (size.text.equals(""))
             return new UnitValue("");
 
         for (int y = 0; y < ClothingSize.length; y++) {
-            if (ClothingSize[y][0].equals(NumField.text)) {
+            if (ClothingSize[y][0].equals(size.text)) {
                 // This may return "N/A" where a region has no size for that row.
                 return new UnitValue(ClothingSize[y][Index]);
             }
