@@ -54,8 +54,7 @@ public class ConvertTemperaturePlanckTemperature implements Converter
 			throw new Exception(UnitConverterHelper.getBelowAbsoluteZeroText());
 		}
 		// Example: -273.15 degrees Celsius gives 0; warmer values give tiny positive results.
-		double value = (celsius.value + 273.15d) / PlanckTemperatureInKelvin;
-		return new UnitValue(value);
+		return new UnitValue((celsius.value + 273.15d) / PlanckTemperatureInKelvin);
 	}
 	@Override
 	public UnitValue.ValueType getVariantType()
