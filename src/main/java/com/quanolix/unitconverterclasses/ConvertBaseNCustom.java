@@ -148,17 +148,17 @@ public class ConvertBaseNCustom implements Converter {
         // Builds the keyboard spec from the radix; e.g. bijective 26 gives "A:Z", radix 8 gives
         // "1:70" and radix 16 gives "1:90A:F".
         if (Bijective) {
-            sUnitDetails = "A:" + (char)((long)Radix + 64);
+            sUnitDetails = "A:" + (char)(Radix + 64);
         } else {
             if (Radix <= 10) {
                 if (Radix < 4)
-                    sUnitDetails = "0:" + (char) ((long) Radix + 47);
+                    sUnitDetails = "0:" + (char) (Radix + 47);
                 else
-                    sUnitDetails = "1:" + (char) ((long) Radix + 47) + "0";
+                    sUnitDetails = "1:" + (char) (Radix + 47) + "0";
             } else if (Radix == 11) {
                 sUnitDetails = "1:90A";
             } else {
-                sUnitDetails = "1:90A:" + (char) ((long) Radix + 54);
+                sUnitDetails = "1:90A:" + (char) (Radix + 54);
             }
         }
         inputMethod.setUnit(sUnitDetails, context);
