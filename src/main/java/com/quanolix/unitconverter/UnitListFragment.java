@@ -246,12 +246,12 @@ public class UnitListFragment extends Fragment implements ConverterHost {
      */
     private String getCategoryName(UnitDefinitions.UnitCategory unitCategory) {
         try {
-            // Finds the date state whose listener is the same category reference. unitCategory
+            // Finds the category entry whose category is the same reference. unitCategory
             // must not be null, because the toString fallback is outside the try.
-            for (int dateStateIndex = 0; dateStateIndex < Settings.converterSession.categories.length; dateStateIndex++) {
-                CategoryEntry dateState = Settings.converterSession.categories[dateStateIndex];
-                if (dateState.category == unitCategory) {
-                    return dateState.label;
+            for (int categoryIndex = 0; categoryIndex < Settings.converterSession.categories.length; categoryIndex++) {
+                CategoryEntry categoryEntry = Settings.converterSession.categories[categoryIndex];
+                if (categoryEntry.category == unitCategory) {
+                    return categoryEntry.label;
                 }
             }
         } catch (Exception ex) {
