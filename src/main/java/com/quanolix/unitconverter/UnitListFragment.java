@@ -31,7 +31,7 @@ import inputmethod.ConverterHost;
  */
 public class UnitListFragment extends Fragment implements ConverterHost {
 
-    private ConverterFragment categoryFragment = null;
+    private ConverterFragment selectorFragment = null;
     private UnitAdapter unitAdapter = null;
     private ListView listView = null;
     /**
@@ -47,9 +47,9 @@ public class UnitListFragment extends Fragment implements ConverterHost {
      */
     private void refreshUnits() {
         // Does nothing until onCreateView has created the child fragment.
-        if (categoryFragment != null) {
-            int tabIndex = categoryFragment.getSelectedTab();
-            String searchQuery = categoryFragment.getSearchText();
+        if (selectorFragment != null) {
+            int tabIndex = selectorFragment.getSelectedTab();
+            String searchQuery = selectorFragment.getSearchText();
             updateAdapter(tabIndex, searchQuery);
         }
     }
@@ -58,8 +58,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
      * Recreates the unit adapter for the given tab.
      */
     private void reloadUnits(int tabIndex) {
-        if (categoryFragment != null) {
-            String searchQuery = categoryFragment.getSearchText();
+        if (selectorFragment != null) {
+            String searchQuery = selectorFragment.getSearchText();
             updateAdapter(tabIndex, searchQuery);
         }
     }
@@ -266,9 +266,9 @@ public class UnitListFragment extends Fragment implements ConverterHost {
      */
     private void applyFilter(String textFilter) {
         // Stores the text on the child fragment first, then rebuilds for its current tab.
-        if (categoryFragment != null) {
-            categoryFragment.setSearchText(textFilter);
-            updateAdapter(categoryFragment.getSelectedTab(), textFilter);
+        if (selectorFragment != null) {
+            selectorFragment.setSearchText(textFilter);
+            updateAdapter(selectorFragment.getSelectedTab(), textFilter);
         }
     }
 
@@ -276,8 +276,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
         // Indices outside 0..3 are ignored. An empty tab 1 or 2 falls back to tab 0. The recursion
         // ends there because tab 0 never falls back. With a null adapter there is no fallback.
         if (TextUtils2.isIntInRange(newIndex, 0, 3)) {
-            if (categoryFragment != null) {
-                categoryFragment.setSelectedTab(newIndex, false);
+            if (selectorFragment != null) {
+                selectorFragment.setSelectedTab(newIndex, false);
                 reloadUnits(newIndex);
                 if (unitAdapter != null) {
                     if (TextUtils2.isAnyOf(newIndex, new Integer[] { 1, 2 }) && unitAdapter.getCount() == 0) {
@@ -318,8 +318,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
             if (!ProFeatures.hintsEnabled) {
                 MenuItem deleteAction = menu.findItem(R.id.delete);
                 if (deleteAction != null) {
-                    if (categoryFragment != null) {
-                        boolean userCanDelete = categoryFragment.getSelectedTab() == 2;
+                    if (selectorFragment != null) {
+                        boolean userCanDelete = selectorFragment.getSelectedTab() == 2;
                         deleteAction.setVisible(userCanDelete);
                         if (userCanDelete) {
                             if (unitAdapter != null) {
@@ -436,8 +436,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
      * Returns the child's selected tab index, or 0 before the child exists.
      */
     int getSelectedTab() {
-        if (categoryFragment != null) {
-            return categoryFragment.getSelectedTab();
+        if (selectorFragment != null) {
+            return selectorFragment.getSelectedTab();
         }
 
         return 0;
@@ -467,8 +467,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
     public void onTabSelected(int tabIndex) {
         // The tab is switched, rebuilt and stored for this pane, then the checked row is updated.
         // Nothing happens before the child fragment exists.
-        if (categoryFragment != null) {
-            categoryFragment.selectTab(tabIndex, false);
+        if (selectorFragment != null) {
+            selectorFragment.selectTab(tabIndex, false);
             reloadUnits(tabIndex);
             Settings.setUnitTab(isSecondPane, tabIndex);
             selectCurrentItem();
@@ -510,8 +510,8 @@ public class UnitListFragment extends Fragment implements ConverterHost {
     public void onTextChanged(String fieldValue) {
         // The typed text is stored for this pane and also used as the filter for the current tab.
         Settings.setUnitValue(fieldValue, isSecondPane);
-        if (categoryFragment != null) {
-            updateAdapter(categoryFragment.getSelectedTab(), fieldValue);
+        if (selectorFragment != null) {
+            updateAdapter(selectorFragment.getSelectedTab(), fieldValue);
         }
     }
 
@@ -579,10 +579,10 @@ public class UnitListFragment extends Fragment implements ConverterHost {
         View view = inflater.inflate(R.layout.fragment_unit_list, container, false);
 
         // Instantiate child fragment
-        categoryFragment = new ConverterFragment();
+        selectorFragment = new ConverterFragment();
         // A new child fragment replaces the old one each time the view is created. commit() is
         // asynchronous, so the child is not yet attached when initAdapter runs below.
-        getChildFragmentManager().beginTransaction().replace(R.id.category_fragment, categoryFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.category_fragment, selectorFragment).commit();
 
         // Initialize list with units of current category
         initAdapter();
