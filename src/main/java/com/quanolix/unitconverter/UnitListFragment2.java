@@ -327,18 +327,18 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
             }
             // The clear item is visible only on the recent tab, and enabled only when that
             // list has rows.
-            MenuItem remove_favourite_item = menu.findItem(R.id.remove_favourites);
-            if (remove_favourite_item == null || selectorFragment == null) {
+            MenuItem removeFavouritesItem = menu.findItem(R.id.remove_favourites);
+            if (removeFavouritesItem == null || selectorFragment == null) {
                 return;
             }
-            boolean is_visible = selectorFragment.getSelectedTab() == 2;      // show if recent tab is selected
-            remove_favourite_item.setVisible(is_visible);
-            if (is_visible && adapter != null) {
-                remove_favourite_item.setEnabled(adapter.getCount() > 0);
+            boolean isVisible = selectorFragment.getSelectedTab() == 2;      // show if recent tab is selected
+            removeFavouritesItem.setVisible(isVisible);
+            if (isVisible && adapter != null) {
+                removeFavouritesItem.setEnabled(adapter.getCount() > 0);
                 if (ThemeUtils.isDarkThemeEnabled()) {
                     ThemeUtils.setMenuItemTitleColor(menu, R.id.remove_favourites,
                             R.string.action_clear, this.getContext(),
-                            remove_favourite_item.isEnabled());
+                            removeFavouritesItem.isEnabled());
                 }
             }
         } catch (Exception ignore) { }
