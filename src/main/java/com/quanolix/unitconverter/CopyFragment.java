@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quanolix.unitconverterclasses.TextUtils2;
+
 /**
  * Result fragment whose play actions play the result as Morse.
  */
@@ -43,7 +45,7 @@ public class CopyFragment extends ResultFragment
 		// Accessibility services get the localized symbols instead of the raw result text.
 		super.setResultText(resultText);
 		if (resultView != null)
-			resultView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(resultText, getResources()));
+			resultView.setContentDescription(TextUtils2.localizeSymbols(resultText, getResources()));
 	}
 
     @Override

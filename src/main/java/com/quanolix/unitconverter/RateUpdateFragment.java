@@ -12,6 +12,8 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.quanolix.unitconverterclasses.CurrencyRates;
+
 import java.util.Calendar;
 
 import inputmethod.DefaultInputMethod;
@@ -152,11 +154,11 @@ public class RateUpdateFragment extends DefaultInputMethod
 			{
 				if (minDate == null)
 				{
-					outdatedItem = String.format(getActivity().getResources().getString(R.string.currency_rates_unknownTimestamp), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getFromUnitDescription()));
+					outdatedItem = String.format(getActivity().getResources().getString(R.string.currency_rates_unknownTimestamp), CurrencyRates.normalizeCode(Settings.converterSession.getFromUnitDescription()));
 				}
 				else if (!UnitConverterHelper.isSameDay(minDate, today))
 				{
-					outdatedItem = String.format(getActivity().getResources().getString(R.string.currency_rates_outdated), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getFromUnitDescription()), UnitConverterHelper.formatDate(minDate));
+					outdatedItem = String.format(getActivity().getResources().getString(R.string.currency_rates_outdated), CurrencyRates.normalizeCode(Settings.converterSession.getFromUnitDescription()), UnitConverterHelper.formatDate(minDate));
 				}
 
 				if (maxDate == null)
@@ -166,14 +168,14 @@ public class RateUpdateFragment extends DefaultInputMethod
 					if (!outdatedItem.equals(""))
 						outdatedItem += "<br>";
 
-					outdatedItem += String.format(getActivity().getResources().getString(R.string.currency_rates_unknownTimestamp), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToUnitDescription()));
+					outdatedItem += String.format(getActivity().getResources().getString(R.string.currency_rates_unknownTimestamp), CurrencyRates.normalizeCode(Settings.converterSession.getToUnitDescription()));
 				}
 				else if (!UnitConverterHelper.isSameDay(maxDate, today))
 				{
 					if (!outdatedItem.equals(""))
 						outdatedItem += "<br>";
 
-					outdatedItem += String.format(getActivity().getResources().getString(R.string.currency_rates_outdated), com.quanolix.unitconverterclasses.CurrencyRates.normalizeCode(Settings.converterSession.getToUnitDescription()), UnitConverterHelper.formatDate(maxDate));
+					outdatedItem += String.format(getActivity().getResources().getString(R.string.currency_rates_outdated), CurrencyRates.normalizeCode(Settings.converterSession.getToUnitDescription()), UnitConverterHelper.formatDate(maxDate));
 				}
 			}
 
@@ -189,7 +191,7 @@ public class RateUpdateFragment extends DefaultInputMethod
 					// view was built.
 					if (UnitConverterHelper.isNetworkConnected(context))
 					{
-						new com.quanolix.unitconverterclasses.CurrencyRates.CurrencyUpdateTask(button, getFragmentManager(), context, Settings.converterSession, fragment, keyboard, getResources(), rootView).execute();
+						new CurrencyRates.CurrencyUpdateTask(button, getFragmentManager(), context, Settings.converterSession, fragment, keyboard, getResources(), rootView).execute();
 					}
 					else
 					{

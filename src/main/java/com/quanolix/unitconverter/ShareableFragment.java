@@ -2,6 +2,8 @@ package com.quanolix.unitconverter;
 
 import android.view.MenuItem;
 
+import com.quanolix.unitconverterclasses.TextUtils2;
+
 /**
  * Result fragment whose play actions speak the result through speakTextInLocale with
  * speechLanguage. Error and missing-rate results fall back to the base handling.
@@ -19,7 +21,7 @@ public class ShareableFragment extends ResultFragment
 			if (item.getItemId() == R.id.action_history)
 			{
 				// Missing-rate and error texts are never spoken.
-				if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
+				if (TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
 					return super.onOptionsItemSelected(item);
 
 				UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), speechLanguage);
@@ -33,7 +35,7 @@ public class ShareableFragment extends ResultFragment
 	@Override
 	public void playResult()
 	{
-		if (com.quanolix.unitconverterclasses.TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
+		if (TextUtils2.isAnyOf(resultText, new String[] { getActivity().getResources().getString(R.string.converter_ratemissing), UnitConverterHelper.getErrorText() }))
 			super.playResult();
 		else
 			UnitConverterHelper.speakTextInLocale(resultText, getActivity().getApplicationContext(), speechLanguage);

@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.quanolix.unitconverterclasses.UnitValue;
+
 import inputmethod.InputMethod;
 
 /**
@@ -53,9 +55,9 @@ public class SpinnerFragment extends KeyboardBaseFragment
 	}
 
 	@Override
-	public com.quanolix.unitconverterclasses.UnitValue createKeyValue()
+	public UnitValue createKeyValue()
 	{
-		return new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
+		return new UnitValue(getDisplayValue());
 	}
 	
 	/**

@@ -13,6 +13,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.quanolix.unitconverterclasses.TextUtils2;
+import com.quanolix.unitconverterclasses.UnitValue;
+
 import inputmethod.InputMethod;
 
 /**
@@ -87,7 +90,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 			// Select only the first time for new sessions
 			for (int i = 0; i < items.length; i++)
 			{
-				if (items[i][0].equals(com.quanolix.unitconverterclasses.TextUtils2.getLanguage()))
+				if (items[i][0].equals(TextUtils2.getLanguage()))
 				{
 					selectedPosition = i;
 					spinner.setSelection(i);
@@ -143,7 +146,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 
 		// The content description is updated after every key, including PLAY.
 		if (displayView != null)
-			displayView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(currentInput, getResources()));
+			displayView.setContentDescription(TextUtils2.localizeSymbols(currentInput, getResources()));
 	}
 
     @Override
@@ -163,9 +166,9 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 	}
 
 	@Override
-	public com.quanolix.unitconverterclasses.UnitValue createKeyValue()
+	public UnitValue createKeyValue()
 	{
-		return new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
+		return new UnitValue(getDisplayValue());
 	}
 
     @Override
@@ -193,7 +196,7 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 
 		super.onInputChanged(value);
 		if (displayView != null)
-			displayView.setContentDescription(com.quanolix.unitconverterclasses.TextUtils2.localizeSymbols(value, getResources()));
+			displayView.setContentDescription(TextUtils2.localizeSymbols(value, getResources()));
 	}
 
 	public void setItems(String[][] items, Context context)
