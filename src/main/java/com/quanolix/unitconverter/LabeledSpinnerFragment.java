@@ -27,14 +27,14 @@ public class LabeledSpinnerFragment extends SpinnerFragment
 	}
 
 	@Override
-	public void onInputChanged(String focusedKey)
+	public void onInputChanged(String value)
 	{
 		if (spinner != null)
 		{
 			for (int i = 0; i < spinner.getCount(); i++)
 			{
 				// Matching is on the column 0 code, not on the shown text.
-				if (items[i][0].equals(focusedKey))
+				if (items[i][0].equals(value))
 				{
 					selectedPosition = i;
 					spinner.setSelection(i);
@@ -43,7 +43,7 @@ public class LabeledSpinnerFragment extends SpinnerFragment
 			}
 		}
 		else
-			pendingValue = focusedKey;
+			pendingValue = value;
 	}
 
 	@Override

@@ -61,11 +61,11 @@ public class SpinnerFragment extends KeyboardBaseFragment
 	}
 	
 	/**
-	 * Selects the entry whose label equals focusedKey, and no match leaves the selection
+	 * Selects the entry whose label equals value, and no match leaves the selection
 	 * unchanged. Before the spinner exists the value is kept in pendingValue.
 	 */
 	@Override
-	public void onInputChanged(String focusedKey)
+	public void onInputChanged(String value)
 	{
 		if (spinner != null)
 		{
@@ -73,7 +73,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 			{
 				String s = spinner.getItemAtPosition(i).toString();
 
-				if (s.equals(focusedKey))
+				if (s.equals(value))
 				{
 					selectedPosition = i;
 					spinner.setSelection(i);
@@ -82,7 +82,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 			}
 		}
 		else
-			pendingValue = focusedKey;
+			pendingValue = value;
 	}
 
 	/**
