@@ -43,17 +43,17 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     }
 
     /**
-     * Always passes false as dirty, so reloads on text change never show match details.
+     * Always passes false as withUnits, so reloads on text change never show match details.
      */
     private void reloadWithText(int listMode, String searchText) {
         populateList(listMode, searchText, false);
     }
 
     /**
-     * Modes: 0 categories, 1 favourites, 2 recent, 3 search. In mode 3, dirty goes to searchCategories
+     * Modes: 0 categories, 1 favourites, 2 recent, 3 search. In mode 3, withUnits goes to searchCategories
      * and becomes the adapter's showDetails.
      */
-    private void populateList(int listMode, String searchText, boolean dirty) {
+    private void populateList(int listMode, String searchText, boolean withUnits) {
         if (listView == null) { return; }
         // If no adapter gets built (null from the session or an unknown mode), the ListView keeps
         // its current adapter while this field stays null.
@@ -78,10 +78,10 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                                 entries);
                     }
                     break;
-            case 3: entries = Settings.converterSession.searchCategories(searchText, dirty);
+            case 3: entries = Settings.converterSession.searchCategories(searchText, withUnits);
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
-                                entries, searchText, dirty);
+                                entries, searchText, withUnits);
                     }
                     break;
         }
