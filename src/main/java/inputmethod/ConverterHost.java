@@ -9,7 +9,7 @@ public interface ConverterHost {
 
     void onTextChanged(String newText);
 
-    void onSearch(String searchText, boolean all);
+    void onSearch(String searchText, boolean withUnits);
 
     void selectCurrentItem();
 
