@@ -5,9 +5,9 @@ import inputmethod.InputMethod;
 
 /**
  * Implemented by the host activity; fragments report key presses and spinner changes through it.
- * converter may be null.
+ * host may be null.
  */
 public interface OnKeyboardClickListener
 {
-	public void onKeyboardClick(KeyButton.KeyType mode, String keyValue, InputMethod action, ConverterHost converter);
+	public void onKeyboardClick(KeyButton.KeyType keyType, String keyValue, InputMethod source, ConverterHost host);
 }

@@ -154,18 +154,18 @@ public class UnitConverter extends AppCompatActivity implements OnKeyboardClickL
     }
 
     @Override
-    public void onKeyboardClick(KeyButton.KeyType mode, String keyValue, InputMethod action, ConverterHost converter) {
-        switch (action) {
+    public void onKeyboardClick(KeyButton.KeyType keyType, String keyValue, InputMethod source, ConverterHost host) {
+        switch (source) {
             case UNITBUTTON:
                 showTab(keyValue.equals("F") ? Settings.AppTab.UNITFROM : Settings.AppTab.UNITTO);
                 return;
             case SEARCHBOX:
             case SEARCHBOXWITHUNITS:
-                if (converter != null) converter.onSearch(keyValue, action == InputMethod.SEARCHBOXWITHUNITS);
+                if (host != null) host.onSearch(keyValue, source == InputMethod.SEARCHBOXWITHUNITS);
                 return;
             case CONVERTERKEYBOARD:
                 ConverterFragment2 view = UnitConverterHelper.converterView;
-                if (view != null && view.inputMethod != null) view.inputMethod.onKeyPressed(mode, keyValue);
+                if (view != null && view.inputMethod != null) view.inputMethod.onKeyPressed(keyType, keyValue);
                 break;
         }
         // Until a from unit is picked there is nothing to convert.
