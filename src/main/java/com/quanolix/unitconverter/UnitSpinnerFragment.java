@@ -131,17 +131,17 @@ public class UnitSpinnerFragment extends CalculatorDisplayFragment
 	}
 
 	@Override
-	public void onKeyPressed(KeyButton.KeyType mode, String keyValue)
+	public void onKeyPressed(KeyButton.KeyType keyType, String keyValue)
 	{
 		// PLAY sends currentInput to Morse playback instead of the key handler, and only when
 		// context is set.
-		if (mode == KeyButton.KeyType.PLAY && context != null)
+		if (keyType == KeyButton.KeyType.PLAY && context != null)
 		{
 			UnitConverterHelper.playMorseAsync(currentInput, keyboard);
 		}
 		else
 		{
-			super.onKeyPressed(mode, keyValue);
+			super.onKeyPressed(keyType, keyValue);
 		}
 
 		// The content description is updated after every key, including PLAY.
