@@ -19,9 +19,9 @@ public class RatingPromptFragment extends Fragment
      * Shared by both buttons. The flag is written after the fragment call, so it is not stored if
      * that call throws.
      */
-    private void dismissRatingPrompt(Fragment f)
+    private void dismissRatingPrompt(Fragment fragment)
     {
-        getFragmentManager().beginTransaction().remove(f).commit();
+        getFragmentManager().beginTransaction().remove(fragment).commit();
         Settings.preferences.setVariable("RATINGPROMPTCLOSED", "1");
     }
 
