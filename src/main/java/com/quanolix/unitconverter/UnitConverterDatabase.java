@@ -673,9 +673,9 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         }
     }
 
-    void setConversionDefault(UnitCategory categoryId, Unit unitFromId, Unit unitToId) {
+    void setConversionDefault(UnitCategory category, Unit unitFrom, Unit unitTo) {
         // Any null argument makes this a no-op rather than writing a partial row.
-        if ((categoryId == null) || (unitFromId == null) || (unitToId == null)) {
+        if ((category == null) || (unitFrom == null) || (unitTo == null)) {
             return;
         }
 
@@ -684,11 +684,11 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             db.execSQL("Delete From ConversionDefault Where CategoryId='" +
-                    categoryId.toString() + "';");
+                    category.toString() + "';");
 
             db.execSQL(String.format("Insert Into ConversionDefault(CategoryId, UnitFromId, " +
-                            "UnitToId) Values ('%s', '%s', '%s');", categoryId.toString(),
-                    unitFromId.toString(), unitToId.toString()));
+                            "UnitToId) Values ('%s', '%s', '%s');", category.toString(),
+                    unitFrom.toString(), unitTo.toString()));
 
             db.setTransactionSuccessful();
         } catch (Exception ignored) { }
@@ -728,18 +728,18 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void setFavouriteCategory(UnitCategory categoryId, boolean isFavourite) {
+    public void setFavouriteCategory(UnitCategory category, boolean isFavourite) {
         SQLiteDatabase db = getReadableDatabase();
 
         db.beginTransaction();
         try {
             // The row is always deleted first. Passing false removes the category, and passing
             // true never leaves a duplicate.
-            db.execSQL("Delete From FavouriteCategory Where CategoryId='" + categoryId.toString() + "';");
+            db.execSQL("Delete From FavouriteCategory Where CategoryId='" + category.toString() + "';");
 
             if (isFavourite) {
                 db.execSQL("Insert Into FavouriteCategory(CategoryId) Values ('" +
-                        categoryId.toString() + "');");
+                        category.toString() + "');");
             }
 
             db.setTransactionSuccessful();
@@ -749,17 +749,17 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void setFavouriteUnit(UnitCategory categoryId, Unit unitId, boolean isFavourite) {
+    public void setFavouriteUnit(UnitCategory category, Unit unit, boolean isFavourite) {
         SQLiteDatabase db = getReadableDatabase();
 
         db.beginTransaction();
         try {
-            db.execSQL("Delete From FavouriteUnit Where CategoryId='" + categoryId.toString() + "' And " +
-                    "UnitId='" + unitId.toString() + "';");
+            db.execSQL("Delete From FavouriteUnit Where CategoryId='" + category.toString() + "' And " +
+                    "UnitId='" + unit.toString() + "';");
 
             if (isFavourite) {
                 db.execSQL("Insert Into FavouriteUnit(CategoryId, UnitId) Values ('" +
-                        categoryId.toString() + "', '" + unitId.toString() + "');");
+                        category.toString() + "', '" + unit.toString() + "');");
             }
 
             db.setTransactionSuccessful();
@@ -769,17 +769,17 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void addRecentCategory(UnitCategory categoryId) {
+    public void addRecentCategory(UnitCategory category) {
         SQLiteDatabase db = getReadableDatabase();
 
         db.beginTransaction();
         try {
             // Delete then insert moves an existing entry's AccessDateTime to now instead of
             // failing on the primary key.
-            db.execSQL("Delete From RecentCategory Where CategoryId='" + categoryId.toString() + "';");
+            db.execSQL("Delete From RecentCategory Where CategoryId='" + category.toString() + "';");
 
             db.execSQL("Insert Into RecentCategory(CategoryId, AccessDateTime) Values ('" +
-                    categoryId.toString() + "', datetime('now'));");
+                    category.toString() + "', datetime('now'));");
 
             db.setTransactionSuccessful();
         } catch (Exception ignored) { }
@@ -788,7 +788,7 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void addRecentUnit(UnitCategory categoryId, Unit unitId) {
+    public void addRecentUnit(UnitCategory category, Unit unit) {
         SQLiteDatabase db = getReadableDatabase();
 
         db.beginTransaction();
@@ -796,11 +796,11 @@ public class UnitConverterDatabase extends SQLiteOpenHelper {
             // Removing the exact pair first lets the insert refresh the timestamp. A row for the
             // same UnitId under another category is not removed. The primary-key insert then fails
             // and the whole transaction rolls back.
-            db.execSQL("Delete From RecentUnit Where CategoryId='" + categoryId.toString() + "' And " +
-                    "UnitId='" + unitId.toString() + "';");
+            db.execSQL("Delete From RecentUnit Where CategoryId='" + category.toString() + "' And " +
+                    "UnitId='" + unit.toString() + "';");
 
             db.execSQL("Insert Into RecentUnit(CategoryId, UnitId, AccessDateTime) Values ('" +
-                    categoryId.toString() + "', '" + unitId.toString() + "', datetime('now'));");
+                    category.toString() + "', '" + unit.toString() + "', datetime('now'));");
 
             db.setTransactionSuccessful();
         } catch (Exception ignored) { }
