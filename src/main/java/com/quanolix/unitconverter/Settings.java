@@ -48,14 +48,14 @@ public abstract class Settings {
         UNITTO
     }
 
-    static void setUnitTab(boolean unitFrom, int unit) {
+    static void setUnitTab(boolean unitFrom, int tab) {
         if (unitFrom) {
-            unitFromTab = unit;
-            preferences.setVariable(unitTabKeys[0], Integer.toString(unit));
+            unitFromTab = tab;
+            preferences.setVariable(unitTabKeys[0], Integer.toString(tab));
             return;
         }
-        unitToTab = unit;
-        preferences.setVariable(unitTabKeys[1], Integer.toString(unit));
+        unitToTab = tab;
+        preferences.setVariable(unitTabKeys[1], Integer.toString(tab));
     }
 
     /**
