@@ -880,10 +880,10 @@ public abstract class UnitConverterHelper {
 
     private static final class MorseTonePlayer extends AsyncTask<String, Void, Boolean> {
 
-        ConverterKeyboardFragment listener;
+        ConverterKeyboardFragment keyboard;
 
-        MorseTonePlayer(ConverterKeyboardFragment listener) {
-            this.listener = listener;
+        MorseTonePlayer(ConverterKeyboardFragment keyboard) {
+            this.keyboard = keyboard;
         }
 
         /**
@@ -932,7 +932,7 @@ public abstract class UnitConverterHelper {
         }
 
         void finishTones(Boolean result) {
-            if (listener != null) listener.setPlayEnabled(true);
+            if (keyboard != null) keyboard.setPlayEnabled(true);
         }
 
         @Override
@@ -948,7 +948,7 @@ public abstract class UnitConverterHelper {
         @Override
         protected void onPreExecute() {
             // Runs on the UI thread and disables play until onPostExecute re-enables it.
-            if (listener != null) listener.setPlayEnabled(false);
+            if (keyboard != null) keyboard.setPlayEnabled(false);
         }
     }
 
