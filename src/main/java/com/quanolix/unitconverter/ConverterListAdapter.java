@@ -77,7 +77,7 @@ public class ConverterListAdapter extends ArrayAdapter {
         favouritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flips the item's enabled flag. getView passes this flag to setIsFavourite.
+                // Flips the item's favourite flag. getView passes this flag to setIsFavourite.
                 item.setFavourite(!item.isFavourite());
             }
         });

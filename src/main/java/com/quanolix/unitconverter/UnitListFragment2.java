@@ -168,17 +168,17 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Two entries: open, or add/remove chosen by the item's current enabled state.
-                final CategoryEntry conv = (CategoryEntry) parent.getItemAtPosition(position);
+                // Two entries: open, or add/remove chosen by whether the item is a favourite.
+                final CategoryEntry item = (CategoryEntry) parent.getItemAtPosition(position);
                 String[] menuItems = new String[2];
                 menuItems[0] = getResources().getString(R.string.open);
-                if (conv.isFavourite()) {
+                if (item.isFavourite()) {
                     menuItems[1] = getResources().getString(R.string.remove);
                 } else {
                     menuItems[1] = getResources().getString(R.string.add);
                 }
-                AlertDialog.Builder favouritesChangedBuilder = new AlertDialog.Builder(getActivity());
-                favouritesChangedBuilder.setTitle(conv.label).setIcon(conv.isFavourite() ? R.drawable.star_selected : R.drawable.star_unselected)
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(item.label).setIcon(item.isFavourite() ? R.drawable.star_selected : R.drawable.star_unselected)
                         .setItems(menuItems, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -190,7 +190,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                                         break;
                                     case 1:
                                         // Goes through the row's button so its own click handler
-                                        // flips isEnabled.
+                                        // flips the item's favourite flag.
                                         FavouritesButton favouritesButton =
                                                 view.findViewById(R.id.infoButton);
                                         favouritesButton.performClick();
@@ -198,7 +198,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                                 }
                             }
                         });
-                favouritesChangedBuilder.show();
+                builder.show();
                 return true;
             }
         });
