@@ -3,6 +3,7 @@ package com.quanolix.unitconverter;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.SpannableString;
@@ -22,7 +23,7 @@ abstract class ThemeUtils {
             // background is also recolored; the text color is set either way.
             if (isDarkTheme() && editText != null) {
                 editText.setHintTextColor(-6643526);
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     editText.setBackgroundColor(-16743049);
                     editText.setTextColor(-920588);
                     return;
@@ -52,7 +53,7 @@ abstract class ThemeUtils {
         // and older APIs are always light. Any override other than 1 means light.
         if (ProFeatures.darkMode != -1) {
             return ProFeatures.darkMode == 1;
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return nightMode;
         } else {
             return false;
@@ -62,7 +63,7 @@ abstract class ThemeUtils {
     static boolean detectNightMode(Resources resources) {
         // nightMode is refreshed only while no override is set. The returned value still honors an
         // override.
-        if (Build.VERSION.SDK_INT >= 29 && ProFeatures.darkMode == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ProFeatures.darkMode == -1) {
             nightMode = isNightMode(resources);
         }
         return isDarkTheme();
@@ -91,7 +92,7 @@ abstract class ThemeUtils {
     static void applyListDivider(ListView listView) {
         try {
             if (isDarkTheme() && listView != null) {
-                listView.setDivider(new ColorDrawable(-7829368));
+                listView.setDivider(new ColorDrawable(Color.GRAY));
                 listView.setDividerHeight(1);
             }
         } catch (Exception e) {
