@@ -55,10 +55,10 @@ public class ConverterFragment extends Fragment {
             unitsSwitch.setVisibility(tab == 3  && showUnitsSwitch ? View.VISIBLE : View.GONE);
 
             // setChecked(false) fires the switch listener if it was checked, sending a SEARCHBOX
-            // event and clearing dirty; setDirty(false) then covers the unchanged case.
+            // event that clears the flag; setSearchWithUnits(false) covers the unchanged case.
             if (!ProFeatures.showUnitsToggle) {
                 unitsSwitch.setChecked(false);
-                Settings.setDirty(false);
+                Settings.setSearchWithUnits(false);
             }
         }
 
@@ -211,9 +211,9 @@ public class ConverterFragment extends Fragment {
                 if (keyboardListener == null || searchBox == null ) return;
                 final InputMethod source = isChecked ? InputMethod.SEARCHBOXWITHUNITS : InputMethod.SEARCHBOX;
                 keyboardListener.onKeyboardClick(KeyButton.KeyType.STANDARD, searchBox.getText().toString(), source, (ConverterHost) getParentFragment());
-                // The dirty flag follows the switch state; setSelectedTab clears both when the
+                // searchWithUnits follows the switch state; setSelectedTab clears both when the
                 // toggle feature is off.
-                Settings.setDirty(isChecked);
+                Settings.setSearchWithUnits(isChecked);
 
             }
         });

@@ -18,7 +18,7 @@ public abstract class Settings {
     private static String currentInput = "";
     private static String fromValue = "";
     private static String toValue = "";
-    private static boolean dirty = false;
+    private static boolean searchWithUnits = false;
     private static UnitDefinitions.UnitCategory selectedCategory = null;
     private static UnitDefinitions.Unit fromUnit = null;
     private static UnitDefinitions.Unit toUnit = null;
@@ -94,8 +94,8 @@ public abstract class Settings {
         secondaryUnit = temp;
     }
 
-    static boolean isDirty() {
-        return dirty;
+    static boolean isSearchWithUnits() {
+        return searchWithUnits;
     }
 
     static String getCurrentInput() {
@@ -199,8 +199,8 @@ public abstract class Settings {
         return unitToTab;
     }
 
-    static void setDirty(boolean isDirty) {
-        dirty = isDirty;
+    static void setSearchWithUnits(boolean withUnits) {
+        searchWithUnits = withUnits;
     }
 
     static void setCurrentInput(String value) {

@@ -350,7 +350,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         // Restores the tab first, then re-applies the saved search, then checks the selected
         // category in the rebuilt list.
         setListMode(Settings.getCategoryTab());
-        applySearch(Settings.getCurrentInput(), Settings.isDirty());
+        applySearch(Settings.getCurrentInput(), Settings.isSearchWithUnits());
         selectCurrentItem();
     }
 
@@ -388,7 +388,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     @Override
     public void onSearch(String searchText, boolean withUnits) {
         Settings.setCurrentInput(searchText);
-        Settings.setDirty(withUnits);
+        Settings.setSearchWithUnits(withUnits);
         if (selectorFragment != null) {
             populateList(selectorFragment.getSelectedTab(), searchText, withUnits);
         }
