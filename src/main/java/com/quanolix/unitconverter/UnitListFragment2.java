@@ -404,8 +404,8 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         UnitDefinitions.UnitCategory currentCategory = Settings.getSelectedCategory();
         if (currentCategory != null) {
             for (int i = 0; i < listView.getCount(); i++) {
-                CategoryEntry unitItem = (CategoryEntry) listView.getItemAtPosition(i);
-                if (unitItem.category == currentCategory) {
+                CategoryEntry item = (CategoryEntry) listView.getItemAtPosition(i);
+                if (item.category == currentCategory) {
                     listView.setItemChecked(i, true);
                     listView.setSelection(i);
                     return;
