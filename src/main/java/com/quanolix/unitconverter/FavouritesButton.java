@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatImageButton;
+
 /**
  * Heart toggle button. The favourite flag survives state saving by wrapping the superclass state
  * in a Bundle.
  */
-public class FavouritesButton extends androidx.appcompat.widget.AppCompatImageButton {
+public class FavouritesButton extends AppCompatImageButton {
     private final String favouriteKey = "isFavourite";
     private boolean isFavourite = false;
 

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.AudioManager;
 
+import androidx.appcompat.widget.AppCompatImageButton;
+
 import com.quanolix.unitconverterclasses.SymbolOptions;
 import com.quanolix.unitconverterclasses.TextUtils2;
 
@@ -14,7 +16,7 @@ import com.quanolix.unitconverterclasses.TextUtils2;
  * Keypad key whose label is drawn into a bitmap. All keys share one static size taken from the
  * system delete icon, so every label bitmap has the same dimensions.
  */
-public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
+public class KeyButton extends AppCompatImageButton {
     private static int keyWidth;
     private static int keyHeight;
     private int textColor = Color.WHITE;
@@ -41,7 +43,7 @@ public class KeyButton extends androidx.appcompat.widget.AppCompatImageButton {
         // enabling it would play two sounds per tap.
         setSoundEffectsEnabled(false);
         if (keyWidth == 0 || keyHeight == 0) {
-            androidx.appcompat.widget.AppCompatImageButton reference = new androidx.appcompat.widget.AppCompatImageButton(context);
+            AppCompatImageButton reference = new AppCompatImageButton(context);
             reference.setImageResource(android.R.drawable.ic_input_delete);
             keyWidth = reference.getDrawable().getIntrinsicWidth();
             keyHeight = reference.getDrawable().getIntrinsicHeight();
