@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.quanolix.unitconverterclasses.UnitValue;
+
 import inputmethod.InputMethod;
 
 /**
@@ -53,17 +55,17 @@ public class SpinnerFragment extends KeyboardBaseFragment
 	}
 
 	@Override
-	public com.quanolix.unitconverterclasses.UnitValue createKeyValue()
+	public UnitValue createKeyValue()
 	{
-		return new com.quanolix.unitconverterclasses.UnitValue(getDisplayValue());
+		return new UnitValue(getDisplayValue());
 	}
 	
 	/**
-	 * Selects the entry whose label equals focusedKey, and no match leaves the selection
+	 * Selects the entry whose label equals value, and no match leaves the selection
 	 * unchanged. Before the spinner exists the value is kept in pendingValue.
 	 */
 	@Override
-	public void onInputChanged(String focusedKey)
+	public void onInputChanged(String value)
 	{
 		if (spinner != null)
 		{
@@ -71,7 +73,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 			{
 				String s = spinner.getItemAtPosition(i).toString();
 
-				if (s.equals(focusedKey))
+				if (s.equals(value))
 				{
 					selectedPosition = i;
 					spinner.setSelection(i);
@@ -80,7 +82,7 @@ public class SpinnerFragment extends KeyboardBaseFragment
 			}
 		}
 		else
-			pendingValue = focusedKey;
+			pendingValue = value;
 	}
 
 	/**

@@ -43,17 +43,17 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     }
 
     /**
-     * Always passes false as dirty, so reloads on text change never show match details.
+     * Always passes false as withUnits, so reloads on text change never show match details.
      */
     private void reloadWithText(int listMode, String searchText) {
         populateList(listMode, searchText, false);
     }
 
     /**
-     * Modes: 0 categories, 1 favourites, 2 recent, 3 search. In mode 3, dirty goes to searchCategories
+     * Modes: 0 categories, 1 favourites, 2 recent, 3 search. In mode 3, withUnits goes to searchCategories
      * and becomes the adapter's showDetails.
      */
-    private void populateList(int listMode, String searchText, boolean dirty) {
+    private void populateList(int listMode, String searchText, boolean withUnits) {
         if (listView == null) { return; }
         // If no adapter gets built (null from the session or an unknown mode), the ListView keeps
         // its current adapter while this field stays null.
@@ -78,10 +78,10 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                                 entries);
                     }
                     break;
-            case 3: entries = Settings.converterSession.searchCategories(searchText, dirty);
+            case 3: entries = Settings.converterSession.searchCategories(searchText, withUnits);
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
-                                entries, searchText, dirty);
+                                entries, searchText, withUnits);
                     }
                     break;
         }
@@ -168,17 +168,17 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Two entries: open, or add/remove chosen by the item's current enabled state.
-                final CategoryEntry conv = (CategoryEntry) parent.getItemAtPosition(position);
+                // Two entries: open, or add/remove chosen by whether the item is a favourite.
+                final CategoryEntry item = (CategoryEntry) parent.getItemAtPosition(position);
                 String[] menuItems = new String[2];
                 menuItems[0] = getResources().getString(R.string.open);
-                if (conv.isFavourite()) {
+                if (item.isFavourite()) {
                     menuItems[1] = getResources().getString(R.string.remove);
                 } else {
                     menuItems[1] = getResources().getString(R.string.add);
                 }
-                AlertDialog.Builder favouritesChangedBuilder = new AlertDialog.Builder(getActivity());
-                favouritesChangedBuilder.setTitle(conv.label).setIcon(conv.isFavourite() ? R.drawable.star_selected : R.drawable.star_unselected)
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(item.label).setIcon(item.isFavourite() ? R.drawable.star_selected : R.drawable.star_unselected)
                         .setItems(menuItems, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -190,7 +190,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                                         break;
                                     case 1:
                                         // Goes through the row's button so its own click handler
-                                        // flips isEnabled.
+                                        // flips the item's favourite flag.
                                         FavouritesButton favouritesButton =
                                                 view.findViewById(R.id.infoButton);
                                         favouritesButton.performClick();
@@ -198,7 +198,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
                                 }
                             }
                         });
-                favouritesChangedBuilder.show();
+                builder.show();
                 return true;
             }
         });
@@ -327,18 +327,18 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
             }
             // The clear item is visible only on the recent tab, and enabled only when that
             // list has rows.
-            MenuItem remove_favourite_item = menu.findItem(R.id.remove_favourites);
-            if (remove_favourite_item == null || selectorFragment == null) {
+            MenuItem removeFavouritesItem = menu.findItem(R.id.remove_favourites);
+            if (removeFavouritesItem == null || selectorFragment == null) {
                 return;
             }
-            boolean is_visible = selectorFragment.getSelectedTab() == 2;      // show if recent tab is selected
-            remove_favourite_item.setVisible(is_visible);
-            if (is_visible && adapter != null) {
-                remove_favourite_item.setEnabled(adapter.getCount() > 0);
+            boolean isVisible = selectorFragment.getSelectedTab() == 2;      // show if recent tab is selected
+            removeFavouritesItem.setVisible(isVisible);
+            if (isVisible && adapter != null) {
+                removeFavouritesItem.setEnabled(adapter.getCount() > 0);
                 if (ThemeUtils.isDarkThemeEnabled()) {
                     ThemeUtils.setMenuItemTitleColor(menu, R.id.remove_favourites,
                             R.string.action_clear, this.getContext(),
-                            remove_favourite_item.isEnabled());
+                            removeFavouritesItem.isEnabled());
                 }
             }
         } catch (Exception ignore) { }
@@ -350,7 +350,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         // Restores the tab first, then re-applies the saved search, then checks the selected
         // category in the rebuilt list.
         setListMode(Settings.getCategoryTab());
-        applySearch(Settings.getCurrentInput(), Settings.isDirty());
+        applySearch(Settings.getCurrentInput(), Settings.isSearchWithUnits());
         selectCurrentItem();
     }
 
@@ -388,7 +388,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
     @Override
     public void onSearch(String searchText, boolean withUnits) {
         Settings.setCurrentInput(searchText);
-        Settings.setDirty(withUnits);
+        Settings.setSearchWithUnits(withUnits);
         if (selectorFragment != null) {
             populateList(selectorFragment.getSelectedTab(), searchText, withUnits);
         }
@@ -404,8 +404,8 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
         UnitDefinitions.UnitCategory currentCategory = Settings.getSelectedCategory();
         if (currentCategory != null) {
             for (int i = 0; i < listView.getCount(); i++) {
-                CategoryEntry unitItem = (CategoryEntry) listView.getItemAtPosition(i);
-                if (unitItem.category == currentCategory) {
+                CategoryEntry item = (CategoryEntry) listView.getItemAtPosition(i);
+                if (item.category == currentCategory) {
                     listView.setItemChecked(i, true);
                     listView.setSelection(i);
                     return;
