@@ -83,7 +83,7 @@ public class UnitAdapter extends ArrayAdapter {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //Reverse the selected state of the entry
+                //Reverse the favourite flag of the entry
                 entry.setFavourite(!entry.isFavourite());
 
                 //Refresh the favourites and units lists when the favourites button is clicked

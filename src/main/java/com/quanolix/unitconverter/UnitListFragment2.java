@@ -72,7 +72,7 @@ public class UnitListFragment2 extends Fragment implements ConverterHost {
             }
                     break;
             case 1: CategoryEntry[] entries =
-                    Settings.converterSession.getFavoriteCategories();
+                    Settings.converterSession.getFavouriteCategories();
                     if (entries != null) {
                         adapter = new ConverterListAdapter(getActivity().getApplicationContext(), R.layout.cat_layout,
                                 entries);

@@ -62,7 +62,7 @@ public class ConvertLanguageChinese implements Converter
             }
 
             //Two digits in a row are not allowed
-            if (pos > start && isDigit(tokenSequence[pos]) && isDigit(tokenSequence[pos-1]))
+            if (pos > start && isNonzeroDigit(tokenSequence[pos]) && isNonzeroDigit(tokenSequence[pos-1]))
             {
                 return false;
             }
@@ -166,7 +166,7 @@ public class ConvertLanguageChinese implements Converter
     /**
      * True only for digit entries 1 to 9; the empty entry 0 is never matched.
      */
-    private boolean isDigit(String token)
+    private boolean isNonzeroDigit(String token)
     {
         int i = 1;
 

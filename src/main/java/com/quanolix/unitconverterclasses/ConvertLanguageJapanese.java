@@ -103,7 +103,7 @@ public class ConvertLanguageJapanese implements Converter
                 }
                 // A digit must be followed by a unit or a big unit. Two digits in a row would
                 // silently overwrite the first one while parsing.
-                if (isDigit(tokens[i]) && isDigit(tokens[i - 1]))
+                if (isNonzeroDigit(tokens[i]) && isNonzeroDigit(tokens[i - 1]))
                 {
                     return false;
                 }
@@ -188,7 +188,7 @@ public class ConvertLanguageJapanese implements Converter
     /**
      * True for any nonzero digit token.
      */
-    private boolean isDigit(String token)
+    private boolean isNonzeroDigit(String token)
     {
         for (int t = 1; t < this.digits.length; t++)
         {

@@ -250,22 +250,22 @@ public class ConvertLanguageSpanish implements Converter {
                                         // A bare "millón" with nothing before it counts as one
                                         // millón.
                                         if (total == 0) total = 1;
-                                        long belowNextScale = (total % 1000000000);
+                                        long multiplier = (total % 1000000000);
                                         // If nothing lies below 10^9, as right after "un billón",
                                         // the word counts as one millón and adds 10^6.
-                                        if (belowNextScale == 0) belowNextScale = 1;
-                                        total = Math.addExact((total / 1000000000) * 1000000000, belowNextScale * value);
+                                        if (multiplier == 0) multiplier = 1;
+                                        total = Math.addExact((total / 1000000000) * 1000000000, multiplier * value);
                                         current = 0;
                                     }
                                     else if (value == 1000000000000L)
                                     {
                                         total += current;
                                         if (total == 0) total = 1;
-                                        long belowNextScale = (total % 1000000000000000L);
-                                        if (belowNextScale == 0) belowNextScale = 1;
+                                        long multiplier = (total % 1000000000000000L);
+                                        if (multiplier == 0) multiplier = 1;
                                         // For "un trillón dos billones", total is 10^18 + 2 and
-                                        // belowNextScale is 2, so total becomes 10^18 + 2 × 10^12.
-                                        total = Math.addExact((total / 1000000000000L) * 1000000000000L, Math.multiplyExact(belowNextScale, value));
+                                        // multiplier is 2, so total becomes 10^18 + 2 × 10^12.
+                                        total = Math.addExact((total / 1000000000000L) * 1000000000000L, Math.multiplyExact(multiplier, value));
                                         current = 0;
                                     }
                                     else {

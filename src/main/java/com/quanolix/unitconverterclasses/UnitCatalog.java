@@ -637,8 +637,8 @@ public class UnitCatalog extends CombinedUnitList {
 	 * accents. findCategoryRange runs first and loads the localized text, so the search sees
 	 * translated names.
 	 */
-	private boolean unitsContain(boolean matchByCategory, UnitDefinitions.UnitCategory category, String lowerCaseSearchText) {
-		if (!matchByCategory) {
+	private boolean unitsContain(boolean withUnits, UnitDefinitions.UnitCategory category, String lowerCaseSearchText) {
+		if (!withUnits) {
 			return false;
 		}
 		int searchCategoryStart, searchCategoryEnd;
@@ -929,11 +929,11 @@ public class UnitCatalog extends CombinedUnitList {
 	}
 
 	/**
-	 * A category matches on its label or, when matchCategories is set, on any unit name or
+	 * A category matches on its label or, when withUnits is set, on any unit name or
 	 * description in it. Label matches still call findCategoryRange so their unit names are
 	 * localized before display.
 	 */
-	public CategoryEntry[] searchCategories(String searchText, boolean matchCategories) {
+	public CategoryEntry[] searchCategories(String searchText, boolean withUnits) {
 		loadSavedState();
 		loadLocalizedNames();
 		CategoryEntry[] listResult;
@@ -945,9 +945,9 @@ public class UnitCatalog extends CombinedUnitList {
 			if (TextUtils2.containsIgnoringAccents(this.categories[i].label.toLowerCase(), lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
-				if (matchCategories) this.findCategoryRange(this.categories[i].category);
+				if (withUnits) this.findCategoryRange(this.categories[i].category);
 			}
-			else if (unitsContain(matchCategories, this.categories[i].category, lowerCaseSearchText)) {
+			else if (unitsContain(withUnits, this.categories[i].category, lowerCaseSearchText)) {
 				found++;
 				matches[i] = true;
 			}
@@ -1055,7 +1055,7 @@ public class UnitCatalog extends CombinedUnitList {
 	/**
 	 * Favourite categories in list order, sorted by label when the main array is not yet sorted.
 	 */
-	public CategoryEntry[] getFavoriteCategories() {
+	public CategoryEntry[] getFavouriteCategories() {
 		loadSavedState();
 		loadLocalizedNames();
 		int found = 0;
